@@ -1,0 +1,84 @@
+package com.Adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galdefen.entity.LeaveDetail;
+import com.galdefen.suzhou.R;
+
+import java.util.List;
+
+/*
+ * 查看请假单：请假历史
+ */
+public class HRLeaveDetailAdapter extends BaseAdapter{
+	
+	List<LeaveDetail> tasksData;
+	private LayoutInflater inflater;
+	Activity act;
+	 
+	/**
+	 * The list is kept by reference, so changes the caller makes to it show up on the next
+	 * getCount or getView.
+	 */
+	public HRLeaveDetailAdapter(List<LeaveDetail> lstCategories, Context context, Activity act) {
+		this.tasksData = lstCategories;
+		inflater = LayoutInflater.from(context);
+		this.act=act;
+	}
+
+	@Override
+	public int getCount() {
+		return tasksData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return tasksData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The id is only the position, so it changes whenever rows before it are added or removed.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Recycled rows keep their old text, so every TextView below must be set on each call to
+		// avoid showing an earlier row's values.
+		if (convertView==null) {
+			convertView=inflater.inflate(R.layout.lv_leave_info, null);
+		}
+		
+		LeaveDetail taskEntity = tasksData.get(position);
+		//leaveType
+ 		TextView tvTaskTtile=(TextView)convertView.findViewById(R.id.tvTaskTtile);
+ 		tvTaskTtile.setText(taskEntity.GetLeaveType());
+ 		
+ 		//begintime
+ 		TextView tvBeginTime=(TextView)convertView.findViewById(R.id.tvBeginTime);
+ 		tvBeginTime.setText(taskEntity.GetBeginTime());
+
+ 		//hours
+ 		TextView tvHours=(TextView)convertView.findViewById(R.id.tvHours); 
+ 		tvHours.setText(taskEntity.GetHours());
+ 		
+ 		
+ 		//EndTime
+ 		TextView tvEndTime=(TextView)convertView.findViewById(R.id.tvEndTime);
+ 		tvEndTime.setText(taskEntity.GetEndTime());
+
+        //Remark
+ 		TextView tvComment=(TextView)convertView.findViewById(R.id.tvComment); 
+ 		tvComment.setText(taskEntity.GetRemark());
+ 		 
+		return convertView;
+	}
+
+}

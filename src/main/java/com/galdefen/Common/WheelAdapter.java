@@ -1,0 +1,31 @@
+package com.galdefen.Common;
+
+/**
+ * Wheel adapter
+ */
+public interface WheelAdapter {
+
+    /**
+     * 获取此适配器中的项目总数。
+     * Gets items count
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     *
+     * @param index 索引项的索引
+     * @return the wheel item text
+     */
+    String getItem(int index);
+
+    /**
+     * Gets maximum item length. It is used to determine the wheel width.
+     * If -1 is returned there will be used the default wheel width.
+     *
+     * @return the maximum item length or -1
+     */
+    int getMaximumLength();
+
+}

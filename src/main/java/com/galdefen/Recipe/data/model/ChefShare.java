@@ -1,0 +1,117 @@
+package com.galdefen.Recipe.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Same keys and setters as ChefLike. It is a separate type so share lists and like lists stay
+ * distinct.
+ */
+public class ChefShare implements Serializable {
+
+    @SerializedName("sAccount")
+    private String mOwner;
+
+    @SerializedName("sApplyName")
+    private String mOwnerName;
+
+    @SerializedName("RecipeId")
+    private String mRecipeId;
+
+    @SerializedName("RecipeName")
+    private String mRecipeName;
+
+    @SerializedName("Created")
+    private String mCreated;
+
+    @SerializedName("CreatedStr")
+    private String mCreatedStr;
+
+    @SerializedName("strPictureURL")
+    private String mStrPictureURL;
+
+    @SerializedName("CommentUser")
+    private String mCommentUser;
+
+    @SerializedName("CommentUserAccount")
+    private String mCommentUserAccount;
+
+    public ChefShare() {
+    }
+
+    public String getOwner() {
+        return mOwner;
+    }
+
+    public void setOwner(String mOwner) {
+        this.mOwner = mOwner;
+    }
+
+    public String getOwnerName() {
+        return mOwnerName;
+    }
+
+    public void setOwnerName(String mOwnerName) {
+        this.mOwnerName = mOwnerName;
+    }
+
+    public String getRecipeId() {
+        return mRecipeId;
+    }
+
+    public void setRecipeId(String mRecipeId) {
+        this.mRecipeId = mRecipeId;
+    }
+
+    public String getRecipeName() {
+        return mRecipeName;
+    }
+
+    public void setRecipeName(String mRecipeName) {
+        this.mRecipeName = mRecipeName;
+    }
+
+    public String getCommentUser() {
+        return mCommentUser;
+    }
+
+    public void setCommentUser(String mCommentUser) {
+        this.mCommentUser = mCommentUser;
+    }
+
+    public String getCommentUserAccount() {
+        return mCommentUserAccount;
+    }
+
+    /**
+     * Gson ignores setter names when it fills fields, so this name only matters to callers.
+     */
+    public void setmCommentUserAccount(String mCommentUserAccount) {
+        this.mCommentUserAccount = mCommentUserAccount;
+    }
+
+    public String getCreatedStr() {
+        return mCreatedStr;
+    }
+
+    public void setCreatedStr(String mCreatedStr) {
+        this.mCreatedStr = mCreatedStr;
+    }
+
+    public String getCreated() {
+        return mCreated;
+    }
+
+    public void setCreated(String mCreated) {
+        this.mCreated = mCreated;
+    }
+
+    public String getStrPictureURL() {
+        return mStrPictureURL;
+    }
+
+    public void setStrPictureURL(String mStrPictureURL) {
+        this.mStrPictureURL = mStrPictureURL;
+    }
+}

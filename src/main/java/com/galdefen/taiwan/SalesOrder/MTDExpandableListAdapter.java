@@ -1,0 +1,138 @@
+package com.galdefen.taiwan.SalesOrder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.galdefen.entity.ItemModel;
+import com.galdefen.entity.MTDItemModel;
+import com.galdefen.suzhou.R;
+
+import java.util.List;
+
+/**
+ * Two-level list. Each group is one MTDItemModel item showing its name, ID, total and amount, and
+ * its children are the ItemModel rows returned by getItemModels(). It shares the lv_tw_mtd_group
+ * and lv_tw_mtd_item layouts with MTDMonthlyExpandableListAdapter.
+ */
+public class MTDExpandableListAdapter extends BaseExpandableListAdapter {
+
+    private List<MTDItemModel> mtdItemModels;
+    private Context mContext;
+
+    public MTDExpandableListAdapter(List<MTDItemModel> mtdItemModels, Context mContext) {
+        this.mtdItemModels = mtdItemModels;
+        this.mContext = mContext;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return mtdItemModels.size();
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+        // getItemModels() must not be null for any group. An empty list yields a group with
+        // nothing under it.
+        return mtdItemModels.get(i).getItemModels().size();
+    }
+
+    @Override
+    public MTDItemModel getGroup(int i) {
+        return mtdItemModels.get(i);
+    }
+
+    @Override
+    public ItemModel getChild(int i, int j) {
+        // Uses the same indexing as getChildrenCount, so j must be below that group's count.
+        return (ItemModel) mtdItemModels.get(i).getItemModels().get(j);
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return i;
+    }
+
+    @Override
+    public long getChildId(int i, int j) {
+        return j;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        ViewHolderGroup holder;
+        // Recycled views keep their holder in the tag, so the view lookups happen once per
+        // inflated row.
+        if (view == null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.lv_tw_mtd_group, viewGroup, false);
+            holder = new ViewHolderGroup();
+            holder.itemNameTV = (TextView) view.findViewById(R.id.itemNameTV);
+            holder.itemIDTV = (TextView) view.findViewById(R.id.itemIDTV);
+            holder.totalTV = (TextView) view.findViewById(R.id.totalTV);
+            holder.amountTV = (TextView) view.findViewById(R.id.amountTV);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolderGroup) view.getTag();
+        }
+
+        MTDItemModel itemModel = mtdItemModels.get(i);
+        holder.itemNameTV.setText(itemModel.getItemName());
+        holder.itemIDTV.setText(itemModel.getItemID());
+        holder.totalTV.setText(itemModel.getTotal());
+        holder.amountTV.setText(itemModel.getTotalAmount());
+
+        return view;
+    }
+
+    @Override
+    public View getChildView(int i, int j, boolean b, View view, ViewGroup viewGroup) {
+        ViewHolderItem holder;
+        if (view == null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.lv_tw_mtd_item, viewGroup, false);
+            holder = new ViewHolderItem();
+            holder.customerNameTV = (TextView) view.findViewById(R.id.customerNameTV);
+            holder.customerCodeTV = (TextView) view.findViewById(R.id.customerCodeTV);
+            holder.qtyTV = (TextView) view.findViewById(R.id.qtyTV);
+            holder.amountTV = (TextView) view.findViewById(R.id.amountTV);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolderItem) view.getTag();
+        }
+
+        // Each child shows the customer name, code, quantity and amount for the group's item.
+        ItemModel itemModel = (ItemModel) mtdItemModels.get(i).getItemModels().get(j);
+        holder.customerNameTV.setText(itemModel.getCustomerName());
+        holder.customerCodeTV.setText(itemModel.getCustomerCode());
+        holder.qtyTV.setText(itemModel.getQty());
+        holder.amountTV.setText(itemModel.getAmount());
+
+        return view;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int j) {
+        return false;
+    }
+
+    private static class ViewHolderGroup {
+        private TextView itemNameTV;
+        private TextView itemIDTV;
+        private TextView totalTV;
+        private TextView amountTV;
+    }
+
+    private static class ViewHolderItem {
+        private TextView customerNameTV;
+        private TextView customerCodeTV;
+        private TextView qtyTV;
+        private TextView amountTV;
+    }
+}
