@@ -1,0 +1,4 @@
+package com.galdefen.India.model;
+
+public class DeliveryAddress implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.India.model;
+
+public class InvoiceInformation implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.India.model;
+
+public class ODataResults<T> implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.India.model;
+
+public class SalesOrderNo implements java.io.Serializable {
+}

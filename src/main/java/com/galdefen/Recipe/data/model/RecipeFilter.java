@@ -1,0 +1,4 @@
+package com.galdefen.Recipe.data.model;
+
+public class RecipeFilter implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.Recipe.data.model;
+
+public class RecipeImplementation implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.Thailand.model;
+
+public class ThailandProduct implements java.io.Serializable {
+}

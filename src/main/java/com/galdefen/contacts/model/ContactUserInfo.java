@@ -1,0 +1,4 @@
+package com.galdefen.contacts.model;
+
+public class ContactUserInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.contacts.model;
+
+public class Organization implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.healthCheck.model;
+
+public class HealthPolicy implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.home.model;
+
+public class AppNotifyMsg implements java.io.Serializable {
+}

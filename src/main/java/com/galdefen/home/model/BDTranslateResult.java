@@ -1,0 +1,4 @@
+package com.galdefen.home.model;
+
+public class BDTranslateResult implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.home.model;
+
+public class CommonResult implements java.io.Serializable {
+}

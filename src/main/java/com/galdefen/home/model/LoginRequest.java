@@ -1,0 +1,4 @@
+package com.galdefen.home.model;
+
+public class LoginRequest implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galdefen.home.model;
+
+public class WechatAccessToken implements java.io.Serializable {
+}
