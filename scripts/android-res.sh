@@ -31,13 +31,15 @@ for d in "$AAR"/*/; do
   fi
 done
 # library packages whose R the code names, and those the AARs' classes use
-PKGS+=(butterknife com.just.agentweb com.baidu.ocr.ui)
+PKGS+=(butterknife com.just.agentweb com.baidu.ocr.ui com.lxj.xpopup)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
   -I "$FW" -J "$GEN" --extra-packages "$EXTRA" -F "$T/resources.ap_"
+# the app holds its own Manifest class (the permission names); aapt's copy would clash with it
+rm -f "$GEN/com/galdefen/suzhou/Manifest.java"
 
 # 3. Robolectric loads the resource APK and the manifest from here
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1158,4 +1158,25 @@ public interface RequestInterface {
     Call<Recipe> getRecipeLikeStatus(@Query("userAccount") String userAccount,
                                         @Query("RecipeId") String RecipeId);
 
+    // 保存食谱步骤
+    @FormUrlEncoded
+    @POST("SaveRecipeStepApi")
+    Call<Result> saveRecipeStep(@Field("owner") String owner,
+                                @Field("recipeId") String recipeId,
+                                @Field("Steps") String Steps);
+
+    // 发送食谱PDF到邮箱
+    @FormUrlEncoded
+    @POST("SendRecipePdfApi")
+    Call<Result> sendRecipePdf(@Field("owner") String owner,
+                               @Field("recipeId") String recipeId,
+                               @Field("email") String email);
+
+    // 食谱分享记录
+    @FormUrlEncoded
+    @POST("SaveRecipeShareLogApi")
+    Call<Result> saveRecipeShareLog(@Field("recipeId") String recipeId,
+                                    @Field("type") String type,
+                                    @Field("userAccount") String userAccount);
+
 }

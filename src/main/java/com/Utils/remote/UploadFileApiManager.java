@@ -85,7 +85,7 @@ public class UploadFileApiManager {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://storage.example/StorageAzureAPI/Home/")
+                .baseUrl(Utility.FormatServiceAddress("https://storage.example/StorageAzureAPI/Home/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

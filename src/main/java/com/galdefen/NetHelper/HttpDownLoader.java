@@ -109,7 +109,7 @@ public class HttpDownLoader {
      */
     public DownLoadStatus DownLoadFile(String url, final String path, final String fileName, Activity mActivity) {
         // 空格转%20
-        final String urlReplaceStr = url.replaceAll(" ", "%20");
+        final String urlReplaceStr = Utility.FormatServiceAddress(url).replaceAll(" ", "%20");
         final String mPermission;
         // From API 33 READ_EXTERNAL_STORAGE is replaced by per-media permissions, so the image
         // permission is requested there instead.
@@ -210,7 +210,7 @@ public class HttpDownLoader {
      */
     public DownLoadStatus DownLoadFileWithoutAuth(String url, final String path, final String fileName) {
         try {
-            url = url.replaceAll(" ", "%20");
+            url = Utility.FormatServiceAddress(url).replaceAll(" ", "%20");
             //请求超时
             HttpGet get = new HttpGet(url);
             HttpClient client = new DefaultHttpClient();
@@ -252,7 +252,7 @@ public class HttpDownLoader {
     public DownLoadStatus DownLoadHttpsFileWithBasicAuth(String url, final String path, final String fileName) {
         try {
             // 空格转%20
-            final String urlReplaceStr = url.replaceAll(" ", "%20");
+            final String urlReplaceStr = Utility.FormatServiceAddress(url).replaceAll(" ", "%20");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load((InputStream) null, (char[]) null);
             HttpDownLoader.SSLSocketFactoryEx sslSocketFactory = new HttpDownLoader.SSLSocketFactoryEx(keyStore);

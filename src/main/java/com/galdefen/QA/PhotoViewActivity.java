@@ -38,11 +38,11 @@ public class PhotoViewActivity extends BaseActivity implements OnDoubleClickList
 		// Lets an "action.finish" broadcast close this viewer.
 		AppSystem.registerBroadcastReceiver("action.finish", this, mFinishBroadcastReceiver);
 
-		// The path comes from AppShared, not from the intent. If the file is missing, the screen
+		// The path comes from AppShared, not from the intent. If a local file is missing, the screen
 		// alerts and closes, and the return skips decoding.
 		String photoPath = AppShared.getImagePath();
 		File photoFile = new File(photoPath);
-		if (!photoFile.exists()) {
+		if (getIntent().getBooleanExtra("isLoalImage", true) && !photoFile.exists()) {
 			MyMessage.AlertMsg(getInstance(), getString(R.string.pic_not_exist) + ":" + photoFile.getAbsolutePath());
 			finish();
 			return;

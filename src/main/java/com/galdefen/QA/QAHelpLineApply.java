@@ -143,7 +143,7 @@ public class QAHelpLineApply extends BaseActivity {
 			Intent intent = new Intent(getApplicationContext(),
 					QAHelplineProductQueryActivity.class);
 			// Product search is scoped by factory, so a factory must be chosen first. The result
-			// comes back as resultCode 110 with code and name in Col1 and Col2.
+			// comes back as resultCode 110 with code and name in Title and Value.
 			if (spFactroy.getSelectedItem().toString().equals("")) {
 				MyMessage.AlertMsg(getApplicationContext(),
 						getString(R.string.FactoryEmpty));
@@ -425,9 +425,9 @@ public class QAHelpLineApply extends BaseActivity {
 			if (resultCode == 110) {
 				if (data == null)
 					return;
-				String code = data.getStringExtra("Col1");
+				String code = data.getStringExtra("Title");
 				txtItemCode.setText(code);
-				String name = data.getStringExtra("Col2");
+				String name = data.getStringExtra("Value");
 				txtItemName.setText(name);
 			}
 			if (200 == resultCode) {

@@ -288,7 +288,7 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
                         @Override
                         public void run() {
                              final RichUser user=Utility.GetUser(getApplicationContext());
-                             HttpsServiceUtility ht=new HttpsServiceUtility("GetQAHelpLinePictures","http://service.example/","https://mobile.helpline.example/HelpLineService.asmx?WSDL",user.GetAccountNo(),user.GetPassword());
+                             HttpsServiceUtility ht=new HttpsServiceUtility("GetQAHelpLinePictures","http://service.example/",Utility.FormatServiceAddress("https://mobile.helpline.example/HelpLineService.asmx?WSDL"),user.GetAccountNo(),user.GetPassword());
                              ht.AddPara("strID",strID);
                             String returnval=Utility.GetJsonStringFromService(ht.CallService());
 

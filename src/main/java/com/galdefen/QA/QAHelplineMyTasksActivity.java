@@ -36,17 +36,14 @@ public class QAHelplineMyTasksActivity extends Activity {
     private final String myTaskResult = "MyTaskCount";
 
     /**
-     * One-shot: it unregisters itself after the first broadcast, so a later broadcast does not
-     * reload unless it is registered again.
+     * Reloads the task list on each broadcast; onDestroy unregisters it.
      */
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only this action triggers a reload. Any other action still unregisters the receiver.
             if (intent.getAction().equals("action.qahelpline.initTasks")) {
                 InitTasks();
             }
-            context.unregisterReceiver(this);
 
         }
     };

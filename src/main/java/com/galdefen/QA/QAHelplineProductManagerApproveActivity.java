@@ -214,9 +214,9 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
                         @Override
                         public void run() {
                             RichUser user = Utility.GetUser(getApplicationContext());
-                            HttpsServiceUtility httpsSer = new HttpsServiceUtility("GetQAHelpLinePictures", "http://service.example/", "https://mobile.helpline.example/HelpLineService.asmx?WSDL", user.GetAccountNo(), user.GetPassword());
+                            HttpsServiceUtility httpsSer = new HttpsServiceUtility("GetQAHelpLinePictures", "http://service.example/", Utility.FormatServiceAddress("https://mobile.helpline.example/HelpLineService.asmx?WSDL"), user.GetAccountNo(), user.GetPassword());
                             httpsSer.AddPara("strID", strID);
-                            Object[] strImages = httpsSer.CallService();
+                            Object strImages = httpsSer.CallService();
                             AppShared.addImagePath(Utility.GetJsonStringFromService(strImages));
                         }
                     }).start();
@@ -332,10 +332,10 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
 
         // Splits the spinner text built in runnableManager as Name + "(" + Title + ")". For
         // "X(Y)", strPM[0] is "X" and strPM[1] is "Y)", which loses its ")" before being sent as
-        // strPMAccount.
+        // strPMAccount. With no one chosen ("") it is sent empty.
         String[] strPM = spProductManager.getSelectedItem().toString().split("\\(");
         hashTable2.put("strPM", strPM[0]);
-        hashTable2.put("strPMAccount", strPM[1].replace(")", ""));
+        hashTable2.put("strPMAccount", strPM.length > 1 ? strPM[1].replace(")", "") : "");
         InvokeService.InvokeHttpsSrv("https://mobile.helpline.example/HelpLineService.asmx?WSDL", "http://service.example/", "QAHelpLineManagerApprove", hashTable2, runApproval, this, "approveresult");
     }
 

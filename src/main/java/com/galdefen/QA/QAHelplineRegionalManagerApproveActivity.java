@@ -353,7 +353,7 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
                                     HttpsServiceUtility hsu = new HttpsServiceUtility(
                                             "GetQAHelpLinePictures",
                                             "http://service.example/",
-                                            "https://mobile.helpline.example/HelpLineService.asmx?WSDL",
+                                            Utility.FormatServiceAddress("https://mobile.helpline.example/HelpLineService.asmx?WSDL"),
                                             user.GetAccountNo(),
                                             user.GetPassword()
                                     );

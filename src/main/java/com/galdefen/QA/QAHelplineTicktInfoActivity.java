@@ -231,11 +231,11 @@ public class QAHelplineTicktInfoActivity extends Activity {
 							HttpsServiceUtility service = new HttpsServiceUtility(
 									"GetQAHelpLinePictures",
 									"http://Rich/",
-									"https://mobile.helpline.example/HelpLineService.asmx?WSDL", user.GetAccountNo(),
+									Utility.FormatServiceAddress("https://mobile.helpline.example/HelpLineService.asmx?WSDL"), user.GetAccountNo(),
 									user.GetPassword());
 
 							service.AddPara("strID", strID);
-							String strImal = service.CallService();
+							String strImal = Utility.GetJsonStringFromService(service.CallService());
 							strImal = Utility.GetJsonStringFromService(strImal);
 
 							AppShared.addImagePath(strImal);

@@ -30,7 +30,9 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.NTCredentials;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.AbstractHttpClient;
 
 /**
  * One client is shared by every request. Credentials set by a post overload stay on it and apply
@@ -61,28 +63,28 @@ public class HttpUtils {
 	}
 
 	public static void get(Context c, String url, AsyncHttpResponseHandler responseHandler) {
-		client.get(c, url, responseHandler);
+		client.get(c, Utility.FormatServiceAddress(url), responseHandler);
 	}
 
 	public static void get(Context c, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		client.get(c, url, params, responseHandler);
+		client.get(c, Utility.FormatServiceAddress(url), params, responseHandler);
 	}
 
 	public static void get(Context c, String url, JsonHttpResponseHandler responseHandler) {
-		client.get(c, url,  responseHandler);
+		client.get(c, Utility.FormatServiceAddress(url),  responseHandler);
 	}
 
 	public static void get(Context c, String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
-		client.get(c, url, params, responseHandler);
+		client.get(c, Utility.FormatServiceAddress(url), params, responseHandler);
 	}
 
 	public static void get(Context c, String url, BinaryHttpResponseHandler responseHandler ) {
-		client.get(c, url, responseHandler);
+		client.get(c, Utility.FormatServiceAddress(url), responseHandler);
 	}
 
 	/**
-	 * This is the only overload that rewrites the URL through FormatServiceAddress. The log shows
-	 * the URL before that rewrite.
+	 * Like every request here, the URL goes through FormatServiceAddress. The log shows the URL
+	 * before that rewrite.
 	 */
 	public static void post(Context c, String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
 		String test="";
@@ -95,7 +97,7 @@ public class HttpUtils {
 		RichUser user=Utility.GetUser(c);
 		// Utility.GetUser must return a user here. Its credentials replace any set by an earlier
 		// call.
-		client.setNTLMAuthentication(user.GetAccountNo(),user.GetPassword());
+		setNTLMAuthentication(user.GetAccountNo(),user.GetPassword());
         String newUrl = Utility.FormatServiceAddress(url);
 		client.post(c, newUrl, params, responseHandler);
 	}
@@ -103,7 +105,7 @@ public class HttpUtils {
 	public static void post(Context c, String url, Header[] headers,
 			RequestParams params, JsonHttpResponseHandler responseHandler) {
 		// The body is sent with the content type "text/json".
-		client.post(c, url, headers, params,
+		client.post(c, Utility.FormatServiceAddress(url), headers, params,
 						"text/json", responseHandler);
 	}
 
@@ -112,13 +114,24 @@ public class HttpUtils {
 		RichUser user=Utility.GetUser(c);
 		// AuthScope.ANY offers these credentials to any host and realm.
 		client.setBasicAuth(user.GetAccountNo(),user.GetPassword(),AuthScope.ANY);
-		client.post(c, url, params, responseHandler);
+		client.post(c, Utility.FormatServiceAddress(url), params, responseHandler);
 	}
 
 	public static void post(Context c, String url, HttpEntity entity, String contentType,
 			JsonHttpResponseHandler responseHandler)
 	{
-		client.post(c, url, entity, contentType, responseHandler);
+		client.post(c, Utility.FormatServiceAddress(url), entity, contentType, responseHandler);
+	}
+
+	/**
+	 * Answers NTLM challenges with the account ("DOMAIN\\user") and password, on the shared client.
+	 */
+	private static void setNTLMAuthentication(String account, String password) {
+		int i = account.indexOf('\\');
+		String domain = i >= 0 ? account.substring(0, i) : "";
+		String user = i >= 0 ? account.substring(i + 1) : account;
+		((AbstractHttpClient) client.getHttpClient()).getCredentialsProvider()
+				.setCredentials(AuthScope.ANY, new NTCredentials(user, password, "", domain));
 	}
 
 	/**

@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity {
                         View v = lv.getChildAt(i);
                         if (v != null) {
                             TextView tvTaskCount = (TextView) (v.findViewById(R.id.tvTaskCount));
-                            TextView tvApp = (TextView) (v.findViewById(R.id.tvApplyName));
+                            TextView tvApp = (TextView) (v.findViewById(R.id.tvAppName));
 
                             if (getResources().getString(R.string.contacts).equalsIgnoreCase(tvApp.getText().toString()))
                                 continue;

@@ -37,6 +37,7 @@ public class StubServer {
     private final File dataDir;
     private final Map<String, JsonArray> collections = new HashMap<>();
     private final Map<String, Integer> nextIds = new HashMap<>();
+    private final Map<String, JsonArray> removed = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -220,40 +221,164 @@ public class StubServer {
         JsonObject spec = load(file);
         if (spec == null) return null;
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
-        String key = str(spec, "key");
-        if (spec.has("keep")) keep(str(spec, "keep"), key, params, spec.getAsJsonObject("set"));
-        if (spec.has("remove") && key != null && params.has(key)) {
-            Iterator<JsonElement> it = collection(str(spec, "remove")).iterator();
-            while (it.hasNext()) if (same(it.next().getAsJsonObject().get(key), params.get(key))) it.remove();
+        // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
+        // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
+        if (spec.has("cases")) {
+            for (JsonElement c : spec.getAsJsonArray("cases")) {
+                boolean match = true;
+                for (Map.Entry<String, JsonElement> w : c.getAsJsonObject().getAsJsonObject("when").entrySet())
+                    match &= same(params.get(w.getKey()), w.getValue());
+                if (match) {
+                    result = c.getAsJsonObject().get("result").deepCopy();
+                    break;
+                }
+            }
         }
-        if (spec.has("list")) {
-            JsonArray target = arrayAt(result, str(spec, "listPath"));
-            if (target != null) {
-                for (JsonElement r : collection(str(spec, "list"))) target.add(r.deepCopy());
-                JsonObject filter = spec.getAsJsonObject("filter");
-                if (filter != null) {
-                    Iterator<JsonElement> it = target.iterator();
-                    while (it.hasNext()) {
-                        JsonElement item = it.next();
-                        for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
-                            JsonElement want = params.get(f.getValue().getAsString());
-                            if (want != null && !(item.isJsonObject() && same(item.getAsJsonObject().get(f.getKey()), want))) {
-                                it.remove();
-                                break;
-                            }
+        String key = str(spec, "key");
+        // "param": the request parameter that holds the key value, when it is named otherwise.
+        String param = spec.has("param") ? str(spec, "param") : key;
+        if (spec.has("keep")) keep(spec, key, param, params);
+        if (spec.has("remove") && key != null && params.has(param)) {
+            // An array parameter (e.g. a string[] of ids) removes every record it names.
+            JsonArray values = new JsonArray();
+            if (params.get(param).isJsonArray()) values.addAll(params.get(param).getAsJsonArray());
+            else values.add(params.get(param));
+            for (JsonElement v : values) {
+                Iterator<JsonElement> it = collection(str(spec, "remove")).iterator();
+                while (it.hasNext()) if (same(it.next().getAsJsonObject().get(key), v)) it.remove();
+                removed.computeIfAbsent(str(spec, "remove"), n -> new JsonArray()).add(v);
+            }
+        }
+        // "update": {"collection": c, "when": {"field": value}, "values": {"field": value}}: the kept
+        // records of c that hold all the "when" values get the "values" (e.g. a submit turns drafts
+        // into submitted plans).
+        JsonObject update = spec.getAsJsonObject("update");
+        if (update != null) {
+            for (JsonElement r : collection(str(update, "collection"))) {
+                boolean match = true;
+                if (update.has("when"))
+                    for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("when").entrySet())
+                        match &= same(r.getAsJsonObject().get(w.getKey()), w.getValue());
+                if (match)
+                    for (Map.Entry<String, JsonElement> v : update.getAsJsonObject("values").entrySet())
+                        r.getAsJsonObject().add(v.getKey(), v.getValue().deepCopy());
+            }
+        }
+        JsonArray target = arrayAt(result, str(spec, "listPath"));
+        if (target != null && spec.has("list")) {
+            for (JsonElement r : collection(str(spec, "list"))) target.add(r.deepCopy());
+            // With "key", the file's own rows whose key a remove call named are left out too.
+            JsonArray gone = removed.get(str(spec, "list"));
+            if (key != null && gone != null) {
+                Iterator<JsonElement> it = target.iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    for (JsonElement g : gone) {
+                        if (item.isJsonObject() && same(item.getAsJsonObject().get(key), g)) {
+                            it.remove();
+                            break;
                         }
                     }
                 }
             }
         }
+        JsonObject filter = spec.getAsJsonObject("filter");
+        if (target != null && filter != null) {
+            Iterator<JsonElement> it = target.iterator();
+            while (it.hasNext()) {
+                JsonElement item = it.next();
+                for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
+                    JsonElement want = params.get(f.getValue().getAsString());
+                    if (want != null && want.isJsonArray()) {
+                        // An array parameter keeps the items whose field equals any of its non-empty
+                        // entries (none given: no filter).
+                        boolean given = false, hit = false;
+                        for (JsonElement w : want.getAsJsonArray()) {
+                            if (w.isJsonPrimitive() && !w.getAsString().isEmpty()) {
+                                given = true;
+                                hit |= item.isJsonObject() && same(item.getAsJsonObject().get(f.getKey()), w);
+                            }
+                        }
+                        if (given && !hit) {
+                            it.remove();
+                            break;
+                        }
+                    } else if (want != null && !(item.isJsonObject() && same(item.getAsJsonObject().get(f.getKey()), want))) {
+                        it.remove();
+                        break;
+                    }
+                }
+            }
+        }
+        // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
+        // parameter) of them, stay.
+        JsonObject page = spec.getAsJsonObject("page");
+        if (target != null && page != null && params.has(str(page, "start")) && params.has(str(page, "size"))) {
+            int start = Integer.parseInt(params.get(str(page, "start")).getAsString());
+            int size = Integer.parseInt(params.get(str(page, "size")).getAsString());
+            JsonArray slice = new JsonArray();
+            for (int i = start; i < Math.min(target.size(), start + size); i++) slice.add(target.get(i));
+            while (target.size() > 0) target.remove(0);
+            target.addAll(slice);
+        }
+        // "group": {"by": f, "into": d}: the result array's items are gathered by their f value, in
+        // first-seen order, into items {f: value, d: "JSON text of that value's items"}.
+        JsonObject group = spec.getAsJsonObject("group");
+        if (target != null && group != null) {
+            Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+            for (JsonElement item : target) {
+                JsonElement by = item.getAsJsonObject().get(str(group, "by"));
+                groups.computeIfAbsent(by == null ? "" : by.getAsString(), n -> new JsonArray()).add(item);
+            }
+            while (target.size() > 0) target.remove(0);
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty(str(group, "by"), g.getKey());
+                item.addProperty(str(group, "into"), g.getValue().toString());
+                target.add(item);
+            }
+        }
         return result;
     }
 
-    private void keep(String name, String key, JsonObject params, JsonObject set) {
+    private void keep(JsonObject spec, String key, String param, JsonObject params) {
+        // "spread": array parameters sent side by side (e.g. one entry per customer): the call
+        // keeps one record per index, each of these fields holding that index's item.
+        if (spec.has("spread")) {
+            JsonObject single = spec.deepCopy();
+            single.remove("spread");
+            int n = 0;
+            for (JsonElement f : spec.getAsJsonArray("spread"))
+                if (params.has(f.getAsString()) && params.get(f.getAsString()).isJsonArray())
+                    n = Math.max(n, params.get(f.getAsString()).getAsJsonArray().size());
+            for (int i = 0; i < n; i++) {
+                JsonObject one = params.deepCopy();
+                for (JsonElement f : spec.getAsJsonArray("spread")) {
+                    JsonElement v = params.get(f.getAsString());
+                    if (v != null && v.isJsonArray() && i < v.getAsJsonArray().size()) one.add(f.getAsString(), v.getAsJsonArray().get(i));
+                    else one.remove(f.getAsString());
+                }
+                keep(single, key, param, one);
+            }
+            return;
+        }
+        String name = str(spec, "keep");
+        JsonObject set = spec.getAsJsonObject("set");
         JsonObject rec = params.deepCopy();
         if (set != null)
             for (Map.Entry<String, JsonElement> s : set.entrySet())
                 if (params.has(s.getValue().getAsString())) rec.add(s.getKey(), params.get(s.getValue().getAsString()));
+        if (key != null && !rec.has(key) && params.has(param)) rec.add(key, params.get(param));
+        // "json": parameters whose text is JSON (e.g. a list sent as one form field) are kept as JSON.
+        JsonArray json = spec.getAsJsonArray("json");
+        if (json != null)
+            for (JsonElement j : json)
+                if (rec.has(j.getAsString()) && rec.get(j.getAsString()).isJsonPrimitive())
+                    try {
+                        rec.add(j.getAsString(), JsonParser.parseString(rec.get(j.getAsString()).getAsString()));
+                    } catch (RuntimeException ignored) {
+                        // not JSON: kept as text
+                    }
         JsonArray coll = collection(name);
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {
@@ -263,8 +388,21 @@ public class StubServer {
                 }
             }
         }
-        int id = nextIds.merge(name, 1, Integer::sum);
-        if (!rec.has("ID")) rec.addProperty("ID", id);
+        // "from": a new record also gets the fields of the record with the same key in that collection.
+        if (spec.has("from") && key != null && rec.has(key))
+            for (JsonElement old : collection(str(spec, "from")))
+                if (same(old.getAsJsonObject().get(key), rec.get(key)))
+                    for (Map.Entry<String, JsonElement> e : old.getAsJsonObject().entrySet())
+                        if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
+        // "add": fields with fixed values that a new record gets when the call did not send them.
+        JsonObject add = spec.getAsJsonObject("add");
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet())
+                if (!rec.has(a.getKey())) rec.add(a.getKey(), a.getValue().deepCopy());
+        int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
+        // "id": the field that gets the new record's number (default "ID").
+        String idField = spec.has("id") ? str(spec, "id") : "ID";
+        if (!rec.has(idField)) rec.addProperty(idField, id);
         coll.add(rec);
     }
 

@@ -1,4 +1,20 @@
 package com.galdefen.India.model;
 
-public class Distributor implements java.io.Serializable {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class Distributor implements Serializable {
+    @SerializedName("Distributor")
+    private String distributor;
+    @SerializedName("DistributorName")
+    private String distributorName;
+
+    public String getDistributor() {
+        return distributor;
+    }
+
+    public String getDistributorName() {
+        return distributorName;
+    }
 }

@@ -1,4 +1,30 @@
 package com.galdefen.Thailand.model;
 
-public class ThailandProduct implements java.io.Serializable {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A product category; SubCategory holds its child categories in the same shape.
+ */
+public class ThailandProduct implements Serializable {
+    @SerializedName("CategoryName")
+    private String categoryName;
+    @SerializedName("LinkURL")
+    private String linkURL;
+    @SerializedName("SubCategory")
+    private List<ThailandProduct> subCategory;
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getLinkURL() {
+        return linkURL;
+    }
+
+    public List<ThailandProduct> getSubCategory() {
+        return subCategory;
+    }
 }

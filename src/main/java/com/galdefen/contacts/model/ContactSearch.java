@@ -1,4 +1,6 @@
 package com.galdefen.contacts.model;
 
-public class ContactSearch implements java.io.Serializable {
+import java.io.Serializable;
+
+public class ContactSearch implements Serializable {
 }

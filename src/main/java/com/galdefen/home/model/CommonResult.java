@@ -1,4 +1,14 @@
 package com.galdefen.home.model;
 
-public class CommonResult implements java.io.Serializable {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class CommonResult implements Serializable {
+    @SerializedName("code")
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
 }

@@ -1,4 +1,26 @@
 package com.galdefen.home.model;
 
-public class WechatAccessToken implements java.io.Serializable {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class WechatAccessToken implements Serializable {
+    @SerializedName("access_token")
+    private String accessToken;
+    @SerializedName("openid")
+    private String openId;
+    @SerializedName("unionid")
+    private String unionId;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getUnionId() {
+        return unionId;
+    }
 }

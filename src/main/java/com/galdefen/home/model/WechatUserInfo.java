@@ -1,4 +1,6 @@
 package com.galdefen.home.model;
 
-public class WechatUserInfo implements java.io.Serializable {
+import java.io.Serializable;
+
+public class WechatUserInfo implements Serializable {
 }

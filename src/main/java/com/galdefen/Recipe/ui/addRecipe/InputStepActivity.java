@@ -47,6 +47,7 @@ import com.galdefen.suzhou.R;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.builder.MultiPickerBuilder;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.MimeType;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
@@ -555,7 +556,7 @@ public class InputStepActivity extends RichBaseActivity {
                                 XToastUtils.show("You can only add " + MAX_PICTURE_SIZE + " pictures in one step");
                                 return;
                             }
-                            final ImagePicker imagePicker = ImagePicker.withMulti(new WeChatPresenter())//指定presenter
+                            final MultiPickerBuilder imagePicker = ImagePicker.withMulti(new WeChatPresenter())//指定presenter
                                     .setMaxCount(MAX_PICTURE_SIZE - picNumber)
                                     .setColumnCount(3)//每列数量
                                     .mimeTypes(MimeType.ofImage()) // 展示图片

@@ -35,7 +35,7 @@ import com.galdefen.Recipe.ui.campaign.RecipeCampaignDetailActivity;
 import com.galdefen.Recipe.ui.chefRanking.ChefAchievementActivity;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
 import com.galdefen.Recipe.ui.recipeDetail.accessLog.AccessLogActivity;
-import com.galdefen.Recipe.util.MyImageView;
+import com.galdefen.Common.MyImageView;
 import com.galdefen.Recipe.util.ViewUtils;
 import com.galdefen.suzhou.R;
 

@@ -1,0 +1,39 @@
+package com.galdefen.Common;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image paths that one screen hands to the next (photo preview, image list, upload).
+ */
+public class AppShared {
+    private static final List<String> imagePaths = new ArrayList<String>();
+
+    /** Replaces the paths with this one. */
+    public static synchronized void setImagePath(String path) {
+        imagePaths.clear();
+        if (path != null) imagePaths.add(path);
+    }
+
+    /** The first path, or "" when there is none. */
+    public static synchronized String getImagePath() {
+        return imagePaths.isEmpty() ? "" : imagePaths.get(0);
+    }
+
+    public static synchronized void addImagePath(String path) {
+        if (path != null && path.length() > 0) imagePaths.add(path);
+    }
+
+    /** A copy, so that callers may remove paths while they go through it. */
+    public static synchronized List<String> getAllImagePath() {
+        return new ArrayList<String>(imagePaths);
+    }
+
+    public static synchronized void RemoveAt(String path) {
+        imagePaths.remove(path);
+    }
+
+    public static synchronized void clear() {
+        imagePaths.clear();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for SmartTable's BaseBackgroundFormat: fills a cell with one colour.
+package com.bin.david.form.data.format.bg;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+public class BaseBackgroundFormat {
+    private final int backgroundColor;
+
+    public BaseBackgroundFormat(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public void drawBackground(Canvas canvas, Rect rect, Paint paint) {
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(backgroundColor);
+        canvas.drawRect(rect, paint);
+    }
+}
