@@ -8,16 +8,16 @@ import java.util.List;
  */
 public class AppShared {
     private static final List<String> imagePaths = new ArrayList<String>();
+    private static String imagePath = "";
 
-    /** Replaces the paths with this one. */
+    /** The one image a viewer or an upload takes next; the list stays as it is. */
     public static synchronized void setImagePath(String path) {
-        imagePaths.clear();
-        if (path != null) imagePaths.add(path);
+        imagePath = path == null ? "" : path;
     }
 
-    /** The first path, or "" when there is none. */
+    /** The path set last, or "" when there is none. */
     public static synchronized String getImagePath() {
-        return imagePaths.isEmpty() ? "" : imagePaths.get(0);
+        return imagePath;
     }
 
     public static synchronized void addImagePath(String path) {
@@ -35,5 +35,6 @@ public class AppShared {
 
     public static synchronized void clear() {
         imagePaths.clear();
+        imagePath = "";
     }
 }

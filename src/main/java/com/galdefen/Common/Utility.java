@@ -83,7 +83,8 @@ public class Utility {
             Object[] arr = (Object[]) response;
             return arr.length == 0 || arr[0] == null ? "" : arr[0].toString();
         }
-        return response.toString();
+        String text = response.toString();
+        return text == null ? "" : text;
     }
 
     /**

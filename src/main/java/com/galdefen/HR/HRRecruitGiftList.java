@@ -67,7 +67,7 @@ public class HRRecruitGiftList extends Fragment {
             {
                 InvokeService.InvokeHttpsSrv("https://mobile.portal.example/HRJob.asmx?WSDL", "http://Rich/", "GetGiftList", params, RunUI, HRRecruitMyScoresActivity.class.newInstance(), "GiftResult");
             }
-            catch (InstantiationException e)
+            catch (java.lang.InstantiationException e)
             {
                 e.printStackTrace();
             }

@@ -109,7 +109,6 @@ public class SOCreateSOActivity extends RichBaseActivity {
         initTitleBar("Create Sales Order");
         lstSalesLines = new ArrayList<>();
         lstItemCode = new ArrayList<>();
-        AppSystem.SetSpinnerShowTextSize(spAddress, getResources().getDimension(R.dimen.Label_Text_Size));
 
         atvDistributor = findViewById(R.id.atvDistributor);
         atvDistributor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -215,6 +214,7 @@ public class SOCreateSOActivity extends RichBaseActivity {
         });
 
         spAddress = findViewById(R.id.txtAddress);
+        AppSystem.SetSpinnerShowTextSize(spAddress, getResources().getDimension(R.dimen.Label_Text_Size));
         spAddress.setMinimumHeight(AppSystem.GetViewSize(tvEndDate).getHeight());
         atvDistributor.setHeight(AppSystem.GetViewSize(tvEndDate).getHeight());
 

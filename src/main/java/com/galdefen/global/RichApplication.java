@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -104,7 +105,12 @@ public class RichApplication extends MultiDexApplication {
         registerBroadcastReceiver();
         // Glide keeps its request under this id instead of the plain view tag. This must happen
         // before any Glide ViewTarget is built, hence at startup.
-        ViewTarget.setTagId(R.id.tag_glide);
+        try {
+            ViewTarget.setTagId(R.id.tag_glide);
+        } catch (IllegalArgumentException alreadySet) {
+            // Glide takes the id once per process; a later application object in the same process
+            // (as under a test runner) keeps the same id already in use.
+        }
 
         //init it before agree
         if (Utility.GetUser(getContext()) != null) {
@@ -171,13 +177,25 @@ public class RichApplication extends MultiDexApplication {
             filter.addAction("cn.jpush.android.intent.CONNECTION");
             // Only push intents carrying this category match the filter.
             filter.addCategory("com.galdefen.suzhou");
-            registerReceiver(receiver, filter);
+            registerAppReceiver(receiver, filter);
             //Register MyNotificationReceiver
             MyNotificationReceiver myNotificationReceiver = new MyNotificationReceiver();
             IntentFilter myNotificationIntentFilter = new IntentFilter();
             myNotificationIntentFilter.addAction("notification_cancelled");
             myNotificationIntentFilter.addAction("notification_clicked");
-            registerReceiver(myNotificationReceiver, myNotificationIntentFilter);
+            registerAppReceiver(myNotificationReceiver, myNotificationIntentFilter);
+        }
+    }
+
+    /**
+     * From API 33 a receiver for the app's own broadcasts must be registered as not exported
+     * (targeting API 34 makes it a SecurityException otherwise).
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 

@@ -153,6 +153,8 @@ public class HealthCheckActivity extends RichBaseActivity {
     Button btnReload;
     @BindView(R.id.iv_location_arrow)
     ImageView ivLocationArrow;
+    @BindView(R.id.scroll_view)
+    ScrollView scrollView;
     @BindView(R.id.rl_location)
     RelativeLayout rlLocation;
 

@@ -327,7 +327,7 @@ public class WelcomeActivity extends BaseActivity {
 
                 HttpsServiceUtility httpsService = new HttpsServiceUtility(
                         "GetLoginUserInfo", "http://Rich/",
-                        "https://service.example/commonservice.asmx?WSDL",
+                        Utility.FormatServiceAddress("https://service.example/commonservice.asmx?WSDL"),
                         RU.GetAccountNo(), RU.GetPassword());
                 // 添加参数
 

@@ -179,6 +179,11 @@ public class StubServer {
             send(ex, 404, "application/json", error("no data file for route " + route));
             return;
         }
+        // "raw": true answers a text result as it is (e.g. an HTML page), not as JSON text.
+        if (result.isJsonPrimitive() && load("rest/" + route.replace('/', '.') + ".json").has("raw")) {
+            send(ex, 200, "text/html; charset=utf-8", result.getAsString());
+            return;
+        }
         send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(result));
     }
 
@@ -227,12 +232,19 @@ public class StubServer {
             for (JsonElement c : spec.getAsJsonArray("cases")) {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : c.getAsJsonObject().getAsJsonObject("when").entrySet())
-                    match &= same(params.get(w.getKey()), w.getValue());
+                    // null: the call does not send that parameter.
+                    match &= w.getValue().isJsonNull() ? !params.has(w.getKey()) : same(params.get(w.getKey()), w.getValue());
                 if (match) {
                     result = c.getAsJsonObject().get("result").deepCopy();
                     break;
                 }
             }
+        }
+        // "years": true: "{Y}", "{Y-1}", "{Y-2}" in the answer become this year and the two before.
+        if (spec.has("years")) {
+            int y = java.time.Year.now().getValue();
+            result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
+                    .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
         }
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
@@ -289,6 +301,13 @@ public class StubServer {
                 JsonElement item = it.next();
                 for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                     JsonElement want = params.get(f.getValue().getAsString());
+                    // "split": a separator; a text parameter holding it (e.g. "A$B") filters as an array.
+                    if (want != null && want.isJsonPrimitive() && spec.has("split")) {
+                        JsonArray parts = new JsonArray();
+                        for (String v : want.getAsString().split(java.util.regex.Pattern.quote(str(spec, "split")), -1))
+                            parts.add(v);
+                        want = parts;
+                    }
                     if (want != null && want.isJsonArray()) {
                         // An array parameter keeps the items whose field equals any of its non-empty
                         // entries (none given: no filter).

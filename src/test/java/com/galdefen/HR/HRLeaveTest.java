@@ -1,0 +1,188 @@
+package com.galdefen.HR;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.galdefen.Common.AppShared;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Leave jobs, China and Taiwan. */
+public class HRLeaveTest extends HrQaTest {
+
+    private static Intent ticket(String no) {
+        return new Intent().putExtra("TicketNo", no);
+    }
+
+    /** Taps a row of a list whose adapter starts the next screen itself. */
+    private static Intent tapRow(Activity a, int pos) {
+        ListView lv = a.findViewById(R.id.lv);
+        lv.getAdapter().getView(pos, null, lv).findViewById(R.id.lvLineLayAll).performClick();
+        return started(a);
+    }
+
+    @Test
+    public void applyForLeaveLoadsTheFormAndUploadsThePickedImage() throws Exception {
+        adLogin();
+        Activity a = open(HRLeaveApplyActivity.class);
+        assertTrue(url(a).contains("HRLeaveApplyForAndroid.aspx?account=CORP\\zhangmin"));
+        File img = new File(a.getCacheDir(), "sick-note.png");
+        try (FileOutputStream o = new FileOutputStream(img)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        AppShared.setImagePath(img.getPath());
+        Object demo = shadowOf((WebView) a.findViewById(R.id.webView1)).getJavascriptInterface("demo");
+        demo.getClass().getMethod("UploadImage", String.class, String.class).invoke(demo, "LV2405-0031", "sick-note.png");
+        assertTrue(sent("leaveDocuments", "\"strTicketNo\":\"LV2405-0031\"", "\"strFileName\":\"sick-note.png\""));
+    }
+
+    @Test
+    public void annualLeavePageNeedsAnAdLogin() {
+        Activity a = open(HRLeaveAnnualLeaveViewActivity.class);
+        assertNull(url(a));
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(a.isFinishing());
+        adLogin();
+        assertTrue(url(open(HRLeaveAnnualLeaveViewActivity.class)).endsWith("HRAnnualLeaveView.aspx?Account=CORP\\zhangmin"));
+    }
+
+    @Test
+    public void myAppliedTicketOpensAsPage() {
+        adLogin();
+        Activity list = open(HRLeaveMyAppliedTicketList.class);
+        assertEquals(2, rows(list, R.id.lv));
+        Intent next = tapRow(list, 0);
+        assertEquals("LV2405-0012", next.getStringExtra("TicketNo"));
+        assertTrue(url(open(HRLeaveView.class, next)).endsWith("HRLeaveView.aspx?TicketNo=LV2405-0012"));
+    }
+
+    @Test
+    public void pendingTasksShowInBadgeAndOpenTheApprovalPage() {
+        adLogin();
+        Activity main = open(HRLeaveMainActivity.class);
+        assertTrue(await(() -> "2".equals(text(main, R.id.tvTaskCount))));
+        main.findViewById(R.id.tbLeaveMyTasks).performClick();
+        assertEquals(HRLeaveMyTaskList.class.getName(), started(main).getComponent().getClassName());
+        Activity tasks = open(HRLeaveMyTaskList.class);
+        assertEquals(3, rows(tasks, R.id.lv));
+        Intent next = tapRow(tasks, 1);
+        assertEquals(HRLeaveApprove.class.getName(), next.getComponent().getClassName());
+        Activity approve = open(HRLeaveApprove.class, next);
+        assertTrue(url(approve).contains("HRLeaveApprove.aspx?TicketNo=LV2405-0017&Account=CORP\\zhangmin"));
+        approve.findViewById(R.id.iv_function).performClick();
+        assertEquals(HRLeaveMainActivity.class.getName(), started(approve).getComponent().getClassName());
+    }
+
+    @Test
+    public void processedTicketsListed() {
+        Activity a = open(HRLeaveMyProcessedList.class);
+        assertEquals(2, rows(a, R.id.lv));
+        assertEquals("LV2404-0028", tapRow(a, 0).getStringExtra("TicketNo"));
+    }
+
+    @Test
+    public void approvalHistoryOpensFromTheTicketPage() {
+        adLogin();
+        Activity view = open(HRLeaveView.class, ticket("LV2405-0012"));
+        Object wf = shadowOf((WebView) view.findViewById(R.id.webView1)).getJavascriptInterface("ViewWF");
+        ((HRLeaveView.ViewWFHistory) wf).ViewHRWFHistory("LV2405-0012");
+        Intent next = started(view);
+        assertEquals("LV2405-0012", next.getStringExtra("TicketNo"));
+        assertEquals(2, rows(open(HRLeaveWFHistory.class, next), R.id.lv));
+    }
+
+    // ---- Taiwan
+
+    @Test
+    public void taiwanApplyLoadsTheForm() {
+        adLogin();
+        assertTrue(url(open(HRTaiwanLeaveApply.class)).contains("TaiwanHRLeaveApply.aspx?account=CORP\\zhangmin&APILevel="));
+    }
+
+    @Test
+    public void taiwanAnnualLeaveFigures() {
+        Activity a = open(HRTaiwanAnnual.class);
+        assertTrue(await(() -> "11".equals(text(a, R.id.tvLeftThisYear))));
+        assertEquals("2018-03-01", text(a, R.id.tvArrivalDate));
+        assertEquals("14", text(a, R.id.tvNewDaysThisYear));
+    }
+
+    @Test
+    public void taiwanAppliedTicketShowsItsHeader() {
+        Activity list = open(HRTaiwanLeaveMyApplied.class);
+        assertEquals(2, rows(list, R.id.lv));
+        Activity view = open(HRTaiwanLeaveView.class, tapRow(list, 1));
+        assertTrue(await(() -> "TW10236".equals(text(view, R.id.tvEmpNo))));
+        assertEquals("LV2404-0031", text(view, R.id.tvTicketNo));
+        assertEquals("Zhang Min", text(view, R.id.tvName));
+    }
+
+    private Activity taiwanTask(int row) throws Exception {
+        Activity tasks = open(HRTaiwanLeaveMyTaskList.class);
+        ListView lv = tasks.findViewById(R.id.lv);
+        rows(tasks, R.id.lv);
+        lv.performItemClick(null, row, row);
+        return open(started(tasks));
+    }
+
+    @Test
+    public void taiwanTaskApprovedClosesWithToast() throws Exception {
+        Activity a = taiwanTask(0);
+        assertEquals(HRTaiwanApproveActivity.class, a.getClass());
+        a.findViewById(R.id.btnApprove).performClick();
+        assertTrue(await(a::isFinishing));
+        assertEquals("审批完成！", lastToast());
+        assertTrue(sent("leaveApprovals", "\"strTicketNo\":\"LV2405-0020\"", "\"strAction\":\"Approved\""));
+    }
+
+    @Test
+    public void taiwanRejectNeedsRemarkAndAdminCheckSendsChineseWords() throws Exception {
+        Activity a = taiwanTask(1);
+        a.findViewById(R.id.btnReject).performClick();
+        assertEquals("请填写备注！", lastToast());
+        ((android.widget.TextView) a.findViewById(R.id.txtRemark)).setText("Dates overlap");
+        a.findViewById(R.id.btnReject).performClick();
+        assertTrue(await(a::isFinishing));
+        assertTrue(sent("leaveApprovals", "\"strAction\":\"不通过\"", "\"strComments\":\"Dates overlap\""));
+    }
+
+    @Test
+    public void taiwanResubmitPageOpensItsHistory() throws Exception {
+        adLogin();
+        Activity a = taiwanTask(2);
+        assertEquals(HRTaiwanLeaveResubmit.class, a.getClass());
+        WebView wv = a.findViewById(R.id.webView1);
+        assertTrue(shadowOf(wv).getLastLoadedUrl().contains("TaiwanHRLeaveResubmit.aspx?TicketNo=LV2405-0009"));
+        ((HRTaiwanLeaveResubmit.ViewWFHistory) shadowOf(wv).getJavascriptInterface("ViewWF")).ViewHRWFHistory("LV2405-0009");
+        assertEquals(2, rows(open(started(a)), R.id.lv));
+    }
+
+    @Test
+    public void taiwanProcessedTicketsListed() {
+        Activity a = open(HRTaiwanLeaveMyProcessedList.class);
+        assertEquals(2, rows(a, R.id.lv));
+        assertEquals(HRTaiwanLeaveView.class.getName(), tapRow(a, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void taiwanLeaveLinesAndHistoryOpenFromTheTicket() throws Exception {
+        Activity view = open(HRTaiwanLeaveView.class, ticket("LV2405-0012"));
+        view.findViewById(R.id.tvLeaveDetail).performClick();
+        Activity lines = open(started(view));
+        assertEquals(2, rows(lines, R.id.lv));
+        view.findViewById(R.id.tbWFHistory).performClick();
+        Intent wf = started(view);
+        assertEquals(HRTaiwanWFHistory.class.getName(), wf.getComponent().getClassName());
+        assertEquals(2, rows(open(wf), R.id.lv));
+    }
+}

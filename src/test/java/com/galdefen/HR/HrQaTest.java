@@ -1,0 +1,73 @@
+package com.galdefen.HR;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.Utils.SharedPreferenceUtils;
+import com.galdefen.testing.AppTest;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the hr-qa job tests (abstract: no tests of its own). */
+public abstract class HrQaTest extends AppTest {
+    @Before
+    public void user() {
+        signIn("CORP\\zhangmin", "China");
+    }
+
+    /** The company's web pages open only for an AD (account) login. */
+    protected static void adLogin() {
+        SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginMode", "loginModeAccount");
+    }
+
+    /** What the stand-in server kept in a collection (test data soap/Kept_name.json lists it). */
+    protected String kept(String collection) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("<Envelope><Body><Kept_" + collection + "/></Body></Envelope>").getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8").replace("&quot;", "\"");
+        }
+    }
+
+    /** Waits until the collection holds a record with all the given "field":"value" parts. */
+    protected boolean sent(String collection, String... parts) {
+        return await(() -> {
+            try {
+                String k = kept(collection);
+                for (String p : parts) if (!k.contains(p)) return false;
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** Opens the screen a tap started. */
+    @SuppressWarnings("unchecked")
+    protected static Activity open(Intent next) throws ClassNotFoundException {
+        return open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    protected static String url(Activity a) {
+        return shadowOf((WebView) a.findViewById(com.galdefen.suzhou.R.id.webView1)).getLastLoadedUrl();
+    }
+
+    /** Rows the list shows once the service answered (0 when it never did). */
+    protected static int rows(Activity a, int id) {
+        final AdapterView<?> v = a.findViewById(id);
+        await(() -> v.getAdapter() != null && v.getAdapter().getCount() > 0);
+        ListAdapter ad = (ListAdapter) v.getAdapter();
+        return ad == null ? 0 : ad.getCount();
+    }
+}

@@ -1,0 +1,200 @@
+package com.galdefen.Malaysia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdefen.Malaysia.MCloud.MCloudActivity;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sales orders, Rich Experience surveys, price list and M Cloud (Malaysia). */
+public class MalaysiaSalesTest extends MalaysiaTest {
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static String title(Dialog d) {
+        return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void createSalesOrderSendsItsLinesAndShowsTheSalesId() throws Exception {
+        Activity menu = open(SalesOrderMain.class);
+        menu.findViewById(R.id.tbThailandCreateSO).performClick();
+        assertEquals(CreateSO.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Activity so = open(CreateSO.class);
+        assertTrue(await(() -> "MY01".equals(text(so, R.id.tvERPAccount))));
+
+        so.findViewById(R.id.tbCust).performClick();
+        Intent q = started(so);
+        assertEquals("MY01", q.getStringExtra("ERPAccount"));
+        Activity customers = open(q);
+        row(customers, R.id.lv, 0).findViewById(R.id.lvLineLayAll).performClick();
+        answer(so, q, 110, shadowOf(customers).getResultIntent());
+        assertTrue(await(() -> text(so, R.id.tvAddress).startsWith("12 Jalan Ampang")));
+
+        so.findViewById(R.id.fmAddSalesLine).performClick();
+        Intent l = started(so);
+        Activity line = open(l);
+        line.findViewById(R.id.fmAddSalesLine).performClick();
+        Intent p = started(line);
+        Activity products = open(p);
+        row(products, R.id.lv, 1).findViewById(R.id.tvCol1).performClick();
+        answer(line, p, 110, shadowOf(products).getResultIntent());
+        type(line, R.id.txtQty, "4");
+        line.findViewById(R.id.btnAdd).performClick();
+        answer(so, l, 110, shadowOf(line).getResultIntent());
+
+        so.findViewById(R.id.tbShipDate).performClick();
+        answer(so, started(so), 0, new Intent().putExtra("DateTime", "2024-06-03"));
+        so.findViewById(R.id.tbReveiveDate).performClick();
+        answer(so, started(so), 0, new Intent().putExtra("DateTime", "2024-06-05"));
+        type(so, R.id.txtCustomerRequistition, "PO-7781");
+        so.findViewById(R.id.btnOK).performClick();
+        confirm();
+        assertTrue(sent("maOrders", "\"strCustomerID\":\"MY10001\"", "\"ItemIdArray\":[\"10000456\"]",
+                "\"QtyArray\":[\"4\"]", "\"UnitArray\":[\"Case\"]", "\"strRecid\":\"0\"", "\"strShipDate\":\"2024-06-03\""));
+        assertTrue(await(() -> "Sales ID:SO-MY-000123".equals(title(lastDialog()))));
+        confirm();
+        assertTrue(so.isFinishing());
+        assertEquals(3, rows(open(MyOrder.class), R.id.lv));
+    }
+
+    @Test
+    public void createSalesOrderChecksCustomerAndQuantityFirst() throws Exception {
+        Activity so = open(CreateSO.class);
+        await(() -> text(so, R.id.tvERPAccount).length() > 0);
+        so.findViewById(R.id.fmAddSalesLine).performClick();
+        assertEquals(so.getString(R.string.TWPleaseSelectCustomer), lastToast());
+        so.findViewById(R.id.btnOK).performClick();
+        assertEquals(so.getString(R.string.Thailand_Sales_SO_NoCustAccount), lastToast());
+        assertEquals(android.view.View.VISIBLE, so.findViewById(R.id.btnOK).getVisibility());
+
+        Activity line = open(SalesLineAdd.class);
+        line.findViewById(R.id.btnAdd).performClick();
+        assertEquals(line.getString(R.string.Thailand_Sales_SO_NoProduct), lastToast());
+        ((TextView) line.findViewById(R.id.txtItemCode)).setText("10000123");
+        type(line, R.id.txtQty, "0");
+        line.findViewById(R.id.btnAdd).performClick();
+        assertEquals(line.getString(R.string.Qty_must_greater_than_zero), lastToast());
+        assertFalse(line.isFinishing());
+    }
+
+    @Test
+    public void myOrdersListOrdersAndTheTappedOrdersLines() throws Exception {
+        Activity list = open(MyOrder.class);
+        assertEquals(2, rows(list, R.id.lv));
+        android.view.View r = row(list, R.id.lv, 0);
+        assertEquals("Kedai Roti Seri Mutiara", text(r, R.id.tvCustName));
+        r.findViewById(R.id.linAll).performClick();
+        Activity lines = open(started(list));
+        assertEquals(2, rows(lines, R.id.lv));
+        assertEquals("Chocolate Compound 5kg", text(row(lines, R.id.lv, 1), R.id.tvProductName));
+    }
+
+    @Test
+    public void richExperienceFiltersByNameAndDialsTheCustomer() throws Exception {
+        Activity a = open(RichExperence.class);
+        assertEquals(3, rows(a, R.id.lv));
+        type(a, R.id.txtCondtion, "penang");
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
+        type(a, R.id.txtCondtion, "");
+        row(a, R.id.lv, 0).findViewById(R.id.imgPhone).performClick();
+        pick(0);
+        Intent dial = started(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:03-2161 1234", dial.getData().toString());
+    }
+
+    @Test
+    public void surveyPostsNineAnswersAndCountsThem() throws Exception {
+        Activity rx = open(RichExperence.class);
+        row(rx, R.id.lv, 1).findViewById(R.id.linRow).performClick();
+        pick(0); // no survey yet: Create survey comes first
+        Intent create = started(rx);
+        Activity c = open(create);
+        assertEquals(CreateSurveyActivity.class, c.getClass());
+        c.findViewById(R.id.tvStart).performClick();
+        assertEquals(c.getString(R.string.IntervieweeLabel) + c.getString(R.string.CanNotBeEmpty), lastToast());
+        type(c, R.id.txtInterviewee, "Mr Lim");
+        type(c, R.id.txtDesignation, "Owner");
+        c.findViewById(R.id.tvStart).performClick();
+        Activity s = open(started(c));
+        assertTrue(await(() -> text(s, R.id.tvQuestion).startsWith("The products")));
+        s.findViewById(R.id.tvNext).performClick();
+        assertEquals(s.getString(R.string.PlsSelectOneOption), lastToast());
+        ListView lv = s.findViewById(R.id.lv);
+        for (int q = 0; q < 9; q++) {
+            int answer = q < 5 ? 0 : 1; // five "strongly agree", four "agree"
+            lv.performItemClick(lv.getAdapter().getView(answer, null, lv), answer, answer);
+            s.findViewById(R.id.tvNext).performClick();
+        }
+        assertTrue(sent("maSurveys", "\"CustormerCode\":\"MY10002\"", "\"Question\":\"Q9\"", "\"Results\":\"4\"", "\"Interviewee\":\"Mr Lim\""));
+        assertTrue(await(() -> shadowOf(s).peekNextStartedActivity() != null));
+        Intent result = started(s);
+        assertEquals(5, result.getIntExtra("SAgree", -1));
+        assertEquals(4, result.getIntExtra("Agree", -1));
+        Activity r = open(result);
+        assertEquals("4", text(r, R.id.tvAgreeCount));
+        r.findViewById(R.id.tbAgree).performClick();
+        Activity detail = open(started(r));
+        assertEquals(4, rows(detail, R.id.lv));
+        assertEquals("Q6", text(row(detail, R.id.lv, 0), R.id.tvQuestionIndex));
+    }
+
+    @Test
+    public void surveyHistoryShowsEachDatesCountsAndTheirQuestions() throws Exception {
+        Activity h = open(SurveyHistoryActivity.class, new Intent().putExtra("Code", "MY10001").putExtra("Name", "Kedai Roti"));
+        assertEquals(2, rows(h, R.id.lv));
+        assertEquals("4", text(h, R.id.tvSAgreeCount));
+        assertEquals("2", text(h, R.id.tvDisagreeCount));
+        ListView lv = h.findViewById(R.id.lv);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertEquals("6", text(h, R.id.tvNeutralCount));
+        assertEquals("0", text(h, R.id.tvSAgreeCount));
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        h.findViewById(R.id.tbSAgree).performClick();
+        Intent next = started(h);
+        assertEquals("5", next.getStringExtra("ResultsNumber"));
+        Activity d = open(next);
+        assertEquals(4, rows(d, R.id.lv));
+        assertEquals("Deliveries arrive on time.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
+    }
+
+    @Test
+    public void priceListFiltersAndShowsEveryPriceField() throws Exception {
+        Activity a = open(ProductPriceList.class);
+        assertEquals(3, rows(a, R.id.lv));
+        type(a, R.id.txtCondtion, "choc");
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvTitle).performClick();
+        ListView detail = lastDialog().findViewById(R.id.lv);
+        assertEquals(14, detail.getAdapter().getCount());
+        assertEquals("牌價单价:96.00", text(detail.getAdapter().getView(5, null, detail), R.id.tvTitle));
+    }
+
+    @Test
+    public void mCloudOpensFoldersAndTogglesApplause() throws Exception {
+        Activity a = open(MCloudActivity.class);
+        assertTrue(rows(a, R.id.lv) >= 2);
+        row(a, R.id.lv, 1).findViewById(R.id.layFileMain).performClick();
+        Intent folder = started(a);
+        assertEquals(MCloudActivity.class.getName(), folder.getComponent().getClassName());
+        assertEquals("Training", folder.getStringExtra("FolderName"));
+        android.view.View file = row(a, R.id.lv, 0);
+        file.findViewById(R.id.imgApplaud).performClick();
+        assertEquals("4", text(file, R.id.txtRecogQty));
+        assertTrue(sent("docHistory", "\"strActionType\":\"Recognition\"", "\"strDocName\":\"Product Guide.pdf\""));
+    }
+}

@@ -1,0 +1,435 @@
+package com.galdefen.Malaysia.Smarts;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galdefen.Common.CalendarView;
+import com.galdefen.Malaysia.MalaysiaTest;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SMART visit planning, finishing, approving and reports (Malaysia). */
+public class MalaysiaVisitTest extends MalaysiaTest {
+    private static final String DAY = LocalDate.now().plusMonths(1).withDayOfMonth(10).toString();
+
+    @Override
+    public void user() {
+        signIn("demo", "Malaysia");
+    }
+
+    /** Taps day d of the month the calendar shows. */
+    private static void tapDay(Activity a, int d) {
+        CalendarView cal = a.findViewById(R.id.calendar);
+        Calendar c = Calendar.getInstance();
+        c.setTime(cal.GetCurrentDate());
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int j = c.get(Calendar.DAY_OF_WEEK);
+        int index = (j == 1 ? 7 : j - 1) + d - 1;
+        float h = cal.getHeight(), week = h / 7f * 1.3f * 0.7f, cellH = (h - week) / 6, cellW = cal.getWidth() / 7f;
+        float x = (index % 7 + 0.5f) * cellW, y = week + (index / 7 + 0.5f) * cellH;
+        long t = SystemClock.uptimeMillis();
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps a field until its list dialog opens (its data loads first), then picks item i. */
+    private static void choose(Activity a, int id, int i) {
+        Dialog before = lastDialog();
+        assertTrue(await(() -> {
+            a.findViewById(id).performClick();
+            Dialog d = lastDialog();
+            return d != before && d.isShowing() && listOf(d) != null;
+        }));
+        pick(i);
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Taps a field that opens a picker screen and hands back its answer under "Value". */
+    private static void answerValue(Activity a, int id, String value) {
+        a.findViewById(id).performClick();
+        answer(a, started(a), 0, new Intent().putExtra("Value", value));
+    }
+
+    private static ExpandableListAdapter plans(Activity a) {
+        ExpandableListView lv = a.findViewById(R.id.lv);
+        assertTrue(await(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0));
+        return lv.getExpandableListAdapter();
+    }
+
+    private static View plan(Activity a, int group, int child) {
+        return plans(a).getChildView(group, child, false, null, a.findViewById(R.id.lv));
+    }
+
+    private static String opened(Activity a) {
+        assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return shadowOf(a).peekNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void monthViewListsPlansByDayWithStatus() throws Exception {
+        Activity main = open(TravellingMainActivity.class);
+        main.findViewById(R.id.linPlan).performClick();
+        assertEquals(CustomerVisitNewPlanCalendarActivity.class.getName(), started(main).getComponent().getClassName());
+        Activity cal = open(CustomerVisitNewPlanCalendarActivity.class);
+        cal.findViewById(R.id.calendarCenter).performClick();
+        Intent m = started(cal);
+        assertFalse(m.getBooleanExtra("isDayView", true));
+        Activity month = open(m);
+        assertEquals(3, plans(month).getGroupCount());
+        View first = plan(month, 0, 0);
+        assertEquals("Tiệm Bánh Hoa Mai", text(first, R.id.tvCustName));
+        assertEquals("Approved", text(first, R.id.tvStatus));
+    }
+
+    @Test
+    public void severalCustomersGetOneDraftEachOnTheTappedDay() throws Exception {
+        Activity cal = open(CustomerVisitNewPlanCalendarActivity.class);
+        settle(500);
+        tapDay(cal, 20);
+        pick(1); // Existing Customer
+        Intent add = started(cal);
+        assertTrue(add.getBooleanExtra("GetAll", false));
+        String day = add.getStringExtra("Date");
+        assertTrue(day.endsWith("-20"));
+        Activity a = open(add);
+        assertEquals(4, rows(a, R.id.lv));
+        settle(300);
+        ListView lv = a.findViewById(R.id.lv);
+        for (int i : new int[]{0, 2}) {
+            lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            pick(0); // purpose
+            ((EditText) lastDialog().findViewById(R.id.txtComment)).setText("Bring samples " + i);
+            lastDialog().findViewById(R.id.btnConfirm).performClick();
+        }
+        a.findViewById(R.id.tvDone).performClick();
+        assertEquals(2, ((ListView) lastDialog().findViewById(R.id.lvMultiCustomer)).getAdapter().getCount());
+        confirm();
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Tiệm Bánh Hoa Mai\"", "\"Comments\":\"Bring samples 0\"", "\"Date\":\"" + day + "\"", "\"Status\":\"Draft\""));
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Cà Phê Gió Biển\"", "\"Purpose\":\"Product introduction\""));
+        assertEquals(CustomerVisitPlanMonthlyActivity.class.getName(), opened(a));
+    }
+
+    @Test
+    public void distributorVisitIsSavedWithTheDistributorsCode() throws Exception {
+        Activity a = open(CustomerVisitMainFromOthersActivity.class, new Intent()
+                .putExtra("Type", "Distributor").putExtra("TypeCode", "003").putExtra("Date", DAY));
+        assertEquals(View.GONE, a.findViewById(R.id.tbArea).getVisibility());
+        choose(a, R.id.txtRegion, 1);
+        choose(a, R.id.txtName, 0);
+        assertEquals("Nhà Phân Phối Thăng Long", text(a, R.id.txtName));
+        answerValue(a, R.id.tvPurpose, "Follow up order");
+        a.findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"strCustomerCode\":\"VD20002\"", "\"strCustomerTypeId\":\"2\"", "\"strPurposeId\":\"2\"", "\"Date\":\"" + DAY + "\""));
+        assertEquals(CustomerVisitPlanMonthlyActivity.class.getName(), opened(a));
+    }
+
+    @Test
+    public void otherRegionVisitNeedsRegionThenSavesItsArea() throws Exception {
+        Activity a = open(CustomerVisitMainFromOthersActivity.class, new Intent()
+                .putExtra("Type", "Other Region Customer").putExtra("TypeCode", "004").putExtra("Date", DAY));
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.plsSelectRegion), lastToast());
+        choose(a, R.id.txtRegion, 2);
+        choose(a, R.id.txtArea, 0);
+        type(a, R.id.txtName, "Kedai Kek Pulau");
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.plsSelectPurpose), lastToast());
+        answerValue(a, R.id.tvPurpose, "Technical support");
+        a.findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Kedai Kek Pulau\"", "\"Area\":\"Hai Chau\"", "\"strCustomerTypeId\":\"3\""));
+    }
+
+    @Test
+    public void newCustomerVisitSendsContactAndPhotos() throws Exception {
+        Activity a = open(CustomerVisitAddActivity.class, new Intent().putExtra("Date", DAY));
+        File img = new File(a.getCacheDir(), "shopfront.png");
+        try (FileOutputStream o = new FileOutputStream(img)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        GridView grid = a.findViewById(R.id.lv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgApp).performClick();
+        answer(a, started(a), 0, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(img.getPath()))));
+        assertEquals(2, grid.getAdapter().getCount());
+        answerValue(a, R.id.tvRegion, "Ha Noi");
+        answerValue(a, R.id.tvArea, "Cau Giay");
+        answerValue(a, R.id.tvPurpose, "Others");
+        type(a, R.id.txtName, "Roti Canai Corner");
+        type(a, R.id.txtContact, "Mr Tan");
+        type(a, R.id.txtPhone, "012-345 6789");
+        a.findViewById(R.id.tvDone).performClick();
+        assertEquals(a.getString(R.string.PleaseInputComment), lastToast());
+        type(a, R.id.txtComment, "Opening next month");
+        a.findViewById(R.id.tvDone).performClick();
+        confirm();
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Roti Canai Corner\"", "\"strContact\":\"Mr Tan\"", "\"strPurposeId\":\"4\"", "\"pictureBuffer\":[\""));
+    }
+
+    @Test
+    public void nonVisitDaysAreSavedForEachPickedDate() throws Exception {
+        Activity a = open(CustomerNonCustomerVisitActivity.class, new Intent().putExtra("Date", DAY));
+        settle(300);
+        tapDay(a, 12);
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.vn_pls_select_non_visit_type), lastToast());
+        choose(a, R.id.tvType, 0); // Working at office
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tbPlace).getVisibility());
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.vn_pls_input_detail), lastToast());
+        choose(a, R.id.tvPlace, 0);
+        type(a, R.id.txtComment, "Quarter closing");
+        a.findViewById(R.id.btnAdd).performClick();
+        String day12 = DAY.substring(0, 8) + "12";
+        assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Head office\""));
+    }
+
+    @Test
+    public void travellingDayIsSavedWithBothAreas() throws Exception {
+        Activity a = open(CustomerNonCustomerVisitActivity.class, new Intent().putExtra("Date", DAY));
+        choose(a, R.id.tvType, 2); // Travelling, one date picked: the trip screen opens
+        Intent trip = started(a);
+        assertEquals(DAY, trip.getStringExtra("Date"));
+        Activity t = open(trip);
+        t.findViewById(R.id.btnAdd).performClick();
+        assertEquals(t.getString(R.string.Pls_select_area), lastToast());
+        for (int id : new int[]{R.id.tvFromArea, R.id.tvToArea}) {
+            t.findViewById(id).performClick();
+            Intent q = started(t);
+            Activity areas = open(q);
+            ListView lv = areas.findViewById(R.id.lv);
+            int pos = id == R.id.tvFromArea ? 0 : 4;
+            rows(areas, R.id.lv);
+            lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+            answer(t, q, 10, shadowOf(areas).getResultIntent());
+        }
+        t.findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"strFromArea\":\"District 1\"", "\"Area\":\"Hai Chau\"", "\"Purpose\":\"Travelling\"", "\"Date\":\"" + DAY + "\""));
+    }
+
+    @Test
+    public void trainingCourseNeedsEveryFieldThenIsSaved() throws Exception {
+        Activity a = open(TrainingCourseMiniWorkshopActivity.class, new Intent().putExtra("Date", DAY));
+        choose(a, R.id.tvType, 0);
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.Pls_select_date), lastToast());
+        a.findViewById(R.id.tvToDate).performClick();
+        answer(a, started(a), 0, new Intent().putExtra("Date", DAY.substring(0, 8) + "11"));
+        choose(a, R.id.tvRegion, 0);
+        choose(a, R.id.tvArea, 0);
+        choose(a, R.id.tvPlace, 0);
+        choose(a, R.id.tvPurpose, 1);
+        a.findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"strType\":\"Training Course\"", "\"strPlace\":\"Rich Training Kitchen\"", "\"Purpose\":\"Baking skills\"", "\"Date\":\"" + DAY + "\""));
+    }
+
+    @Test
+    public void submittingTheMonthTurnsDraftsIntoSubmitted() throws Exception {
+        Activity a = open(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling"));
+        ((android.widget.TextView) a.findViewById(R.id.tvFromArea)).setText("Thu Duc");
+        ((android.widget.TextView) a.findViewById(R.id.tvToArea)).setText("Cau Giay");
+        a.findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"Status\":\"Draft\""));
+        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
+        plans(month);
+        assertTrue(await(() -> month.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE));
+        month.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(sent("vnplans", "\"Area\":\"Cau Giay\"", "\"Status\":\"Submitted\""));
+        assertEquals(month.getString(R.string.SubmitSuccess), lastToast());
+        assertEquals(com.galdefen.Vietnam.CustomerVisitMainActivity.class.getName(), opened(month));
+    }
+
+    @Test
+    public void deletingAnApprovedPlanNeedsAReason() throws Exception {
+        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
+        int groups = plans(month).getGroupCount();
+        month.findViewById(R.id.imgEdit).performClick();
+        assertEquals(View.VISIBLE, month.findViewById(R.id.tbActionBar).getVisibility());
+        View row = plan(month, 0, 0);
+        row.findViewById(R.id.rdChecked).performClick(); // Approved
+        month.findViewById(R.id.tvDelete).performClick();
+        lastDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals(month.getString(R.string.PleaseInputComment), lastToast());
+        ((EditText) lastDialog().findViewById(R.id.txtComment)).setText("Customer closed");
+        lastDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> plans(month).getGroupCount() == groups - 1));
+    }
+
+    @Test
+    public void planDetailShowsContactActionsAndPhotos() throws Exception {
+        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
+        plan(month, 0, 0).findViewById(R.id.llDetail).performClick();
+        Activity d = open(started(month));
+        assertTrue(await(() -> "0903 111 222".equals(text(d, R.id.tvMobile))));
+        assertEquals("Ms. Mai", text(d, R.id.tvContact));
+        assertEquals(6, rows(d, R.id.lv));
+        d.findViewById(R.id.tvMobile).performClick();
+        pick(0);
+        assertEquals("tel:0903 111 222", started(d).getData().toString());
+    }
+
+    @Test
+    public void finishedVisitUpdateSavesCommentAndDropsRemovedPhotos() throws Exception {
+        Activity d = open(CustomerVisitPlanDetailActivity.class, new Intent().putExtra("ID", "5002").putExtra("TicketNo", "CV-2025-0302")
+                .putExtra("Status", "Finished").putExtra("CustomerCode", "VN10002").putExtra("CustomerName", "Nhà Hàng Sen Vàng")
+                .putExtra("EmpNO", com.galdefen.Common.AppSystem.getUserEmpNo(org.robolectric.RuntimeEnvironment.getApplication())));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btnSave).getVisibility());
+        GridView grid = d.findViewById(R.id.gvImages);
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performLongClick();
+        confirm();
+        type(d, R.id.txtComment, "Ordered 20 cases");
+        d.findViewById(R.id.btnSave).performClick();
+        assertTrue(await(d::isFinishing));
+        Activity again = open(CustomerVisitPlanDetailActivity.class, d.getIntent());
+        GridView g2 = again.findViewById(R.id.gvImages);
+        assertTrue(await(() -> g2.getAdapter() != null && g2.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void finishingAVisitRemovesItFromTheList() throws Exception {
+        Activity tasks = open(CustomerVisitMyTaskActivity.class);
+        assertEquals(2, rows(tasks, R.id.lv));
+        row(tasks, R.id.lv, 1).findViewById(R.id.linAction).performClick(); // own row
+        Intent l = started(tasks);
+        assertEquals(CustomerVisitPlanListToFinishActivity.class.getName(), l.getComponent().getClassName());
+        Activity list = open(l);
+        int before = rows(list, R.id.lv);
+        ListView groups = list.findViewById(R.id.lv);
+        View day = groups.getAdapter().getView(0, null, groups);
+        ListView lv = day.findViewById(R.id.lv);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.llDetail).performClick();
+        Intent f = started(list);
+        Activity fin = open(f);
+        type(fin, R.id.txtComment, "Delivered samples");
+        fin.findViewById(R.id.btnFinish).performClick();
+        assertTrue(await(fin::isFinishing));
+        assertEquals(fin.getString(R.string.FinishSuccess), lastToast());
+        answer(list, f, 100, shadowOf(fin).getResultIntent());
+        assertTrue(await(() -> groups.getAdapter().getCount() < before
+                || ((ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.lv)).getAdapter().getCount() < lv.getAdapter().getCount()));
+    }
+
+    @Test
+    public void approvingAndRejectingSubordinatesPlans() throws Exception {
+        Activity main = open(TravellingMainActivity.class);
+        assertTrue(await(() -> "2".equals(text(main, R.id.tvNonsubmittedNumber))));
+        Activity tasks = open(CustomerVisitMyTaskActivity.class);
+        row(tasks, R.id.lv, 0).findViewById(R.id.linAction).performClick();
+        Activity a = open(started(tasks));
+        int count = plans(a).getChildrenCount(0);
+        plan(a, 0, 0).findViewById(R.id.rdChecked).performClick();
+        a.findViewById(R.id.btnReject).performClick();
+        lastDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals(a.getString(R.string.InputRejectReason), lastToast());
+        a.findViewById(R.id.btnApprove).performClick();
+        lastDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> plans(a).getChildrenCount(0) < count || plans(a).getGroupCount() == 0));
+    }
+
+    @Test
+    public void myTeamListsMembersAndMailsOne() throws Exception {
+        Activity main = open(TravellingMainActivity.class);
+        main.findViewById(R.id.linMyTeam).performClick();
+        Activity team = open(started(main));
+        assertEquals(2, rows(team, R.id.lv));
+        View r = row(team, R.id.lv, 0);
+        assertEquals("Tran Thi Binh", text(r, R.id.tvName));
+        r.findViewById(R.id.tvMail).performClick();
+        Intent mail = started(team);
+        Intent inner = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:binh.tran@mail.example", (inner == null ? mail : inner).getData().toString());
+    }
+
+    @Test
+    public void teamMembersHistoryOpensForTheChosenMonth() throws Exception {
+        Activity team = open(CustomerVisitMyTeam.class);
+        row(team, R.id.lv, 0).findViewById(R.id.linAction).performClick();
+        Activity filter = open(started(team));
+        GridView months = filter.findViewById(R.id.gvMonth);
+        shadowOf(months).populateItems();
+        months.performItemClick(months.getChildAt(2), 2, 2);
+        Intent h = started(filter);
+        assertTrue(h.getStringExtra("Date").endsWith("-03-01"));
+        assertEquals("Tran Thi Binh", h.getStringExtra("UserName"));
+        Activity hist = open(h);
+        assertTrue(plans(hist).getGroupCount() > 0);
+        assertEquals(View.GONE, hist.findViewById(R.id.btnSubmit).getVisibility());
+    }
+
+    @Test
+    public void historyCalendarOpensTheTappedDaysPlans() throws Exception {
+        Activity a = open(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling"));
+        ((android.widget.TextView) a.findViewById(R.id.tvFromArea)).setText("Thu Duc");
+        ((android.widget.TextView) a.findViewById(R.id.tvToArea)).setText("Cau Giay");
+        a.findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\""));
+        Activity cal = open(CustomerVisitHistoryCalendar.class, new Intent().putExtra("UserName", "demo"));
+        CalendarView c = cal.findViewById(R.id.calendar);
+        assertTrue(await(() -> c.lstDate.contains(DAY)));
+        tapDay(cal, 10);
+        Intent h = started(cal);
+        assertEquals(DAY, h.getStringExtra("Date"));
+        assertEquals("Travelling", text(plan(open(h), 0, 0), R.id.tvPurpose));
+    }
+
+    @Test
+    public void myCustomersFilterByNameAndOpenTheReport() throws Exception {
+        Activity a = open(CustomerVisitMyCustomerMainActivity.class);
+        assertEquals(4, rows(a, R.id.lv));
+        type(a, R.id.txtCondtion, "sen");
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Intent r = started(a);
+        assertEquals(com.galdefen.Vietnam.Smarts.Report.CustomerVisitCustomerReportList.class.getName(), r.getComponent().getClassName());
+    }
+
+    @Test
+    public void productSalesByCategoryShowsEachProductsShare() throws Exception {
+        Activity a = open(CustomerVisitProductByCategoryActivity.class, new Intent().putExtra("Year", "" + LocalDate.now().getYear())
+                .putExtra("Category", "Cream").putExtra("Type", "Revenue")
+                .putStringArrayListExtra("Month", new ArrayList<>(Arrays.asList("3")))
+                .putStringArrayListExtra("Quarter", new ArrayList<>())
+                .putStringArrayListExtra("EmpArray", new ArrayList<>(Arrays.asList("VN0102"))));
+        assertEquals(3, rows(a, R.id.lvReport));
+        ListView lv = a.findViewById(R.id.lvReport);
+        assertTrue(text(lv.getAdapter().getView(0, null, lv), R.id.tvSpace).startsWith("50.11%"));
+        assertEquals("Cream Sales Revenue by product", text(a, R.id.tvReportTitle));
+    }
+
+    @Test
+    public void customerPickerReturnsNameCodeAndAddress() throws Exception {
+        Activity a = open(CustomerVisitCustomerSelect.class);
+        assertTrue(rows(a, R.id.lv) > 0);
+        ListView lv = a.findViewById(R.id.lv);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals("Nhà Hàng Sen Vàng", r.getStringExtra("Value"));
+        assertEquals("VN10002", r.getStringExtra("Code"));
+        assertEquals("45 Hàng Bài, Hà Nội", r.getStringExtra("Tag"));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,221 @@
+package com.galdefen.QA;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galdefen.Common.AppShared;
+import com.galdefen.DBHelper.ChannelDB;
+import com.galdefen.HR.HrQaTest;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** QA helpline (customer complaint) jobs. */
+public class QAHelplineTest extends HrQaTest {
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static void pick(Activity a, int spinnerId, int pos) {
+        Spinner sp = a.findViewById(spinnerId);
+        await(() -> sp.getCount() > pos);
+        sp.setSelection(pos, false);
+        settle(100);
+    }
+
+    private static Intent tapItem(Activity a, int listId, int pos) {
+        rows(a, listId);
+        ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, pos, pos);
+        return started(a);
+    }
+
+    private static File photo(android.content.Context a) throws Exception {
+        File f = new File(a.getCacheDir(), "cream.png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+
+    private Activity apply() throws Exception {
+        new ChannelDB(RuntimeEnvironment.getApplication()).InsertData("Bakery", "East China");
+        Activity main = open(QAHelplineMainActivity.class);
+        main.findViewById(R.id.btnApply).performClick();
+        return open(started(main));
+    }
+
+    @Test
+    public void raiseAComplaintWithPhotoAndProductPickedFromSearch() throws Exception {
+        Activity a = apply();
+        assertEquals("East China", text(a, R.id.tvRegion));
+        pick(a, R.id.SPFactory, 1);
+        type(a, R.id.txtCustomerName, "Sunny Bakery");
+        type(a, R.id.txtDistributor, "Huadong Foods");
+        type(a, R.id.SPQty, "12");
+        a.findViewById(R.id.btnSearch).performClick();
+        Intent search = started(a);
+        assertEquals("Suzhou", search.getStringExtra("Factory"));
+        shadowOf(a).receiveResult(search, 110, new Intent().putExtra("Title", "100234").putExtra("Value", "Whipping Cream 1L"));
+        assertEquals("Whipping Cream 1L", text(a, R.id.txtItemName));
+        a.findViewById(R.id.btnAddDate).performClick();
+        shadowOf(a).receiveResult(started(a), 300, new Intent().putExtra("DateTime", "2024-04-02"));
+        pick(a, R.id.SPStoreTemp, 2);
+        pick(a, R.id.SPReceiveTemp, 2);
+        type(a, R.id.txtComment, "Does not whip");
+        AppShared.addImagePath(photo(a).getPath());
+        a.findViewById(R.id.btnOK).performClick();
+        assertTrue(sent("qaTickets", "\"strProductCode\":\"100234\"", "\"strProductDate\":\"2024-04-02\"",
+                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"NO\"", "\"contents\":[\"iVBOR"));
+        assertTrue(await(a::isFinishing));
+        Activity mine = open(QAHelplineMyAppliedActivity.class);
+        assertEquals(3, rows(mine, R.id.lv));
+    }
+
+    @Test
+    public void complaintChecksRequiredFieldsAndSampleLines() throws Exception {
+        Activity a = apply();
+        pick(a, R.id.SPFactory, 1);
+        a.findViewById(R.id.btnOK).performClick();
+        assertEquals(a.getString(R.string.CustomerEmpty), lastToast());
+        ((android.widget.CheckBox) a.findViewById(R.id.chkShowSample)).setChecked(true);
+        a.findViewById(R.id.imgAddSample).performClick();
+        Intent add = new Intent().putExtra("ItemCode", "100234").putExtra("ItemName", "Cream").putExtra("Qty", "2");
+        shadowOf(a).receiveResult(started(a), 400, add);
+        a.findViewById(R.id.imgAddSample).performClick();
+        shadowOf(a).receiveResult(started(a), 400, add);
+        assertEquals(a.getString(R.string.QA_Helpline_Apply_ProductCoode_exist), lastToast());
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void salesChannelAndRegionAreSaved() {
+        Activity a = open(SalesChannelActivity.class);
+        Spinner region = a.findViewById(R.id.SPRegion);
+        assertTrue(await(() -> region.getCount() == 3));
+        a.findViewById(R.id.btnOK).performClick();
+        assertEquals(a.getString(R.string.RegionEmpty), lastToast());
+        pick(a, R.id.SPChannel, 1);
+        assertTrue(await(() -> region.getCount() == 2));
+        pick(a, R.id.SPRegion, 1);
+        a.findViewById(R.id.btnOK).performClick();
+        assertEquals(200, shadowOf(a).getResultCode());
+        assertEquals("Food Service", new ChannelDB(a).GetChannel());
+        assertEquals("South China", new ChannelDB(a).GetRegion());
+    }
+
+    @Test
+    public void myComplaintShowsItsFieldsAndPhotos() throws Exception {
+        Activity a = open(tapItem(open(QAHelplineMyAppliedActivity.class), R.id.lv, 0));
+        assertEquals("QA2405-0007", text(a, R.id.tvTicketNO));
+        assertTrue(await(() -> "Sunny Bakery".equals(text(a, R.id.txtCustomerName))));
+        assertEquals("2024-05-19", text(a, R.id.lvApplyDate));
+        assertTrue(await(() -> AppShared.getAllImagePath().size() == 2));
+    }
+
+    @Test
+    public void relatedComplaintShowsTheApplicant() throws Exception {
+        Activity a = open(tapItem(open(QAHelplineMyReleatedActivity.class), R.id.lv, 0));
+        assertEquals(QAHelplineTicktInfoActivity.class, a.getClass());
+        assertTrue(await(() -> "Zhang Min".equals(text(a, R.id.tvName))));
+    }
+
+    @Test
+    public void ticketPhotosShowFullScreenAndLongPressDeletes() throws Exception {
+        Activity info = open(QAHelplineTicktInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0003"));
+        assertTrue(await(() -> AppShared.getAllImagePath().size() == 2));
+        info.findViewById(R.id.tvviewList).performClick();
+        Activity list = open(started(info));
+        GridView grid = list.findViewById(R.id.lv);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(null, 0, 0);
+        Intent view = started(list);
+        assertFalse(view.getBooleanExtra("isLoalImage", true));
+        assertFalse(open(view).isFinishing());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void ticketSamplesAndWorkflow() throws Exception {
+        Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0007"));
+        info.findViewById(R.id.imgViewSample).performClick();
+        Activity samples = open(started(info));
+        assertTrue(await(() -> "Ms. Wu".equals(text(samples, R.id.txtContactor))));
+        assertEquals(1, rows(samples, R.id.lv));
+        info.findViewById(R.id.btnOK).performClick();
+        Intent wf = started(info);
+        assertEquals("QA2405-0007", wf.getStringExtra("Title"));
+        assertEquals(2, rows(open(wf), R.id.lvTasks));
+    }
+
+    @Test
+    public void pendingTasksBadgeListAndRefreshBroadcast() {
+        Activity main = open(QAHelplineMainActivity.class);
+        assertTrue(await(() -> "2".equals(text(main, R.id.btnTaskCount))));
+        ActivityController<QAHelplineMyTasksActivity> c = Robolectric.buildActivity(QAHelplineMyTasksActivity.class).setup();
+        assertEquals(2, rows(c.get(), R.id.lv));
+        c.get().sendBroadcast(new Intent("action.qahelpline.initTasks").setPackage(c.get().getPackageName()));
+        settle(300);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void regionalManagerSendsToTheChosenProductManager() throws Exception {
+        Activity a = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 0));
+        assertEquals(QAHelplineRegionalManagerApproveActivity.class, a.getClass());
+        a.findViewById(R.id.btnOK).performClick();
+        assertEquals(a.getString(R.string.QA_Helpline_Approval_add_comment), lastToast());
+        pick(a, R.id.spProductManager, 1);
+        type(a, R.id.txtSolution, "Please check the batch");
+        a.findViewById(R.id.btnOK).performClick();
+        assertTrue(sent("qaApprovals", "\"strAction\":\"Next\"", "\"strPM\":\"Huang Wei\"", "\"strPMAccount\":\"huangw\"",
+                "\"strActionTitle\":\"Regional Sales Manager\""));
+        assertTrue(await(a::isFinishing));
+        assertEquals(20, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void productManagerClosesTheComplaintWithoutAnEngineer() throws Exception {
+        Activity a = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 1));
+        assertEquals(QAHelplineProductManagerApproveActivity.class, a.getClass());
+        pick(a, R.id.spProductManager, 0);
+        type(a, R.id.txtSolution, "Replaced 12 CTN");
+        type(a, R.id.txtCostCode, "CC-77");
+        a.findViewById(R.id.btnFinish).performClick();
+        assertTrue(sent("qaApprovals", "\"strAction\":\"Done\"", "\"strCostCode\":\"CC-77\"", "\"strPMAccount\":\"\""));
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void previewedPhotoIsKeptOrDeleted() throws Exception {
+        File f = photo(RuntimeEnvironment.getApplication());
+        Intent in = new Intent().putExtra("ImagePath", f.getPath()).putExtra("ClassName", QAHelpLineApply.class.getName());
+        Activity ok = open(PhotoPreviewActivity.class, in);
+        ok.findViewById(R.id.btnOK).performClick();
+        assertEquals(f.getPath(), AppShared.getAllImagePath().get(AppShared.getAllImagePath().size() - 1));
+        assertEquals(QAHelpLineApply.class.getName(), started(ok).getComponent().getClassName());
+        open(PhotoPreviewActivity.class, in).findViewById(R.id.btnCancelit).performClick();
+        assertFalse(f.exists());
+    }
+}

@@ -1,0 +1,154 @@
+package com.galdefen.Recipe.ui.imageLibrary;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdefen.Recipe.data.model.LibraryImageDetail;
+import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.suzhou.R;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ImageLibraryJobsTest extends RecipeBTest {
+
+    private static RecyclerView grid(TrendActivity a, int posts) {
+        RecyclerView rv = a.findViewById(R.id.rv_trend);
+        assertTrue(until(() -> rows(rv, R.id.tv_description).size() == posts));
+        return rv;
+    }
+
+    private ImageLibraryDetailActivity post() {
+        ImageLibraryDetailActivity a = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G1"));
+        assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
+        return a;
+    }
+
+    @Test
+    public void libraryShowsThePostsInTwoColumns() {
+        TrendActivity a = open(TrendActivity.class);
+        RecyclerView rv = grid(a, 2);
+        assertEquals("Afternoon tea set for the new hotel", rows(rv, R.id.tv_description).get(0));
+        assertEquals("[3 pictures, 1 pictures]", rows(rv, R.id.tv_number).toString());
+    }
+
+    @Test
+    public void aPostWithPictureDescriptionAndPlaceIsSavedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        UploadImageToLibraryActivity a = open(UploadImageToLibraryActivity.class);
+        a.findViewById(R.id.tv_add_picture).performClick();
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) { until(() -> true); pick = shadowOf(a).getNextStartedActivityForResult(); }
+        File photo = new File(a.getCacheDir(), "cake.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        LinearLayout images = a.findViewById(R.id.ll_image_container);
+        assertTrue(until(() -> images.getChildCount() == 1 && images.getChildAt(0).getTag() != null));
+        ((EditText) a.findViewById(R.id.et_description)).setText("Mango cheesecake for the buffet");
+        a.findViewById(R.id.btn_publish).performClick();
+        assertTrue(until(() -> a.isFinishing()));
+        assertEquals(TrendActivity.class.getName(), started(a).getComponent().getClassName());
+        RecyclerView rv = grid(open(TrendActivity.class), 3);
+        assertEquals("Mango cheesecake for the buffet", rows(rv, R.id.tv_description).get(2));
+    }
+
+    @Test
+    public void aPostNeedsAPictureAndADescription() {
+        UploadImageToLibraryActivity a = open(UploadImageToLibraryActivity.class);
+        ((EditText) a.findViewById(R.id.et_description)).setText("No picture yet");
+        a.findViewById(R.id.btn_publish).performClick();
+        assertEquals("Please add picture", lastToast());
+        assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_image_container)).getChildCount());
+    }
+
+    @Test
+    public void myPostIsDeletedFromTheGrid() {
+        TrendActivity a = open(TrendActivity.class);
+        RecyclerView rv = grid(a, 2);
+        row(rv, R.id.tv_description, "Chocolate garnish").findViewById(R.id.ll_item).performLongClick();
+        a.findViewById(R.id.iv_delete).performClick();
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(until(() -> rows(rv, R.id.tv_description).size() == 1));
+        assertEquals("Delete success", lastToast());
+        // The library no longer lists it either.
+        grid(open(TrendActivity.class), 1);
+    }
+
+    @Test
+    public void postShowsItsDescriptionPhotosAndComments() {
+        ImageLibraryDetailActivity a = post();
+        RecyclerView rv = a.findViewById(R.id.rv_image_detail);
+        assertEquals("Afternoon tea set for the new hotel", rows(rv, R.id.tv_description).get(0));
+        assertEquals(3, rows(rv, R.id.tv_comment_num).size());
+        assertEquals("All comments (2)", rows(rv, R.id.tv_comment_title).get(0));
+        assertEquals("[Orchard Road]", rows(rv, R.id.tv_location).toString());
+    }
+
+    @Test
+    public void likingAndUnlikingAPostChangesItsCount() {
+        ImageLibraryDetailActivity a = post();
+        a.findViewById(R.id.btn_like).performClick();
+        assertTrue(until(() -> "4".equals(text(a, R.id.tv_like_num))));
+        a.findViewById(R.id.btn_like).performClick();
+        assertTrue(until(() -> "3".equals(text(a, R.id.tv_like_num))));
+    }
+
+    @Test
+    public void myCommentOnAPostIsPostedThenDeleted() {
+        ImageLibraryDetailActivity a = post();
+        RecyclerView rv = a.findViewById(R.id.rv_image_detail);
+        ((EditText) a.findViewById(R.id.et_comment)).setText("Lovely colours");
+        a.findViewById(R.id.tv_send_comment).performClick();
+        assertTrue(until(() -> "3".equals(text(a, R.id.tv_comment_num))));
+        row(rv, R.id.tv_comment, "Lovely colours").findViewById(R.id.rl_comment).performClick();
+        lastDialog().findViewById(R.id.tv_delete).performClick();
+        assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
+    }
+
+    @Test
+    public void aSinglePhotoIsDescribedLikedAndCommented() {
+        ImageLibraryDetailActivity a = post();
+        LibraryImageDetail detail = new Gson().fromJson("{\"Owner\":\"" + ME + "\",\"Images\":[{\"FileId\":\"F1\","
+                + "\"FileUrl\":\"http://img.example/1.jpg\",\"LikesNum\":\"1\",\"CommentsNum\":\"1\",\"IsLiked\":\"N\"}]}", LibraryImageDetail.class);
+        CustomGalleryView gallery = new CustomGalleryView(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(gallery);
+        ImageView thumb = new ImageView(a);
+        ColorDrawable photo = new ColorDrawable(0xff888888);
+        photo.setBounds(0, 0, 40, 30);
+        thumb.setImageDrawable(photo);
+        gallery.showPhotoGallery(0, "G1", detail, thumb);
+        assertTrue(until(() -> "1/1".equals(text(gallery, R.id.tv_photo_number))));
+        gallery.findViewById(R.id.like_button).performClick();
+        assertTrue(until(() -> "2".equals(text(gallery, R.id.tv_like_num))));
+        gallery.findViewById(R.id.tv_description).performClick();
+        ((EditText) gallery.findViewById(R.id.et_send)).setText("Scones with clotted cream");
+        gallery.findViewById(R.id.tv_send).performClick();
+        assertTrue(until(() -> text(gallery, R.id.tv_description).endsWith("Scones with clotted cream")));
+        gallery.findViewById(R.id.rl_comment_num).performClick();
+        RecyclerView comments = gallery.findViewById(R.id.rv_comment_list);
+        assertTrue(until(() -> rows(comments, R.id.tv_comment).size() == 1));
+        assertEquals("Which cream did you use?", rows(comments, R.id.tv_comment).get(0));
+    }
+}

@@ -1,0 +1,124 @@
+package com.galdefen.Recipe.ui.recipeCheck;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdefen.Recipe.data.model.RecipeCampaign;
+import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.addRecipe.InputNameActivity;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RecipeCheckJobsTest extends RecipeBTest {
+
+    private static RecyclerView pending(RecipeCheckActivity a, int n) {
+        RecyclerView rv = a.findViewById(R.id.rv_recipe_checking);
+        assertTrue(until(() -> rows(rv, R.id.tv_title).size() == n));
+        return rv;
+    }
+
+    /** Taps a pending recipe and picks one of the approval methods. */
+    private static void choose(RecipeCheckActivity a, String recipe, int method) {
+        row(pending(a, 2), R.id.tv_title, recipe).findViewById(R.id.rl_root).performClick();
+        ((ViewGroup) lastDialog().findViewById(R.id.ll_content)).getChildAt(method).performClick();
+    }
+
+    private static RecyclerView permission(RecipePermissionActivity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        assertTrue(until(() -> rows(rv, R.id.tv_group).size() >= 2));
+        return rv;
+    }
+
+    /** Ticks a box as a finger does (the lists only count pressed boxes). */
+    private static void tick(RecyclerView rv, String label) {
+        View box = row(rv, R.id.tv_group, label).findViewById(R.id.cb_select);
+        box.setPressed(true);
+        box.performClick();
+        until(() -> true);
+    }
+
+    @Test
+    public void pendingAndCheckedRecipesAreListedWithOwnerMemoAndCampaign() {
+        RecipeCheckActivity a = open(RecipeCheckActivity.class);
+        RecyclerView rv = pending(a, 2), checked = a.findViewById(R.id.rv_recipe_checked);
+        assertEquals("[Dev Rao, Emma Lee]", rows(rv, R.id.tv_owner_name).toString());
+        assertEquals("[Please check the baking time]", rows(rv, R.id.tv_memo).toString());
+        assertEquals("[#Summer Desserts#]", rows(rv, R.id.tv_tag).toString());
+        assertTrue(until(() -> rows(checked, R.id.tv_title).size() == 1));
+        assertEquals("Berry Pavlova", rows(checked, R.id.tv_title).get(0));
+    }
+
+    @Test
+    public void rejectingWithAReasonTakesTheRecipeOffThePendingList() {
+        RecipeCheckActivity a = open(RecipeCheckActivity.class);
+        choose(a, "Cheese Scones", 2);
+        ((EditText) lastDialog().findViewById(R.id.et_input)).setText("Baking time is missing");
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("[Peach Melba]", rows(pending(a, 1), R.id.tv_title).toString());
+        assertEquals("Submitted successfully", lastToast());
+    }
+
+    @Test
+    public void stepApprovalOpensTheRecipeForEditingWithItsCampaign() {
+        RecipeCheckActivity a = open(RecipeCheckActivity.class);
+        choose(a, "Peach Melba", 0);
+        Intent next = started(a);
+        assertEquals(InputNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("recipeType", 0));
+        assertEquals("106", next.getStringExtra("id"));
+        assertEquals("C1", ((RecipeCampaign) next.getSerializableExtra("Campaign")).getCampaignID());
+    }
+
+    @Test
+    public void fastApprovalWithGroupAttributeAndComponentLeavesThePendingList() {
+        RecipeCheckActivity list = open(RecipeCheckActivity.class);
+        choose(list, "Cheese Scones", 1);
+        Intent next = started(list);
+        assertEquals("105", next.getStringExtra("recipeId"));
+        RecipePermissionActivity a = open(RecipePermissionActivity.class, next);
+        tick(permission(a, R.id.rv_recipe_permission), "Menu R&D (2)");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_filter).getVisibility());
+        tick(permission(a, R.id.rv_attribute), "Eggless");
+        tick(permission(a, R.id.rv_component), "Whipping cream");
+        a.findViewById(R.id.btn_publish).performClick();
+        assertTrue(until(() -> "Approved".equals(lastToast())));
+        assertEquals("[Peach Melba]", rows(pending(list, 1), R.id.tv_title).toString());
+    }
+
+    @Test
+    public void approvalNeedsAnAudienceAndForRAndDAnAttribute() {
+        RecipePermissionActivity a = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
+        RecyclerView groups = permission(a, R.id.rv_recipe_permission);
+        a.findViewById(R.id.btn_publish).performClick();
+        assertEquals("Please choose who can see this recipe", lastToast());
+        tick(groups, "Menu R&D (2)");
+        a.findViewById(R.id.btn_publish).performClick();
+        assertEquals("Please select the attributes", lastToast());
+    }
+
+    @Test
+    public void anEmptyGroupIsConfirmedBeforeApproval() {
+        RecipePermissionActivity a = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
+        tick(permission(a, R.id.rv_recipe_permission), "New hires (0)");
+        a.findViewById(R.id.btn_publish).performClick();
+        assertEquals("These groups have no members: New hires. Continue?", text(lastDialog().findViewById(R.id.tv_content).getRootView(), R.id.tv_content));
+    }
+
+    @Test
+    public void aGroupsMembersAreListed() {
+        RecipePermissionActivity p = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
+        row(permission(p, R.id.rv_recipe_permission), R.id.tv_group, "Pastry chefs SG").findViewById(R.id.rl_root).performClick();
+        GroupMemberActivity a = open(GroupMemberActivity.class, started(p));
+        RecyclerView rv = a.findViewById(R.id.rv_group);
+        assertTrue(until(() -> rows(rv, R.id.tv_name).size() == 3));
+        assertEquals("[Ben Wong, Alice Tan, Emma Lee]", rows(rv, R.id.tv_name).toString());
+    }
+}

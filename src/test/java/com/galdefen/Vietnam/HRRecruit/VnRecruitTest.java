@@ -1,0 +1,161 @@
+package com.galdefen.Vietnam.HRRecruit;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Vietnam recruiting jobs: highlights, open jobs, recommending, history, feedback and HR's review. */
+public class VnRecruitTest extends VbTest {
+
+    private static View row(ListView lv, int pos) {
+        return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    @Test
+    public void highlightsShowRankingJobCountAndHrEntry() {
+        signIn("hr.vn", "Vietnam");
+        Activity a = open(HRRecruitMainActivity.class);
+        assertEquals(5, rows(a, R.id.lvStarRank));
+        assertTrue(await(() -> "5".equals(text(a, R.id.tvTaskCount))));
+        assertTrue(await(() -> a.findViewById(R.id.recruitLL).getVisibility() == View.VISIBLE));
+        a.findViewById(R.id.rl_function).performClick();
+        assertEquals(HRRecruitRules.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void hrEntryHiddenForOthers() {
+        Activity a = open(HRRecruitMainActivity.class);
+        assertEquals(5, rows(a, R.id.lvStarRank));
+        settle(500);
+        assertEquals(View.GONE, a.findViewById(R.id.recruitLL).getVisibility());
+    }
+
+    @Test
+    public void findAJobByDepartmentAndReadIt() throws Exception {
+        Activity types = open(HRRecruitJobTypeMainActivity.class);
+        assertEquals(3, rows(types, R.id.lv));
+        Intent dept = tap(types, R.id.lv, 0);
+        assertEquals("Sales", dept.getStringExtra("JobType"));
+        Activity locations = open(dept);
+        assertEquals(2, rows(locations, R.id.lv));
+        Activity jobs = open(tap(locations, R.id.lv, 0));
+        assertEquals(2, rows(jobs, R.id.lv));
+        Activity d = open(tap(jobs, R.id.lv, 1));
+        assertTrue(await(() -> "Sales Manager".equals(text(d, R.id.reporttoTV))));
+        assertEquals("Ho Chi Minh", text(d, R.id.baseinTV));
+        assertTrue(text(d, R.id.descriptionTV).startsWith("Enter orders"));
+    }
+
+    @Test
+    public void jobTypesByLocation() throws Exception {
+        Activity page = open(HRJobTypeSecondPage.class, new Intent().putExtra("JobType", "Ho Chi Minh"));
+        assertEquals(2, rows(page, R.id.lv));
+        Intent jobs = tap(page, R.id.lv, 1);
+        assertEquals("Finance", jobs.getStringExtra("Department"));
+        assertEquals("Ho Chi Minh", jobs.getStringExtra("Location"));
+    }
+
+    @Test
+    public void recommendSomeoneForAJob() throws Exception {
+        Activity d = open(HRRecruitJobDetailActivity.class, new Intent().putExtra("JobType", "Sales")
+                .putExtra("JobTitle", "Sales Admin").putExtra("Location", "Ho Chi Minh"));
+        d.findViewById(R.id.tvOther).performClick();
+        Intent next = started(d);
+        assertFalse(next.getBooleanExtra("isMySelf", true));
+        Activity a = open(next);
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(a.getString(R.string.plsInput) + a.getString(R.string.vb_hr_candidate), lastToast());
+        type(a, R.id.txtName, "Ngo Thi Mai");
+        type(a, R.id.txtPhone, "0908 111 999");
+        ((RadioButton) a.findViewById(R.id.rdFemale)).setChecked(true);
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(a::isFinishing));
+        ListView lv = open(HRRecruitMyRecruitHisActivity.class).findViewById(R.id.lv);
+        assertEquals(3, rows(lv, 3));
+        assertEquals("Ngo Thi Mai", text(row(lv, 2), R.id.tvName));
+    }
+
+    @Test
+    public void applyMyselfNeedsMyPhone() {
+        Activity a = open(HRRecruitRecommandActivity.class, new Intent().putExtra("JobType", "Finance")
+                .putExtra("JobTitle", "Accountant").putExtra("isMySelf", true));
+        assertEquals("an.nguyen", text(a, R.id.txtName));
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(a.getString(R.string.plsInput) + a.getString(R.string.vb_hr_phone), lastToast());
+        type(a, R.id.txtPhone, "0903 000 111");
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(a::isFinishing));
+        assertEquals(a.getString(R.string.vb_hr_recommend_success), lastToast());
+    }
+
+    @Test
+    public void myRecommendationHistoryAndDetail() throws Exception {
+        Activity a = open(HRRecruitMyRecruitHisActivity.class);
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(2, rows(lv, 2));
+        assertEquals("Bui Thi Lan", text(row(lv, 1), R.id.tvName));
+        row(lv, 0).findViewById(R.id.linAction).performClick();
+        Intent next = started(a);
+        assertEquals("1", next.getStringExtra("ID"));
+        Activity d = open(next);
+        assertTrue(await(() -> "Vo Thi Hoa".equals(text(d, R.id.txtUserName))));
+        assertTrue(((RadioButton) d.findViewById(R.id.rdFemale)).isChecked());
+        assertEquals(View.GONE, d.findViewById(R.id.submitBtn).getVisibility());
+    }
+
+    @Test
+    public void sendFeedbackToHr() {
+        Activity a = open(HRRecruitFeedbackActivity.class);
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(a.getString(R.string.plsInput) + a.getString(R.string.HR_Recruit_Subject), lastToast());
+        type(a, R.id.txtTitle, "Referral bonus");
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(a.getString(R.string.plsInput) + a.getString(R.string.HR_Recruit_Personal_FeedBack), lastToast());
+        type(a, R.id.txtFeedBack, "When is the bonus paid?");
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> a.getString(R.string.HR_Recruit_Upload_Success).equals(lastToast())));
+        assertEquals("", text(a, R.id.txtTitle));
+    }
+
+    @Test
+    public void hrFiltersRecommendationsByStatus() {
+        signIn("hr.vn", "Vietnam");
+        Activity a = open(HRRecruitListActivity.class);
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(3, rows(lv, 3));
+        settle(500);
+        a.findViewById(R.id.imgDetail).performClick();
+        View filter = lastDialog().findViewById(R.id.lvStatus).getRootView();
+        filter.findViewById(R.id.tvStatus).performClick();
+        ListView status = filter.findViewById(R.id.lvStatus);
+        for (int i : new int[]{1, 3, 4}) status.performItemClick(status.getAdapter().getView(i, null, status), i, i);
+        filter.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> lv.getAdapter().getCount() == 1));
+        assertEquals("Dang Van Khoa", text(row(lv, 0), R.id.tvName));
+    }
+
+    @Test
+    public void hrUpdatesAStatusWithAComment() {
+        Activity a = open(HRRecruitDesc.class, new Intent().putExtra("ID", "2")
+                .putExtra("StatusList", new String[]{"New", "Interview", "Hired", "Rejected"}));
+        assertTrue(await(() -> "Dang Van Khoa".equals(text(a, R.id.txtUserName))));
+        assertEquals("Interview", text(a, R.id.tvStatus));
+        a.findViewById(R.id.statusTBRow).performClick();
+        pick(2);
+        assertEquals("Hired", text(a, R.id.tvStatus));
+        type(a, R.id.etComment, "Starts next month");
+        a.findViewById(R.id.submitBtn).performClick();
+        assertTrue(await(a::isFinishing));
+        assertEquals("Update Success!", lastToast());
+    }
+}

@@ -1,0 +1,210 @@
+package com.galdefen.Vietnam.Smarts.MarketIntelligent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.suzhou.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.*;
+
+/** Market intelligence jobs: the feed, posting, editing, deleting, filtering and the comment threads. */
+public class MarketIntelligenceTest extends VbTest {
+    static final String MI1 = "20241104093000101";
+
+    private static ListView feed(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+    }
+
+    private static View row(ListView lv, int pos) {
+        return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    /** Taps the view, waiting until the choice list it opens has been loaded, then picks item which. */
+    private static void choose(Activity a, int id, int which) {
+        assertTrue(await(() -> {
+            a.findViewById(id).performClick();
+            return lastDialog() instanceof AlertDialog && lastDialog().isShowing();
+        }));
+        pick(which);
+    }
+
+    private void save(Activity a) {
+        a.findViewById(R.id.btnAdd).performClick();
+        assertTrue(await(a::isFinishing));
+    }
+
+    private Activity postOthers(String text) {
+        Activity a = open(OthersActivity.class);
+        type(a, R.id.txtComment, text);
+        save(a);
+        return a;
+    }
+
+    @Test
+    public void feedShowsEntriesMoreButtonAndNewCommentsBanner() {
+        Activity a = open(MarketIntelligentList.class);
+        ListView lv = feed(a);
+        assertEquals(3, rows(lv, 3));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tbNewMsg).getVisibility());
+        assertEquals("Ho Chi Minh - District 1", text(row(lv, 0), R.id.tvPlace));
+        assertEquals("Brand B", text(row(lv, 1), R.id.tvName));
+        a.findViewById(R.id.tvMore).performClick();
+        settle(800);
+        assertEquals(3, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void postAnApplicationReport() {
+        Activity a = open(ApplicationCreateActivity.class);
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.plsSelectRegion), lastToast());
+        choose(a, R.id.tvRegion, 1);
+        choose(a, R.id.tvArea, 1);
+        assertEquals("Cau Giay", text(a, R.id.tvArea));
+        choose(a, R.id.tvSegment, 0);
+        type(a, R.id.txtName, "Cream cheese frosting");
+        a.findViewById(R.id.btnAdd).performClick();
+        assertEquals(a.getString(R.string.PleaseInputComment), lastToast());
+        type(a, R.id.txtComment, "Cake shops ask for a frosting that holds in the heat");
+        save(a);
+        ListView lv = feed(open(MarketIntelligentList.class));
+        assertEquals(4, rows(lv, 4));
+        View mine = row(lv, 3);
+        assertEquals("Ha Noi - Cau Giay", text(mine, R.id.tvPlace));
+        assertEquals("Bakery", text(mine, R.id.tvCategory));
+        assertEquals("Cream cheese frosting", text(mine, R.id.tvName));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.imgExpend).getVisibility());
+    }
+
+    @Test
+    public void postACompetitorReport() {
+        Activity a = open(CompetitorCreateActivity.class);
+        choose(a, R.id.tvRegion, 0);
+        choose(a, R.id.tvArea, 0);
+        choose(a, R.id.tvCompetitor, 2);
+        choose(a, R.id.tvProductCategory, 0);
+        type(a, R.id.txtProductName, "UHT cream 1L");
+        type(a, R.id.txtComment, "New at wholesale price");
+        save(a);
+        View mine = row(feed(open(MarketIntelligentList.class)), 3);
+        assertEquals("Brand C", text(mine, R.id.tvName));
+        assertEquals("UHT cream 1L", text(mine, R.id.tvProductName));
+    }
+
+    @Test
+    public void postAnOthersNote() {
+        postOthers("Flour prices go up next month");
+        ListView lv = feed(open(MarketIntelligentList.class));
+        assertEquals(4, rows(lv, 4));
+        View mine = row(lv, 3);
+        assertEquals("Flour prices go up next month", text(mine, R.id.tvComments));
+        assertEquals(View.GONE, mine.findViewById(R.id.tbName).getVisibility());
+    }
+
+    /** Opens the Edit/Delete choice of my own (last) row. */
+    private static Activity myRowAction(int which) {
+        Activity list = open(MarketIntelligentList.class);
+        ListView lv = feed(list);
+        rows(lv, 4);
+        row(lv, 0).findViewById(R.id.tbEdit).performClick();
+        assertFalse(lastDialog() instanceof AlertDialog && lastDialog().isShowing());
+        row(lv, 3).findViewById(R.id.tbEdit).performClick();
+        pick(which);
+        return list;
+    }
+
+    @Test
+    public void editMyOwnEntry() throws Exception {
+        postOthers("Old note");
+        Activity list = myRowAction(0);
+        Intent edit = started(list);
+        assertTrue(edit.getBooleanExtra("isEdit", false));
+        Activity a = open(edit);
+        assertEquals("Old note", text(a, R.id.txtComment));
+        type(a, R.id.txtComment, "New note");
+        save(a);
+        ListView lv = feed(open(MarketIntelligentList.class));
+        assertEquals(4, rows(lv, 4));
+        assertEquals("New note", text(row(lv, 3), R.id.tvComments));
+    }
+
+    @Test
+    public void deleteMyOwnEntry() {
+        postOthers("To be deleted");
+        ListView lv = feed(myRowAction(1));
+        assertTrue(await(() -> lv.getAdapter().getCount() == 3));
+        assertEquals(3, rows(feed(open(MarketIntelligentList.class)), 3));
+    }
+
+    @Test
+    public void filterByType() {
+        Activity a = open(MarketIntelligentFilterActivity.class,
+                new Intent().putExtra("Type", "Competitor"));
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, rows(lv, 1));
+        assertEquals("Brand B", text(row(lv, 0), R.id.tvName));
+    }
+
+    private Activity thread() {
+        return open(MICommentsActivity.class, new Intent().putExtra("MIID", MI1).putExtra("Type", "Application")
+                .putExtra("Name", "Whipped cream for bubble tea").putStringArrayListExtra("ImageList", new ArrayList<String>()));
+    }
+
+    @Test
+    public void commentAndReplyOnAnEntry() {
+        Activity a = thread();
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(2, rows(lv, 2));
+        assertEquals("(2)", text(a, R.id.tvQty));
+        a.findViewById(R.id.imgSend).performClick();
+        assertEquals(a.getString(R.string.PleaseInputComment), lastToast());
+        type(a, R.id.txtComment, "Samples sent today");
+        a.findViewById(R.id.imgSend).performClick();
+        assertEquals(3, rows(lv, 3));
+        assertEquals(View.GONE, row(lv, 2).findViewById(R.id.view).getVisibility());
+        row(lv, 0).findViewById(R.id.imgReply).performClick();
+        type(a, R.id.txtComment, "Thanks");
+        a.findViewById(R.id.imgSend).performClick();
+        assertEquals(4, rows(lv, 4));
+        assertEquals("Thanks", text(row(lv, 3), R.id.tvComments));
+        assertEquals(View.VISIBLE, row(lv, 3).findViewById(R.id.view).getVisibility());
+    }
+
+    @Test
+    public void seeWhoHasRead() {
+        Activity a = thread();
+        assertTrue(await(() -> {
+            a.findViewById(R.id.imgReading).performClick();
+            return lastDialog() instanceof AlertDialog;
+        }));
+        assertEquals("an.nguyen;cuong.le;dung.pham;", choices());
+    }
+
+    @Test
+    public void followUpNewComments() throws Exception {
+        Activity a = open(NewCommentsList.class);
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, rows(lv, 1));
+        row(lv, 0).findViewById(R.id.tvTitle).performClick();
+        Intent next = started(a);
+        assertEquals(MI1, next.getStringExtra("MIID"));
+        Activity d = open(next);
+        assertTrue(await(() -> "binh.tran".equals(text(d, R.id.tvUserName))));
+        assertEquals("Whipped cream for bubble tea", text(d, R.id.tvName));
+        assertEquals(2, rows(d, R.id.lv));
+        settle(500);
+        Activity again = open(NewCommentsList.class);
+        settle(1500);
+        assertNull(((ListView) again.findViewById(R.id.lv)).getAdapter());
+    }
+}

@@ -1,0 +1,200 @@
+package com.galdefen.Vietnam.Smarts.Report;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.suzhou.R;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.ChartData;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Vietnam report jobs: web reports, customer reports and the sales charts. */
+public class VnReportTest extends VbTest {
+    static final int Y = Calendar.getInstance().get(Calendar.YEAR);
+
+    private static String url(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    private static boolean urlHas(Activity a, String part) {
+        return await(() -> url(a) != null && url(a).contains(part));
+    }
+
+    private static ChartData<?> data(Activity a, int chartId) {
+        Chart<?> c = a.findViewById(chartId);
+        assertTrue(await(() -> c.getData() != null));
+        return c.getData();
+    }
+
+    private static String labels(ChartData<?> d) {
+        StringBuilder s = new StringBuilder();
+        for (Object set : d.getDataSets())
+            s.append(((com.github.mikephil.charting.data.DataSet<?>) set).getLabel()).append(';');
+        return s.toString();
+    }
+
+    private static float first(Chart<?> c) {
+        return c.getData() == null ? -1 : c.getData().getDataSets().get(0).getYVals().get(0).getVal();
+    }
+
+    private static ArrayList<String> list(String... s) {
+        return new ArrayList<>(Arrays.asList(s));
+    }
+
+    @Test
+    public void visitHistoryByMonth() throws Exception {
+        adLogin();
+        Activity a = open(ReportMainActivity.class);
+        settle(800);
+        a.findViewById(R.id.linPlan).performClick();
+        pick(0);
+        Intent next = started(a);
+        assertEquals("3", next.getStringExtra("ID"));
+        assertTrue(urlHas(open(next), "VisitHistoryReport.aspx?account=an.nguyen"));
+    }
+
+    @Test
+    public void withoutCustomerRightsPlanGoesStraightToVisitHistory() throws Exception {
+        signIn("guest.vn", "Vietnam");
+        Activity a = open(ReportMainActivity.class);
+        assertTrue(await(() -> a.findViewById(R.id.linSalesReport).getVisibility() == View.INVISIBLE));
+        a.findViewById(R.id.linPlan).performClick();
+        Intent next = started(a);
+        assertEquals(CustomerVisitReportVisitHistory.class.getName(), next.getComponent().getClassName());
+        Activity h = open(next);
+        settle(300);
+        assertNull("no AD login: no report", url(h));
+    }
+
+    @Test
+    public void oneCustomersVisitRecords() throws Exception {
+        Activity a = open(TravellingReportCustomerList.class);
+        assertTrue(rows(a, R.id.lv) >= 2);
+        Intent next = tap(a, R.id.lv, 0);
+        assertEquals("VN10001", next.getStringExtra("Code"));
+        Activity d = open(next);
+        ListView lv = d.findViewById(R.id.lv);
+        assertEquals(2, rows(lv, 2));
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Product demo", text(first, R.id.tvPurpose));
+        assertEquals("Ordered 10 cartons of whip 1L", text(first, R.id.tvResult));
+    }
+
+    @Test
+    public void salesDashboardOpensWithTicket() {
+        adLogin();
+        Activity a = open(SalesReportActivity.class, new Intent().putExtra("Name", "Sales report"));
+        assertTrue(urlHas(a, "/sheet/SWnPP/state/analysis?qlikTicket=QT-7731-demo"));
+    }
+
+    @Test
+    public void customerSalesVsLastYearAndTarget() {
+        adLogin();
+        Activity a = open(SalesPYTargetReport.class, new Intent().putExtra("Name", "Tiệm Bánh Hoa Mai").putExtra("Code", "VN10001"));
+        assertTrue(urlHas(a, "select/Customer/VN10001?qlikTicket=QT-7731-demo"));
+    }
+
+    @Test
+    public void customerReportListOpensPurchasesByCategory() throws Exception {
+        Activity list = open(CustomerVisitCustomerReportList.class,
+                new Intent().putExtra("Name", "Tiệm Bánh Hoa Mai").putExtra("Code", "VN10001"));
+        assertEquals(3, rows(list, R.id.lv));
+        Intent next = tap(list, R.id.lv, 1);
+        assertEquals(CustomerVisitCustomerReportByFSalesCategory.class.getName(), next.getComponent().getClassName());
+        Activity a = open(next);
+        ChartData<?> d = data(a, R.id.barchart);
+        assertEquals((Y - 1) + ";" + Y + ";", labels(d));
+        assertEquals(Arrays.asList("Whipping cream", "Topping", "Filling"), d.getXVals());
+        Activity detail = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
+                .putExtra("Category", "Topping").putExtra("Year", "" + Y).putExtra("Month", new String[]{"1"}));
+        assertEquals(Arrays.asList("Topping 1L"), data(detail, R.id.barchart).getXVals());
+    }
+
+    @Test
+    public void lastSixMonthsOrderQuantity() {
+        Activity a = open(SalesVolumeCYPY.class, new Intent().putExtra("Name", "Tiệm Bánh Hoa Mai").putExtra("Code", "VN10001"));
+        ChartData<?> d = data(a, R.id.barchart);
+        assertEquals((Y - 2) + ";" + (Y - 1) + ";" + Y + ";", labels(d));
+        assertEquals(18, d.getEntryCount());
+        assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12"), d.getXVals());
+        Activity p = open(ProductSalesDetailByYear.class, new Intent().putExtra("Code", "VN10001")
+                .putExtra("Year", "" + Y).putExtra("Month", "9"));
+        assertEquals(3, data(p, R.id.barchart).getEntryCount());
+        assertTrue(text(p, R.id.tvReportTitle).startsWith(Y + "-9 "));
+    }
+
+    @Test
+    public void customersByClassWebReport() throws Exception {
+        adLogin();
+        Activity a = open(CustomerVisitReport.class);
+        assertEquals(5, rows(a, R.id.lv));
+        Intent next = tap(a, R.id.lv, 0);
+        assertEquals("1", next.getStringExtra("ID"));
+        assertTrue(urlHas(open(next), "CustomerByClass.html?useraccount=an.nguyen"));
+    }
+
+    @Test
+    public void teamSalesPerformanceRevenueOrQuantity() {
+        Activity a = open(CustomerVistReportSalesPerformanceOverAll.class, new Intent().putExtra("Name", "Sales"));
+        Chart<?> c = a.findViewById(R.id.bchart);
+        assertTrue(await(() -> c.getData() != null && c.getData().getXVals().size() == 2));
+        assertEquals(Arrays.asList("" + (Y - 1), "" + Y), c.getData().getXVals());
+        assertEquals(1520.5f, first(c), 0f);
+        assertEquals(2, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() - 1);
+        a.findViewById(R.id.imgDetail).performClick();
+        a.findViewById(R.id.chkQuantity).performClick();
+        a.findViewById(R.id.tvDone).performClick();
+        assertTrue(await(() -> first(c) == 9800f));
+        assertTrue(text(a, R.id.tvReportTitle).endsWith("Quantity"));
+        assertEquals(View.GONE, a.findViewById(R.id.linFilter).getVisibility());
+    }
+
+    private static Intent period() {
+        return new Intent().putExtra("Year", "" + Y).putExtra("Type", "Revenue").putStringArrayListExtra("Month", list("1", "2"))
+                .putStringArrayListExtra("Quarter", list()).putStringArrayListExtra("EmpArray", list("VN0101"));
+    }
+
+    @Test
+    public void categoryAndSegmentPiesThisAndLastYear() {
+        Activity a = open(CustomerVisitReportSalesVolumeActivity.class, period());
+        for (int id : new int[]{R.id.pchart, R.id.pchart1, R.id.pchart2, R.id.pchart3})
+            assertEquals(3, data(a, id).getEntryCount());
+        assertEquals(Arrays.asList("Bakery", "Beverage", "Food service"), data(a, R.id.pchart2).getXVals());
+    }
+
+    @Test
+    public void categoriesOfOneSegment() {
+        Activity a = open(CustomerVisitReportProdcutCategoryBySegmentActivity.class, period().putExtra("Segment", "Beverage"));
+        assertEquals(Arrays.asList("Topping", "Whipping cream"), data(a, R.id.pchart).getXVals());
+    }
+
+    @Test
+    public void yearToDateUpToThisMonth() {
+        Activity a = open(CustomerVisitReportYearToDate.class, new Intent().putExtra("Name", "Year to date"));
+        ChartData<?> d = data(a, R.id.lchart);
+        assertEquals((Y - 1) + ";" + Y + ";", labels(d));
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, d.getXValCount());
+    }
+
+    @Test
+    public void noSalesCustomersFilteredByName() {
+        Activity a = open(CSINoSalesCustomer.class);
+        assertEquals(3, rows(a, R.id.lv));
+        type(a, R.id.txtCondtion, "sen");
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Nhà Hàng Sen Vàng", text(lv.getAdapter().getView(0, null, lv), R.id.tvTitle));
+    }
+}

@@ -1,0 +1,174 @@
+package com.galdefen.Vietnam;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.Utils.SharedPreferenceUtils;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerOnlineRequestActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitCustomerSelect;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitDetailActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitMyCustomerMainActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitProductByCategoryActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.NotificationDetailActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.NotificationList;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.QuestionActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitProductDescActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitProductPhotoActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitProductProfileActivity;
+import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitTradePromoActivity;
+import com.galdefen.suzhou.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** vietnam-a jobs outside the visit plans: badges, gate pass, notifications, products, customers. */
+public class VietnamHomeTest extends VnTest {
+
+    @Test
+    public void mainShowsUnreadMarketIntelligenceAndNewNotifications() {
+        CustomerVisitMainActivity a = open(CustomerVisitMainActivity.class);
+        TextView mi = a.findViewById(R.id.tvNonReadMI);
+        assertTrue(await(() -> mi.getVisibility() == View.VISIBLE));
+        assertEquals("3", mi.getText().toString());
+        assertTrue(await(() -> a.findViewById(R.id.tvNewNotification).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void gatePassRejectNeedsRemarkAndApprovalClosesTicket() {
+        GatePassTaskList list = open(GatePassTaskList.class);
+        ListView lv = list.findViewById(R.id.lv);
+        assertTrue(rows(lv, 2));
+        lv.performItemClick(null, 0, 0);
+        Intent ticket = started(list);
+        assertEquals("GP-2025-0012", ticket.getStringExtra("TicketNo"));
+        GatePassActivity g = open(GatePassActivity.class, ticket);
+        assertTrue(await(() -> text(g, R.id.tvContainer).equals("TCLU 123456-7")));
+        click(g, R.id.btnReject);
+        assertEquals(g.getString(R.string.Msg_Input_Remakr), lastToast());
+        assertTrue(!g.isFinishing());
+        type(g, R.id.txtRemark, "Seal checked");
+        click(g, R.id.btnApprove);
+        assertTrue(await(g::isFinishing));
+        ListView again = open(GatePassTaskList.class).findViewById(R.id.lv);
+        assertTrue(rows(again, 1));
+    }
+
+    @Test
+    public void gatePassShowsWorkflowHistory() {
+        GatePassActivity g = open(GatePassActivity.class, new Intent().putExtra("TicketNo", "GP-2025-0012"));
+        click(g, R.id.tbWFHistory);
+        GatePassWFHistory h = open(GatePassWFHistory.class, started(g));
+        assertTrue(rows(h.findViewById(R.id.lv), 2));
+    }
+
+    @Test
+    public void notificationOpensItsDetail() {
+        NotificationList n = open(NotificationList.class);
+        ListView lv = ((PullToRefreshListView) n.findViewById(R.id.lv)).getRefreshableView();
+        assertTrue(rows(lv, 4));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.linRow).performClick();
+        NotificationDetailActivity d = open(NotificationDetailActivity.class, started(n));
+        assertEquals("Plan approved", text(d, R.id.tvNotiTitle));
+        assertEquals("Nguyen Van Quan", text(d, R.id.tvUser));
+    }
+
+    @Test
+    public void productGroupListsItsProductsFilteredByName() {
+        VisitProductProfileActivity p = open(VisitProductProfileActivity.class);
+        ListView groups = p.findViewById(R.id.productLV);
+        assertEquals(7, groups.getAdapter().getCount());
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.product_item_rl).performClick();
+        VisitProductDescActivity d = open(VisitProductDescActivity.class, started(p));
+        ListView products = d.findViewById(R.id.productLV);
+        assertTrue(rows(products, 2));
+        type(d, R.id.txtCondition, "BASE");
+        assertTrue(rows(products, 1));
+        assertEquals("Non-dairy Topping Base", ((TextView) products.getAdapter().getView(0, null, products)
+                .findViewById(R.id.nameTV)).getText().toString());
+    }
+
+    @Test
+    public void productDetailOpensBrochurePager() {
+        CustomerVisitDetailActivity c = open(CustomerVisitDetailActivity.class, new Intent()
+                .putExtra("title", "Whipping Cream 1L").putExtra("ID", "P101").putExtra("url", ""));
+        click(c, R.id.btnConfirm);
+        VisitProductPhotoActivity ph = open(VisitProductPhotoActivity.class, started(c));
+        ViewPager pager = ph.findViewById(R.id.view_pager);
+        assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        pager.setCurrentItem(1);
+        assertTrue(await(() -> text(ph, R.id.tvTitle).equals("Whipping Cream 1L(2/2)")));
+    }
+
+    @Test
+    public void questionPageNeedsAccountLogin() {
+        QuestionActivity q = open(QuestionActivity.class);
+        inDialog(R.id.tv_confirm).performClick();
+        assertTrue(q.isFinishing());
+        SharedPreferenceUtils.put(q, "loginMode", "loginModeAccount");
+        WebView web = open(QuestionActivity.class).findViewById(R.id.webView1);
+        assertEquals("https://support.example/ho-tro-ky-thuat", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlineRequestOpensTradePromoForm() {
+        CustomerOnlineRequestActivity o = open(CustomerOnlineRequestActivity.class);
+        ListView lv = o.findViewById(R.id.onlineRequestLV);
+        lv.performItemClick(null, 1, 1);
+        assertNull(started(o));
+        lv.performItemClick(null, 0, 0);
+        Intent form = started(o);
+        assertEquals(o.getString(R.string.TradePromo), form.getStringExtra("AppName"));
+        SharedPreferenceUtils.put(o, "loginMode", "loginModeAccount");
+        WebView web = open(VisitTradePromoActivity.class, form).findViewById(R.id.webView1);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/VietnameTradePromo/NewForm.aspx"));
+    }
+
+    @Test
+    public void myCustomersSearchAndFilterThenOpenReports() {
+        CustomerVisitMyCustomerMainActivity m = open(CustomerVisitMyCustomerMainActivity.class, new Intent().putExtra("GetAll", true));
+        ListView lv = m.findViewById(R.id.lv);
+        assertTrue(rows(lv, 4));
+        type(m, R.id.txtCondtion, "gió");
+        assertTrue(rows(lv, 1));
+        lv.performItemClick(null, 0, 0);
+        assertEquals("VN10003", started(m).getStringExtra("Code"));
+    }
+
+    @Test
+    public void productSalesOfCategoryShowShares() {
+        Intent in = new Intent().putExtra("Year", "2025").putExtra("Category", "TCCS").putExtra("Type", "Revenue")
+                .putStringArrayListExtra("Month", new ArrayList<>(Arrays.asList("1", "2")))
+                .putStringArrayListExtra("Quarter", new ArrayList<>())
+                .putStringArrayListExtra("EmpArray", new ArrayList<>(Arrays.asList("VN0102")));
+        CustomerVisitProductByCategoryActivity r = open(CustomerVisitProductByCategoryActivity.class, in);
+        ListView report = r.findViewById(R.id.lvReport);
+        assertTrue(rows(report, 3));
+        // 1250.5 of 2495.75 in all
+        assertEquals("50.11%   1,250", ((TextView) report.getAdapter().getView(0, null, report)
+                .findViewById(R.id.tvSpace)).getText().toString().substring(0, 14));
+    }
+
+    @Test
+    public void customerPickerReturnsTheTappedCustomer() {
+        CustomerVisitCustomerSelect s = open(CustomerVisitCustomerSelect.class, new Intent().putExtra("GetAll", true));
+        ListView lv = s.findViewById(R.id.lv);
+        assertTrue(rows(lv, 4));
+        lv.performItemClick(null, 1, 1);
+        Intent result = shadowOf(s).getResultIntent();
+        assertEquals("Nhà Hàng Sen Vàng", result.getStringExtra("Value"));
+        assertEquals("VN10002", result.getStringExtra("Code"));
+    }
+}
