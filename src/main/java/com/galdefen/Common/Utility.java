@@ -104,6 +104,8 @@ public class Utility {
         if (pathStart < 0 || (queryStart >= 0 && queryStart < pathStart)) pathStart = queryStart;
         String rest = pathStart < 0 ? "" : address.substring(pathStart);
         if (rest.length() > 0 && rest.charAt(0) == '?') rest = "/" + rest;
+        // "host//Service.asmx": a doubled slash would read as a host name on this server.
+        rest = rest.replaceFirst("^/{2,}", "/");
         return server + rest;
     }
 

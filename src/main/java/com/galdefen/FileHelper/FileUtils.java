@@ -47,7 +47,7 @@ public class FileUtils {
      */
     public File creatSDDir(String dirName) {
         File dirFile = new File(SDPATH + dirName);
-        dirFile.mkdir();
+        dirFile.mkdirs();
         return dirFile;
     }
 

@@ -34,7 +34,7 @@ public class HRLeaveTest extends HrQaTest {
     public void applyForLeaveLoadsTheFormAndUploadsThePickedImage() throws Exception {
         adLogin();
         Activity a = open(HRLeaveApplyActivity.class);
-        assertTrue(url(a).contains("HRLeaveApplyForAndroid.aspx?account=CORP\\zhangmin"));
+        assertTrue(url(a), url(a).contains("HRLeaveApplyForAndroid.aspx?account=CORP\\zhangmin"));
         File img = new File(a.getCacheDir(), "sick-note.png");
         try (FileOutputStream o = new FileOutputStream(img)) {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)

@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.galdefen.DBHelper.DBHelper;
+import com.galdefen.entity.RichUser;
 import com.galdefen.testing.AppTest;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,9 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the vietnam-a job tests: the signed-in sales user and a few user actions. */
 public abstract class VnTest extends AppTest {
 
+    /** A Vietnam sales user "demo" whose domain account the SOAP calls sign in with. */
     @Before
     public void signInVietnam() {
-        signIn("demo", "VN");
+        RichUser user = signIn("VN\\demo", "VN");
+        user.SetUserName("demo");
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(user);
     }
 
     protected static void click(Activity a, int id) {

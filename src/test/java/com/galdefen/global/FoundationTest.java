@@ -47,7 +47,7 @@ public class FoundationTest extends AppTest {
 
     @Test
     public void soapCallReachesTheStandInAndHandsItsJsonToTheRunnable() {
-        signIn("demo", "Malaysia");
+        signIn("RICH\\demo", "Malaysia");
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         Hashtable<String, Object> paras = new Hashtable<>();
         paras.put("strListName", "M Cloud");

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The tile grid: built-in and added tiles, the catalog, badges, pushes, the avatar and options menus. */
 public class HomeGridTest extends HomeTest {
-    private static final String USER = "ADC\\jchen";
+    private static final String USER = "adc\\jchen";
 
     @Before
     public void user() {
@@ -174,7 +174,7 @@ public class HomeGridTest extends HomeTest {
         b.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "BPM");
         b.putString("cn.jpush.android.ALERT", "A form waits for you");
         b.putInt("cn.jpush.android.NOTIFICATION_ID", 7);
-        b.putString("cn.jpush.android.EXTRA", "{\"code\":\"31000\",\"account\":\"ADC\\\\jchen\"}");
+        b.putString("cn.jpush.android.EXTRA", "{\"code\":\"31000\",\"account\":\"adc\\\\jchen\"}");
         JPushInterface.deliver(app, "cn.jpush.android.intent.NOTIFICATION_RECEIVED", b);
         settle(100);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -183,7 +183,7 @@ public class HomeGridTest extends HomeTest {
         assertEquals(1, SharedPreferenceUtils.get(app, "appBadgeNum", 0));
 
         new MyNotificationReceiver().onReceive(app, new Intent("notification_clicked")
-                .putExtra("pushExtra", "{\"code\":\"31000\",\"account\":\"ADC\\\\other\"}"));
+                .putExtra("pushExtra", "{\"code\":\"31000\",\"account\":\"adc\\\\other\"}"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         new MyNotificationReceiver().onReceive(app, new Intent("notification_clicked")
                 .putExtra("pushExtra", b.getString("cn.jpush.android.EXTRA")));

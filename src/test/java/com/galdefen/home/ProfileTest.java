@@ -35,7 +35,7 @@ public class ProfileTest extends HomeTest {
 
     @Before
     public void user() {
-        signIn("ADC\\jchen", "China");
+        signIn("adc\\jchen", "China");
     }
 
     private static RecyclerView chart(Activity a, int rows) {
@@ -48,17 +48,17 @@ public class ProfileTest extends HomeTest {
     public void orgChartSelectsAColleagueAndOpensHisCard() {
         ContactsActivity a = open(ContactsActivity.class);
         RecyclerView rv = chart(a, 4);
-        assertEquals("ADC\\jchen", a.getSelectedAccount());
-        assertEquals(0, rv.getAdapter().getItemViewType(1));
+        assertEquals("adc\\jchen", a.getSelectedAccount());
+        assertEquals(0, rv.getAdapter().getItemViewType(2));
         assertEquals("Tom Zhou", text(rv.getChildAt(2), R.id.tv_name));
         rv.getChildAt(2).findViewById(R.id.iv_detail).performClick();
         Intent card = started(a);
-        assertEquals("ADC\\tzhou", card.getStringExtra(RichUserInfoActivity.ACCOUNT));
+        assertEquals("adc\\tzhou", card.getStringExtra(RichUserInfoActivity.ACCOUNT));
         Activity info = open(RichUserInfoActivity.class, card);
         assertTrue(await(() -> "Tom Zhou".equals(text(info, R.id.tv_name))));
         assertEquals("CN1002", text(info, R.id.tv_work_id));
         rv.getChildAt(2).findViewById(R.id.rl_content).performClick();
-        assertEquals("ADC\\tzhou", a.getSelectedAccount());
+        assertEquals("adc\\tzhou", a.getSelectedAccount());
         chart(a, 2);
     }
 
@@ -66,7 +66,7 @@ public class ProfileTest extends HomeTest {
     public void myProfileComesFromTheStoredUser() {
         SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginPhoneNum", "13800000001");
         Activity a = open(RichUserInfoActivity.class);
-        assertEquals("ADC\\jchen", text(a, R.id.tv_account));
+        assertEquals("adc\\jchen", text(a, R.id.tv_account));
         assertEquals("China", text(a, R.id.tv_address));
         assertEquals("13800000001", text(a, R.id.tv_mobile));
     }
@@ -89,7 +89,7 @@ public class ProfileTest extends HomeTest {
         a.findViewById(R.id.btnOK).performClick();
         AlertDialog confirm = (AlertDialog) lastDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> lastDialog() != confirm));
+        assertTrue(await(() -> lastDialog() instanceof AlertDialog && lastDialog() != confirm && lastDialog().isShowing()));
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("new1", dbUser().GetPassword());
         assertTrue(kept("passwordResets").contains("\"strPassword\":\"new1\""));
@@ -135,6 +135,7 @@ public class ProfileTest extends HomeTest {
 
     @Test
     public void legacyProfileSavesThePickedBackground() throws Exception {
+        new FileUtils().creatSDDir("RichApps/");
         new FileUtils().creatSDDir("RichApps/Avator/");
         UserInfoActivity a = open(UserInfoActivity.class);
         a.findViewById(R.id.imgUserBG).performClick();

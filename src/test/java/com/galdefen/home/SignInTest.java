@@ -40,7 +40,7 @@ public class SignInTest extends HomeTest {
     public void savedAccountLoginSignsInAutomaticallyElseLoginScreen() {
         assertEquals(RichLoginActivity.class.getName(), next(open(WelcomeActivity.class)).getComponent().getClassName());
         RichUser u = new RichUser();
-        u.SetAccount("ADC\\jchen");
+        u.SetAccount("adc\\jchen");
         u.SetPassword("demo123");
         new DBHelper(RuntimeEnvironment.getApplication()).InsertData(u);
         SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginMode", "loginModeAccount");
@@ -62,7 +62,7 @@ public class SignInTest extends HomeTest {
         type(a, R.id.et_password, "demo123");
         a.findViewById(R.id.btn_login).performClick();
         assertOpensMain(a);
-        assertEquals("ADC\\jchen", dbUser().GetAccountNo());
+        assertEquals("adc\\jchen", dbUser().GetAccountNo());
         assertEquals("demo123", dbUser().GetPassword());
         assertEquals("loginModeAccount", pref("loginMode"));
         assertEquals("13800000001", pref("loginPhoneNum"));
@@ -100,7 +100,7 @@ public class SignInTest extends HomeTest {
         type(a, R.id.et_code, "123456");
         a.findViewById(R.id.btn_login).performClick();
         assertOpensMain(a);
-        assertEquals("ADC\\nvan", dbUser().GetAccountNo());
+        assertEquals("adc\\nvan", dbUser().GetAccountNo());
         assertEquals("", dbUser().GetPassword());
         assertEquals("loginModePhone", pref("loginMode"));
     }
@@ -125,7 +125,7 @@ public class SignInTest extends HomeTest {
         assertOpensMain(a);
         assertEquals("loginModeWechat", pref("loginMode"));
         assertEquals("wx-openid-1001", pref("loginWechatOpenId"));
-        assertEquals("ADC\\jchen", dbUser().GetAccountNo());
+        assertEquals("adc\\jchen", dbUser().GetAccountNo());
     }
 
     @Test

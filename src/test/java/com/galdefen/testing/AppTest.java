@@ -56,6 +56,16 @@ public abstract class AppTest {
         return user;
     }
 
+    /** What the stand-in server kept in a collection, as JSON text (test data soap/Kept_<collection>.json lists it). */
+    protected String keptRecords(String collection) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("<Envelope><Body><Kept_" + collection + "/></Body></Envelope>").getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8").replace("&quot;", "\"");
+        }
+    }
+
     /** Lets the app's service threads answer and their results reach the UI (about timeoutMs at most). */
     protected static void settle(long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

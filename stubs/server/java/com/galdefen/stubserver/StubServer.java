@@ -278,7 +278,16 @@ public class StubServer {
         }
         JsonArray target = arrayAt(result, str(spec, "listPath"));
         if (target != null && spec.has("list")) {
-            for (JsonElement r : collection(str(spec, "list"))) target.add(r.deepCopy());
+            for (JsonElement r : collection(str(spec, "list"))) {
+                // "merge": with key, a kept record updates the result row holding the same key
+                // instead of being added (e.g. a saved target fills in that customer's row).
+                JsonObject row = null;
+                if (spec.has("merge") && key != null)
+                    for (JsonElement t : target)
+                        if (t.isJsonObject() && same(t.getAsJsonObject().get(key), r.getAsJsonObject().get(key))) row = t.getAsJsonObject();
+                if (row == null) target.add(r.deepCopy());
+                else for (Map.Entry<String, JsonElement> e : r.getAsJsonObject().entrySet()) row.add(e.getKey(), e.getValue().deepCopy());
+            }
             // With "key", the file's own rows whose key a remove call named are left out too.
             JsonArray gone = removed.get(str(spec, "list"));
             if (key != null && gone != null) {

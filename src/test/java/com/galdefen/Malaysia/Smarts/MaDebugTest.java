@@ -16,5 +16,8 @@ public class MaDebugTest extends MalaysiaTest {
         Activity team = open(CustomerVisitMyTeam.class);
         settle(3000);
         System.out.println("DBG rows=" + ((android.widget.ListView) team.findViewById(R.id.lv)).getAdapter() + " toast=" + lastToast() + " emp=" + com.galdefen.Common.AppSystem.getUserEmpNo(team) + " dlg=" + lastDialog());
+        Activity p = open(CustomerVisitCustomerSelect.class);
+        settle(3000);
+        System.out.println("DBG2 rows=" + ((android.widget.ListView) p.findViewById(R.id.lv)).getAdapter() + " toast=" + lastToast());
     }
 }

@@ -23,7 +23,7 @@ public class VnRecruitTest extends VbTest {
 
     @Test
     public void highlightsShowRankingJobCountAndHrEntry() {
-        signIn("hr.vn", "Vietnam");
+        as("hr.vn");
         Activity a = open(HRRecruitMainActivity.class);
         assertEquals(5, rows(a, R.id.lvStarRank));
         assertTrue(await(() -> "5".equals(text(a, R.id.tvTaskCount))));
@@ -129,7 +129,7 @@ public class VnRecruitTest extends VbTest {
 
     @Test
     public void hrFiltersRecommendationsByStatus() {
-        signIn("hr.vn", "Vietnam");
+        as("hr.vn");
         Activity a = open(HRRecruitListActivity.class);
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(3, rows(lv, 3));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.Utils.SharedPreferenceUtils;
+import com.galdefen.DBHelper.DBHelper;
+import com.galdefen.entity.RichUser;
 import com.galdefen.testing.AppTest;
 
 import org.junit.Before;
@@ -19,7 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class VbTest extends AppTest {
     @Before
     public void user() {
-        signIn("an.nguyen", "Vietnam");
+        as("an.nguyen");
+    }
+
+    /** Signs in as VN\\account, whose user name is the account without its domain. */
+    protected void as(String account) {
+        RichUser u = signIn("VN\\" + account, "VN");
+        u.SetUserName(account);
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
     }
 
     /** The company's web reports open only for an AD (account) login. */

@@ -41,6 +41,10 @@ public class LibraryImageDetail implements Serializable {
         return likesNum;
     }
 
+    public void setLikesNum(String likesNum) {
+        this.likesNum = likesNum;
+    }
+
     public String getIsLiked() {
         return isLiked;
     }

@@ -400,8 +400,9 @@ public class ImageLibraryDetailActivity extends RichBaseActivity {
 
     /**
      * The button has already changed state when this runs; any failure sets it back. The new count
-     * is derived from the loaded likes number: "10" shows "11" after a like and "9" after an
-     * unlike. getLikesNum must hold a decimal integer, or parseInt throws NumberFormatException.
+     * is the current likes number plus or minus one, kept in the detail: "10" shows "11" after a
+     * like and "10" again after the unlike. getLikesNum must hold a decimal integer, or parseInt
+     * throws NumberFormatException.
      */
     private void saveImageLikeState(boolean isLiked) {
         if (isLiked) {
@@ -412,6 +413,7 @@ public class ImageLibraryDetailActivity extends RichBaseActivity {
                     if (result != null && "Y".equalsIgnoreCase(result.resultCode)) {
                         btnLike.setLiked(true);
                         String newLikesNum = String.valueOf(Integer.parseInt(mLibraryImageDetail.getLikesNum()) + 1);
+                        mLibraryImageDetail.setLikesNum(newLikesNum);
                         tvLikeNum.setText(newLikesNum);
                     } else {
                         btnLike.setLiked(false);
@@ -438,6 +440,7 @@ public class ImageLibraryDetailActivity extends RichBaseActivity {
                     if (result != null && "Y".equalsIgnoreCase(result.resultCode)) {
                         btnLike.setLiked(false);
                         String newLikesNum = String.valueOf(Integer.parseInt(mLibraryImageDetail.getLikesNum()) - 1);
+                        mLibraryImageDetail.setLikesNum(newLikesNum);
                         tvLikeNum.setText(newLikesNum);
                     } else {
                         btnLike.setLiked(true);

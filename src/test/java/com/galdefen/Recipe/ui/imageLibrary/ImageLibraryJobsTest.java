@@ -39,8 +39,13 @@ public class ImageLibraryJobsTest extends RecipeBTest {
 
     private ImageLibraryDetailActivity post() {
         ImageLibraryDetailActivity a = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G1"));
-        assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
+        assertTrue(until(() -> "2".equals(comments(a))));
         return a;
+    }
+
+    /** The post's comment count in the bar under the list (the photo rows have counts of their own). */
+    private static String comments(ImageLibraryDetailActivity a) {
+        return text(a.findViewById(R.id.ll_comment_option), R.id.tv_comment_num);
     }
 
     @Test
@@ -121,10 +126,10 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         RecyclerView rv = a.findViewById(R.id.rv_image_detail);
         ((EditText) a.findViewById(R.id.et_comment)).setText("Lovely colours");
         a.findViewById(R.id.tv_send_comment).performClick();
-        assertTrue(until(() -> "3".equals(text(a, R.id.tv_comment_num))));
+        assertTrue(until(() -> "3".equals(comments(a))));
         row(rv, R.id.tv_comment, "Lovely colours").findViewById(R.id.rl_comment).performClick();
         lastDialog().findViewById(R.id.tv_delete).performClick();
-        assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
+        assertTrue(until(() -> "2".equals(comments(a))));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Common.AppSystem;
+import com.google.android.material.tabs.TabLayout;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.ui.RecipeBTest;
 import com.galdefen.Recipe.ui.video.RecipeVideoDetailActivity;
@@ -35,6 +36,12 @@ public class NotificationJobsTest extends RecipeBTest {
         return a;
     }
 
+    /** Taps the messages tab (its list loads when first shown). */
+    private static RecyclerView messages(RecipeNotificationActivity a) {
+        ((TabLayout) a.findViewById(R.id.tl_notification)).getTabAt(1).select();
+        return pageList(a, 1, R.id.rv_message);
+    }
+
     private static void send(RecipeNotificationDetailActivity a, String text) {
         ((EditText) a.findViewById(R.id.et_comment)).setText(text);
         a.findViewById(R.id.tv_send_comment).performClick();
@@ -44,7 +51,7 @@ public class NotificationJobsTest extends RecipeBTest {
     public void feedListsNotificationsAndMessagesAndClearsTheBadge() {
         RecipeNotificationActivity a = open(RecipeNotificationActivity.class,
                 new Intent().putExtra("notifySubNum", "2").putExtra("msgSubNum", "0"));
-        RecyclerView feed = pageList(a, 0, R.id.rv_notification), msgs = pageList(a, 1, R.id.rv_message);
+        RecyclerView feed = pageList(a, 0, R.id.rv_notification), msgs = messages(a);
         assertTrue(until(() -> rows(feed, R.id.tv_title).size() == 2 && rows(msgs, R.id.tv_title).size() == 6));
         assertEquals("New summer menu", rows(feed, R.id.tv_title).get(0));
         assertEquals("Posted by Culinary Team", rows(feed, R.id.tv_post).get(0));
@@ -110,7 +117,7 @@ public class NotificationJobsTest extends RecipeBTest {
     @Test
     public void aMessageOpensTheItemItTellsAbout() {
         RecipeNotificationActivity a = open(RecipeNotificationActivity.class);
-        RecyclerView msgs = pageList(a, 1, R.id.rv_message);
+        RecyclerView msgs = messages(a);
         assertTrue(until(() -> rows(msgs, R.id.tv_title).size() == 6));
         assertEquals("Dev Rao replied to your comment on Piping basics", rows(msgs, R.id.tv_title).get(4));
         row(msgs, R.id.tv_title, "Piping basics").performClick();

@@ -31,14 +31,12 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         ((ViewGroup) lastDialog().findViewById(R.id.ll_content)).getChildAt(method).performClick();
     }
 
-    private static RecyclerView permission(RecipePermissionActivity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        assertTrue(until(() -> rows(rv, R.id.tv_group).size() >= 2));
-        return rv;
-    }
-
-    /** Ticks a box as a finger does (the lists only count pressed boxes). */
-    private static void tick(RecyclerView rv, String label) {
+    /** Ticks a box of a list as a finger does (the group list only counts pressed boxes). */
+    private static void tick(RecipePermissionActivity a, int list, String label) {
+        RecyclerView rv = a.findViewById(list);
+        View groupsTitle = rowView(rv, R.id.rl_title, null);
+        if (groupsTitle != null && row(rv, R.id.tv_group, label) == null) groupsTitle.performClick(); // shows all groups
+        assertTrue(until(() -> row(rv, R.id.tv_group, label) != null));
         View box = row(rv, R.id.tv_group, label).findViewById(R.id.cb_select);
         box.setPressed(true);
         box.performClick();
@@ -84,10 +82,10 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         Intent next = started(list);
         assertEquals("105", next.getStringExtra("recipeId"));
         RecipePermissionActivity a = open(RecipePermissionActivity.class, next);
-        tick(permission(a, R.id.rv_recipe_permission), "Menu R&D (2)");
+        tick(a, R.id.rv_recipe_permission, "Menu R&D (2)");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_filter).getVisibility());
-        tick(permission(a, R.id.rv_attribute), "Eggless");
-        tick(permission(a, R.id.rv_component), "Whipping cream");
+        tick(a, R.id.rv_attribute, "Eggless");
+        tick(a, R.id.rv_component, "Whipping cream");
         a.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> "Approved".equals(lastToast())));
         assertEquals("[Peach Melba]", rows(pending(list, 1), R.id.tv_title).toString());
@@ -96,10 +94,10 @@ public class RecipeCheckJobsTest extends RecipeBTest {
     @Test
     public void approvalNeedsAnAudienceAndForRAndDAnAttribute() {
         RecipePermissionActivity a = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
-        RecyclerView groups = permission(a, R.id.rv_recipe_permission);
+        until(() -> true);
         a.findViewById(R.id.btn_publish).performClick();
         assertEquals("Please choose who can see this recipe", lastToast());
-        tick(groups, "Menu R&D (2)");
+        tick(a, R.id.rv_recipe_permission, "Menu R&D (2)");
         a.findViewById(R.id.btn_publish).performClick();
         assertEquals("Please select the attributes", lastToast());
     }
@@ -107,7 +105,7 @@ public class RecipeCheckJobsTest extends RecipeBTest {
     @Test
     public void anEmptyGroupIsConfirmedBeforeApproval() {
         RecipePermissionActivity a = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
-        tick(permission(a, R.id.rv_recipe_permission), "New hires (0)");
+        tick(a, R.id.rv_recipe_permission, "New hires (0)");
         a.findViewById(R.id.btn_publish).performClick();
         assertEquals("These groups have no members: New hires. Continue?", text(lastDialog().findViewById(R.id.tv_content).getRootView(), R.id.tv_content));
     }
@@ -115,7 +113,8 @@ public class RecipeCheckJobsTest extends RecipeBTest {
     @Test
     public void aGroupsMembersAreListed() {
         RecipePermissionActivity p = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
-        row(permission(p, R.id.rv_recipe_permission), R.id.tv_group, "Pastry chefs SG").findViewById(R.id.rl_root).performClick();
+        tick(p, R.id.rv_recipe_permission, "Pastry chefs SG");
+        row(p.findViewById(R.id.rv_recipe_permission), R.id.tv_group, "Pastry chefs SG").findViewById(R.id.rl_root).performClick();
         GroupMemberActivity a = open(GroupMemberActivity.class, started(p));
         RecyclerView rv = a.findViewById(R.id.rv_group);
         assertTrue(until(() -> rows(rv, R.id.tv_name).size() == 3));

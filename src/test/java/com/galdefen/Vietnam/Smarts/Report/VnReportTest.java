@@ -67,7 +67,7 @@ public class VnReportTest extends VbTest {
 
     @Test
     public void withoutCustomerRightsPlanGoesStraightToVisitHistory() throws Exception {
-        signIn("guest.vn", "Vietnam");
+        as("guest.vn");
         Activity a = open(ReportMainActivity.class);
         assertTrue(await(() -> a.findViewById(R.id.linSalesReport).getVisibility() == View.INVISIBLE));
         a.findViewById(R.id.linPlan).performClick();

@@ -1,0 +1,66 @@
+package com.galdefen.Korea;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galdefen.OthersTest;
+import com.galdefen.suzhou.R;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Jobs: look up on-hand stock and its open POs, browse Korea sales documents. */
+public class KoreaTest extends OthersTest {
+
+    @Before
+    public void user() {
+        signIn("demo", "Korea");
+    }
+
+    private static View rowView(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    @Test
+    public void stockOfTheUsersCountryIsListedFilteredAndOpensItsPurchaseOrders() {
+        OnHandReport a = open(OnHandReport.class);
+        ListView lv = a.findViewById(R.id.lv);
+        assertTrue(rows(lv, 3));
+        type(a, R.id.txtCondtion, "glaze");
+        assertTrue(rows(lv, 1));
+        rowView(lv, 0).findViewById(R.id.tbRow).performClick();
+        Intent next = next(a);
+        assertEquals("FG10045", next.getStringExtra("ItemCode"));
+        assertEquals("Cake Glaze 5kg", next.getStringExtra("ItemName"));
+
+        OnHandReportDetail detail = open(OnHandReportDetail.class, next);
+        ListView po = detail.findViewById(R.id.lv);
+        assertTrue(rows(po, 1));
+        assertEquals("PO-240618", text(rowView(po, 0), R.id.tvCol2));
+    }
+
+    @Test
+    public void salesDocumentsShowFlaggedMessagesAndFoldersReopenTheScreen() {
+        KoreaSalesDoc a = open(KoreaSalesDoc.class);
+        ListView lv = a.findViewById(R.id.lv);
+        assertTrue(rows(lv, 3));
+        View flagged = rowView(lv, 1);
+        assertEquals("New price from June", text(flagged, R.id.tvMessage));
+        assertEquals(View.GONE, rowView(lv, 2).findViewById(R.id.tvMessage).getVisibility());
+        type(a, R.id.txtCondtion, "guide");
+        assertTrue(rows(lv, 1));
+
+        type(a, R.id.txtCondtion, "");
+        rowView(lv, 0).findViewById(R.id.layFileMain).performClick();
+        Intent next = next(a);
+        assertEquals("Monthly Sales Kit", next.getStringExtra("FolderName"));
+        KoreaSalesDoc folder = open(KoreaSalesDoc.class, next);
+        assertEquals("Monthly Sales Kit", text(folder, R.id.tvTitle));
+        ListView inside = folder.findViewById(R.id.lv);
+        assertTrue(rows(inside, 1));
+        assertEquals("May Targets.xlsx", text(rowView(inside, 0), R.id.tvName));
+    }
+}

@@ -1,0 +1,104 @@
+package com.galdefen.bBox.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdefen.OthersTest;
+import com.galdefen.suzhou.R;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Jobs: browse the B-Box, open a folder, create, rename and delete folders and files. */
+public class BBoxTest extends OthersTest {
+
+    @Before
+    public void user() {
+        signIn("demo", "China");
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.rv_b_box);
+    }
+
+    /** The row showing this name (the list laid out first), or null. */
+    private static View row(Activity a, String name) {
+        RecyclerView rv = list(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View v = rv.getChildAt(i);
+            if (v.findViewById(R.id.tv_name) != null && name.equals(text(v, R.id.tv_name))) return v;
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity a, String name, boolean shown) {
+        return await(() -> (row(a, name) != null) == shown);
+    }
+
+    /** Types into the dialog's field and taps its confirm button. */
+    private static void answer(Activity a, String text) {
+        Dialog d = lastDialog();
+        ((EditText) d.findViewById(R.id.edit0)).setText(text);
+        later(1000);
+        inDialog(d, a.getString(R.string.confirm)).performClick();
+    }
+
+    @Test
+    public void filesAreListedAndAFolderOpensWithItsOwnFiles() {
+        BBoxActivity a = open(BBoxActivity.class);
+        assertTrue(shows(a, "Price list 2024.pdf", true));
+        assertNull(row(a, "Booth front.jpg"));
+        row(a, "Trade show photos").findViewById(R.id.rl_root).performClick();
+        Intent next = next(a);
+        assertEquals("2", next.getStringExtra("categoryId"));
+        BBoxChildActivity child = open(BBoxChildActivity.class, next);
+        assertTrue(shows(child, "Booth front.jpg", true));
+        assertNull(row(child, "Price list 2024.pdf"));
+    }
+
+    @Test
+    public void createdFolderIsListedAndCanBeRenamed() {
+        BBoxActivity a = open(BBoxActivity.class);
+        assertTrue(shows(a, "Price list 2024.pdf", true));
+        a.findViewById(R.id.iv_create_folder).performClick();
+        answer(a, "Invoices");
+        assertTrue(shows(a, "Invoices", true));
+
+        later(1000);
+        row(a, "Invoices").findViewById(R.id.btn_rename).performClick();
+        answer(a, "Receipts");
+        assertTrue(shows(a, "Receipts", true));
+        later(3000);
+        assertNull(row(a, "Invoices"));
+    }
+
+    @Test
+    public void folderWithoutANameIsRefused() {
+        BBoxActivity a = open(BBoxActivity.class);
+        a.findViewById(R.id.iv_create_folder).performClick();
+        answer(a, "");
+        assertTrue(toast(a.getString(R.string.YunFolderNameNotNull)));
+    }
+
+    @Test
+    public void deletedFileStaysGoneAfterReload() {
+        BBoxActivity a = open(BBoxActivity.class);
+        assertTrue(shows(a, "Price list 2024.pdf", true));
+        row(a, "Price list 2024.pdf").findViewById(R.id.btn_delete).performClick();
+        later(1000);
+        inDialog(lastDialog(), a.getString(R.string.delete)).performClick();
+        assertTrue(shows(a, "Price list 2024.pdf", false));
+        BBoxActivity again = open(BBoxActivity.class);
+        assertTrue(shows(again, "Cake display.jpg", true));
+        assertNull(row(again, "Price list 2024.pdf"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.galdefen.healthCheck;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdefen.OthersTest;
+import com.galdefen.suzhou.R;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Jobs: submit a daily or Mexico health check, view the history, read the Mexico privacy notice. */
+public class HealthCheckTest extends OthersTest {
+
+    @Before
+    public void user() {
+        signIn("demo", "Malaysia");
+        pref("loginPhoneNum", "13800000000");
+    }
+
+    private String post(String route, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + route).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static HealthCheckActivity filled(String temperature, String notes) {
+        HealthCheckActivity a = open(HealthCheckActivity.class);
+        type(a, R.id.et_temperature, temperature);
+        type(a, R.id.et_info, notes);
+        return a;
+    }
+
+    @Test
+    public void submittedCheckIsSentAndListedInTheHistory() throws Exception {
+        HealthCheckActivity a = filled("36.5", "No symptoms");
+        click(a, R.id.rd_has_voucher);
+        click(a, R.id.btn_submit);
+        assertTrue(await(() -> lastDialog() != null && inDialog(lastDialog(), a.getString(R.string.Submit_Success)) != null));
+
+        click(a, R.id.tv_function);
+        HealthRecodeListActivity list = open(HealthRecodeListActivity.class, next(a));
+        RecyclerView rv = list.findViewById(R.id.rv);
+        assertTrue(await(() -> rv.getAdapter().getItemCount() == 3));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals("Today", text(rv.findViewHolderForAdapterPosition(2).itemView, R.id.tv_date));
+        String sent = post("standapi/HealthRecord", "phone=13800000000");
+        assertTrue(sent, sent.contains("\"temper\":\"36.5\"") && sent.contains("\"temperMemo\":\"No symptoms\""));
+    }
+
+    @Test
+    public void checkWithoutTemperatureOrTestAnswerIsRefused() {
+        HealthCheckActivity a = filled("", "No symptoms");
+        click(a, R.id.btn_submit);
+        assertTrue(toast(a.getString(R.string.health_check_no_temperature)));
+        type(a, R.id.et_temperature, "36.6");
+        later(1000);
+        click(a, R.id.btn_submit);
+        assertTrue(lastToast(), toast("请选择是否具有48小时内核酸报告"));
+    }
+
+    @Test
+    public void chinaCheckNeedsTheHealthCodeColour() {
+        signIn("demo", "China");
+        HealthCheckActivity a = filled("36.5", "No symptoms");
+        click(a, R.id.btn_submit);
+        assertTrue(toast(a.getString(R.string.health_check_no_health_code)));
+    }
+
+    @Test
+    public void mexicoCheckNeedsConsentAndAPhoto() {
+        MexicoHealthCheckActivity a = open(MexicoHealthCheckActivity.class);
+        assertFalse(a.findViewById(R.id.btn_submit).isEnabled());
+        ((CheckBox) a.findViewById(R.id.cb)).setChecked(true);
+        assertTrue(a.findViewById(R.id.btn_submit).isEnabled());
+        type(a, R.id.et_temperature, "36.5");
+        type(a, R.id.et_info, "Fine");
+        click(a, R.id.btn_submit);
+        assertTrue(toast(a.getString(R.string.please_add_picture)));
+
+        click(a, R.id.ll_pdf);
+        Activity notice = open(MexicoPrivacyActivity.class, next(a));
+        assertEquals(a.getString(R.string.mexico_privacy_text), text(notice, R.id.tv_content));
+    }
+}

@@ -1,0 +1,79 @@
+package com.galdefen.regional;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.galdefen.OthersTest;
+import com.galdefen.ERP.MainActvity;
+import com.galdefen.bpm.BpmActivity;
+import com.galdefen.dessert.DessertDailyReportActivity;
+import com.galdefen.suzhou.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: the OMS, ERP, BPM and dessert-report web systems, and the Key Accounts & Competitors documents. */
+public class PortalsTest extends OthersTest {
+
+    private static String loaded(Activity a, int webView) {
+        String[] url = new String[1];
+        await(() -> (url[0] = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl()) != null);
+        return url[0];
+    }
+
+    @Test
+    public void omsOpensTheAddressTheServiceGivesWithEncryptedCredentials() {
+        signIn("demo", "Singapore");
+        pref("loginMode", "loginModeAccount");
+        String url = loaded(open(OmsActivity.class), R.id.wv_oms);
+        assertTrue(url, url.startsWith("https://oms.company.example/oms/mobile/login.aspx?username=U2FsdGVkX1"));
+        assertTrue(url, url.contains("&password=U2FsdGVkX1"));
+    }
+
+    @Test
+    public void erpOpensTheAddressTheServiceGivesForTheUser() {
+        signIn("demo", "Singapore");
+        pref("loginMode", "loginModeAccount");
+        String url = loaded(open(MainActvity.class), R.id.webView1);
+        assertTrue(url, url.startsWith("https://erp.company.example/erp/mobile/index.aspx?loginid=U2FsdGVkX1"));
+        assertTrue(url, url.endsWith("&callerType=app"));
+    }
+
+    @Test
+    public void webSystemsNeedAnAccountSignIn() {
+        signIn("demo", "Singapore");
+        pref("loginMode", "loginModeAD");
+        Activity oms = open(OmsActivity.class);
+        assertTrue(await(() -> lastDialog() != null && inDialog(lastDialog(), oms.getString(R.string.login_with_ad)) != null));
+        later(2000);
+        assertNull(shadowOf((WebView) oms.findViewById(R.id.wv_oms)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bpmAndDessertReportOpenTheirPortals() {
+        signIn("demo", "China");
+        pref("loginMode", "loginModeAccount");
+        assertTrue(loaded(open(BpmActivity.class), R.id.wv_bpm).startsWith("https://cnbpm.corp-portal.example/Portal/mobile/#/login&lang="));
+        assertEquals("http://sp.corp-portal.example/sites/wf/_layouts/15/KM/DessertDaily/newform.aspx",
+                loaded(open(DessertDailyReportActivity.class), R.id.wv));
+    }
+
+    @Test
+    public void marketingDocumentsListTheFolderThatIsOpened() {
+        signIn("demo", "Singapore");
+        MarketingDocListActivity a = open(MarketingDocListActivity.class);
+        ListView lv = a.findViewById(R.id.lv);
+        assertTrue(rows(lv, 2));
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Intent next = next(a);
+        assertEquals("Competitors", next.getStringExtra("FolderName"));
+        MarketingDocListActivity folder = open(MarketingDocListActivity.class, next);
+        ListView inside = folder.findViewById(R.id.lv);
+        assertTrue(rows(inside, 1));
+        assertEquals("Competitor Prices.xlsx", text(inside.getAdapter().getView(0, null, inside), R.id.tvName));
+    }
+}
