@@ -34,9 +34,15 @@ public abstract class OthersTest extends AppTest {
         a.findViewById(id).performClick();
     }
 
-    /** Lets delayed work (animations, postDelayed) run: the main looper's clock moves on. */
+    /** Lets delayed work (animations, postDelayed) run: the main looper's clock moves on (and the wall clock that
+     * the app's double-tap guard reads). */
     protected static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(Math.min(ms, 600));
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Waits until the list shows n rows. */

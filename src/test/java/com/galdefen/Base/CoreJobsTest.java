@@ -104,7 +104,7 @@ public class CoreJobsTest extends AppTest {
         assertEquals("https://mobile.docservice.example/MCloud/Launch%20Event.mp4", video.getStringExtra("VideoUrl"));
 
         row(a, 0).findViewById(R.id.imgMail).performClick();
-        assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(String.valueOf(lastToast()), await(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent mail = started(a);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));

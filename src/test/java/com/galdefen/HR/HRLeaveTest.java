@@ -34,7 +34,7 @@ public class HRLeaveTest extends HrQaTest {
     public void applyForLeaveLoadsTheFormAndUploadsThePickedImage() throws Exception {
         adLogin();
         Activity a = open(HRLeaveApplyActivity.class);
-        assertTrue(url(a), url(a).contains("HRLeaveApplyForAndroid.aspx?account=CORP\\zhangmin"));
+        assertTrue(url(a), url(a).contains("HRLeaveApplyForAndroid.aspx?account=corp\\zhangmin"));
         File img = new File(a.getCacheDir(), "sick-note.png");
         try (FileOutputStream o = new FileOutputStream(img)) {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
@@ -53,7 +53,7 @@ public class HRLeaveTest extends HrQaTest {
         lastDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(a.isFinishing());
         adLogin();
-        assertTrue(url(open(HRLeaveAnnualLeaveViewActivity.class)).endsWith("HRAnnualLeaveView.aspx?Account=CORP\\zhangmin"));
+        assertTrue(url(open(HRLeaveAnnualLeaveViewActivity.class)).endsWith("HRAnnualLeaveView.aspx?Account=corp\\zhangmin"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class HRLeaveTest extends HrQaTest {
         Intent next = tapRow(tasks, 1);
         assertEquals(HRLeaveApprove.class.getName(), next.getComponent().getClassName());
         Activity approve = open(HRLeaveApprove.class, next);
-        assertTrue(url(approve).contains("HRLeaveApprove.aspx?TicketNo=LV2405-0017&Account=CORP\\zhangmin"));
+        assertTrue(url(approve).contains("HRLeaveApprove.aspx?TicketNo=LV2405-0017&Account=corp\\zhangmin"));
         approve.findViewById(R.id.iv_function).performClick();
         assertEquals(HRLeaveMainActivity.class.getName(), started(approve).getComponent().getClassName());
     }
@@ -106,7 +106,7 @@ public class HRLeaveTest extends HrQaTest {
     @Test
     public void taiwanApplyLoadsTheForm() {
         adLogin();
-        assertTrue(url(open(HRTaiwanLeaveApply.class)).contains("TaiwanHRLeaveApply.aspx?account=CORP\\zhangmin&APILevel="));
+        assertTrue(url(open(HRTaiwanLeaveApply.class)).contains("TaiwanHRLeaveApply.aspx?account=corp\\zhangmin&APILevel="));
     }
 
     @Test

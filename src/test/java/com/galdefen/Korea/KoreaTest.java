@@ -17,7 +17,7 @@ public class KoreaTest extends OthersTest {
 
     @Before
     public void user() {
-        signIn("demo", "Korea");
+        signIn("KR\\demo", "Korea");
     }
 
     private static View rowView(ListView lv, int i) {
@@ -47,13 +47,17 @@ public class KoreaTest extends OthersTest {
         KoreaSalesDoc a = open(KoreaSalesDoc.class);
         ListView lv = a.findViewById(R.id.lv);
         assertTrue(rows(lv, 3));
-        View flagged = rowView(lv, 1);
-        assertEquals("New price from June", text(flagged, R.id.tvMessage));
-        assertEquals(View.GONE, rowView(lv, 2).findViewById(R.id.tvMessage).getVisibility());
+        for (int i = 0; i < 3; i++) {
+            View row = rowView(lv, i);
+            boolean flagged = text(row, R.id.tvName).startsWith("Whipping Cream");
+            assertEquals(flagged ? "New price from June" : "", text(row, R.id.tvMessage));
+            assertEquals(flagged ? View.VISIBLE : View.GONE, row.findViewById(R.id.tvMessage).getVisibility());
+        }
         type(a, R.id.txtCondtion, "guide");
         assertTrue(rows(lv, 1));
 
-        type(a, R.id.txtCondtion, "");
+        type(a, R.id.txtCondtion, "kit");
+        assertTrue(rows(lv, 1));
         rowView(lv, 0).findViewById(R.id.layFileMain).performClick();
         Intent next = next(a);
         assertEquals("Monthly Sales Kit", next.getStringExtra("FolderName"));

@@ -15,7 +15,7 @@ public class ProcurementTest extends OthersTest {
 
     @Test
     public void itemInformationFunctionOpensTheFilterableItemList() {
-        signIn("demo", "China");
+        signIn("CN\\demo", "China");
         ProcurementFunctionList a = open(ProcurementFunctionList.class);
         ListView lv = a.findViewById(R.id.lv);
         assertTrue(rows(lv, 2));

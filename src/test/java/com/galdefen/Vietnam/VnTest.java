@@ -2,10 +2,12 @@ package com.galdefen.Vietnam;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.entity.RichUser;
@@ -53,11 +55,18 @@ public abstract class VnTest extends AppTest {
 
     /** Taps an entry of the choice dialog on screen. */
     protected static void pick(int index) {
-        shadowOf((AlertDialog) lastDialog()).clickOnItem(index);
+        if (lastDialog() instanceof androidx.appcompat.app.AlertDialog) {
+            ListView list = ((androidx.appcompat.app.AlertDialog) lastDialog()).getListView();
+            list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        } else {
+            shadowOf((AlertDialog) lastDialog()).clickOnItem(index);
+        }
     }
 
     protected static void positive() {
-        ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog d = lastDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
     }
 
     protected static View inDialog(int id) {

@@ -26,7 +26,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +100,13 @@ public class HomeGridTest extends HomeTest {
     public void taskCountsAndNewMessageBadgesShowOnTiles() {
         addTile("My Task", "com.galdefen.home.MessageListActivity");
         addTile("Recipe", "com.galdefen.Recipe.ui.main.RecipeMainActivity");
-        MainActivity m = open(MainActivity.class);
-        GridView lv = m.findViewById(R.id.lv);
-        int task = tiles(m).indexOf("My Task"), recipe = tiles(m).indexOf("Recipe");
-        assertTrue(await(() -> lv.getChildAt(task) != null
-                && "3".equals(text(lv.getChildAt(task), R.id.tvTaskCount))
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        later(100);
+        c.pause().resume();
+        later(100);
+        GridView lv = c.get().findViewById(R.id.lv);
+        int task = tiles(c.get()).indexOf("My Task"), recipe = tiles(c.get()).indexOf("Recipe");
+        assertTrue(await(() -> "3".equals(text(lv.getChildAt(task), R.id.tvTaskCount))
                 && lv.getChildAt(recipe).findViewById(R.id.iv_badge).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.tvTaskCount).getVisibility());
     }
@@ -154,6 +158,7 @@ public class HomeGridTest extends HomeTest {
         assertFalse(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));
         assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 3, 3));
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(10);
         assertFalse(tiles(m).contains("Leave Apply"));
         assertTrue(new MyAppDB(m).getMyAppList(USER).isEmpty());
     }

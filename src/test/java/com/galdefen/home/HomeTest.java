@@ -55,8 +55,9 @@ public abstract class HomeTest extends AppTest {
     }
 
     /** Lets delayed work (animations, postDelayed) run: the main looper's clock moves on. */
-    protected static void later(long ms) {
+    protected static boolean later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return false;
     }
 
     protected static boolean toast(String text) {

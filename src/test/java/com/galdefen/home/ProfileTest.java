@@ -91,6 +91,7 @@ public class ProfileTest extends HomeTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> lastDialog() instanceof AlertDialog && lastDialog() != confirm && lastDialog().isShowing()));
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(10);
         assertEquals("new1", dbUser().GetPassword());
         assertTrue(kept("passwordResets").contains("\"strPassword\":\"new1\""));
     }

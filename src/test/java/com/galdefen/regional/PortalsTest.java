@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.galdefen.OthersTest;
 import com.galdefen.ERP.MainActvity;
+import com.galdefen.IT.Video;
+import com.galdefen.Korea.KRSalesReportActivity;
 import com.galdefen.bpm.BpmActivity;
 import com.galdefen.dessert.DessertDailyReportActivity;
 import com.galdefen.suzhou.R;
@@ -27,7 +29,7 @@ public class PortalsTest extends OthersTest {
 
     @Test
     public void omsOpensTheAddressTheServiceGivesWithEncryptedCredentials() {
-        signIn("demo", "Singapore");
+        signIn("SG\\demo", "Singapore");
         pref("loginMode", "loginModeAccount");
         String url = loaded(open(OmsActivity.class), R.id.wv_oms);
         assertTrue(url, url.startsWith("https://oms.company.example/oms/mobile/login.aspx?username=U2FsdGVkX1"));
@@ -36,7 +38,7 @@ public class PortalsTest extends OthersTest {
 
     @Test
     public void erpOpensTheAddressTheServiceGivesForTheUser() {
-        signIn("demo", "Singapore");
+        signIn("SG\\demo", "Singapore");
         pref("loginMode", "loginModeAccount");
         String url = loaded(open(MainActvity.class), R.id.webView1);
         assertTrue(url, url.startsWith("https://erp.company.example/erp/mobile/index.aspx?loginid=U2FsdGVkX1"));
@@ -45,7 +47,7 @@ public class PortalsTest extends OthersTest {
 
     @Test
     public void webSystemsNeedAnAccountSignIn() {
-        signIn("demo", "Singapore");
+        signIn("SG\\demo", "Singapore");
         pref("loginMode", "loginModeAD");
         Activity oms = open(OmsActivity.class);
         assertTrue(await(() -> lastDialog() != null && inDialog(lastDialog(), oms.getString(R.string.login_with_ad)) != null));
@@ -63,8 +65,16 @@ public class PortalsTest extends OthersTest {
     }
 
     @Test
+    public void salesReportOpensTheDashboardWithTheTicketAndVideoOpensItsSite() {
+        signIn("KR\\demo", "Korea");
+        pref("loginMode", "loginModeAccount");
+        assertTrue(loaded(open(KRSalesReportActivity.class), R.id.webView1).endsWith("/analysis?qlikTicket=QT-7731-demo"));
+        assertEquals("https://video.example", loaded(open(Video.class), R.id.webView1));
+    }
+
+    @Test
     public void marketingDocumentsListTheFolderThatIsOpened() {
-        signIn("demo", "Singapore");
+        signIn("SG\\demo", "Singapore");
         MarketingDocListActivity a = open(MarketingDocListActivity.class);
         ListView lv = a.findViewById(R.id.lv);
         assertTrue(rows(lv, 2));

@@ -32,9 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MalaysiaVisitTest extends MalaysiaTest {
     private static final String DAY = LocalDate.now().plusMonths(1).withDayOfMonth(10).toString();
 
+    /** The plans in the stand-in's data belong to user name "demo" (account CORP\\demo). */
     @Override
     public void user() {
-        signIn("demo", "Malaysia");
+        com.galdefen.entity.RichUser u = signIn("CORP\\demo", "Malaysia");
+        u.SetUserName("demo");
+        com.galdefen.DBHelper.DBHelper db = new com.galdefen.DBHelper.DBHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
     }
 
     /** Taps day d of the month the calendar shows. */
@@ -113,7 +118,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         Intent add = started(cal);
         assertTrue(add.getBooleanExtra("GetAll", false));
         String day = add.getStringExtra("Date");
-        assertTrue(day.endsWith("-20"));
+        assertTrue(day, day.endsWith("-20"));
         Activity a = open(add);
         assertEquals(4, rows(a, R.id.lv));
         settle(300);
@@ -203,6 +208,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         type(a, R.id.txtComment, "Quarter closing");
         a.findViewById(R.id.btnAdd).performClick();
         String day12 = DAY.substring(0, 8) + "12";
+        settle(1500); System.out.println("DBG nonvisit " + ((CalendarView) a.findViewById(R.id.calendar)).lstMultiDate + " toast=" + lastToast() + " kept=" + kept("vnplans"));
         assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Head office\""));
     }
 

@@ -28,6 +28,12 @@ public abstract class RecipeBTest extends AppTest {
     @Before
     public void signInChef() {
         signIn(ME, "Singapore");
+        pause();
+    }
+
+    /** Waits out the app's guard against double taps (a second tap on a control within 0.5 s is dropped). */
+    protected static void pause() {
+        try { Thread.sleep(510); } catch (InterruptedException ignored) { }
     }
 
     /** Waits (at most 10 s) until the condition holds, letting the app's delayed work run. */

@@ -100,7 +100,7 @@ public class ChatTest extends OthersTest {
         assertTrue(toast(a.getString(R.string.IMDisconnect)));
         click(a, R.id.disconnectRL);
         inDialog(lastDialog(), a.getString(R.string.IMSendMail)).performClick();
-        Intent mail = started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:support@mail.example", mail.getDataString());
     }
 }

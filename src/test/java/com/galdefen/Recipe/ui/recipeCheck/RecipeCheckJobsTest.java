@@ -40,6 +40,7 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         View box = row(rv, R.id.tv_group, label).findViewById(R.id.cb_select);
         box.setPressed(true);
         box.performClick();
+        box.setPressed(false);
         until(() -> true);
     }
 
@@ -98,6 +99,7 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         a.findViewById(R.id.btn_publish).performClick();
         assertEquals("Please choose who can see this recipe", lastToast());
         tick(a, R.id.rv_recipe_permission, "Menu R&D (2)");
+        pause();
         a.findViewById(R.id.btn_publish).performClick();
         assertEquals("Please select the attributes", lastToast());
     }
@@ -107,7 +109,7 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         RecipePermissionActivity a = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "105"));
         tick(a, R.id.rv_recipe_permission, "New hires (0)");
         a.findViewById(R.id.btn_publish).performClick();
-        assertEquals("These groups have no members: New hires. Continue?", text(lastDialog().findViewById(R.id.tv_content).getRootView(), R.id.tv_content));
+        assertEquals("These groups have no members: New hires. Continue?", text(lastDialog().getWindow().getDecorView(), R.id.tv_content));
     }
 
     @Test

@@ -37,7 +37,8 @@ public class VisitPlanTest extends VnTest {
         Dialog before = lastDialog();
         assertTrue(await(() -> {
             Dialog d = lastDialog();
-            boolean shown = d != before && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+            boolean shown = d != before && (d instanceof AlertDialog || d instanceof androidx.appcompat.app.AlertDialog)
+                    && !(d instanceof ProgressDialog) && d.isShowing();
             if (!shown) a.findViewById(id).performClick();
             return shown;
         }));
