@@ -42,6 +42,9 @@ public class PhoneRunner {
         StubServer server = StubServer.start(Integer.getInteger("port", 0));
         System.setProperty("rich.server", server.url());
         System.out.println("stand-in server: " + server.url());
+        // Android starts the manifest's content providers with the app; Robolectric only on demand.
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.galdefen.suzhou.FacebookInitProvider");
         current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show("start");
         String steps = System.getProperty("steps", "");

@@ -108,7 +108,7 @@ public class VietnamHomeTest extends VnTest {
         VisitProductPhotoActivity ph = open(VisitProductPhotoActivity.class, started(c));
         ViewPager pager = ph.findViewById(R.id.view_pager);
         assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         assertTrue(await(() -> text(ph, R.id.tvTitle).equals("Whipping Cream 1L(2/2)")));
     }
 

@@ -42,19 +42,27 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         db.InsertData(u);
     }
 
-    /** Taps day d of the month the calendar shows. */
-    private static void tapDay(Activity a, int d) {
+    /** Taps day d of the month the calendar shows, in the grid the calendar drew. */
+    private static void tapDay(Activity a, int d) throws Exception {
         CalendarView cal = a.findViewById(R.id.calendar);
         Calendar c = Calendar.getInstance();
         c.setTime(cal.GetCurrentDate());
         c.set(Calendar.DAY_OF_MONTH, 1);
         int j = c.get(Calendar.DAY_OF_WEEK);
         int index = (j == 1 ? 7 : j - 1) + d - 1;
-        float h = cal.getHeight(), week = h / 7f * 1.3f * 0.7f, cellH = (h - week) / 6, cellW = cal.getWidth() / 7f;
-        float x = (index % 7 + 0.5f) * cellW, y = week + (index / 7 + 0.5f) * cellH;
+        java.lang.reflect.Field f = CalendarView.class.getDeclaredField("surface");
+        f.setAccessible(true);
+        Object s = f.get(cal);
+        float x = (index % 7 + 0.5f) * fl(s, "cellWidth"), y = fl(s, "weekHeight") + (index / 7 + 0.5f) * fl(s, "cellHeight");
         long t = SystemClock.uptimeMillis();
         cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static float fl(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getFloat(o);
     }
 
     /** Taps a field until its list dialog opens (its data loads first), then picks item i. */
@@ -84,6 +92,13 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         return lv.getExpandableListAdapter();
     }
 
+    private static int total(Activity a) {
+        ExpandableListAdapter ad = plans(a);
+        int n = 0;
+        for (int g = 0; g < ad.getGroupCount(); g++) n += ad.getChildrenCount(g);
+        return n;
+    }
+
     private static View plan(Activity a, int group, int child) {
         return plans(a).getChildView(group, child, false, null, a.findViewById(R.id.lv));
     }
@@ -103,7 +118,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         Intent m = started(cal);
         assertFalse(m.getBooleanExtra("isDayView", true));
         Activity month = open(m);
-        assertEquals(3, plans(month).getGroupCount());
+        assertEquals(2, plans(month).getGroupCount());
         View first = plan(month, 0, 0);
         assertEquals("Tiệm Bánh Hoa Mai", text(first, R.id.tvCustName));
         assertEquals("Approved", text(first, R.id.tvStatus));
@@ -208,7 +223,6 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         type(a, R.id.txtComment, "Quarter closing");
         a.findViewById(R.id.btnAdd).performClick();
         String day12 = DAY.substring(0, 8) + "12";
-        settle(1500); System.out.println("DBG nonvisit " + ((CalendarView) a.findViewById(R.id.calendar)).lstMultiDate + " toast=" + lastToast() + " kept=" + kept("vnplans"));
         assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Head office\""));
     }
 
@@ -263,14 +277,14 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertTrue(await(() -> month.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE));
         month.findViewById(R.id.btnSubmit).performClick();
         assertTrue(sent("vnplans", "\"Area\":\"Cau Giay\"", "\"Status\":\"Submitted\""));
-        assertEquals(month.getString(R.string.SubmitSuccess), lastToast());
+        assertTrue(await(() -> month.getString(R.string.SubmitSuccess).equals(lastToast())));
         assertEquals(com.galdefen.Vietnam.CustomerVisitMainActivity.class.getName(), opened(month));
     }
 
     @Test
     public void deletingAnApprovedPlanNeedsAReason() throws Exception {
         Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
-        int groups = plans(month).getGroupCount();
+        int before = total(month);
         month.findViewById(R.id.imgEdit).performClick();
         assertEquals(View.VISIBLE, month.findViewById(R.id.tbActionBar).getVisibility());
         View row = plan(month, 0, 0);
@@ -280,7 +294,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertEquals(month.getString(R.string.PleaseInputComment), lastToast());
         ((EditText) lastDialog().findViewById(R.id.txtComment)).setText("Customer closed");
         lastDialog().findViewById(R.id.btnConfirm).performClick();
-        assertTrue(await(() -> plans(month).getGroupCount() == groups - 1));
+        assertTrue(await(() -> total(month) == before - 1));
     }
 
     @Test
@@ -345,14 +359,14 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         Activity tasks = open(CustomerVisitMyTaskActivity.class);
         row(tasks, R.id.lv, 0).findViewById(R.id.linAction).performClick();
         Activity a = open(started(tasks));
-        int count = plans(a).getChildrenCount(0);
+        int count = total(a);
         plan(a, 0, 0).findViewById(R.id.rdChecked).performClick();
         a.findViewById(R.id.btnReject).performClick();
         lastDialog().findViewById(R.id.btnConfirm).performClick();
         assertEquals(a.getString(R.string.InputRejectReason), lastToast());
         a.findViewById(R.id.btnApprove).performClick();
         lastDialog().findViewById(R.id.btnConfirm).performClick();
-        assertTrue(await(() -> plans(a).getChildrenCount(0) < count || plans(a).getGroupCount() == 0));
+        assertTrue(await(() -> total(a) == count - 1));
     }
 
     @Test

@@ -1,8 +1,17 @@
 package com.galdefen.bBox.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,8 +22,15 @@ import com.galdefen.suzhou.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: browse the B-Box, open a folder, create, rename and delete folders and files. */
 public class BBoxTest extends OthersTest {
@@ -100,5 +116,73 @@ public class BBoxTest extends OthersTest {
         BBoxActivity again = open(BBoxActivity.class);
         assertTrue(shows(again, "Cake display.jpg", true));
         assertNull(row(again, "Price list 2024.pdf"));
+    }
+
+    /** The picker's answer: a document with a name, as the phone's document picker gives. */
+    public static class Photos extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{uri.getLastPathSegment()});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedWithProgressAndListed() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, "others.photos");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BBoxActivity a = open(BBoxActivity.class);
+        assertTrue(shows(a, "Price list 2024.pdf", true));
+        click(a, R.id.iv_function);
+        later(1000);
+        lastDialog().findViewById(R.id.tv_upload_picture).performClick();
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) {
+            later(20);
+            pick = shadowOf(a).getNextStartedActivityForResult();
+        }
+        File photo = new File(a.getCacheDir(), "stand.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Photos.file = photo;
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://others.photos/stand.png")));
+        assertTrue(await(() -> ((android.view.ViewGroup) a.findViewById(R.id.ll_container)).getChildCount() == 1));
+        assertEquals(a.getString(R.string.YunProgress), text(a, R.id.tv_title));
+        assertTrue(await(() -> list(a).getAdapter().getItemCount() == 5));
+        assertEquals("stand.png", text(a.findViewById(R.id.ll_container), R.id.tv_name));
     }
 }

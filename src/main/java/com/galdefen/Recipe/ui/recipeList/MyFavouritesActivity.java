@@ -385,7 +385,6 @@ public class MyFavouritesActivity extends RichBaseActivity {
                             .setListener(new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    switchManageView(false);
                                     batchDeleteFavRecipe();
                                 }
                             }, null))
@@ -433,6 +432,7 @@ public class MyFavouritesActivity extends RichBaseActivity {
                                 }
                             }
                             EventBus.getDefault().post(new MessageEvent<>(1021, recipeList));
+                            switchManageView(false);
                             initData();
                         } else if (response.body() == null) {
                             XToastUtils.show(getString(R.string.Submit_Error) + "\n" + "result is null");

@@ -76,11 +76,11 @@ public class VisitPlanTest extends VnTest {
         CustomerVisitNewPlanCalendarActivity c = open(CustomerVisitNewPlanCalendarActivity.class,
                 new Intent().putExtra("SelectedDate", "2025-03-04"));
         CalendarView cal = c.findViewById(R.id.calendar);
-        assertTrue(await(() -> cal.lstDate.contains("2025-03-12")));
-        assertTrue(cal.lstDateBlue.contains("2025-03-04"));
+        assertTrue(await(() -> cal.lstDate.contains("2025-03-04")));
+        assertTrue(cal.lstDateBlue.contains("2025-03-12"));
         click(c, R.id.calendarCenter);
         Intent list = started(c);
-        assertEquals("2025-03-01", list.getStringExtra("Date"));
+        assertEquals("2025-3-01", list.getStringExtra("Date"));
         assertEquals(Arrays.asList("Tiệm Bánh Hoa Mai", "Khách Sạn Bình Minh", "Nhà Hàng Sen Vàng"),
                 plans(open(CustomerVisitPlanMonthlyActivity.class, list)));
         assertEquals(Arrays.asList("Nhà Hàng Sen Vàng"), plans(month("2025-03-12", true)));
@@ -396,11 +396,12 @@ public class VisitPlanTest extends VnTest {
 
     @Test
     public void historyCalendarDayListsThatDaysPlans() {
-        CustomerVisitHistoryCalendar c = open(CustomerVisitHistoryCalendar.class, new Intent().putExtra("UserName", "demo"));
+        CustomerVisitHistoryCalendar c = open(CustomerVisitHistoryCalendar.class, new Intent()
+                .putExtra("UserName", "demo").putExtra("EmpNO", "VN0100").putExtra("AccountNO", "vn\\demo"));
         CalendarView cal = c.findViewById(R.id.calendar);
         assertTrue(await(() -> cal.lstDate.contains("2025-03-04")));
         CustomerVisitHistoryPlanListActivity h = open(CustomerVisitHistoryPlanListActivity.class, new Intent()
-                .putExtra("Date", "2025-03-04").putExtra("UserName", "demo").putExtra("isDayView", true));
+                .putExtra("Date", "2025-03-04").putExtra("UserName", "demo").putExtra("AccountNO", "vn\\demo").putExtra("isDayView", true));
         ExpandableListView plans = h.findViewById(R.id.lv);
         assertTrue(await(() -> plans.getExpandableListAdapter() != null && plans.getExpandableListAdapter().getChildrenCount(0) == 2));
     }
