@@ -58,6 +58,12 @@ abstract class RecipeATest extends RecipeBTest {
     /** Taps the view and opens the screen it started, checking that it is the expected one. */
     static <T extends Activity> T via(Activity from, View tapped, Class<T> cls) {
         tapped.performClick();
+        return next(from, cls);
+    }
+
+    /** Opens the screen that the given one starts (waiting for its server answer), checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        assertTrue(until(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent next = started(from);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return open(cls, next);
@@ -104,13 +110,15 @@ abstract class RecipeATest extends RecipeBTest {
         return Uri.fromFile(f);
     }
 
-    /** Answers the document picker that the tap opened with the given photo. */
-    static void pick(Activity a, View tapped, String name) throws Exception {
-        tapped.performClick();
+    /** Answers the document picker that the tap opened with the given photo and waits for its upload. */
+    static void pick(Activity a, int tapped, int container, String name) throws Exception {
+        a.findViewById(tapped).performClick();
         until(() -> true);
         Intent request = started(a);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo(name)));
+        ViewGroup images = a.findViewById(container);
+        assertTrue(until(() -> images.getChildCount() > 0 && images.getChildAt(images.getChildCount() - 1).getTag() != null));
     }
 }
 

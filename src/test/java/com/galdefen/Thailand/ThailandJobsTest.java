@@ -75,7 +75,7 @@ public class ThailandJobsTest extends TwThTest {
             line.findViewById(R.id.btnAdd).performClick();
             answer(so, l, 110, shadowOf(line).getResultIntent());
         }
-        assertEquals("12", text(so, R.id.tvTotal));
+        assertEquals("12.0", text(so, R.id.tvTotal));
         type(so, R.id.txtRemark, "Call before delivery");
         so.findViewById(R.id.btnOK).performClick();
         confirm();
@@ -135,6 +135,10 @@ public class ThailandJobsTest extends TwThTest {
         Activity t = open(SalesTargetActivity.class);
         assertEquals(4, rows(t, R.id.lvCustomer)); // "All" and three customers
         t.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(t.getString(R.string.Pls_select_date), lastToast());
+        tap(t, R.id.gvMonth, 2);
+        tap(t, R.id.gvYear, 2);
+        t.findViewById(R.id.btnConfirm).performClick();
         assertEquals(t.getString(R.string.plsSelectCustomer), lastToast());
         tick(t, R.id.lvCustomer, 1, 2, 3);
         t.findViewById(R.id.btnConfirm).performClick();
@@ -184,7 +188,7 @@ public class ThailandJobsTest extends TwThTest {
         assertEquals("2540.8", text(a, R.id.tvTotalActual));
         assertEquals("2600.0", text(a, R.id.tvTotalTarget));
         assertEquals("-59.25", text(a, R.id.tvTotalTargetPercent));
-        tick(a, R.id.lvCustomer, 2);
+        tick(a, R.id.lvCustomer, 1, 3); // all were ticked: keep Chiang Mai only
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 1));
         assertEquals("Chiang Mai Cafe(TH20002)", text(row(a, R.id.lv, 0), R.id.tvCustomer));

@@ -224,10 +224,11 @@ public class HomeGridTest extends HomeTest {
     }
 
     @Test
-    public void welcomeVideoPlaysOncePerRun() {
+    public void noWelcomeVideoOnADayWithoutOne() {
         open(MainActivity.class);
-        assertTrue(await(() -> RichApplication.getInstance().isMainVideoPlayed()));
-        assertTrue(lastDialog().isShowing());
+        settle(1000);
+        assertFalse(RichApplication.getInstance().isMainVideoPlayed());
+        assertNull(lastDialog());
     }
 
     @Test

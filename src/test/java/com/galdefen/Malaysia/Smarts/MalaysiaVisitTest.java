@@ -45,6 +45,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     /** Taps day d of the month the calendar shows, in the grid the calendar drew. */
     private static void tapDay(Activity a, int d) throws Exception {
         CalendarView cal = a.findViewById(R.id.calendar);
+        cal.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(cal.getWidth(), cal.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         Calendar c = Calendar.getInstance();
         c.setTime(cal.GetCurrentDate());
         c.set(Calendar.DAY_OF_MONTH, 1);
