@@ -57,7 +57,7 @@ public class PhoneRunner {
             } else if (step.startsWith("tap:")) {
                 View v = find(step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
-                v.performClick();
+                tap(v);
             } else if (step.equals("back")) {
                 current.onBackPressed();
             }
@@ -110,9 +110,24 @@ public class PhoneRunner {
         return null;
     }
 
+    /** A row of a list or grid is tapped through its AdapterView, any other view by itself. */
+    private static void tap(View v) {
+        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
     private static View clickableParent(View v) {
         View p = v;
-        while (p != null && !p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
+        while (p != null && !p.isClickable() && p.getParent() instanceof View
+                && !(p.getParent() instanceof android.widget.AdapterView)) p = (View) p.getParent();
+        if (p != null && p.getParent() instanceof android.widget.AdapterView) return p;
         return p != null && p.isClickable() ? p : v;
     }
 

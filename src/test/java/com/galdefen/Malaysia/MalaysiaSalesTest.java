@@ -197,4 +197,36 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         assertEquals("4", text(file, R.id.txtRecogQty));
         assertTrue(sent("docHistory", "\"strActionType\":\"Recognition\"", "\"strDocName\":\"Product Guide.pdf\""));
     }
+
+    @Test
+    public void mCloudDownloadsAndOpensAFileAndLogsTheView() throws Exception {
+        Activity a = open(MCloudActivity.class);
+        android.content.ComponentName viewer = new android.content.ComponentName("com.viewer", "com.viewer.Pdf");
+        android.content.IntentFilter f = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataType("application/pdf");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(viewer, f);
+        android.view.View file = row(a, R.id.lv, 0);
+        file.findViewById(R.id.layFileMain).performClick();
+        assertEquals("11", text(file, R.id.txtViewQty));
+        assertTrue(sent("docHistory", "\"strActionType\":\"View\"", "\"strDocID\":\"1\""));
+        assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent view = started(a);
+        assertEquals(view.toString(), "application/pdf", view.getType());
+        java.io.File got = new java.io.File(a.getExternalFilesDir(null), "RichApps/Files/Product Guide.pdf.pdf");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(got.toPath())).startsWith("Product guide"));
+    }
+
+    @Test
+    public void mCloudSharesTheDownloadedFileByMail() throws Exception {
+        Activity a = open(MCloudActivity.class);
+        row(a, R.id.lv, 0).findViewById(R.id.imgMail).performClick();
+        assertTrue(sent("docHistory", "\"strActionType\":\"Share\"", "\"strDocName\":\"Product Guide.pdf\""));
+        assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent mail = started(a);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String att = "" + mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(att, att.endsWith("Product%20Guide.pdf.pdf"));
+    }
 }

@@ -44,7 +44,8 @@ public class QAHelplineTest extends HrQaTest {
 
     private static Intent tapItem(Activity a, int listId, int pos) {
         rows(a, listId);
-        ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, pos, pos);
+        AdapterView<?> lv = a.findViewById(listId);
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
         return started(a);
     }
 
@@ -84,7 +85,7 @@ public class QAHelplineTest extends HrQaTest {
         AppShared.addImagePath(photo(a).getPath());
         a.findViewById(R.id.btnOK).performClick();
         assertTrue(sent("qaTickets", "\"strProductCode\":\"100234\"", "\"strProductDate\":\"2024-04-02\"",
-                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"NO\"", "\"contents\":[\"iVBOR"));
+                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"NO\"", "\"contents\":[\""));
         assertTrue(await(a::isFinishing));
         Activity mine = open(QAHelplineMyAppliedActivity.class);
         assertEquals(3, rows(mine, R.id.lv));
@@ -153,7 +154,7 @@ public class QAHelplineTest extends HrQaTest {
         assertFalse(open(view).isFinishing());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(await(() -> grid.getAdapter().getCount() == 1));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.galdefen.Recipe.ui.recipeList.MyFavouritesActivity;
 import com.galdefen.Recipe.ui.recipeList.RecentReadActivity;
 import com.galdefen.Recipe.ui.recipeList.RecipeListActivity;
 import com.galdefen.Recipe.ui.search.RecipeSearchActivity;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.google.gson.Gson;
 
@@ -51,6 +52,8 @@ abstract class RecipeATest extends RecipeBTest {
     @Before
     public void signInDemo() {
         signIn("demo", "China");
+        RichApplication.getInstance().initAfterAgree();
+        LitePal.deleteAll(HistorySearch.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

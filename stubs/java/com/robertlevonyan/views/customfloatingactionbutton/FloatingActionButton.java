@@ -34,8 +34,10 @@ public class FloatingActionButton extends TextView {
         setTextColor(Color.WHITE);
         setClickable(true);
         shape.setColor(Color.rgb(255, 64, 129));
-        setFabType(TYPE_CIRCLE);
-        setFabSize(0);
+        // the defaults are applied directly: subclasses override the setters and are not built yet
+        shape.setCornerRadius(1000f);
+        setMinWidth((int) (56 * density));
+        setMinHeight((int) (56 * density));
         setBackground(shape);
         setElevation(6 * density);
     }

@@ -266,13 +266,21 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertTrue(sent("vnplans", "\"strType\":\"Training Course\"", "\"strPlace\":\"Rich Training Kitchen\"", "\"Purpose\":\"Baking skills\"", "\"Date\":\"" + DAY + "\""));
     }
 
+    /** Plans a trip on DAY through the travelling screen, which then closes. */
+    private void addTrip() {
+        org.robolectric.android.controller.ActivityController<TravellingActivity> c = org.robolectric.Robolectric
+                .buildActivity(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling")).setup();
+        ((android.widget.TextView) c.get().findViewById(R.id.tvFromArea)).setText("Thu Duc");
+        ((android.widget.TextView) c.get().findViewById(R.id.tvToArea)).setText("Cau Giay");
+        c.get().findViewById(R.id.btnAdd).performClick();
+        assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Status\":\"Draft\""));
+        assertTrue(await(c.get()::isFinishing));
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void submittingTheMonthTurnsDraftsIntoSubmitted() throws Exception {
-        Activity a = open(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling"));
-        ((android.widget.TextView) a.findViewById(R.id.tvFromArea)).setText("Thu Duc");
-        ((android.widget.TextView) a.findViewById(R.id.tvToArea)).setText("Cau Giay");
-        a.findViewById(R.id.btnAdd).performClick();
-        assertTrue(sent("vnplans", "\"Status\":\"Draft\""));
+        addTrip();
         Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
         plans(month);
         assertTrue(await(() -> month.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE));
@@ -402,12 +410,9 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     @Test
     public void historyCalendarOpensTheTappedDaysPlans() throws Exception {
-        Activity a = open(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling"));
-        ((android.widget.TextView) a.findViewById(R.id.tvFromArea)).setText("Thu Duc");
-        ((android.widget.TextView) a.findViewById(R.id.tvToArea)).setText("Cau Giay");
-        a.findViewById(R.id.btnAdd).performClick();
-        assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\""));
-        Activity cal = open(CustomerVisitHistoryCalendar.class, new Intent().putExtra("UserName", "demo"));
+        addTrip();
+        Activity cal = open(CustomerVisitHistoryCalendar.class, new Intent().putExtra("UserName", "demo")
+                .putExtra("EmpNO", "").putExtra("AccountNO", "CORP\\demo"));
         CalendarView c = cal.findViewById(R.id.calendar);
         assertTrue(await(() -> c.lstDate.contains(DAY)));
         tapDay(cal, 10);
