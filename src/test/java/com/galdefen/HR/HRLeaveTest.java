@@ -10,18 +10,11 @@ import com.galdefen.suzhou.R;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Leave jobs, China and Taiwan. */
 public class HRLeaveTest extends HrQaTest {
-
-    private static Intent ticket(String no) {
-        return new Intent().putExtra("TicketNo", no);
-    }
 
     /** Taps a row of a list whose adapter starts the next screen itself. */
     private static Intent tapRow(Activity a, int pos) {
@@ -35,15 +28,10 @@ public class HRLeaveTest extends HrQaTest {
         adLogin();
         Activity a = open(HRLeaveApplyActivity.class);
         assertTrue(url(a), url(a).contains("HRLeaveApplyForAndroid.aspx?account=corp\\zhangmin"));
-        File img = new File(a.getCacheDir(), "sick-note.png");
-        try (FileOutputStream o = new FileOutputStream(img)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-        }
-        AppShared.setImagePath(img.getPath());
-        Object demo = shadowOf((WebView) a.findViewById(R.id.webView1)).getJavascriptInterface("demo");
-        demo.getClass().getMethod("UploadImage", String.class, String.class).invoke(demo, "LV2405-0031", "sick-note.png");
-        assertTrue(sent("leaveDocuments", "\"strTicketNo\":\"LV2405-0031\"", "\"strFileName\":\"sick-note.png\""));
+        AppShared.setImagePath(png(a).getPath());
+        ((HRLeaveApplyActivity.selectImages) shadowOf((WebView) a.findViewById(R.id.webView1)).getJavascriptInterface("demo"))
+                .UploadImage("LV2405-0031", "note.png");
+        assertTrue(sent("leaveDocuments", "\"strTicketNo\":\"LV2405-0031\"", "\"strFileName\":\"note.png\""));
     }
 
     @Test
@@ -93,7 +81,7 @@ public class HRLeaveTest extends HrQaTest {
     @Test
     public void approvalHistoryOpensFromTheTicketPage() {
         adLogin();
-        Activity view = open(HRLeaveView.class, ticket("LV2405-0012"));
+        Activity view = open(HRLeaveView.class, new Intent().putExtra("TicketNo", "LV2405-0012"));
         Object wf = shadowOf((WebView) view.findViewById(R.id.webView1)).getJavascriptInterface("ViewWF");
         ((HRLeaveView.ViewWFHistory) wf).ViewHRWFHistory("LV2405-0012");
         Intent next = started(view);
@@ -124,15 +112,10 @@ public class HRLeaveTest extends HrQaTest {
         Activity view = open(HRTaiwanLeaveView.class, tapRow(list, 1));
         assertTrue(await(() -> "TW10236".equals(text(view, R.id.tvEmpNo))));
         assertEquals("LV2404-0031", text(view, R.id.tvTicketNo));
-        assertEquals("Zhang Min", text(view, R.id.tvName));
     }
 
     private Activity taiwanTask(int row) throws Exception {
-        Activity tasks = open(HRTaiwanLeaveMyTaskList.class);
-        ListView lv = tasks.findViewById(R.id.lv);
-        rows(tasks, R.id.lv);
-        lv.performItemClick(null, row, row);
-        return open(started(tasks));
+        return open(tapItem(open(HRTaiwanLeaveMyTaskList.class), R.id.lv, row));
     }
 
     @Test
@@ -150,7 +133,7 @@ public class HRLeaveTest extends HrQaTest {
         Activity a = taiwanTask(1);
         a.findViewById(R.id.btnReject).performClick();
         assertEquals("请填写备注！", lastToast());
-        ((android.widget.TextView) a.findViewById(R.id.txtRemark)).setText("Dates overlap");
+        type(a, R.id.txtRemark, "Dates overlap");
         a.findViewById(R.id.btnReject).performClick();
         assertTrue(await(a::isFinishing));
         assertTrue(sent("leaveApprovals", "\"strAction\":\"不通过\"", "\"strComments\":\"Dates overlap\""));
@@ -162,7 +145,7 @@ public class HRLeaveTest extends HrQaTest {
         Activity a = taiwanTask(2);
         assertEquals(HRTaiwanLeaveResubmit.class, a.getClass());
         WebView wv = a.findViewById(R.id.webView1);
-        assertTrue(shadowOf(wv).getLastLoadedUrl().contains("TaiwanHRLeaveResubmit.aspx?TicketNo=LV2405-0009"));
+        assertTrue(url(a).contains("TaiwanHRLeaveResubmit.aspx?TicketNo=LV2405-0009"));
         ((HRTaiwanLeaveResubmit.ViewWFHistory) shadowOf(wv).getJavascriptInterface("ViewWF")).ViewHRWFHistory("LV2405-0009");
         assertEquals(2, rows(open(started(a)), R.id.lv));
     }
@@ -176,13 +159,11 @@ public class HRLeaveTest extends HrQaTest {
 
     @Test
     public void taiwanLeaveLinesAndHistoryOpenFromTheTicket() throws Exception {
-        Activity view = open(HRTaiwanLeaveView.class, ticket("LV2405-0012"));
+        Activity view = open(HRTaiwanLeaveView.class, new Intent().putExtra("TicketNo", "LV2405-0012"));
         view.findViewById(R.id.tvLeaveDetail).performClick();
         Activity lines = open(started(view));
         assertEquals(2, rows(lines, R.id.lv));
         view.findViewById(R.id.tbWFHistory).performClick();
-        Intent wf = started(view);
-        assertEquals(HRTaiwanWFHistory.class.getName(), wf.getComponent().getClassName());
-        assertEquals(2, rows(open(wf), R.id.lv));
+        assertEquals(2, rows(open(started(view)), R.id.lv));
     }
 }

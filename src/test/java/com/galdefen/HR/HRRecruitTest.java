@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdefen.DBHelper.HRPostDB;
 import com.galdefen.suzhou.R;
@@ -18,16 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Referral recruiting jobs and the Asia Star portal. */
 public class HRRecruitTest extends HrQaTest {
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static Intent tapItem(Activity a, int listId, int pos) {
-        ListView lv = a.findViewById(listId);
-        lv.performItemClick(null, pos, pos);
-        return started(a);
-    }
 
     @Test
     public void homeShowsRankingJobCountAndLoginPoints() {

@@ -1,10 +1,13 @@
 package com.galdefen.HR;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.Utils.SharedPreferenceUtils;
 import com.galdefen.testing.AppTest;
@@ -12,6 +15,8 @@ import com.galdefen.testing.AppTest;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,6 +62,27 @@ public abstract class HrQaTest extends AppTest {
     @SuppressWarnings("unchecked")
     protected static Activity open(Intent next) throws ClassNotFoundException {
         return open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** A small PNG file, as a picked or taken photo. */
+    protected static File png(Context c) throws Exception {
+        File f = new File(c.getCacheDir(), "photo.png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+
+    protected static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** Taps a row of a list that handles item clicks; returns what it started. */
+    protected static Intent tapItem(Activity a, int listId, int pos) {
+        rows(a, listId);
+        AdapterView<?> lv = a.findViewById(listId);
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        return started(a);
     }
 
     protected static String url(Activity a) {

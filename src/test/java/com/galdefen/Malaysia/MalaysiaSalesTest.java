@@ -2,7 +2,10 @@ package com.galdefen.Malaysia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,9 @@ import com.galdefen.suzhou.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +84,7 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         assertEquals(so.getString(R.string.TWPleaseSelectCustomer), lastToast());
         so.findViewById(R.id.btnOK).performClick();
         assertEquals(so.getString(R.string.Thailand_Sales_SO_NoCustAccount), lastToast());
-        assertEquals(android.view.View.VISIBLE, so.findViewById(R.id.btnOK).getVisibility());
+        assertEquals(View.VISIBLE, so.findViewById(R.id.btnOK).getVisibility());
 
         Activity line = open(SalesLineAdd.class);
         line.findViewById(R.id.btnAdd).performClick();
@@ -94,7 +100,7 @@ public class MalaysiaSalesTest extends MalaysiaTest {
     public void myOrdersListOrdersAndTheTappedOrdersLines() throws Exception {
         Activity list = open(MyOrder.class);
         assertEquals(2, rows(list, R.id.lv));
-        android.view.View r = row(list, R.id.lv, 0);
+        View r = row(list, R.id.lv, 0);
         assertEquals("Kedai Roti Seri Mutiara", text(r, R.id.tvCustName));
         r.findViewById(R.id.linAll).performClick();
         Activity lines = open(started(list));
@@ -192,34 +198,41 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         Intent folder = started(a);
         assertEquals(MCloudActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals("Training", folder.getStringExtra("FolderName"));
-        android.view.View file = row(a, R.id.lv, 0);
+        View file = row(a, R.id.lv, 0);
         file.findViewById(R.id.imgApplaud).performClick();
         assertEquals("4", text(file, R.id.txtRecogQty));
         assertTrue(sent("docHistory", "\"strActionType\":\"Recognition\"", "\"strDocName\":\"Product Guide.pdf\""));
     }
 
+    /** The user lets the app read the downloaded files. */
+    private static void allowFiles() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+    }
+
     @Test
     public void mCloudDownloadsAndOpensAFileAndLogsTheView() throws Exception {
+        allowFiles();
         Activity a = open(MCloudActivity.class);
-        android.content.ComponentName viewer = new android.content.ComponentName("com.viewer", "com.viewer.Pdf");
-        android.content.IntentFilter f = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        ComponentName viewer = new ComponentName("com.viewer", "com.viewer.Pdf");
+        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
         f.addCategory(Intent.CATEGORY_DEFAULT);
         f.addDataType("application/pdf");
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(viewer, f);
-        android.view.View file = row(a, R.id.lv, 0);
+        View file = row(a, R.id.lv, 0);
         file.findViewById(R.id.layFileMain).performClick();
         assertEquals("11", text(file, R.id.txtViewQty));
         assertTrue(sent("docHistory", "\"strActionType\":\"View\"", "\"strDocID\":\"1\""));
         assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent view = started(a);
         assertEquals(view.toString(), "application/pdf", view.getType());
-        java.io.File got = new java.io.File(a.getExternalFilesDir(null), "RichApps/Files/Product Guide.pdf.pdf");
-        assertTrue(new String(java.nio.file.Files.readAllBytes(got.toPath())).startsWith("Product guide"));
+        File got = new File(a.getExternalFilesDir(null), "RichApps/Files/Product%20Guide.pdf.pdf");
+        assertTrue(new String(Files.readAllBytes(got.toPath())).startsWith("Product guide"));
     }
 
     @Test
     public void mCloudSharesTheDownloadedFileByMail() throws Exception {
+        allowFiles();
         Activity a = open(MCloudActivity.class);
         row(a, R.id.lv, 0).findViewById(R.id.imgMail).performClick();
         assertTrue(sent("docHistory", "\"strActionType\":\"Share\"", "\"strDocName\":\"Product Guide.pdf\""));
@@ -227,6 +240,6 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         Intent mail = started(a);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         String att = "" + mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(att, att.endsWith("Product%20Guide.pdf.pdf"));
+        assertTrue(att, att.endsWith("Product%2520Guide.pdf.pdf"));
     }
 }

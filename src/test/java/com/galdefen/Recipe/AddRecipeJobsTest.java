@@ -129,6 +129,8 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(toast("Save Success"));
         String kept = keptRecords("templates");
         assertTrue(kept, kept.contains("Cream base") && kept.contains("\"Owner\":\"demo\""));
+        ListView lv = open(IngredientTemplateActivity.class, new Intent().putExtra("accountNo", "demo")).findViewById(R.id.lv_template);
+        assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
     }
 
     @Test
@@ -145,8 +147,9 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(until(() -> part(ing, 0) != null));
         InputCoverImageActivity cover = toCover(ing);
         assertTrue(until(() -> ((ViewGroup) cover.findViewById(R.id.image_container)).getChildCount() == 1));
+        pause();
         cover.findViewById(R.id.doneButton).performClick();
-        assertTrue(toast("Recipe created"));
+        assertTrue(lastToast(), toast("Recipe created"));
         RecyclerView feed = home.findViewById(R.id.rv_main);
         assertTrue(until(() -> rows(feed, R.id.recipe_name).contains("Coconut Panna Cotta Deluxe")));
         RecyclerView left = open(DraftRecipeListActivity.class).findViewById(R.id.rv);
@@ -188,11 +191,13 @@ public class AddRecipeJobsTest extends RecipeATest {
         name.findViewById(R.id.doneButton).performClick();
         assertEquals("Please input" + "Recipe name", lastToast());
         InputIngredientActivity ing = newIngredients();
+        pause();
         ing.findViewById(R.id.doneButton).performClick();
         assertEquals("Please add an ingredient", lastToast());
         addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
         InputStepActivity step = via(ing, R.id.doneButton, InputStepActivity.class);
         assertTrue(until(() -> ((ViewGroup) step.findViewById(R.id.step_layout)).getChildCount() == 1));
+        pause();
         step.findViewById(R.id.doneButton).performClick();
         assertEquals("Please add a description in step 1", lastToast());
     }

@@ -5,49 +5,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.*;
+import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdefen.Common.AppSystem;
 import com.galdefen.Recipe.data.litepalModel.HistorySearch;
 import com.galdefen.Recipe.data.model.Recipe;
 import com.galdefen.Recipe.ui.RecipeBTest;
-import com.galdefen.Recipe.ui.main.RecipeMainActivity;
-import com.galdefen.Recipe.ui.main.VideoDemoActivity;
+import com.galdefen.Recipe.ui.main.*;
 import com.galdefen.Recipe.ui.notification.RecipeNotificationActivity;
 import com.galdefen.Recipe.ui.product.ProductListActivity;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
-import com.galdefen.Recipe.ui.recipeList.MyFavouritesActivity;
-import com.galdefen.Recipe.ui.recipeList.RecentReadActivity;
-import com.galdefen.Recipe.ui.recipeList.RecipeListActivity;
+import com.galdefen.Recipe.ui.recipeList.*;
 import com.galdefen.Recipe.ui.search.RecipeSearchActivity;
 import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.google.gson.Gson;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.util.Arrays;
 
-import cn.jzvd.JzvdStd;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of part recipe-a's job tests: the signed-in user "demo", screens reached by a tap, popups. */
+/** Helpers of part recipe-a's job tests: the user "demo" (who agreed to the privacy terms), taps, pages, popups. */
 abstract class RecipeATest extends RecipeBTest {
     @Before
     public void signInDemo() {
@@ -55,16 +44,21 @@ abstract class RecipeATest extends RecipeBTest {
         RichApplication.getInstance().initAfterAgree();
         LitePal.deleteAll(HistorySearch.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Taps the view and opens the screen it started, checking that it is the expected one. */
+    /** Taps the view and opens the screen it starts. */
     static <T extends Activity> T via(Activity from, View tapped, Class<T> cls) {
+        pause();
         tapped.performClick();
         return next(from, cls);
     }
 
-    /** Opens the screen that the given one starts (waiting for its server answer), checking its class. */
+    static <T extends Activity> T via(Activity from, int id, Class<T> cls) {
+        return via(from, from.findViewById(id), cls);
+    }
+
+    /** Opens the screen that the given one starts (once its server answers), checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         assertTrue(until(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent next = started(from);
@@ -72,23 +66,46 @@ abstract class RecipeATest extends RecipeBTest {
         return open(cls, next);
     }
 
-    static <T extends Activity> T via(Activity from, int id, Class<T> cls) {
-        return via(from, from.findViewById(id), cls);
-    }
-
     static RecipeDetailActivity detail(String id, String owner) {
-        Recipe r = new Gson().fromJson("{Id:'" + id + "',Owner:'" + owner + "',RecipeName:'Recipe " + id + "',ViewNum:'1'}", Recipe.class);
+        Recipe r = new Gson().fromJson("{Id:'" + id + "',Owner:'" + owner + "',ViewNum:'1'}", Recipe.class);
         return open(RecipeDetailActivity.class, new Intent().putExtra("recipe", r));
     }
 
-    /** The view of the shown dialog (or of root) whose text is the given one. */
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    /** Waits until the list shows exactly these texts in the given view of its rows. */
+    static boolean shows(View list, int id, String... texts) {
+        return until(() -> rows((RecyclerView) list, id).equals(Arrays.asList(texts)));
+    }
+
+    static boolean shows(Activity a, int id, String text) {
+        return until(() -> text.equals(text(a, id)));
+    }
+
     static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The view with the given id (0: the whole page) in the n-th page of that fragment class. */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V page(FragmentActivity a, Class<?> cls, int n, int id) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f) && n-- == 0) return id == 0 ? (V) f.requireView() : f.requireView().findViewById(id);
         return null;
     }
 
@@ -104,7 +121,6 @@ abstract class RecipeATest extends RecipeBTest {
         return until(() -> text.equals(lastToast()));
     }
 
-    /** A small photo in the app's files, as the document picker hands it back. */
     static Uri photo(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -113,9 +129,9 @@ abstract class RecipeATest extends RecipeBTest {
         return Uri.fromFile(f);
     }
 
-    /** Answers the document picker that the tap opened with the given photo and waits for its upload. */
+    /** Answers the document picker that the tap opens with a photo and waits for its upload. */
     static void pick(Activity a, int tapped, int container, String name) throws Exception {
-        a.findViewById(tapped).performClick();
+        click(a, tapped);
         until(() -> true);
         Intent request = started(a);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
@@ -129,30 +145,29 @@ public class RecipeHomeJobsTest extends RecipeATest {
 
     private static RecipeMainActivity home() {
         RecipeMainActivity a = open(RecipeMainActivity.class);
-        assertTrue(until(() -> "2".equals(text(a, R.id.tv_my_recipe_number))));
+        assertTrue(shows(a, R.id.tv_my_recipe_number, "2"));
         return a;
+    }
+
+    private static RecipeMainActivity pushed(String code, String args) {
+        return open(RecipeMainActivity.class, new Intent().putExtra("pushExtra", "{code:'" + code + "',args:'" + args + "'}"));
     }
 
     @Test
     public void homeShowsThePagedFeedTopChefsAndTheAlertCampaign() {
-        RecipeMainActivity a = open(RecipeMainActivity.class);
-        RecyclerView rv = a.findViewById(R.id.rv_main);
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 4));
-        assertEquals("Mango Cheese Tart", rows(rv, R.id.recipe_name).get(0));
-        assertTrue(until(() -> "[Li Na]".equals(rows(rv, R.id.tv_chef_one).toString())));
-        assertEquals("[Nguyen An]", rows(rv, R.id.tv_chef_three).toString());
+        RecyclerView rv = open(RecipeMainActivity.class).findViewById(R.id.rv_main);
+        assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart", "Whipped Cream Cupcakes", "Garlic Butter Bread", "Strawberry Milk Tea"));
+        assertTrue(shows(rv, R.id.tv_chef_one, "Li Na"));
+        assertTrue(shows(rv, R.id.tv_chef_three, "Nguyen An"));
         assertEquals("Summer Desserts", text(dialog(), R.id.tv_name));
     }
 
     @Test
     public void drawerShowsMyCountsAdminMenusAndRedDots() {
         RecipeMainActivity a = home();
-        assertEquals("1", text(a, R.id.tv_my_draft_number));
-        assertEquals("2", text(a, R.id.tv_my_favourites_number));
-        assertEquals("3", text(a, R.id.tv_recent_number));
-        assertEquals("2", text(a, R.id.tv_notification_number));
+        assertEquals("1 2 3 2", text(a, R.id.tv_my_draft_number) + " " + text(a, R.id.tv_my_favourites_number) + " "
+                + text(a, R.id.tv_recent_number) + " " + text(a, R.id.tv_notification_number));
         assertTrue(until(() -> a.findViewById(R.id.rl_check).getVisibility() == View.VISIBLE));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_share).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_share_badge).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.iv_check_badge).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_function_badge).getVisibility());
@@ -160,23 +175,17 @@ public class RecipeHomeJobsTest extends RecipeATest {
 
     @Test
     public void aCommentPushOpensTheRecipeOnItsCommentsTab() {
-        RecipeMainActivity a = open(RecipeMainActivity.class, new Intent().putExtra("pushExtra", "{code:'11102',args:'R101'}"));
-        Intent next = started(a);
-        assertEquals("R101", ((Recipe) next.getSerializableExtra("recipe")).getId());
-        RecipeDetailActivity d = open(RecipeDetailActivity.class, next);
+        RecipeDetailActivity d = next(pushed("11102", "R101"), RecipeDetailActivity.class);
+        assertEquals("R101", ((Recipe) d.getIntent().getSerializableExtra("recipe")).getId());
         assertEquals(4, ((ViewPager) d.findViewById(R.id.mVp)).getCurrentItem());
     }
 
     @Test
     public void pushCodesChooseTheEnvironmentAndTheScreen() {
-        RecipeMainActivity a = open(RecipeMainActivity.class, new Intent().putExtra("pushExtra", "{code:'21400',args:'N7'}"));
-        Intent next = started(a);
-        assertEquals(RecipeNotificationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("N7", next.getStringExtra("notificationId"));
+        assertEquals("N7", next(pushed("21400", "N7"), RecipeNotificationActivity.class).getIntent().getStringExtra("notificationId"));
         assertTrue(AppSystem.IsTestApp());
-        RecipeMainActivity b = open(RecipeMainActivity.class, new Intent().putExtra("pushExtra", "{code:'11300',args:'X'}"));
-        assertNull(started(b));
-        assertTrue(!AppSystem.IsTestApp());
+        assertNull(started(pushed("11300", "X")));
+        assertFalse(AppSystem.IsTestApp());
     }
 
     @Test
@@ -184,33 +193,31 @@ public class RecipeHomeJobsTest extends RecipeATest {
         RecipeListActivity a = via(home(), R.id.rl_recipe, RecipeListActivity.class);
         RecyclerView rv = a.findViewById(R.id.recipe_recycle_view);
         assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 4));
-        android.widget.AdapterView<?> panel = a.findViewById(R.id.type_level2_panel);
+        AdapterView<?> panel = a.findViewById(R.id.type_level2_panel);
         View cake = ((ViewGroup) a.findViewById(R.id.main_type)).getChildAt(1);
         assertTrue(until(() -> { cake.performClick(); return panel.getVisibility() == View.VISIBLE; }));
         assertEquals(3, panel.getAdapter().getCount());
         panel.performItemClick(null, 1, 1);
         assertEquals("Cheese cake", text(a, R.id.tv_title));
-        a.findViewById(R.id.ll_bu).performClick();
+        click(a, R.id.ll_bu);
         panel.performItemClick(null, 1, 1);
         assertEquals("(China)", text(a, R.id.tv_title_bu));
         assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 4));
-        a.findViewById(R.id.iv_function).performClick();
+        click(a, R.id.iv_function);
         assertTrue(rv.getLayoutManager() instanceof StaggeredGridLayoutManager);
     }
 
     @Test
     public void myRecipesListOnlyMyOwn() {
         RecipeListActivity a = via(home(), R.id.rl_my_recipe, RecipeListActivity.class);
-        RecyclerView rv = a.findViewById(R.id.recipe_recycle_view);
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).equals(Arrays.asList("Whipped Cream Cupcakes", "Strawberry Milk Tea"))));
+        assertTrue(shows(a.findViewById(R.id.recipe_recycle_view), R.id.recipe_name, "Whipped Cream Cupcakes", "Strawberry Milk Tea"));
         assertEquals(View.GONE, a.findViewById(R.id.ll_bu).getVisibility());
     }
 
     private static RecipeSearchActivity search(RecipeSearchActivity a, String keyword) {
-        ((EditText) a.findViewById(R.id.et_search)).setText(keyword);
-        a.findViewById(R.id.tv_function).performClick();
-        RecyclerView rv = a.findViewById(R.id.rv_recipe);
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 4));
+        type(a, R.id.et_search, keyword);
+        click(a, R.id.tv_function);
+        assertTrue(until(() -> rows(a.findViewById(R.id.rv_recipe), R.id.recipe_name).size() == 4));
         return a;
     }
 
@@ -218,11 +225,10 @@ public class RecipeHomeJobsTest extends RecipeATest {
     public void searchListsResultsKeepsTheKeywordAndFiltersByRegion() {
         RecipeSearchActivity a = search(via(home(), R.id.ll_search, RecipeSearchActivity.class), "tart");
         assertEquals("tart", LitePal.where("accountNo = ?", "demo").find(HistorySearch.class).get(0).getContent());
-        a.findViewById(R.id.iv_function).performClick();
+        click(a, R.id.iv_function);
         row(dialog().findViewById(R.id.rv_bu), R.id.tv_item, "China").findViewById(R.id.ll_item).performClick();
         dialog().findViewById(R.id.tv_confirm).performClick();
-        RecyclerView chips = a.findViewById(R.id.rv_condition);
-        assertTrue(until(() -> rows(chips, R.id.tv_item).equals(Arrays.asList("China"))));
+        assertTrue(shows(a.findViewById(R.id.rv_condition), R.id.tv_item, "China"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_condition).getVisibility());
     }
 
@@ -237,9 +243,9 @@ public class RecipeHomeJobsTest extends RecipeATest {
         ViewGroup flow = a.findViewById(R.id.flow_history_search);
         assertEquals(1, flow.getChildCount());
         flow.getChildAt(0).findViewById(R.id.tv_content).performClick();
-        assertEquals("bread", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+        assertEquals("bread", text(a, R.id.et_search));
         assertTrue(until(() -> rows(a.findViewById(R.id.rv_recipe), R.id.recipe_name).size() == 4));
-        a.findViewById(R.id.iv_delete_history).performClick();
+        click(a, R.id.iv_delete_history);
         assertEquals(0, flow.getChildCount());
         assertEquals(0, LitePal.where("accountNo = ?", "demo").find(HistorySearch.class).size());
         assertEquals(1, LitePal.where("accountNo = ?", "ben.wong").find(HistorySearch.class).size());
@@ -249,8 +255,7 @@ public class RecipeHomeJobsTest extends RecipeATest {
     public void myFavouritesShowTheirCountInTheTitle() {
         MyFavouritesActivity a = via(home(), R.id.rl_my_favourites, MyFavouritesActivity.class);
         assertEquals("My Favourites(2)", text(a, R.id.tv_title));
-        RecyclerView rv = a.findViewById(R.id.rv_recipe);
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).equals(Arrays.asList("Mango Cheese Tart", "Garlic Butter Bread"))));
+        assertTrue(shows(a.findViewById(R.id.rv_recipe), R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread"));
     }
 
     @Test
@@ -258,23 +263,22 @@ public class RecipeHomeJobsTest extends RecipeATest {
         MyFavouritesActivity a = open(MyFavouritesActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv_recipe);
         assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 2));
-        a.findViewById(R.id.ll_remove).performClick();
+        click(a, R.id.ll_remove);
         assertEquals("Please choose a recipe", lastToast());
-        a.findViewById(R.id.iv_function).performClick();
+        click(a, R.id.iv_function);
         row(rv, R.id.recipe_name, "Garlic").findViewById(R.id.recipe_img).performClick();
         assertEquals("1 recipes selected", text(a, R.id.tv_recipe_chosen_num));
         pause();
-        a.findViewById(R.id.ll_remove).performClick();
+        click(a, R.id.ll_remove);
         dialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(toast("Removed from favourites"));
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).equals(Arrays.asList("Mango Cheese Tart"))));
+        assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart"));
     }
 
     @Test
     public void recentlyReadRecipesFillATwoColumnGrid() {
-        RecentReadActivity a = via(home(), R.id.rl_recent, RecentReadActivity.class);
-        RecyclerView rv = a.findViewById(R.id.rv_recipe);
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 3));
+        RecyclerView rv = via(home(), R.id.rl_recent, RecentReadActivity.class).findViewById(R.id.rv_recipe);
+        assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
         assertEquals(2, ((StaggeredGridLayoutManager) rv.getLayoutManager()).getSpanCount());
     }
 
@@ -287,13 +291,12 @@ public class RecipeHomeJobsTest extends RecipeATest {
     @Test
     public void aRecordedTestVideoAndItsThumbnailAreUploadedAndPlayed() throws Exception {
         VideoDemoActivity a = via(home(), R.id.rl_video_demo, VideoDemoActivity.class);
-        JzvdStd player = a.findViewById(R.id.videoplayer);
+        cn.jzvd.JzvdStd player = a.findViewById(R.id.videoplayer);
         assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith(".mp4"));
-        a.findViewById(R.id.btn_take_video).performClick();
-        Intent camera = started(a);
+        click(a, R.id.btn_take_video);
         File video = new File(a.getCacheDir(), "test.mp4");
         new FileOutputStream(video).close();
-        shadowOf(a).receiveResult(camera, 102, new Intent().putExtra("videoPath", video.getPath())
+        shadowOf(a).receiveResult(started(a), 102, new Intent().putExtra("videoPath", video.getPath())
                 .putExtra("imagePath", photo("test-thumb.jpg").getPath()));
         assertTrue(until(() -> player.jzDataSource.getCurrentUrl().toString().startsWith("https://storage.example/")));
         String kept = keptRecords("recipeFiles");

@@ -138,10 +138,7 @@ public class ThailandJobsTest extends TwThTest {
         assertEquals(t.getString(R.string.Pls_select_date), lastToast());
         tap(t, R.id.gvMonth, 2);
         tap(t, R.id.gvYear, 2);
-        t.findViewById(R.id.btnConfirm).performClick();
-        assertEquals(t.getString(R.string.plsSelectCustomer), lastToast());
-        tick(t, R.id.lvCustomer, 1, 2, 3);
-        t.findViewById(R.id.btnConfirm).performClick();
+        t.findViewById(R.id.btnConfirm).performClick(); // every customer starts ticked
         assertEquals(3, rows(t, R.id.lv));
         assertEquals("2540.75", text(t, R.id.tvTotalLAct));
         assertEquals("0.0", text(t, R.id.tvTotalTarget));
@@ -166,6 +163,9 @@ public class ThailandJobsTest extends TwThTest {
 
         t.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> "1000.0".equals(text(t, R.id.tvTotalTarget))));
+        tick(t, R.id.lvCustomer, 1, 2, 3);
+        t.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(t.getString(R.string.plsSelectCustomer), lastToast());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.galdefen.Malaysia.Smarts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,15 +13,25 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.galdefen.Common.AppSystem;
 import com.galdefen.Common.CalendarView;
+import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.Malaysia.MalaysiaTest;
+import com.galdefen.Vietnam.CustomerVisitMainActivity;
+import com.galdefen.Vietnam.Smarts.Report.CustomerVisitCustomerReportList;
+import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,9 +47,9 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     /** The plans in the stand-in's data belong to user name "demo" (account CORP\\demo). */
     @Override
     public void user() {
-        com.galdefen.entity.RichUser u = signIn("CORP\\demo", "Malaysia");
+        RichUser u = signIn("CORP\\demo", "Malaysia");
         u.SetUserName("demo");
-        com.galdefen.DBHelper.DBHelper db = new com.galdefen.DBHelper.DBHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.DeleteAll();
         db.InsertData(u);
     }
@@ -45,13 +57,13 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     /** Taps day d of the month the calendar shows, in the grid the calendar drew. */
     private static void tapDay(Activity a, int d) throws Exception {
         CalendarView cal = a.findViewById(R.id.calendar);
-        cal.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(cal.getWidth(), cal.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        cal.draw(new Canvas(Bitmap.createBitmap(cal.getWidth(), cal.getHeight(), Bitmap.Config.ARGB_8888)));
         Calendar c = Calendar.getInstance();
         c.setTime(cal.GetCurrentDate());
         c.set(Calendar.DAY_OF_MONTH, 1);
         int j = c.get(Calendar.DAY_OF_WEEK);
         int index = (j == 1 ? 7 : j - 1) + d - 1;
-        java.lang.reflect.Field f = CalendarView.class.getDeclaredField("surface");
+        Field f = CalendarView.class.getDeclaredField("surface");
         f.setAccessible(true);
         Object s = f.get(cal);
         float x = (index % 7 + 0.5f) * fl(s, "cellWidth"), y = fl(s, "weekHeight") + (index / 7 + 0.5f) * fl(s, "cellHeight");
@@ -61,7 +73,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     }
 
     private static float fl(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.getFloat(o);
     }
@@ -188,8 +200,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         Activity a = open(CustomerVisitAddActivity.class, new Intent().putExtra("Date", DAY));
         File img = new File(a.getCacheDir(), "shopfront.png");
         try (FileOutputStream o = new FileOutputStream(img)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         GridView grid = a.findViewById(R.id.lv);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgApp).performClick();
@@ -268,10 +280,10 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     /** Plans a trip on DAY through the travelling screen, which then closes. */
     private void addTrip() {
-        org.robolectric.android.controller.ActivityController<TravellingActivity> c = org.robolectric.Robolectric
+        ActivityController<TravellingActivity> c = Robolectric
                 .buildActivity(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling")).setup();
-        ((android.widget.TextView) c.get().findViewById(R.id.tvFromArea)).setText("Thu Duc");
-        ((android.widget.TextView) c.get().findViewById(R.id.tvToArea)).setText("Cau Giay");
+        ((TextView) c.get().findViewById(R.id.tvFromArea)).setText("Thu Duc");
+        ((TextView) c.get().findViewById(R.id.tvToArea)).setText("Cau Giay");
         c.get().findViewById(R.id.btnAdd).performClick();
         assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Status\":\"Draft\""));
         assertTrue(await(c.get()::isFinishing));
@@ -287,7 +299,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         month.findViewById(R.id.btnSubmit).performClick();
         assertTrue(sent("vnplans", "\"Area\":\"Cau Giay\"", "\"Status\":\"Submitted\""));
         assertTrue(await(() -> month.getString(R.string.SubmitSuccess).equals(lastToast())));
-        assertEquals(com.galdefen.Vietnam.CustomerVisitMainActivity.class.getName(), opened(month));
+        assertEquals(CustomerVisitMainActivity.class.getName(), opened(month));
     }
 
     @Test
@@ -323,7 +335,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     public void finishedVisitUpdateSavesCommentAndDropsRemovedPhotos() throws Exception {
         Activity d = open(CustomerVisitPlanDetailActivity.class, new Intent().putExtra("ID", "5002").putExtra("TicketNo", "CV-2025-0302")
                 .putExtra("Status", "Finished").putExtra("CustomerCode", "VN10002").putExtra("CustomerName", "Nhà Hàng Sen Vàng")
-                .putExtra("EmpNO", com.galdefen.Common.AppSystem.getUserEmpNo(org.robolectric.RuntimeEnvironment.getApplication())));
+                .putExtra("EmpNO", AppSystem.getUserEmpNo(RuntimeEnvironment.getApplication())));
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnSave).getVisibility());
         GridView grid = d.findViewById(R.id.gvImages);
         assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
@@ -430,7 +442,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertEquals(1, lv.getAdapter().getCount());
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent r = started(a);
-        assertEquals(com.galdefen.Vietnam.Smarts.Report.CustomerVisitCustomerReportList.class.getName(), r.getComponent().getClassName());
+        assertEquals(CustomerVisitCustomerReportList.class.getName(), r.getComponent().getClassName());
     }
 
     @Test

@@ -133,6 +133,11 @@ public class MarketIntelligenceTest extends VbTest {
         assertEquals("Old note", text(a, R.id.txtComment));
         type(a, R.id.txtComment, "New note");
         save(a);
+        // The save makes the open list reload through the same result slot ("List") that a newly
+        // opened list reads, so let that reload finish first or the two answers can cross.
+        ListView first = feed(list);
+        assertTrue(await(() -> first.getAdapter().getCount() == 4
+                && "New note".equals(text(row(first, 3), R.id.tvComments))));
         ListView lv = feed(open(MarketIntelligentList.class));
         assertEquals(4, rows(lv, 4));
         assertEquals("New note", text(row(lv, 3), R.id.tvComments));
