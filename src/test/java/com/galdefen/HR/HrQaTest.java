@@ -17,9 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +34,7 @@ public abstract class HrQaTest extends AppTest {
 
     /** What the stand-in server kept in a collection (test data soap/Kept_name.json lists it). */
     protected String kept(String collection) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("<Envelope><Body><Kept_" + collection + "/></Body></Envelope>").getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8").replace("&quot;", "\"");
-        }
+        return keptRecords(collection);
     }
 
     /** Waits until the collection holds a record with all the given "field":"value" parts. */

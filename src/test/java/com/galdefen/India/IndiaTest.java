@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,12 +53,7 @@ public class IndiaTest extends AppTest {
 
     /** What the stand-in server kept in a collection (test data soap/Kept_name.json lists it). */
     private String kept(String collection) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("<Envelope><Body><Kept_" + collection + "/></Body></Envelope>").getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8").replace("&quot;", "\"");
-        }
+        return keptRecords(collection);
     }
 
     private boolean sent(String collection, String... parts) {

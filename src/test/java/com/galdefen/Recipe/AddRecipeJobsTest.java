@@ -3,22 +3,13 @@ package com.galdefen.Recipe;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdefen.Recipe.ui.addRecipe.IngredientTemplateActivity;
-import com.galdefen.Recipe.ui.addRecipe.InputCoverImageActivity;
-import com.galdefen.Recipe.ui.addRecipe.InputIngredientActivity;
-import com.galdefen.Recipe.ui.addRecipe.InputNameActivity;
-import com.galdefen.Recipe.ui.addRecipe.InputStepActivity;
-import com.galdefen.Recipe.ui.addRecipe.SelectDetailTypeActivity;
-import com.galdefen.Recipe.ui.addRecipe.SelectMajorTypeActivity;
+import com.galdefen.Recipe.ui.addRecipe.*;
 import com.galdefen.Recipe.ui.main.RecipeMainActivity;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
 import com.galdefen.Recipe.ui.recipeList.DraftRecipeListActivity;
@@ -27,11 +18,8 @@ import com.galdefen.suzhou.R;
 import org.junit.Test;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
-import java.util.Collections;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddRecipeJobsTest extends RecipeATest {
@@ -40,14 +28,14 @@ public class AddRecipeJobsTest extends RecipeATest {
         return ((ViewGroup) a.findViewById(R.id.content_layout)).getChildAt(i);
     }
 
-    /** Fills the add-ingredient dialog of group i: quantity of the unit at index unit, price per number. */
+    /** Fills the add-ingredient dialog of group i: qty of the unit at index unit, price per number. */
     private static void addIngredient(Activity a, int i, String name, String qty, int unit, String price, String per) {
         part(a, i).findViewById(R.id.add_step).performClick();
         View d = dialog();
-        ((EditText) d.findViewById(R.id.name)).setText(name);
-        ((EditText) d.findViewById(R.id.quantity)).setText(qty);
-        ((EditText) d.findViewById(R.id.price)).setText(price);
-        ((EditText) d.findViewById(R.id.txtNumber)).setText(per);
+        type(d, R.id.name, name);
+        type(d, R.id.quantity, qty);
+        type(d, R.id.price, price);
+        type(d, R.id.txtNumber, per);
         AdapterView<?> units = d.findViewById(R.id.hlv_Unit);
         units.performItemClick(units.getAdapter().getView(unit, null, units), unit, unit);
         d.findViewById(R.id.done).performClick();
@@ -57,7 +45,7 @@ public class AddRecipeJobsTest extends RecipeATest {
     /** The ingredient page of a new recipe, as the name page opens it. */
     private static InputIngredientActivity newIngredients() {
         return open(InputIngredientActivity.class, new Intent().putExtra("majorTypeID", "1").putExtra("subTypeID", "11")
-                .putExtra("title", "Lemon Drizzle Cake").putExtra("description", "Moist lemon sponge.").putExtra("needSave", true)
+                .putExtra("title", "Lemon Drizzle Cake").putExtra("description", "").putExtra("needSave", true)
                 .putExtra("accountNo", "demo").putExtra("accountCountry", "China"));
     }
 
@@ -65,8 +53,14 @@ public class AddRecipeJobsTest extends RecipeATest {
         InputStepActivity step = via(ing, R.id.doneButton, InputStepActivity.class);
         ViewGroup steps = step.findViewById(R.id.step_layout);
         assertTrue(until(() -> steps.getChildCount() == 1));
-        ((EditText) steps.getChildAt(0).findViewById(R.id.step_input)).setText("Bake for 30 minutes.");
+        type(steps.getChildAt(0), R.id.step_input, "Bake for 30 minutes.");
         return via(step, R.id.doneButton, InputCoverImageActivity.class);
+    }
+
+    private static void publish(InputCoverImageActivity cover) {
+        pause();
+        click(cover, R.id.doneButton);
+        assertTrue(lastToast(), toast("Recipe created"));
     }
 
     @Test
@@ -77,44 +71,43 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         InputNameActivity name = next(sub, InputNameActivity.class);
-        assertTrue(until(() -> "Cheese cake".equals(text(name, R.id.tv_sub_type))));
-        ((EditText) name.findViewById(R.id.recipe_name_input)).setText("Lemon Drizzle Cake");
+        assertTrue(shows(name, R.id.tv_sub_type, "Cheese cake"));
+        type(name, R.id.recipe_name_input, "Lemon Drizzle Cake");
         InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
         addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
         InputCoverImageActivity cover = toCover(ing);
         pick(cover, R.id.image_upload, R.id.image_container, "cake.jpg");
-        ((EditText) cover.findViewById(R.id.txtProductNum)).setText("4");
-        cover.findViewById(R.id.doneButton).performClick();
-        assertTrue(toast("Recipe created"));
+        type(cover, R.id.txtProductNum, "4");
+        publish(cover);
         assertTrue(cover.isFinishing() && ing.isFinishing() && name.isFinishing());
         String kept = keptRecords("published");
         assertTrue(kept, kept.contains("\"RecipeName\":\"Lemon Drizzle Cake\"") && kept.contains("\"productNum\":\"4\""));
-        RecyclerView feed = home.findViewById(R.id.rv_main);
-        assertTrue(until(() -> rows(feed, R.id.recipe_name).contains("Lemon Drizzle Cake")));
+        assertTrue(until(() -> rows(home.findViewById(R.id.rv_main), R.id.recipe_name).contains("Lemon Drizzle Cake")));
     }
 
     @Test
     public void anUnfinishedRecipeIsSavedAsADraftAndListedUnderMyDrafts() throws Exception {
-        InputCoverImageActivity cover = toCover(with(newIngredients(), a -> addIngredient(a, 0, "Butter", "200", 0, "10", "1000")));
-        ((EditText) cover.findViewById(R.id.txtProductNum)).setText("4");
-        cover.findViewById(R.id.btnSaveDraft).performClick();
+        InputIngredientActivity ing = newIngredients();
+        addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
+        InputCoverImageActivity cover = toCover(ing);
+        type(cover, R.id.txtProductNum, "4");
+        click(cover, R.id.btnSaveDraft);
         assertTrue(toast("Submitted successfully"));
         assertTrue(keptRecords("drafts").contains("\"productNum\":\"4\""));
-        RecyclerView rv = open(DraftRecipeListActivity.class).findViewById(R.id.rv);
-        assertTrue(until(() -> rows(rv, R.id.tvTitle).equals(Arrays.asList("Coconut Panna Cotta", "Lemon Drizzle Cake"))));
+        assertTrue(shows(open(DraftRecipeListActivity.class).findViewById(R.id.rv), R.id.tvTitle, "Coconut Panna Cotta", "Lemon Drizzle Cake"));
     }
 
     @Test
     public void aSavedTemplateIsInsertedAsANewIngredientGroup() {
         InputIngredientActivity ing = newIngredients();
-        ing.findViewById(R.id.import_template).performClick();
+        click(ing, R.id.import_template);
         Intent request = started(ing);
         IngredientTemplateActivity t = open(IngredientTemplateActivity.class, request);
         ListView lv = t.findViewById(R.id.lv_template);
         assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_use).performClick();
         shadowOf(ing).receiveResult(request, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-        assertEquals("Basic tart base", ((EditText) part(ing, 1).findViewById(R.id.name)).getText().toString());
+        assertEquals("Basic tart base", text(part(ing, 1), R.id.name));
         assertEquals(2, ((ListView) part(ing, 1).findViewById(R.id.lv)).getAdapter().getCount());
     }
 
@@ -123,7 +116,7 @@ public class AddRecipeJobsTest extends RecipeATest {
         InputIngredientActivity ing = newIngredients();
         part(ing, 0).findViewById(R.id.save_template).performClick();
         assertEquals("Please add an ingredient", lastToast());
-        ((EditText) part(ing, 0).findViewById(R.id.name)).setText("Cream base");
+        type(part(ing, 0), R.id.name, "Cream base");
         addIngredient(ing, 0, "Cream", "100", 0, "5", "100");
         part(ing, 0).findViewById(R.id.save_template).performClick();
         assertTrue(toast("Save Success"));
@@ -138,35 +131,30 @@ public class AddRecipeJobsTest extends RecipeATest {
         RecipeMainActivity home = open(RecipeMainActivity.class);
         DraftRecipeListActivity drafts = via(home, R.id.rl_my_draft, DraftRecipeListActivity.class);
         RecyclerView rv = drafts.findViewById(R.id.rv);
-        assertTrue(until(() -> rows(rv, R.id.tvTitle).equals(Arrays.asList("Coconut Panna Cotta"))));
+        assertTrue(shows(rv, R.id.tvTitle, "Coconut Panna Cotta"));
         InputNameActivity name = via(drafts, rowView(rv, R.id.tvEdit, null), InputNameActivity.class);
-        EditText title = name.findViewById(R.id.recipe_name_input);
-        assertEquals("Coconut Panna Cotta", title.getText().toString());
-        title.setText("Coconut Panna Cotta Deluxe");
+        assertEquals("Coconut Panna Cotta", text(name, R.id.recipe_name_input));
+        type(name, R.id.recipe_name_input, "Coconut Panna Cotta Deluxe");
         InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
         assertTrue(until(() -> part(ing, 0) != null));
         InputCoverImageActivity cover = toCover(ing);
         assertTrue(until(() -> ((ViewGroup) cover.findViewById(R.id.image_container)).getChildCount() == 1));
-        pause();
-        cover.findViewById(R.id.doneButton).performClick();
-        assertTrue(lastToast(), toast("Recipe created"));
-        RecyclerView feed = home.findViewById(R.id.rv_main);
-        assertTrue(until(() -> rows(feed, R.id.recipe_name).contains("Coconut Panna Cotta Deluxe")));
+        publish(cover);
+        assertTrue(until(() -> rows(home.findViewById(R.id.rv_main), R.id.recipe_name).contains("Coconut Panna Cotta Deluxe")));
         RecyclerView left = open(DraftRecipeListActivity.class).findViewById(R.id.rv);
         settle(1500);
-        assertEquals(Collections.emptyList(), rows(left, R.id.tvTitle));
+        assertTrue(shows(left, R.id.tvTitle));
     }
 
     @Test
     public void aDeletedDraftLeavesMyDrafts() {
-        DraftRecipeListActivity a = via(open(RecipeMainActivity.class), R.id.rl_my_draft, DraftRecipeListActivity.class);
-        RecyclerView rv = a.findViewById(R.id.rv);
-        assertTrue(until(() -> rows(rv, R.id.tvTitle).size() == 1));
+        RecyclerView rv = via(open(RecipeMainActivity.class), R.id.rl_my_draft, DraftRecipeListActivity.class).findViewById(R.id.rv);
+        assertTrue(shows(rv, R.id.tvTitle, "Coconut Panna Cotta"));
         rowView(rv, R.id.btn_delete, null).performClick();
-        assertTrue(until(() -> rows(rv, R.id.tvTitle).isEmpty()));
+        assertTrue(shows(rv, R.id.tvTitle));
         RecyclerView again = open(DraftRecipeListActivity.class).findViewById(R.id.rv);
         settle(1500);
-        assertEquals(Collections.emptyList(), rows(again, R.id.tvTitle));
+        assertTrue(shows(again, R.id.tvTitle));
     }
 
     @Test
@@ -176,29 +164,28 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(until(() -> rows(feed, R.id.recipe_name).size() == 4));
         RecipeDetailActivity d = via(home, row(feed, R.id.recipe_name, "Whipped Cream").findViewById(R.id.recipe_img), RecipeDetailActivity.class);
         settle(1500);
-        d.findViewById(R.id.iv_function).performClick();
+        click(d, R.id.iv_function);
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         InputNameActivity name = next(d, InputNameActivity.class);
         assertEquals("R102", name.getIntent().getStringExtra("id"));
         assertEquals("Whipped Cream Cupcakes", text(name, R.id.recipe_name_input));
         assertTrue(d.isFinishing());
-        assertTrue(until(() -> rows(feed, R.id.recipe_name).size() == 3 && !rows(feed, R.id.recipe_name).contains("Whipped Cream Cupcakes")));
+        assertTrue(shows(feed, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
     }
 
     @Test
     public void aRecipeNeedsANameAnIngredientAndAStepDescription() {
-        InputNameActivity name = open(InputNameActivity.class, new Intent().putExtra("majorTypeID", "1").putExtra("subTypeID", "11"));
-        name.findViewById(R.id.doneButton).performClick();
+        click(open(InputNameActivity.class, new Intent().putExtra("majorTypeID", "1").putExtra("subTypeID", "11")), R.id.doneButton);
         assertEquals("Please input" + "Recipe name", lastToast());
         InputIngredientActivity ing = newIngredients();
         pause();
-        ing.findViewById(R.id.doneButton).performClick();
+        click(ing, R.id.doneButton);
         assertEquals("Please add an ingredient", lastToast());
         addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
         InputStepActivity step = via(ing, R.id.doneButton, InputStepActivity.class);
         assertTrue(until(() -> ((ViewGroup) step.findViewById(R.id.step_layout)).getChildCount() == 1));
         pause();
-        step.findViewById(R.id.doneButton).performClick();
+        click(step, R.id.doneButton);
         assertEquals("Please add a description in step 1", lastToast());
     }
 
@@ -207,17 +194,17 @@ public class AddRecipeJobsTest extends RecipeATest {
         InputIngredientActivity ing = newIngredients();
         part(ing, 0).findViewById(R.id.add_step).performClick();
         View d = dialog();
-        ((EditText) d.findViewById(R.id.txtNumber)).setText("0");
+        type(d, R.id.txtNumber, "0");
         d.findViewById(R.id.done).performClick();
         assertEquals("The number to divide by cannot be zero", lastToast());
-        ((EditText) d.findViewById(R.id.txtNumber)).setText("");
+        type(d, R.id.txtNumber, "");
         d.findViewById(R.id.done).performClick();
         assertEquals("Please enter the ingredient name", lastToast());
         lastDialog().dismiss();
         pause();
         addIngredient(ing, 0, "Flour", "1", 1, "8", "2");
         addIngredient(ing, 0, "Milk", "300", 2, "0.02", "");
-        ing.findViewById(R.id.doneButton).performClick();
+        click(ing, R.id.doneButton);
         assertTrue(until(() -> shadowOf(ing).peekNextStartedActivity() != null));
         Intent next = started(ing);
         assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(next.getStringExtra("totalCost"))));
@@ -229,15 +216,10 @@ public class AddRecipeJobsTest extends RecipeATest {
         InputCoverImageActivity a = open(InputCoverImageActivity.class, new Intent().putExtra("recipeId", "1001")
                 .putExtra("totalCost", "10").putExtra("totalWeight", "1300").putExtra("accountNo", "demo").putExtra("accountCountry", "China"));
         assertEquals("1300", text(a, R.id.txtWeight));
-        ((EditText) a.findViewById(R.id.txtProductNum)).setText("4");
+        type(a, R.id.txtProductNum, "4");
         assertEquals("¥2.500", text(a, R.id.tvCostUnit));
         assertEquals("325.000g", text(a, R.id.tvUnitWeight));
-        a.findViewById(R.id.doneButton).performClick();
+        click(a, R.id.doneButton);
         assertEquals("Please add a cover image", lastToast());
-    }
-
-    private static <T> T with(T t, java.util.function.Consumer<T> step) {
-        step.accept(t);
-        return t;
     }
 }
