@@ -19,9 +19,10 @@ import com.galdefen.Recipe.ui.RecipeBTest;
 import com.galdefen.Recipe.ui.main.*;
 import com.galdefen.Recipe.ui.notification.RecipeNotificationActivity;
 import com.galdefen.Recipe.ui.product.ProductListActivity;
-import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
+import com.galdefen.Recipe.ui.recipeDetail.*;
 import com.galdefen.Recipe.ui.recipeList.*;
 import com.galdefen.Recipe.ui.search.RecipeSearchActivity;
+import com.galdefen.Recipe.util.RecipeTemplateActivity;
 import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.google.gson.Gson;
@@ -182,7 +183,9 @@ public class RecipeHomeJobsTest extends RecipeATest {
 
     @Test
     public void pushCodesChooseTheEnvironmentAndTheScreen() {
-        assertEquals("N7", next(pushed("21400", "N7"), RecipeNotificationActivity.class).getIntent().getStringExtra("notificationId"));
+        Intent next = started(pushed("21400", "N7"));
+        assertEquals(RecipeNotificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("N7", next.getStringExtra("notificationId"));
         assertTrue(AppSystem.IsTestApp());
         assertNull(started(pushed("11300", "X")));
         assertFalse(AppSystem.IsTestApp());
@@ -286,6 +289,17 @@ public class RecipeHomeJobsTest extends RecipeATest {
     public void productsHaveNineTabs() {
         ProductListActivity a = via(home(), R.id.rl_product, ProductListActivity.class);
         assertEquals(9, ((ViewPager) a.findViewById(R.id.vp)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theCatalogEntriesOpenThePhotoPreviewAndThePageTemplate() {
+        ImageLoaderPhotoViewActivity p = open(ImageLoaderPhotoViewActivity.class);
+        assertNotNull(p.findViewById(R.id.imgPreview));
+        p.sendBroadcast(new Intent("action.finish").setPackage(p.getPackageName()));
+        assertTrue(until(p::isFinishing));
+        RecipeTemplateActivity t = open(RecipeTemplateActivity.class);
+        t.findViewById(R.id.back).performClick();
+        assertTrue(t.isFinishing());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class HealthCheckTest extends OthersTest {
         HealthCheckActivity a = open(HealthCheckActivity.class);
         type(a, R.id.et_temperature, temperature);
         type(a, R.id.et_info, notes);
+        later(600); // the app's double-tap guard remembers the last tap of an earlier test
         return a;
     }
 
@@ -79,6 +80,7 @@ public class HealthCheckTest extends OthersTest {
     @Test
     public void mexicoCheckNeedsConsentAndAPhoto() {
         MexicoHealthCheckActivity a = open(MexicoHealthCheckActivity.class);
+        later(600);
         assertFalse(a.findViewById(R.id.btn_submit).isEnabled());
         ((CheckBox) a.findViewById(R.id.cb)).setChecked(true);
         assertTrue(a.findViewById(R.id.btn_submit).isEnabled());

@@ -407,6 +407,18 @@ public class StubServer {
                     } catch (RuntimeException ignored) {
                         // not JSON: kept as text
                     }
+        // "unpack": parameters holding a JSON object whose fields become the record's own (e.g. one
+        // ingredient group sent as a single field is kept as a template row).
+        JsonArray unpack = spec.getAsJsonArray("unpack");
+        if (unpack != null)
+            for (JsonElement u : unpack)
+                if (params.has(u.getAsString()) && params.get(u.getAsString()).isJsonPrimitive())
+                    try {
+                        JsonElement o = JsonParser.parseString(params.get(u.getAsString()).getAsString());
+                        if (o.isJsonObject()) for (Map.Entry<String, JsonElement> e : o.getAsJsonObject().entrySet()) rec.add(e.getKey(), e.getValue());
+                    } catch (RuntimeException ignored) {
+                        // not JSON: nothing to unpack
+                    }
         JsonArray coll = collection(name);
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {

@@ -34,6 +34,7 @@ public class XmppServer {
     private final Map<String, List<String>> offline = new LinkedHashMap<>();
     /** room jid (bare) -> nick -> member session */
     private final Map<String, Map<String, Session>> rooms = new LinkedHashMap<>();
+    private final Set<Session> sessions = new LinkedHashSet<>();
     private int nextId;
 
     private XmppServer(int port) throws IOException {
@@ -41,8 +42,11 @@ public class XmppServer {
         Thread t = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
-                    Socket s = socket.accept();
-                    new Thread(new Session(s)::run, "xmpp-session").start();
+                    Session session = new Session(socket.accept());
+                    synchronized (this) {
+                        sessions.add(session);
+                    }
+                    new Thread(session::run, "xmpp-session").start();
                 } catch (IOException e) {
                     return;
                 }
@@ -65,12 +69,18 @@ public class XmppServer {
         return "127.0.0.1:" + socket.getLocalPort();
     }
 
+    /** Stops listening and ends every open stream. */
     public void stop() {
         try {
             socket.close();
         } catch (IOException ignored) {
             // already closed
         }
+        List<Session> open;
+        synchronized (this) {
+            open = new ArrayList<>(sessions);
+        }
+        for (Session session : open) session.close();
     }
 
     public static void main(String[] args) {
@@ -160,6 +170,7 @@ public class XmppServer {
 
         private void close() {
             synchronized (XmppServer.this) {
+                sessions.remove(this);
                 if (user != null && online.containsKey(user)) online.get(user).remove(this);
                 for (Map<String, Session> members : rooms.values()) members.values().remove(this);
             }

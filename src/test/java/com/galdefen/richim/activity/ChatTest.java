@@ -50,10 +50,10 @@ public class ChatTest extends OthersTest {
 
     @After
     public void stopChat() {
+        xmpp.stop(); // ends the streams first: Smack's disconnect waits for its reader to see the end
         peer.disconnect();
         if (XmppConnection.getInstance().getConnection() != null) XmppConnection.getInstance().getConnection().disconnect();
         XmppConnection.getInstance().setNull();
-        xmpp.stop();
         System.clearProperty("rich.xmpp");
     }
 
@@ -92,7 +92,8 @@ public class ChatTest extends OthersTest {
 
     @Test
     public void disconnectedChatRefusesToSendAndOffersAMailReport() {
-        XmppConnection.getInstance().getConnection().disconnect();
+        xmpp.stop();
+        assertTrue(await(() -> !XmppConnection.getInstance().getConnection().isConnected()));
         ChatRoomActivity a = room(name);
         assertEquals(View.VISIBLE, a.findViewById(R.id.disconnectRL).getVisibility());
         type(a, R.id.edit_text, "Anyone?");

@@ -10,6 +10,7 @@ import android.view.Window;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.galdefen.Common.AppShared;
 import com.galdefen.Common.AppSystem;
 import com.galdefen.Common.MatrixImageView;
@@ -40,6 +41,7 @@ public class ImageLoaderPhotoViewActivity extends BaseActivity implements OnDoub
         img = (MatrixImageView) findViewById(R.id.imgPreview);
         img.EnableDrag(true);
 
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         // Memory caching is enabled; disk caching keeps the builder's default.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).build();

@@ -107,7 +107,8 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         RecyclerView rv = a.findViewById(R.id.rv_image_detail);
         assertEquals("Afternoon tea set for the new hotel", rows(rv, R.id.tv_description).get(0));
         assertEquals(3, rows(rv, R.id.tv_comment_num).size());
-        assertEquals("All comments (2)", rows(rv, R.id.tv_comment_title).get(0));
+        // the comments come in their own call, after the post
+        assertTrue(until(() -> rows(rv, R.id.tv_comment_title).contains("All comments (2)")));
         assertEquals("[Orchard Road]", rows(rv, R.id.tv_location).toString());
     }
 
