@@ -98,10 +98,13 @@ public class RecipeDetailJobsTest extends RecipeATest {
     }
 
     @Test
-    public void aReplyIsSentAndMyCommentDeletedWithTheCountersFollowing() throws Exception {
+    public void anEmptyCommentIsRefusedAReplySentAndMyCommentDeleted() throws Exception {
         RecipeDetailActivity a = detail("R101", "chef.li");
         View page = comments(a);
         RecyclerView rv = page.findViewById(R.id.rv_recipe_comment);
+        page.findViewById(R.id.tv_send).performClick();
+        assertEquals("Comment content not empty", lastToast());
+        pause();
         row(rv, R.id.tv_name, "Tan Wei").findViewById(R.id.rl_comment).performClick();
         assertEquals("Reply Tan Wei: ", ((EditText) page.findViewById(R.id.et_comment)).getHint().toString());
         type(page, R.id.et_comment, "Thanks, will try it!");
@@ -112,12 +115,6 @@ public class RecipeDetailJobsTest extends RecipeATest {
         row(rv, R.id.tv_comment, "customers loved").findViewById(R.id.rl_comment).performClick();
         dialog().findViewById(R.id.tv_delete).performClick();
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 2) && counter(a, R.id.tv_comment, "2"));
-    }
-
-    @Test
-    public void anEmptyCommentIsNotSent() {
-        comments(detail("R101", "chef.li")).findViewById(R.id.tv_send).performClick();
-        assertEquals("Comment content not empty", lastToast());
     }
 
     @Test

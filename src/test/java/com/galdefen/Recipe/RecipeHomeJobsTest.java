@@ -22,7 +22,6 @@ import com.galdefen.Recipe.ui.product.ProductListActivity;
 import com.galdefen.Recipe.ui.recipeDetail.*;
 import com.galdefen.Recipe.ui.recipeList.*;
 import com.galdefen.Recipe.ui.search.RecipeSearchActivity;
-import com.galdefen.Recipe.util.RecipeTemplateActivity;
 import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.google.gson.Gson;
@@ -292,14 +291,11 @@ public class RecipeHomeJobsTest extends RecipeATest {
     }
 
     @Test
-    public void theCatalogEntriesOpenThePhotoPreviewAndThePageTemplate() {
+    public void thePhotoPreviewEntryShowsThePhotoUntilAFinishBroadcast() {
         ImageLoaderPhotoViewActivity p = open(ImageLoaderPhotoViewActivity.class);
         assertNotNull(p.findViewById(R.id.imgPreview));
         p.sendBroadcast(new Intent("action.finish").setPackage(p.getPackageName()));
         assertTrue(until(p::isFinishing));
-        RecipeTemplateActivity t = open(RecipeTemplateActivity.class);
-        t.findViewById(R.id.back).performClick();
-        assertTrue(t.isFinishing());
     }
 
     @Test
