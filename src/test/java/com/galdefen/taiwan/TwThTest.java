@@ -81,7 +81,9 @@ public abstract class TwThTest extends AppTest {
     }
 
     protected static String title(Dialog d) {
-        return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+        // a progress dialog may still be the latest one: it has no title
+        TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
+        return t == null ? "" : t.getText().toString();
     }
 
     /** Hands a result back to the screen that started `request`. */
