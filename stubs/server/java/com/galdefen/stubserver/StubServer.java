@@ -174,6 +174,9 @@ public class StubServer {
                 // not JSON: no parameters from the body
             }
         }
+        // Request headers are parameters too, as "@name" (e.g. the account an upload call carries: "@account").
+        for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet())
+            if (!h.getValue().isEmpty()) params.addProperty("@" + h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
         JsonElement result = answer("rest/" + route.replace('/', '.') + ".json", params);
         if (result == null) {
             send(ex, 404, "application/json", error("no data file for route " + route));
@@ -249,7 +252,11 @@ public class StubServer {
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;
-        if (spec.has("keep")) keep(spec, key, param, params);
+        if (spec.has("keep")) {
+            // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
+            String id = keep(spec, key, param, params);
+            if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
+        }
         if (spec.has("remove") && key != null && params.has(param)) {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
             JsonArray values = new JsonArray();
@@ -303,6 +310,26 @@ public class StubServer {
                 }
             }
         }
+        // "count": {"field": f, "collection": c, "key": k}: each item's f is its own number plus the kept
+        // records of c whose k equals the item's k (e.g. likes kept by a like call).
+        JsonObject count = spec.getAsJsonObject("count");
+        if (target != null && count != null) {
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                JsonObject o = item.getAsJsonObject();
+                int n = 0;
+                for (JsonElement r : collection(str(count, "collection")))
+                    if (same(r.getAsJsonObject().get(str(count, "key")), o.get(str(count, "key")))) n++;
+                JsonElement base = o.get(str(count, "field"));
+                int own = 0;
+                try {
+                    own = base == null || base.isJsonNull() ? 0 : Integer.parseInt(base.getAsString().trim());
+                } catch (NumberFormatException ignored) {
+                    // not a number: counts from 0
+                }
+                o.addProperty(str(count, "field"), own + n);
+            }
+        }
         JsonObject filter = spec.getAsJsonObject("filter");
         if (target != null && filter != null) {
             Iterator<JsonElement> it = target.iterator();
@@ -338,6 +365,63 @@ public class StubServer {
                 }
             }
         }
+        // "contains": {"field": "param"}: only the items whose field holds the param's text, any case
+        // (a keyword search); "A|B" as the field: either field.
+        JsonObject contains = spec.getAsJsonObject("contains");
+        if (target != null && contains != null) {
+            for (Map.Entry<String, JsonElement> c : contains.entrySet()) {
+                JsonElement want = params.get(c.getValue().getAsString());
+                if (want == null || !want.isJsonPrimitive() || want.getAsString().trim().isEmpty()) continue;
+                String w = want.getAsString().trim().toLowerCase(java.util.Locale.ROOT);
+                Iterator<JsonElement> it = target.iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    boolean hit = false;
+                    for (String f : c.getKey().split("\\|"))
+                        hit |= item.isJsonObject() && text(item.getAsJsonObject().get(f)).toLowerCase(java.util.Locale.ROOT).contains(w);
+                    if (!hit) it.remove();
+                }
+            }
+        }
+        // "range": {"field": ["fromParam", "toParam"]}: only the items whose date field lies from one to the
+        // other, both days included (a param not sent or empty leaves that end open).
+        JsonObject range = spec.getAsJsonObject("range");
+        if (target != null && range != null) {
+            for (Map.Entry<String, JsonElement> r : range.entrySet()) {
+                String from = day(text(params.get(r.getValue().getAsJsonArray().get(0).getAsString())));
+                String to = day(text(params.get(r.getValue().getAsJsonArray().get(1).getAsString())));
+                Iterator<JsonElement> it = target.iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    String d = item.isJsonObject() ? day(text(item.getAsJsonObject().get(r.getKey()))) : "";
+                    // a month as the end ("2025-03") takes in its days
+                    if ((!from.isEmpty() && d.compareTo(from) < 0) || (!to.isEmpty() && d.compareTo(to) > 0 && !d.startsWith(to))) it.remove();
+                }
+            }
+        }
+        // "starts": {"field": "text with {param}s"}: only the items whose field (a date, or any text) starts
+        // with the filled text, e.g. "{strYear}-{strMonth}" for one month (a param missing: no filter).
+        JsonObject starts = spec.getAsJsonObject("starts");
+        if (target != null && starts != null) {
+            for (Map.Entry<String, JsonElement> st : starts.entrySet()) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(st.getValue().getAsString());
+                StringBuffer filled = new StringBuffer();
+                boolean given = true;
+                while (m.find()) {
+                    String v = text(params.get(m.group(1))).trim();
+                    given &= !v.isEmpty();
+                    m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(v));
+                }
+                m.appendTail(filled);
+                if (!given) continue;
+                String prefix = day(filled.toString());
+                Iterator<JsonElement> it = target.iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    if (!(item.isJsonObject() && day(text(item.getAsJsonObject().get(st.getKey()))).startsWith(prefix))) it.remove();
+                }
+            }
+        }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
@@ -366,13 +450,38 @@ public class StubServer {
                 target.add(item);
             }
         }
+        // "one": true: the array (at listPath, or the whole answer) becomes its first item, after the filters:
+        // a detail call answers the record asked for; none left: "none" (default null).
+        if (target != null && spec.has("one")) {
+            JsonElement first = target.size() > 0 ? target.get(0) : spec.has("none") ? spec.get("none").deepCopy() : com.google.gson.JsonNull.INSTANCE;
+            String path = str(spec, "listPath");
+            if (path == null || path.isEmpty()) return first;
+            JsonObject parent = result.getAsJsonObject();
+            String[] parts = path.split("\\.");
+            for (int i = 0; i < parts.length - 1; i++) parent = parent.getAsJsonObject(parts[i]);
+            parent.add(parts[parts.length - 1], first);
+        }
         return result;
     }
 
-    private void keep(JsonObject spec, String key, String param, JsonObject params) {
+    private static String text(JsonElement e) {
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A date given year first ("2025/3/7", "2025-03-07T10:00") as "2025-03-07"; "2025-3" as "2025-03"; other text as it is. */
+    private static String day(String s) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d{4})(?:[-/.](\\d{1,2}))?(?:[-/.](\\d{1,2}))?").matcher(s.trim());
+        if (!m.find()) return s.trim();
+        StringBuilder b = new StringBuilder(m.group(1));
+        for (int g = 2; g <= 3 && m.group(g) != null; g++) b.append('-').append(m.group(g).length() == 1 ? "0" : "").append(m.group(g));
+        return b.toString();
+    }
+
+    private String keep(JsonObject spec, String key, String param, JsonObject params) {
         // "spread": array parameters sent side by side (e.g. one entry per customer): the call
         // keeps one record per index, each of these fields holding that index's item.
         if (spec.has("spread")) {
+            String last = null;
             JsonObject single = spec.deepCopy();
             single.remove("spread");
             int n = 0;
@@ -386,9 +495,9 @@ public class StubServer {
                     if (v != null && v.isJsonArray() && i < v.getAsJsonArray().size()) one.add(f.getAsString(), v.getAsJsonArray().get(i));
                     else one.remove(f.getAsString());
                 }
-                keep(single, key, param, one);
+                last = keep(single, key, param, one);
             }
-            return;
+            return last;
         }
         String name = str(spec, "keep");
         JsonObject set = spec.getAsJsonObject("set");
@@ -424,7 +533,8 @@ public class StubServer {
             for (JsonElement old : coll) {
                 if (same(old.getAsJsonObject().get(key), rec.get(key))) {
                     for (Map.Entry<String, JsonElement> e : rec.entrySet()) old.getAsJsonObject().add(e.getKey(), e.getValue());
-                    return;
+                    String idField = spec.has("id") ? str(spec, "id") : "ID";
+                    return text(old.getAsJsonObject().has(idField) ? old.getAsJsonObject().get(idField) : rec.get(key));
                 }
             }
         }
@@ -443,7 +553,13 @@ public class StubServer {
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";
         if (!rec.has(idField)) rec.addProperty(idField, id);
+        // "{ID}" in an "add" value becomes the new record's number (e.g. "SO-MY-{ID}").
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet())
+                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()))
+                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{ID}", "" + id));
         coll.add(rec);
+        return text(rec.get(idField));
     }
 
     private JsonArray collection(String name) {
