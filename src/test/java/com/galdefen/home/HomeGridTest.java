@@ -258,12 +258,20 @@ public class HomeGridTest extends HomeTest {
 
     @Test
     public void optionsMenuSwitchesAccountOrLanguage() {
-        MainActivity m = open(MainActivity.class);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
         Menu menu = new PopupMenu(m, m.findViewById(R.id.imgUser)).getMenu();
         m.getMenuInflater().inflate(R.menu.main, menu);
         m.onOptionsItemSelected(menu.findItem(R.id.home_menu_account));
         assertEquals(RichLoginActivity.class.getName(), started(m).getComponent().getClassName());
         m.onOptionsItemSelected(menu.findItem(R.id.home_menu_zh));
         assertEquals("zh", m.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // Indonesian is id_ID in the menu, while its strings sit in values-in
+        m.onOptionsItemSelected(menu.findItem(R.id.home_menu_id));
+        tile(m, "Add");
+        assertEquals("Tambah aplikasi", text(open(AppCategoryActivity.class, started(m)), R.id.tv_title));
+        c.pause().resume();
+        GridView lv = m.findViewById(R.id.lv);
+        assertEquals("Tambah", text(lv.getAdapter().getView(tiles(m).indexOf("Add"), null, lv), R.id.tvAppName));
     }
 }
