@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.galdefen.home.WelcomeActivity;
@@ -18,17 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
- * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  back  wait
+ * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  menu:<options menu item id>
+ * back  wait
  * After each step it prints the screen's texts and saves a PNG under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneRunner {
     private Activity current;
     private int shot;
+    /** The open screens, newest first: back returns to the one under the current screen. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -45,7 +55,7 @@ public class PhoneRunner {
         // Android starts the manifest's content providers with the app; Robolectric only on demand.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.galdefen.suzhou.FacebookInitProvider");
-        current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        open(Robolectric.buildActivity(WelcomeActivity.class));
         show("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split("\\|")) {
@@ -58,8 +68,15 @@ public class PhoneRunner {
                 View v = find(step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
                 tap(v);
+            } else if (step.startsWith("menu:")) {
+                Menu menu = new PopupMenu(current, root()).getMenu();
+                current.onCreateOptionsMenu(menu);
+                MenuItem item = menu.findItem(current.getResources().getIdentifier(step.substring(5), "id", current.getPackageName()));
+                if (item == null) throw new IllegalStateException("no such menu item: " + step);
+                current.onOptionsItemSelected(item);
             } else if (step.equals("back")) {
                 current.onBackPressed();
+                back();
             }
             show(step);
         }
@@ -76,7 +93,7 @@ public class PhoneRunner {
         while (next != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(cls, next).setup().get();
+                open(Robolectric.buildActivity(cls, next));
             } catch (Exception e) {
                 System.out.println("could not open " + next + ": " + e);
                 break;
@@ -84,6 +101,22 @@ public class PhoneRunner {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(current).getNextStartedActivity();
         }
+    }
+
+    private void open(ActivityController<? extends Activity> screen) {
+        if (!screens.isEmpty()) screens.peek().pause();
+        screens.push(screen);
+        current = screen.setup().get();
+    }
+
+    /** After a back press that finished the screen (after its closing animation), the one under it comes to the front again. */
+    private void back() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (!current.isFinishing()) return;
+        screens.pop().pause().stop().destroy();
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop();
+        if (screens.isEmpty()) return;
+        current = screens.peek().resume().get();
     }
 
     private View root() {
