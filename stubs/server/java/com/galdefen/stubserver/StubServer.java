@@ -38,6 +38,7 @@ public class StubServer {
     private final Map<String, JsonArray> collections = new HashMap<>();
     private final Map<String, Integer> nextIds = new HashMap<>();
     private final Map<String, JsonArray> removed = new HashMap<>();
+    private final Map<String, JsonElement> sessions = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -228,6 +229,13 @@ public class StubServer {
     private synchronized JsonElement answer(String file, JsonObject params) throws IOException {
         JsonObject spec = load(file);
         if (spec == null) return null;
+        // "session": a parameter (e.g. the "@account" header of uploads) is remembered when a call sends it; a call
+        // of a file with the same key that does not send it gets the last value (the phone's signed-in account).
+        if (spec.has("session")) {
+            String name = str(spec, "session");
+            if (params.has(name)) sessions.put(name, params.get(name));
+            else if (sessions.containsKey(name)) params.add(name, sessions.get(name));
+        }
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
@@ -252,6 +260,12 @@ public class StubServer {
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;
+        // "param" with "{name}"s: the key value is that text filled from the call's parameters, e.g.
+        // "{recipeId}|{userAccount}" keeps one record per recipe and user (a parameter missing: no key).
+        if (param != null && param.contains("{")) {
+            String filled = fill(param, params);
+            if (filled != null) params.addProperty(param, filled);
+        }
         if (spec.has("keep")) {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
             String id = keep(spec, key, param, params);
@@ -261,7 +275,11 @@ public class StubServer {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
             JsonArray values = new JsonArray();
             if (params.get(param).isJsonArray()) values.addAll(params.get(param).getAsJsonArray());
-            else values.add(params.get(param));
+            // "split": a text parameter holding the separator (e.g. "R101, R103") removes each of its parts.
+            else if (spec.has("split")) {
+                for (String v : params.get(param).getAsString().split(java.util.regex.Pattern.quote(str(spec, "split"))))
+                    if (!v.trim().isEmpty()) values.add(v.trim());
+            } else values.add(params.get(param));
             for (JsonElement v : values) {
                 Iterator<JsonElement> it = collection(str(spec, "remove")).iterator();
                 while (it.hasNext()) if (same(it.next().getAsJsonObject().get(key), v)) it.remove();
@@ -284,8 +302,13 @@ public class StubServer {
             }
         }
         JsonArray target = arrayAt(result, str(spec, "listPath"));
-        if (target != null && spec.has("list")) {
-            for (JsonElement r : collection(str(spec, "list"))) {
+        // "list" may name several collections (e.g. ["drafts", "published"]): the kept records of each, in turn.
+        JsonArray lists = new JsonArray();
+        if (spec.has("list") && spec.get("list").isJsonArray()) lists.addAll(spec.getAsJsonArray("list"));
+        else if (spec.has("list")) lists.add(spec.get("list"));
+        for (JsonElement listName : lists) if (target != null) {
+            String list = listName.getAsString();
+            for (JsonElement r : collection(list)) {
                 // "merge": with key, a kept record updates the result row holding the same key
                 // instead of being added (e.g. a saved target fills in that customer's row).
                 JsonObject row = null;
@@ -296,8 +319,9 @@ public class StubServer {
                 else for (Map.Entry<String, JsonElement> e : r.getAsJsonObject().entrySet()) row.add(e.getKey(), e.getValue().deepCopy());
             }
             // With "key", the file's own rows whose key a remove call named are left out too.
-            JsonArray gone = removed.get(str(spec, "list"));
-            if (key != null && gone != null) {
+            JsonArray gone = removed.get(list);
+            // "keepRemoved": true: they stay (e.g. a detail call answers a recipe recalled from the lists).
+            if (key != null && gone != null && !spec.has("keepRemoved")) {
                 Iterator<JsonElement> it = target.iterator();
                 while (it.hasNext()) {
                     JsonElement item = it.next();
@@ -311,15 +335,15 @@ public class StubServer {
             }
         }
         // "count": {"field": f, "collection": c, "key": k}: each item's f is its own number plus the kept
-        // records of c whose k equals the item's k (e.g. likes kept by a like call).
-        JsonObject count = spec.getAsJsonObject("count");
-        if (target != null && count != null) {
+        // records of c whose k equals the item's k (e.g. likes kept by a like call); "by": the records' field
+        // compared with the item's k, when named otherwise; an array: several counts.
+        for (JsonObject count : objects(spec, "count")) if (target != null) {
             for (JsonElement item : target) {
                 if (!item.isJsonObject()) continue;
                 JsonObject o = item.getAsJsonObject();
                 int n = 0;
                 for (JsonElement r : collection(str(count, "collection")))
-                    if (same(r.getAsJsonObject().get(str(count, "key")), o.get(str(count, "key")))) n++;
+                    if (same(r.getAsJsonObject().get(count.has("by") ? str(count, "by") : str(count, "key")), o.get(str(count, "key")))) n++;
                 JsonElement base = o.get(str(count, "field"));
                 int own = 0;
                 try {
@@ -328,6 +352,21 @@ public class StubServer {
                     // not a number: counts from 0
                 }
                 o.addProperty(str(count, "field"), own + n);
+            }
+        }
+        // "mark": {"field": f, "collection": c, "key": k, "when": {"recordField": "param"}}: each item's f becomes
+        // "Y" when c holds a kept record with the item's k whose "when" fields equal the call's params (e.g. liked by me);
+        // an array: several marks.
+        for (JsonObject mark : objects(spec, "mark")) if (target != null) {
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                for (JsonElement r : collection(str(mark, "collection"))) {
+                    boolean match = same(r.getAsJsonObject().get(str(mark, "key")), item.getAsJsonObject().get(str(mark, "key")));
+                    if (mark.has("when"))
+                        for (Map.Entry<String, JsonElement> w : mark.getAsJsonObject("when").entrySet())
+                            match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    if (match) item.getAsJsonObject().addProperty(str(mark, "field"), "Y");
+                }
             }
         }
         JsonObject filter = spec.getAsJsonObject("filter");
@@ -454,6 +493,10 @@ public class StubServer {
         // a detail call answers the record asked for; none left: "none" (default null).
         if (target != null && spec.has("one")) {
             JsonElement first = target.size() > 0 ? target.get(0) : spec.has("none") ? spec.get("none").deepCopy() : com.google.gson.JsonNull.INSTANCE;
+            // "pick": with one, the answer is that field of the record (e.g. a recipe's steps); none: "none".
+            if (spec.has("pick") && target.size() > 0)
+                first = first.isJsonObject() && first.getAsJsonObject().has(str(spec, "pick")) ? first.getAsJsonObject().get(str(spec, "pick"))
+                        : spec.has("none") ? spec.get("none").deepCopy() : com.google.gson.JsonNull.INSTANCE;
             String path = str(spec, "listPath");
             if (path == null || path.isEmpty()) return first;
             JsonObject parent = result.getAsJsonObject();
@@ -462,6 +505,36 @@ public class StubServer {
             parent.add(parts[parts.length - 1], first);
         }
         return result;
+    }
+
+    /** The objects of a key that holds one object or an array of them. */
+    private static java.util.List<JsonObject> objects(JsonObject spec, String field) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        if (spec.has(field) && spec.get(field).isJsonArray()) for (JsonElement e : spec.getAsJsonArray(field)) list.add(e.getAsJsonObject());
+        else if (spec.has(field)) list.add(spec.getAsJsonObject(field));
+        return list;
+    }
+
+    /** The rows a data file answers a call with no parameters. */
+    private JsonArray rows(String file) {
+        try {
+            JsonArray rows = arrayAt(answer(file, new JsonObject()), str(load(file), "listPath"));
+            return rows == null ? new JsonArray() : rows;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The text with each "{param}" filled from the call's parameters; null when one is not sent. */
+    private static String fill(String template, JsonObject params) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(template);
+        StringBuffer filled = new StringBuffer();
+        while (m.find()) {
+            if (!params.has(m.group(1))) return null;
+            m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(text(params.get(m.group(1)))));
+        }
+        m.appendTail(filled);
+        return filled.toString();
     }
 
     private static String text(JsonElement e) {
@@ -506,6 +579,11 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> s : set.entrySet())
                 if (params.has(s.getValue().getAsString())) rec.add(s.getKey(), params.get(s.getValue().getAsString()));
         if (key != null && !rec.has(key) && params.has(param)) rec.add(key, params.get(param));
+        // A key kept again after a remove call named it shows in lists again (e.g. a recalled recipe republished).
+        if (key != null && rec.has(key) && removed.containsKey(name)) {
+            Iterator<JsonElement> gone = removed.get(name).iterator();
+            while (gone.hasNext()) if (same(gone.next(), rec.get(key))) gone.remove();
+        }
         // "json": parameters whose text is JSON (e.g. a list sent as one form field) are kept as JSON.
         JsonArray json = spec.getAsJsonArray("json");
         if (json != null)
@@ -539,8 +617,9 @@ public class StubServer {
             }
         }
         // "from": a new record also gets the fields of the record with the same key in that collection.
+        // A "from" ending in ".json" names a data file: its answer's rows (e.g. a favourite takes the recipe's name).
         if (spec.has("from") && key != null && rec.has(key))
-            for (JsonElement old : collection(str(spec, "from")))
+            for (JsonElement old : str(spec, "from").endsWith(".json") ? rows(str(spec, "from")) : collection(str(spec, "from")))
                 if (same(old.getAsJsonObject().get(key), rec.get(key)))
                     for (Map.Entry<String, JsonElement> e : old.getAsJsonObject().entrySet())
                         if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
@@ -549,6 +628,13 @@ public class StubServer {
         if (add != null)
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (!rec.has(a.getKey())) rec.add(a.getKey(), a.getValue().deepCopy());
+        // A "{param}" in an "add" value becomes that parameter's text (e.g. "{owner}" as the author's name).
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet()) {
+                String v = a.getValue().isJsonPrimitive() ? a.getValue().getAsString() : "";
+                if (v.contains("{") && !v.contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()) && fill(v, params) != null)
+                    rec.addProperty(a.getKey(), fill(v, params));
+            }
         int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";
