@@ -271,6 +271,18 @@ public class StubServer {
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
         }
+        // "fill": true: each "{param}" in the answer becomes the text of that parameter, when the call sends it
+        // (e.g. an upload answers the file's own name, a stand-in translation the text it does not know).
+        if (spec.has("fill")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}\"]+)}").matcher(result.toString());
+            StringBuffer filled = new StringBuffer();
+            while (m.find()) {
+                String v = params.has(m.group(1)) ? new Gson().toJson(text(params.get(m.group(1)))) : null;
+                m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(v == null ? m.group() : v.substring(1, v.length() - 1)));
+            }
+            m.appendTail(filled);
+            result = JsonParser.parseString(filled.toString());
+        }
         if (spec.has("remove") && key != null && params.has(param)) {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
             JsonArray values = new JsonArray();
