@@ -236,6 +236,15 @@ public class StubServer {
             if (params.has(name)) sessions.put(name, params.get(name));
             else if (sessions.containsKey(name)) params.add(name, sessions.get(name));
         }
+        // "json" names parameters whose text is JSON: they are read as JSON for the filters too (e.g. a list of regions).
+        if (spec.has("json"))
+            for (JsonElement j : spec.getAsJsonArray("json"))
+                if (params.has(j.getAsString()) && params.get(j.getAsString()).isJsonPrimitive())
+                    try {
+                        params.add(j.getAsString(), JsonParser.parseString(params.get(j.getAsString()).getAsString()));
+                    } catch (RuntimeException ignored) {
+                        // not JSON: stays text
+                    }
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
@@ -388,6 +397,8 @@ public class StubServer {
                 JsonElement item = it.next();
                 for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                     JsonElement want = params.get(f.getValue().getAsString());
+                    // "all": parameter values that mean no filter (e.g. ["0", "All"] for every type or region).
+                    if (want != null && want.isJsonPrimitive() && spec.has("all") && spec.getAsJsonArray("all").contains(want)) want = null;
                     // "split": a separator; a text parameter holding it (e.g. "A$B") filters as an array.
                     if (want != null && want.isJsonPrimitive() && spec.has("split")) {
                         JsonArray parts = new JsonArray();
@@ -476,9 +487,11 @@ public class StubServer {
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
-        if (target != null && page != null && params.has(str(page, "start")) && params.has(str(page, "size"))) {
-            int start = Integer.parseInt(params.get(str(page, "start")).getAsString());
+        if (target != null && page != null && params.has(str(page, page.has("number") ? "number" : "start")) && params.has(str(page, "size"))) {
             int size = Integer.parseInt(params.get(str(page, "size")).getAsString());
+            // "number" instead of "start": the parameter is a page number counted from 1.
+            int start = page.has("number") ? (Integer.parseInt(params.get(str(page, "number")).getAsString()) - 1) * size
+                    : Integer.parseInt(params.get(str(page, "start")).getAsString());
             JsonArray slice = new JsonArray();
             for (int i = start; i < Math.min(target.size(), start + size); i++) slice.add(target.get(i));
             while (target.size() > 0) target.remove(0);
