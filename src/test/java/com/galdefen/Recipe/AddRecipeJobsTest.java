@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdefen.Recipe.ui.addRecipe.*;
 import com.galdefen.Recipe.ui.main.RecipeMainActivity;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
+import com.galdefen.Recipe.ui.recipeDetail.StepsFragment;
 import com.galdefen.Recipe.ui.recipeList.DraftRecipeListActivity;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -44,8 +46,12 @@ public class AddRecipeJobsTest extends RecipeATest {
 
     /** The ingredient page of a new recipe, as the name page opens it. */
     private static InputIngredientActivity newIngredients() {
+        return newIngredients("Lemon Drizzle Cake");
+    }
+
+    private static InputIngredientActivity newIngredients(String title) {
         return open(InputIngredientActivity.class, new Intent().putExtra("majorTypeID", "1").putExtra("subTypeID", "11")
-                .putExtra("title", "Lemon Drizzle Cake").putExtra("description", "").putExtra("needSave", true)
+                .putExtra("title", title).putExtra("description", "").putExtra("needSave", true)
                 .putExtra("accountNo", "demo").putExtra("accountCountry", "China"));
     }
 
@@ -83,18 +89,30 @@ public class AddRecipeJobsTest extends RecipeATest {
         String kept = keptRecords("published");
         assertTrue(kept, kept.contains("\"RecipeName\":\"Lemon Drizzle Cake\"") && kept.contains("\"productNum\":\"4\""));
         assertTrue(until(() -> rows(home.findViewById(R.id.rv_main), R.id.recipe_name).contains("Lemon Drizzle Cake")));
+        RecipeDetailActivity d = via(home, row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Lemon").findViewById(R.id.recipe_img), RecipeDetailActivity.class);
+        assertTrue(until(() -> rows(page(d, StepsFragment.class, 0, R.id.rv_recipe_steps), R.id.tv_content).contains("Bake for 30 minutes.")));
     }
 
     @Test
-    public void anUnfinishedRecipeIsSavedAsADraftAndListedUnderMyDrafts() throws Exception {
-        InputIngredientActivity ing = newIngredients();
-        addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
-        InputCoverImageActivity cover = toCover(ing);
-        type(cover, R.id.txtProductNum, "4");
-        click(cover, R.id.btnSaveDraft);
-        assertTrue(toast("Submitted successfully"));
+    public void unfinishedRecipesAreSavedAsDraftsListedUnderMyDraftsAndContinued() throws Exception {
+        for (String title : new String[]{"Lemon Drizzle Cake", "Lime Tart"}) {
+            InputIngredientActivity ing = newIngredients(title);
+            addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
+            InputCoverImageActivity cover = toCover(ing);
+            type(cover, R.id.txtProductNum, "4");
+            click(cover, R.id.btnSaveDraft);
+            assertTrue(toast("Submitted successfully"));
+            ShadowToast.reset();
+        }
         assertTrue(keptRecords("drafts").contains("\"productNum\":\"4\""));
-        assertTrue(shows(open(DraftRecipeListActivity.class).findViewById(R.id.rv), R.id.tvTitle, "Coconut Panna Cotta", "Lemon Drizzle Cake"));
+        DraftRecipeListActivity drafts = open(DraftRecipeListActivity.class);
+        RecyclerView rv = drafts.findViewById(R.id.rv);
+        assertTrue(shows(rv, R.id.tvTitle, "Coconut Panna Cotta", "Lemon Drizzle Cake", "Lime Tart"));
+        InputNameActivity name = via(drafts, row(rv, R.id.tvTitle, "Lime Tart").findViewById(R.id.tvEdit), InputNameActivity.class);
+        InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
+        assertTrue(until(() -> part(ing, 0) != null && ((ListView) part(ing, 0).findViewById(R.id.lv)).getAdapter().getCount() == 1));
+        InputStepActivity step = via(ing, R.id.doneButton, InputStepActivity.class);
+        assertTrue(until(() -> "Bake for 30 minutes.".equals(text(step, R.id.step_input))));
     }
 
     @Test
@@ -171,6 +189,8 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertEquals("Whipped Cream Cupcakes", text(name, R.id.recipe_name_input));
         assertTrue(d.isFinishing());
         assertTrue(shows(feed, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
+        InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
+        assertTrue(until(() -> part(ing, 0) != null && "Cupcake".equals(text(part(ing, 0), R.id.name))));
     }
 
     @Test

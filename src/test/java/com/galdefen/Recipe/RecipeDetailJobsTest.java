@@ -56,6 +56,9 @@ public class RecipeDetailJobsTest extends RecipeATest {
                 .contains("A light cheese tart topped with fresh mango.")));
         assertTrue(until(() -> rows(page(a, StepsFragment.class, 0, R.id.rv_recipe_steps), R.id.tv_content).size() > 0));
         assertTrue(until(() -> "231".equals(rows(home.findViewById(R.id.rv_main), R.id.tv_view_num).get(0))));
+        RecipeDetailActivity bread = detail("R103", "chef.tan");
+        assertTrue(until(() -> rows(page(bread, OverAllFragment.class, 0, R.id.rv_recipe_overall), R.id.tv_over_all_description)
+                .contains("Soft rolls brushed with garlic butter.")) && counter(bread, R.id.tv_like, "5"));
     }
 
     @Test
@@ -66,8 +69,10 @@ public class RecipeDetailJobsTest extends RecipeATest {
         click(a, R.id.btn_like);
         assertTrue(counter(a, R.id.tv_like, "13"));
         assertTrue(until(() -> "13".equals(rows(home.findViewById(R.id.rv_main), R.id.tv_like_num).get(0))));
-        click(a, R.id.btn_like);
-        assertTrue(counter(a, R.id.tv_like, "12"));
+        RecipeDetailActivity again = detail("R101", "chef.li");
+        assertTrue(counter(again, R.id.tv_like, "13"));
+        click(again, R.id.btn_like);
+        assertTrue(counter(again, R.id.tv_like, "12"));
     }
 
     @Test
@@ -76,8 +81,10 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(counter(a, R.id.tv_fav, "8"));
         click(a, R.id.btn_fav);
         assertTrue(toast("Added to favourites") && counter(a, R.id.tv_fav, "9"));
-        click(a, R.id.btn_fav);
-        assertTrue(toast("Removed from favourites") && counter(a, R.id.tv_fav, "8"));
+        RecipeDetailActivity again = detail("R101", "chef.li");
+        assertTrue(counter(again, R.id.tv_fav, "9"));
+        click(again, R.id.btn_fav);
+        assertTrue(toast("Removed from favourites") && counter(again, R.id.tv_fav, "8"));
         assertTrue(shows(open(MyFavouritesActivity.class).findViewById(R.id.rv_recipe), R.id.recipe_name, "Garlic Butter Bread"));
     }
 
@@ -112,7 +119,7 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 3) && counter(a, R.id.tv_comment, "3"));
         assertTrue(keptRecords("comments").contains("\"RefCommentUser\":\"chef.tan\""));
         pause();
-        row(rv, R.id.tv_comment, "customers loved").findViewById(R.id.rl_comment).performClick();
+        row(rv, R.id.tv_comment, "Thanks, will try").findViewById(R.id.rl_comment).performClick();
         dialog().findViewById(R.id.tv_delete).performClick();
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 2) && counter(a, R.id.tv_comment, "2"));
     }
@@ -124,8 +131,8 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(until(() -> row(rv, R.id.tv_over_all_description, "A light cheese") != null));
         View head = row(rv, R.id.tv_over_all_description, "A light cheese");
         head.findViewById(R.id.tv_translate).performClick();
-        tap("English");
-        assertTrue(until(() -> "Hello".equals(text(head, R.id.tv_description_translation))));
+        tap("Simplified Chinese");
+        assertTrue(until(() -> "清爽的芝士挞，上面铺满新鲜芒果。".equals(text(head, R.id.tv_description_translation))));
         head.findViewById(R.id.tv_over_all_description).performLongClick();
         tap("Copy");
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -185,6 +192,7 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(until(a::isFinishing));
         assertTrue(keptRecords("implementations").contains("\"CustomerName\":\"Harbour Hotel\""));
         assertTrue(shows(rv, R.id.tv_customer, "Sunny Bakery", "Corner Cafe", "Harbour Hotel"));
+        assertEquals(View.VISIBLE, row(rv, R.id.tv_customer, "Harbour Hotel").findViewById(R.id.iv_close).getVisibility());
     }
 
     @Test

@@ -201,10 +201,11 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertEquals(3, panel.getAdapter().getCount());
         panel.performItemClick(null, 1, 1);
         assertEquals("Cheese cake", text(a, R.id.tv_title));
+        assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart"));
         click(a, R.id.ll_bu);
         panel.performItemClick(null, 1, 1);
         assertEquals("(China)", text(a, R.id.tv_title_bu));
-        assertTrue(until(() -> rows(rv, R.id.recipe_name).size() == 4));
+        assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart"));
         click(a, R.id.iv_function);
         assertTrue(rv.getLayoutManager() instanceof StaggeredGridLayoutManager);
     }
@@ -216,16 +217,16 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_bu).getVisibility());
     }
 
-    private static RecipeSearchActivity search(RecipeSearchActivity a, String keyword) {
+    private static RecipeSearchActivity search(RecipeSearchActivity a, String keyword, String found) {
         type(a, R.id.et_search, keyword);
         click(a, R.id.tv_function);
-        assertTrue(until(() -> rows(a.findViewById(R.id.rv_recipe), R.id.recipe_name).size() == 4));
+        assertTrue(shows(a.findViewById(R.id.rv_recipe), R.id.recipe_name, found));
         return a;
     }
 
     @Test
     public void searchListsResultsKeepsTheKeywordAndFiltersByRegion() {
-        RecipeSearchActivity a = search(via(home(), R.id.ll_search, RecipeSearchActivity.class), "tart");
+        RecipeSearchActivity a = search(via(home(), R.id.ll_search, RecipeSearchActivity.class), "tart", "Mango Cheese Tart");
         assertEquals("tart", LitePal.where("accountNo = ?", "demo").find(HistorySearch.class).get(0).getContent());
         click(a, R.id.iv_function);
         row(dialog().findViewById(R.id.rv_bu), R.id.tv_item, "China").findViewById(R.id.ll_item).performClick();
@@ -240,13 +241,13 @@ public class RecipeHomeJobsTest extends RecipeATest {
         other.setContent("scones");
         other.setAccountNo("ben.wong");
         other.save();
-        search(open(RecipeSearchActivity.class), "bread").finish();
+        search(open(RecipeSearchActivity.class), "bread", "Garlic Butter Bread").finish();
         RecipeSearchActivity a = open(RecipeSearchActivity.class);
         ViewGroup flow = a.findViewById(R.id.flow_history_search);
         assertEquals(1, flow.getChildCount());
         flow.getChildAt(0).findViewById(R.id.tv_content).performClick();
         assertEquals("bread", text(a, R.id.et_search));
-        assertTrue(until(() -> rows(a.findViewById(R.id.rv_recipe), R.id.recipe_name).size() == 4));
+        assertTrue(shows(a.findViewById(R.id.rv_recipe), R.id.recipe_name, "Garlic Butter Bread"));
         click(a, R.id.iv_delete_history);
         assertEquals(0, flow.getChildCount());
         assertEquals(0, LitePal.where("accountNo = ?", "demo").find(HistorySearch.class).size());
@@ -269,12 +270,13 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertEquals("Please choose a recipe", lastToast());
         click(a, R.id.iv_function);
         row(rv, R.id.recipe_name, "Garlic").findViewById(R.id.recipe_img).performClick();
-        assertEquals("1 recipes selected", text(a, R.id.tv_recipe_chosen_num));
+        row(rv, R.id.recipe_name, "Mango").findViewById(R.id.recipe_img).performClick();
+        assertEquals("2 recipes selected", text(a, R.id.tv_recipe_chosen_num));
         pause();
         click(a, R.id.ll_remove);
         dialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(toast("Removed from favourites"));
-        assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart"));
+        assertTrue(shows(rv, R.id.recipe_name));
     }
 
     @Test
@@ -308,7 +310,7 @@ public class RecipeHomeJobsTest extends RecipeATest {
         new FileOutputStream(video).close();
         shadowOf(a).receiveResult(started(a), 102, new Intent().putExtra("videoPath", video.getPath())
                 .putExtra("imagePath", photo("test-thumb.jpg").getPath()));
-        assertTrue(until(() -> player.jzDataSource.getCurrentUrl().toString().startsWith("https://storage.example/")));
+        assertTrue(until(() -> player.jzDataSource.getCurrentUrl().toString().endsWith("/test.mp4")));
         String kept = keptRecords("recipeFiles");
         assertTrue(kept, kept.contains("test.mp4") && kept.contains("test-thumb.jpg"));
     }
