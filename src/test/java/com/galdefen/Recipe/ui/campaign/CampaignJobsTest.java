@@ -43,6 +43,8 @@ public class CampaignJobsTest extends RecipeBTest {
         assertTrue(join.isEnabled());
         // More than six participants: six avatars and the "more" mark.
         assertEquals(0, a.ivMore.getVisibility());
+        RecipeCampaignDetailActivity soon = open(RecipeCampaignDetailActivity.class, campaign("C2"));
+        assertTrue(until(() -> "Campaign starts soon".equals(text(soon, R.id.tv_join))));
     }
 
     @Test

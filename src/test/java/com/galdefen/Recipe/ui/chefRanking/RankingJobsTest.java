@@ -59,6 +59,8 @@ public class RankingJobsTest extends RecipeBTest {
         assertEquals("Pastry Chef", text(a, R.id.tv_position));
         assertEquals("38", text(a, R.id.tv_comment_number));
         assertEquals("76", text(a, R.id.tv_like_number));
+        ChefAchievementActivity ben = open(ChefAchievementActivity.class, new Intent().putExtra("chefAccount", "ben.wong").putExtra("userAccount", ME));
+        assertTrue(until(() -> "ben.wong@mail.example".equals(text(ben, R.id.tv_mail))));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class SharingJobsTest extends RecipeBTest {
         row(rv, R.id.tv_recipe_name, "Kaya Toast").findViewById(R.id.cb_select).performClick();
         a.findViewById(R.id.btn_examination).performClick();
         assertTrue(until(() -> "Submitted successfully".equals(lastToast())));
+        assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).toString().equals("[Pandan Chiffon]")));
+        assertTrue(until(() -> rows(a.findViewById(R.id.rv_published), R.id.tv_recipe_name).contains("Kaya Toast")));
     }
 
     @Test
@@ -50,6 +52,8 @@ public class SharingJobsTest extends RecipeBTest {
         a.findViewById(R.id.btn_cancel).performClick();
         assertTrue(until(() -> "Submitted successfully".equals(lastToast())));
         assertEquals("Select all", text(a, R.id.tv_function));
+        assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).isEmpty()));
+        assertTrue(until(() -> rows(a.findViewById(R.id.rv_unpublished), R.id.tv_recipe_name).contains("Lemon Tart")));
     }
 
     @Test

@@ -157,4 +157,12 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         assertTrue(until(() -> rows(comments, R.id.tv_comment).size() == 1));
         assertEquals("Which cream did you use?", rows(comments, R.id.tv_comment).get(0));
     }
+
+    @Test
+    public void anotherPostShowsItsOwnDescriptionAndPhotos() {
+        ImageLibraryDetailActivity a = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G2"));
+        RecyclerView rv = a.findViewById(R.id.rv_image_detail);
+        assertTrue(until(() -> rows(rv, R.id.tv_description).contains("Chocolate garnish ideas")));
+        assertEquals(1, rows(rv, R.id.tv_comment_num).size());
+    }
 }

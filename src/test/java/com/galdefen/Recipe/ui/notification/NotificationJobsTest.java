@@ -71,6 +71,8 @@ public class NotificationJobsTest extends RecipeBTest {
         RecyclerView files = (RecyclerView) rowView(rv, R.id.rv_attach_file, null);
         assertEquals("[Summer menu plan.pdf, Costing.xlsx]", rows(files, R.id.tv_name).toString());
         assertEquals("1", text(a, R.id.tv_comment_num));
+        RecipeNotificationDetailActivity other = open(RecipeNotificationDetailActivity.class, new Intent().putExtra("notificationId", "N2"));
+        assertTrue(until(() -> rows(other.findViewById(R.id.rv_notification_detail), R.id.tv_notification_title).contains("Hygiene training")));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class VideoKnowledgeJobsTest extends RecipeBTest {
         RecyclerView rv = videos(open(RecipeVideoListActivity.class));
         row(rv, R.id.tv_name, "Piping basics").findViewById(R.id.like_button).performClick();
         assertTrue(until(() -> "6".equals(rows(rv, R.id.tv_like_num).get(0))));
+        RecyclerView again = videos(open(RecipeVideoListActivity.class));
+        assertTrue(until(() -> "6".equals(rows(again, R.id.tv_like_num).get(0))));
         row(rv, R.id.tv_name, "Piping basics").findViewById(R.id.like_button).performClick();
         assertTrue(until(() -> "5".equals(rows(rv, R.id.tv_like_num).get(0))));
     }
