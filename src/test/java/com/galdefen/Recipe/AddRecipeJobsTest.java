@@ -191,6 +191,8 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(shows(feed, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
         InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
         assertTrue(until(() -> part(ing, 0) != null && "Cupcake".equals(text(part(ing, 0), R.id.name))));
+        publish(toCover(ing));
+        assertTrue(until(() -> rows(feed, R.id.recipe_name).contains("Whipped Cream Cupcakes")));
     }
 
     @Test

@@ -175,6 +175,7 @@ public class RecipeDetailJobsTest extends RecipeATest {
 
     @Test
     public void anImplementationIsLoggedWithAPhotoAndListedOnTheTab() throws Exception {
+        signIn("jchen", "China");
         RecipeDetailActivity d = detail("R101", "chef.li");
         RecyclerView rv = implementations(d);
         ImplementationEditActivity a = via(d, rowView(rv, R.id.ll_item, null), ImplementationEditActivity.class);
