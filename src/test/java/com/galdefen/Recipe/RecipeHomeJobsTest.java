@@ -171,6 +171,9 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_share_badge).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.iv_check_badge).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_function_badge).getVisibility());
+        signIn("chef.li", "China");
+        RecipeMainActivity li = open(RecipeMainActivity.class);
+        assertTrue(shows(li, R.id.tv_my_recipe_number, "1") && shows(li, R.id.tv_recent_number, "2"));
     }
 
     @Test
