@@ -157,6 +157,19 @@ public class StubServer {
 
     private void handleRest(HttpExchange ex, byte[] body) throws IOException {
         String route = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        // A GET whose path names a file under data/files is answered with that file's bytes (e.g. an image the data names).
+        File files = new File(dataDir, "files");
+        File file = new File(files, route);
+        if ("GET".equals(ex.getRequestMethod()) && file.isFile() && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
+            String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
         JsonObject params = new JsonObject();
         addQuery(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -229,6 +242,46 @@ public class StubServer {
         JsonObject spec = load(file);
         if (spec == null) return null;
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
+        // "odata": the parameter holding an OData $filter, e.g. "(strState eq 'KA,' and strFrom eq datetime'2024-06-01T00:00:00')":
+        // each "name eq 'value'" in it becomes a parameter of its own (two quotes in a value stand for one).
+        if (spec.has("odata") && params.has(str(spec, "odata"))) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\s+eq\\s+(?:datetime)?'((?:[^']|'')*)'").matcher(text(params.get(str(spec, "odata"))));
+            while (m.find()) if (!params.has(m.group(1))) params.addProperty(m.group(1), m.group(2).replace("''", "'"));
+        }
+        // "des": {"param": "key"}: the parameter comes DES-encrypted (CBC, the key's first 8 bytes as IV, Base64) and is
+        // read as the server reads it, with its key (e.g. a password); text that key does not decrypt stays as sent.
+        JsonObject des = spec.getAsJsonObject("des");
+        if (des != null)
+            for (Map.Entry<String, JsonElement> d : des.entrySet())
+                if (params.has(d.getKey()))
+                    try {
+                        byte[] k = d.getValue().getAsString().getBytes(StandardCharsets.UTF_8);
+                        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+                        c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                                .generateSecret(new javax.crypto.spec.DESKeySpec(k)), new javax.crypto.spec.IvParameterSpec(k, 0, 8));
+                        params.addProperty(d.getKey(), new String(c.doFinal(java.util.Base64.getDecoder().decode(text(params.get(d.getKey())))), StandardCharsets.UTF_8));
+                    } catch (Exception ignored) {
+                        // not encrypted with that key: left as sent
+                    }
+        // "via": [{"collection": c, "when": {"recordField": "text with {param}s"}, "then": {"param": "text with {recordField}s"}}]:
+        // the first entry that a kept record of c meets (it holds every "when" value) sets the call's "then" parameters
+        // from that record before the cases (e.g. a social account bound to a phone signs in as that phone).
+        JsonArray via = spec.getAsJsonArray("via");
+        if (via != null)
+            viaLoop:
+            for (JsonElement v : via) {
+                JsonObject e = v.getAsJsonObject();
+                for (JsonElement r : collection(str(e, "collection"))) {
+                    boolean match = true;
+                    for (Map.Entry<String, JsonElement> w : e.getAsJsonObject("when").entrySet())
+                        match &= r.getAsJsonObject().has(w.getKey()) && text(r.getAsJsonObject().get(w.getKey())).equals(withValues(w.getValue().getAsString(), params));
+                    if (match) {
+                        for (Map.Entry<String, JsonElement> t : e.getAsJsonObject("then").entrySet())
+                            params.addProperty(t.getKey(), withValues(t.getValue().getAsString(), r.getAsJsonObject()));
+                        break viaLoop;
+                    }
+                }
+            }
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
         if (spec.has("cases")) {
@@ -238,7 +291,10 @@ public class StubServer {
                     // null: the call does not send that parameter.
                     match &= w.getValue().isJsonNull() ? !params.has(w.getKey()) : same(params.get(w.getKey()), w.getValue());
                 if (match) {
-                    result = c.getAsJsonObject().get("result").deepCopy();
+                    // A case's other keys (keep, range...) apply instead of the file's, e.g. only a right code keeps.
+                    for (Map.Entry<String, JsonElement> k : c.getAsJsonObject().entrySet())
+                        if (!k.getKey().equals("when")) spec.add(k.getKey(), k.getValue().deepCopy());
+                    if (c.getAsJsonObject().has("result")) result = c.getAsJsonObject().get("result").deepCopy();
                     break;
                 }
             }
@@ -470,10 +526,22 @@ public class StubServer {
 
     /** A date given year first ("2025/3/7", "2025-03-07T10:00") as "2025-03-07"; "2025-3" as "2025-03"; other text as it is. */
     private static String day(String s) {
+        // an OData JSON date "/Date(1717243200000)/": its day (UTC)
+        java.util.regex.Matcher od = java.util.regex.Pattern.compile("^/Date\\((-?\\d+)[^)]*\\)/$").matcher(s.trim());
+        if (od.find()) return java.time.Instant.ofEpochMilli(Long.parseLong(od.group(1))).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d{4})(?:[-/.](\\d{1,2}))?(?:[-/.](\\d{1,2}))?").matcher(s.trim());
         if (!m.find()) return s.trim();
         StringBuilder b = new StringBuilder(m.group(1));
         for (int g = 2; g <= 3 && m.group(g) != null; g++) b.append('-').append(m.group(g).length() == 1 ? "0" : "").append(m.group(g));
+        return b.toString();
+    }
+
+    /** The text with each "{name}" replaced by that value of the object ("" when it has none). */
+    private static String withValues(String s, JsonObject values) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(s);
+        StringBuffer b = new StringBuffer();
+        while (m.find()) m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(text(values.get(m.group(1)))));
+        m.appendTail(b);
         return b.toString();
     }
 
