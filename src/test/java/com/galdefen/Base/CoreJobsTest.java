@@ -114,11 +114,12 @@ public class CoreJobsTest extends AppTest {
     public void applauseTogglesTheIconAndTheCount() throws Exception {
         MCloudActivity a = library();
         View pdf = row(a, 0);
+        pdf.findViewById(R.id.layFileMain).performClick();
         pdf.findViewById(R.id.imgApplaud).performClick();
         assertEquals("4", text(pdf, R.id.txtRecogQty));
         assertTrue(await(() -> {
             try {
-                return keptRecords("docHistory").contains("Recognition");
+                return keptRecords("docHistory").contains("Recognition") && keptRecords("docHistory").contains("View");
             } catch (Exception e) {
                 return false;
             }
@@ -127,7 +128,7 @@ public class CoreJobsTest extends AppTest {
         assertEquals("3", text(pdf, R.id.txtRecogQty));
         assertTrue(await(() -> {
             try {
-                return !keptRecords("docHistory").contains("Recognition");
+                return !keptRecords("docHistory").contains("Recognition") && keptRecords("docHistory").contains("View");
             } catch (Exception e) {
                 return false;
             }

@@ -198,7 +198,7 @@ public class IndiaTest extends AppTest {
                 "\"strCustomerID\":\"IN2001\"", "\"SalRepCode\":\"00012345\"", "\"ShipToParty\":\"SH2001\"",
                 "\"RefPONumber\":\"PO-5521\"", "{\"SalesItemNo\":\"10\",\"itemId\":\"FG1001\",\"qty\":\"5\",\"unit\":\"CS\"}",
                 "{\"SalesItemNo\":\"20\",\"itemId\":\"FG1002\",\"qty\":\"1\",\"unit\":\"CS\"}"));
-        assertTrue(await(() -> popupText(lastDialog()).equals("Sales ID : 0010004512\nStatus : Open")));
+        assertTrue(await(() -> popupText(lastDialog()).equals("Sales ID : 0010001001\nStatus : Open")));
         confirmPopup();
         assertTrue(so.isFinishing());
     }
@@ -278,6 +278,8 @@ public class IndiaTest extends AppTest {
         menu.findViewById(R.id.tbSOReport).performClick();
         Activity filter = open(startedByApp());
         idle();
+        type(filter, R.id.txtStartDate, "2024-06-01");
+        type(filter, R.id.tvEndDate, "2024-06-30");
         ((android.widget.CheckBox) filter.findViewById(R.id.chkInProcess)).setChecked(false);
         Intent show = startedBy(filter, R.id.btnShow);
         assertEquals("A,C", show.getStringExtra("Status"));
@@ -289,11 +291,11 @@ public class IndiaTest extends AppTest {
 
         Activity report = open(show);
         ListView lv = report.findViewById(R.id.lv);
-        assertEquals(3, rows(lv));
-        assertEquals("37", text(report, R.id.tvTotal));
-        assertEquals("466.00", text(report, R.id.tvKGTotal));
+        assertEquals(2, rows(lv));
+        assertEquals("32", text(report, R.id.tvTotal));
+        assertEquals("366.00", text(report, R.id.tvKGTotal));
         report.findViewById(R.id.tvQty).performClick();
-        assertEquals("SO-24002", text(lv.getAdapter().getView(0, null, lv), R.id.tvSONO));
+        assertEquals("SO-24003", text(lv.getAdapter().getView(0, null, lv), R.id.tvSONO));
         report.findViewById(R.id.tvQty).performClick();
         assertEquals("SO-24001", text(lv.getAdapter().getView(0, null, lv), R.id.tvSONO));
 
@@ -337,6 +339,8 @@ public class IndiaTest extends AppTest {
         Activity menu = open(SOSalesOrderMainActivity.class);
         menu.findViewById(R.id.tbPrimarySO).performClick();
         Activity filter = open(startedByApp());
+        type(filter, R.id.txtStartDate, "2024-06-01");
+        type(filter, R.id.tvEndDate, "2024-06-30");
         assertEquals("CS", startedBy(filter, R.id.btnShow).getStringExtra("Unit"));
         filter.findViewById(R.id.chkKG).performClick();
         Intent show = startedBy(filter, R.id.btnShow);
@@ -442,6 +446,10 @@ public class IndiaTest extends AppTest {
         Activity a = open(MyIncentive.class);
         assertEquals(a.getString(R.string.login_with_ad), popupText(lastDialog()));
         SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginMode", "loginModeAccount");
+        WebView none = open(MyIncentive.class).findViewById(R.id.webView);
+        idle();
+        assertNull(shadowOf(none).getLastLoadDataWithBaseURL());
+        AppSystem.saveUserEmpNo(RuntimeEnvironment.getApplication(), "IN3001");
         Activity b = open(MyIncentive.class);
         WebView wv = b.findViewById(R.id.webView);
         assertTrue(await(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null));
@@ -538,5 +546,8 @@ public class IndiaTest extends AppTest {
         a.findViewById(R.id.tvDeliveryDate).performClick();
         assertEquals("Please select MFG Date first!", lastToast());
         assertNull(started(a));
+        AppSystem.saveUserRegion(RuntimeEnvironment.getApplication(), "West");
+        Activity west = open(new Intent(RuntimeEnvironment.getApplication(), HLApplyActivity.class));
+        assertArrayEquals(new String[]{"Mumbai Hub"}, startedBy(west, R.id.tbHubName).getStringArrayExtra("DataArray"));
     }
 }

@@ -38,16 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The tile grid: built-in and added tiles, the catalog, badges, pushes, the avatar and options menus. */
 public class HomeGridTest extends HomeTest {
-    private static final String USER = "adc\\jchen";
+    private static final String USER = "adc\\jchen", NAME = "Jason Chen";
 
     @Before
     public void user() {
         signIn(USER, "China");
+        named(NAME);
         SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginMode", "loginModeAccount");
     }
 
     private static void addTile(String name, String activity) {
-        new MyAppDB(RuntimeEnvironment.getApplication()).InsertData("", name, name, activity, USER);
+        new MyAppDB(RuntimeEnvironment.getApplication()).InsertData("", name, name, activity, NAME);
     }
 
     private static List<String> tiles(MainActivity m) {
@@ -109,6 +110,7 @@ public class HomeGridTest extends HomeTest {
         assertTrue(await(() -> "3".equals(text(lv.getChildAt(task), R.id.tvTaskCount))
                 && lv.getChildAt(recipe).findViewById(R.id.iv_badge).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.tvTaskCount).getVisibility());
+        assertNotEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.iv_badge).getVisibility());
     }
 
     @Test
@@ -128,8 +130,11 @@ public class HomeGridTest extends HomeTest {
         lv.performItemClick(null, 0, 0);
         lv.performItemClick(null, 0, 0);
         assertEquals(apps.getString(R.string.main_add__app_sucess), lastToast());
-        assertEquals(1, new MyAppDB(apps).getMyAppList(USER).size());
+        assertEquals(1, new MyAppDB(apps).getMyAppList(NAME).size());
         assertTrue(tiles(open(MainActivity.class)).contains("Contacts"));
+        signIn("india\\rkumar", "India");
+        ListView india = open(AppCategoryActivity.class).findViewById(R.id.lv);
+        assertTrue(await(() -> india.getAdapter() != null && india.getAdapter().getCount() == 5));
     }
 
     @Test
@@ -144,8 +149,10 @@ public class HomeGridTest extends HomeTest {
         AppDetailActivity d = open(AppDetailActivity.class, in);
         ImageIndicatorView images = d.findViewById(R.id.indicate_view);
         assertTrue(await(() -> images.getTotalCount() == 2));
+        assertTrue(await(() -> new java.io.File(new com.galdefen.FileHelper.FileUtils().getSDPATH() + "RichApps/AppsDetail/contacts_2.png").exists()));
+        assertFalse(new java.io.File(new com.galdefen.FileHelper.FileUtils().getSDPATH() + "RichApps/AppsDetail/recipe_1.png").exists());
         d.findViewById(R.id.btnOK).performClick();
-        assertEquals("com.galdefen.contacts.ui.ContactsActivity", new MyAppDB(d).getMyAppList(USER).get(0).getActivityName());
+        assertEquals("com.galdefen.contacts.ui.ContactsActivity", new MyAppDB(d).getMyAppList(NAME).get(0).getActivityName());
         later(1100);
         assertEquals(MainActivity.class.getName(), started(d).getComponent().getClassName());
     }
@@ -160,7 +167,7 @@ public class HomeGridTest extends HomeTest {
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(10);
         assertFalse(tiles(m).contains("Leave Apply"));
-        assertTrue(new MyAppDB(m).getMyAppList(USER).isEmpty());
+        assertTrue(new MyAppDB(m).getMyAppList(NAME).isEmpty());
     }
 
     @Test

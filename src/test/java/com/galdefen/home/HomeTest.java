@@ -37,6 +37,15 @@ public abstract class HomeTest extends AppTest {
         return new DBHelper(RuntimeEnvironment.getApplication()).GetUser();
     }
 
+    /** Stores the signed-in user under the full name a sign-in gives him (the calls that name the user send it). */
+    protected static void named(String name) {
+        RichUser u = dbUser();
+        u.SetUserName(name);
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -36,6 +36,7 @@ public class ProfileTest extends HomeTest {
     @Before
     public void user() {
         signIn("adc\\jchen", "China");
+        named("Jason Chen");
     }
 
     private static RecyclerView chart(Activity a, int rows) {
@@ -94,6 +95,14 @@ public class ProfileTest extends HomeTest {
         later(10);
         assertEquals("new1", dbUser().GetPassword());
         assertTrue(kept("passwordResets").contains("\"strPassword\":\"new1\""));
+        SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginMode", "loginModeAccount");
+        assertEquals(MainActivity.class.getName(), next(open(WelcomeActivity.class)).getComponent().getClassName());
+        Activity login = open(RichLoginActivity.class);
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_terms)).setChecked(true);
+        type(login, R.id.et_account, "jchen");
+        type(login, R.id.et_password, "new1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
     @Test

@@ -126,6 +126,10 @@ public class SignInTest extends HomeTest {
         assertEquals("loginModeWechat", pref("loginMode"));
         assertEquals("wx-openid-1001", pref("loginWechatOpenId"));
         assertEquals("adc\\jchen", dbUser().GetAccountNo());
+
+        Intent bind = next(open(RichLoginActivity.class, new Intent(i).putExtra("wechatCode", "c2")));
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertNotEquals("wx-openid-1001", ((BindPhoneMsg) bind.getSerializableExtra("bindPhoneMsg")).getOpenId());
     }
 
     @Test
@@ -168,6 +172,7 @@ public class SignInTest extends HomeTest {
         assertEquals("zalo-new", pref("loginZaloId"));
         assertEquals("0901000001", pref("loginPhoneNum"));
         assertTrue(kept("socialBindings").contains("\"zaloId\":\"zalo-new\""));
+        assertOpensMain(open(WelcomeActivity.class));
     }
 
     @Test

@@ -273,11 +273,14 @@ public class StubServer {
                 JsonObject e = v.getAsJsonObject();
                 for (JsonElement r : collection(str(e, "collection"))) {
                     boolean match = true;
-                    for (Map.Entry<String, JsonElement> w : e.getAsJsonObject("when").entrySet())
-                        match &= r.getAsJsonObject().has(w.getKey()) && text(r.getAsJsonObject().get(w.getKey())).equals(withValues(w.getValue().getAsString(), params));
+                    for (Map.Entry<String, JsonElement> w : e.getAsJsonObject("when").entrySet()) {
+                        String want = fill(w.getValue().getAsString(), params);
+                        match &= want != null && r.getAsJsonObject().has(w.getKey()) && want.equals(text(r.getAsJsonObject().get(w.getKey())));
+                    }
                     if (match) {
                         for (Map.Entry<String, JsonElement> t : e.getAsJsonObject("then").entrySet())
-                            params.addProperty(t.getKey(), withValues(t.getValue().getAsString(), r.getAsJsonObject()));
+                            if (fill(t.getValue().getAsString(), r.getAsJsonObject()) != null)
+                                params.addProperty(t.getKey(), fill(t.getValue().getAsString(), r.getAsJsonObject()));
                         break viaLoop;
                     }
                 }
@@ -308,6 +311,12 @@ public class StubServer {
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;
+        // "param" with "{name}"s: the key value is that text filled from the call's parameters, e.g.
+        // "{recipeId}|{userAccount}" keeps one record per recipe and user (a parameter missing: no key).
+        if (param != null && param.contains("{")) {
+            String filled = fill(param, params);
+            if (filled != null) params.addProperty(param, filled);
+        }
         if (spec.has("keep")) {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
             String id = keep(spec, key, param, params);
@@ -520,6 +529,18 @@ public class StubServer {
         return result;
     }
 
+    /** The text with each "{param}" filled from the call's parameters; null when one is not sent. */
+    private static String fill(String template, JsonObject params) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(template);
+        StringBuffer filled = new StringBuffer();
+        while (m.find()) {
+            if (!params.has(m.group(1))) return null;
+            m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(text(params.get(m.group(1)))));
+        }
+        m.appendTail(filled);
+        return filled.toString();
+    }
+
     private static String text(JsonElement e) {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
@@ -533,15 +554,6 @@ public class StubServer {
         if (!m.find()) return s.trim();
         StringBuilder b = new StringBuilder(m.group(1));
         for (int g = 2; g <= 3 && m.group(g) != null; g++) b.append('-').append(m.group(g).length() == 1 ? "0" : "").append(m.group(g));
-        return b.toString();
-    }
-
-    /** The text with each "{name}" replaced by that value of the object ("" when it has none). */
-    private static String withValues(String s, JsonObject values) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(s);
-        StringBuffer b = new StringBuffer();
-        while (m.find()) m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(text(values.get(m.group(1)))));
-        m.appendTail(b);
         return b.toString();
     }
 
