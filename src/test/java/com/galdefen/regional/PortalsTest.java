@@ -66,9 +66,9 @@ public class PortalsTest extends OthersTest {
 
     @Test
     public void salesReportOpensTheDashboardWithTheTicketAndVideoOpensItsSite() {
-        signIn("KR\\demo", "Korea");
+        signIn("KR\\jkim", "Korea");
         pref("loginMode", "loginModeAccount");
-        assertTrue(loaded(open(KRSalesReportActivity.class), R.id.webView1).endsWith("/analysis?qlikTicket=QT-7731-demo"));
+        assertTrue(loaded(open(KRSalesReportActivity.class), R.id.webView1).endsWith("/analysis?qlikTicket=QT-1001-jkim"));
         assertEquals("https://video.example", loaded(open(Video.class), R.id.webView1));
     }
 

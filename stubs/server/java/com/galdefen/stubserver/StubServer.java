@@ -38,6 +38,9 @@ public class StubServer {
     private final Map<String, JsonArray> collections = new HashMap<>();
     private final Map<String, Integer> nextIds = new HashMap<>();
     private final Map<String, JsonArray> removed = new HashMap<>();
+    // The record the last keep stored or updated, and whether it was already there (for "{field}" and "again").
+    private JsonObject kept;
+    private boolean keptBefore;
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -254,8 +257,21 @@ public class StubServer {
         String param = spec.has("param") ? str(spec, "param") : key;
         if (spec.has("keep")) {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
+            kept = null;
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
+            // "again": with key, the answer when the call's key named a record already kept (e.g. a
+            // first-login-of-the-day bonus asked for twice the same day).
+            if (keptBefore && spec.has("again")) result = spec.get("again").deepCopy();
+            // "{field}" in the answer becomes that field of the kept record (e.g. an upload's own file name).
+            if (kept != null && result.toString().contains("{")) {
+                String t = result.toString();
+                for (Map.Entry<String, JsonElement> e : kept.entrySet()) {
+                    String v = new Gson().toJson(text(e.getValue()));
+                    t = t.replace("{" + e.getKey() + "}", v.substring(1, v.length() - 1));
+                }
+                result = JsonParser.parseString(t);
+            }
         }
         if (spec.has("remove") && key != null && params.has(param)) {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
@@ -328,6 +344,51 @@ public class StubServer {
                     // not a number: counts from 0
                 }
                 o.addProperty(str(count, "field"), own + n);
+            }
+        }
+        // "sum": {"field": f, "collection": c, "value": v, "when": {"recordField": "param"}, "key": {"recordField":
+        // "itemField"}, "minus": true}: f (of each result item, or of the answer object) becomes its own number
+        // plus (minus) the sum of v over the kept records of c that hold the call's params ("when") and the
+        // item's fields ("key"), e.g. points left after the gifts exchanged, a gift's stock after them.
+        JsonObject sum = spec.getAsJsonObject("sum");
+        if (sum != null) {
+            JsonArray items = target;
+            if (items == null && result.isJsonObject()) {
+                items = new JsonArray();
+                items.add(result);
+            }
+            for (JsonElement item : items == null ? new JsonArray() : items) {
+                if (!item.isJsonObject()) continue;
+                JsonObject o = item.getAsJsonObject();
+                long total = 0;
+                for (JsonElement r : collection(str(sum, "collection"))) {
+                    boolean match = true;
+                    if (sum.has("when"))
+                        for (Map.Entry<String, JsonElement> w : sum.getAsJsonObject("when").entrySet())
+                            match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    if (sum.has("key"))
+                        for (Map.Entry<String, JsonElement> k : sum.getAsJsonObject("key").entrySet())
+                            match &= same(r.getAsJsonObject().get(k.getKey()), o.get(k.getValue().getAsString()));
+                    if (match) total += number(r.getAsJsonObject().get(str(sum, "value")));
+                }
+                long own = number(o.get(str(sum, "field")));
+                o.addProperty(str(sum, "field"), "" + (sum.has("minus") && sum.get("minus").getAsBoolean() ? own - total : own + total));
+            }
+        }
+        // "size": {"field": "OtherFile"}: the answer's field (a dotted path, array items by index) becomes the
+        // number of items the data file OtherFile (same folder, no ".json") answers for the same params
+        // (e.g. a badge counting the tasks its list still shows).
+        JsonObject size = spec.getAsJsonObject("size");
+        if (size != null) {
+            for (Map.Entry<String, JsonElement> sz : size.entrySet()) {
+                String other = file.substring(0, file.indexOf('/') + 1) + sz.getValue().getAsString() + ".json";
+                JsonElement list = answer(other, params.deepCopy());
+                JsonArray arr = list == null ? null : arrayAt(list, str(load(other), "listPath"));
+                String[] path = sz.getKey().split("\\.");
+                JsonElement at = result;
+                for (int i = 0; i < path.length - 1 && at != null; i++)
+                    at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(path[i])) : at.getAsJsonObject().get(path[i]);
+                if (at != null && at.isJsonObject()) at.getAsJsonObject().addProperty(path[path.length - 1], "" + (arr == null ? 0 : arr.size()));
             }
         }
         JsonObject filter = spec.getAsJsonObject("filter");
@@ -424,6 +485,18 @@ public class StubServer {
         }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
+        // "pageNo": {"number": p, "size": q}: page p (a parameter, counted from 1) of q items (a number, or a
+        // parameter) a page: only that page's items stay (e.g. a list the app scrolls page by page).
+        JsonObject pageNo = spec.getAsJsonObject("pageNo");
+        if (target != null && pageNo != null && params.has(str(pageNo, "number"))) {
+            JsonElement q = pageNo.get("size");
+            int per = (int) (q.getAsJsonPrimitive().isNumber() ? q.getAsInt() : number(params.get(q.getAsString())));
+            int start = (int) (number(params.get(str(pageNo, "number"))) - 1) * per;
+            JsonArray slice = new JsonArray();
+            for (int i = Math.max(0, start); i < Math.min(target.size(), start + per); i++) slice.add(target.get(i));
+            while (target.size() > 0) target.remove(0);
+            target.addAll(slice);
+        }
         JsonObject page = spec.getAsJsonObject("page");
         if (target != null && page != null && params.has(str(page, "start")) && params.has(str(page, "size"))) {
             int start = Integer.parseInt(params.get(str(page, "start")).getAsString());
@@ -462,6 +535,15 @@ public class StubServer {
             parent.add(parts[parts.length - 1], first);
         }
         return result;
+    }
+
+    /** The whole number a field holds (as a number or text), 0 when it holds none. */
+    private static long number(JsonElement e) {
+        try {
+            return Long.parseLong(text(e).trim());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     private static String text(JsonElement e) {
@@ -528,10 +610,33 @@ public class StubServer {
                     } catch (RuntimeException ignored) {
                         // not JSON: nothing to unpack
                     }
+        // "fill": {"field": "text"}: the record's field is the text with "{param}" as the call's param,
+        // "{now}" as the time in seconds, "{now:pattern}" as the time in that pattern (e.g. yyyy-MM-dd) and
+        // "{ID}" as the new record's number; filled before the key is looked up, so a key can be made of them.
+        JsonObject fill = spec.getAsJsonObject("fill");
+        if (fill != null) {
+            java.time.LocalDateTime now = java.time.LocalDateTime.now();
+            for (Map.Entry<String, JsonElement> f : fill.entrySet()) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(f.getValue().getAsString());
+                StringBuffer b = new StringBuffer();
+                while (m.find()) {
+                    String t = m.group(1);
+                    String v = t.equals("ID") ? "{ID}" : t.equals("now") ? "" + now.atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+                            : t.startsWith("now:") ? now.format(java.time.format.DateTimeFormatter.ofPattern(t.substring(4))) : text(params.get(t));
+                    m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(v));
+                }
+                m.appendTail(b);
+                rec.addProperty(f.getKey(), b.toString());
+            }
+        }
         JsonArray coll = collection(name);
+        kept = rec;
+        keptBefore = false;
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {
                 if (same(old.getAsJsonObject().get(key), rec.get(key))) {
+                    kept = old.getAsJsonObject();
+                    keptBefore = true;
                     for (Map.Entry<String, JsonElement> e : rec.entrySet()) old.getAsJsonObject().add(e.getKey(), e.getValue());
                     String idField = spec.has("id") ? str(spec, "id") : "ID";
                     return text(old.getAsJsonObject().has(idField) ? old.getAsJsonObject().get(idField) : rec.get(key));
@@ -558,6 +663,9 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()))
                     rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{ID}", "" + id));
+        if (fill != null)
+            for (Map.Entry<String, JsonElement> f : fill.entrySet())
+                rec.addProperty(f.getKey(), rec.get(f.getKey()).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
         return text(rec.get(idField));
     }

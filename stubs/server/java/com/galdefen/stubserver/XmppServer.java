@@ -2,11 +2,12 @@
 // for the chat part's Smack client. Plain-text streams (no TLS), non-SASL sign-in (jabber:iq:auth) of any
 // account with a password, the roster (every other account that signed in), one-to-one messages routed to the
 // addressee's sessions (kept until it signs in when it is offline), and group-chat rooms (join by presence,
-// messages sent to all their members).
+// messages sent to all their members; an invitation sent to a room goes on to the invitee from the room).
 // In a test: XmppServer x = XmppServer.start(0); System.setProperty("rich.xmpp", x.address()); ... x.stop();
 package com.galdefen.stubserver;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -249,6 +250,21 @@ public class XmppServer {
                     }
                     if (nick == null) return;
                     for (Session m : members) m.send(readdress(xml, bare(to) + "/" + nick, m.jid));
+                } else if (e.getElementsByTagName("invite").getLength() > 0 && !((Element) e.getElementsByTagName("invite").item(0)).getAttribute("to").isEmpty()) {
+                    // A room invitation sent to the room: the room passes it on to each invitee, from the room,
+                    // naming the sender as the one who invites.
+                    NodeList invites = e.getElementsByTagName("invite");
+                    for (int i = 0; i < invites.getLength(); i++) {
+                        String invitee = bare(((Element) invites.item(i)).getAttribute("to")).toLowerCase();
+                        String notice = "<message from=\"" + esc(bare(to)) + "\" to=\"" + esc(invitee) + "\"><x xmlns=\"http://jabber.org/protocol/muc#user\">"
+                                + "<invite from=\"" + esc(jid) + "\"/></x></message>";
+                        List<Session> sessions;
+                        synchronized (XmppServer.this) {
+                            sessions = online.containsKey(invitee) ? new ArrayList<>(online.get(invitee)) : new ArrayList<>();
+                            if (sessions.isEmpty()) offline.computeIfAbsent(invitee, k -> new ArrayList<>()).add(notice);
+                        }
+                        for (Session m : sessions) m.send(notice);
+                    }
                 } else {
                     String addressee = bare(to).toLowerCase();
                     String routed = readdress(xml, jid, to);

@@ -91,6 +91,15 @@ public class ChatTest extends OthersTest {
     }
 
     @Test
+    public void roomInvitationNamesTheRoom() throws Exception {
+        String room = "sales" + name;
+        new org.jivesoftware.smackx.muc.MultiUserChat(peer, room + "@conference." + XmppConnection.SERVICE_NAME)
+                .invite("demo_user@" + XmppConnection.SERVICE_NAME, "Join us");
+        assertTrue(await(() -> ContactDbHelper.getInstance(RuntimeEnvironment.getApplication()).getContactByName(room) != null));
+        assertNull(ContactDbHelper.getInstance(RuntimeEnvironment.getApplication()).getContactByName(name));
+    }
+
+    @Test
     public void disconnectedChatRefusesToSendAndOffersAMailReport() {
         xmpp.stop();
         assertTrue(await(() -> !XmppConnection.getInstance().getConnection().isConnected()));

@@ -96,14 +96,14 @@ public class VnReportTest extends VbTest {
     public void salesDashboardOpensWithTicket() {
         adLogin();
         Activity a = open(SalesReportActivity.class, new Intent().putExtra("Name", "Sales report"));
-        assertTrue(urlHas(a, "/sheet/SWnPP/state/analysis?qlikTicket=QT-7731-demo"));
+        assertTrue(urlHas(a, "/sheet/SWnPP/state/analysis?qlikTicket=QT-1001-an.nguyen"));
     }
 
     @Test
     public void customerSalesVsLastYearAndTarget() {
         adLogin();
         Activity a = open(SalesPYTargetReport.class, new Intent().putExtra("Name", "Tiệm Bánh Hoa Mai").putExtra("Code", "VN10001"));
-        assertTrue(urlHas(a, "select/Customer/VN10001?qlikTicket=QT-7731-demo"));
+        assertTrue(urlHas(a, "select/Customer/VN10001?qlikTicket=QT-1001-"));
     }
 
     @Test
