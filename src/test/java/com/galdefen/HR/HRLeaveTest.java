@@ -58,7 +58,7 @@ public class HRLeaveTest extends HrQaTest {
     public void pendingTasksShowInBadgeAndOpenTheApprovalPage() {
         adLogin();
         Activity main = open(HRLeaveMainActivity.class);
-        assertTrue(await(() -> "2".equals(text(main, R.id.tvTaskCount))));
+        assertTrue(await(() -> "3".equals(text(main, R.id.tvTaskCount))));
         main.findViewById(R.id.tbLeaveMyTasks).performClick();
         assertEquals(HRLeaveMyTaskList.class.getName(), started(main).getComponent().getClassName());
         Activity tasks = open(HRLeaveMyTaskList.class);
@@ -112,6 +112,7 @@ public class HRLeaveTest extends HrQaTest {
         Activity view = open(HRTaiwanLeaveView.class, tapRow(list, 1));
         assertTrue(await(() -> "TW10236".equals(text(view, R.id.tvEmpNo))));
         assertEquals("LV2404-0031", text(view, R.id.tvTicketNo));
+        assertEquals("Completed", text(view, R.id.tvStatus));
     }
 
     private Activity taiwanTask(int row) throws Exception {
@@ -126,6 +127,11 @@ public class HRLeaveTest extends HrQaTest {
         assertTrue(await(a::isFinishing));
         assertEquals("审批完成！", lastToast());
         assertTrue(sent("leaveApprovals", "\"strTicketNo\":\"LV2405-0020\"", "\"strAction\":\"Approved\""));
+        assertEquals(2, rows(open(HRTaiwanLeaveMyTaskList.class), R.id.lv));
+        Activity main = open(HRTaiwanLeaveMain.class);
+        assertTrue(await(() -> "2".equals(text(main, R.id.tvTaskCount))));
+        Activity history = open(HRTaiwanWFHistory.class, new Intent().putExtra("TicketNo", "LV2405-0020"));
+        assertEquals(2, rows(history, R.id.lv));
     }
 
     @Test
@@ -159,11 +165,11 @@ public class HRLeaveTest extends HrQaTest {
 
     @Test
     public void taiwanLeaveLinesAndHistoryOpenFromTheTicket() throws Exception {
-        Activity view = open(HRTaiwanLeaveView.class, new Intent().putExtra("TicketNo", "LV2405-0012"));
+        Activity view = open(HRTaiwanLeaveView.class, new Intent().putExtra("TicketNo", "LV2404-0031"));
         view.findViewById(R.id.tvLeaveDetail).performClick();
         Activity lines = open(started(view));
-        assertEquals(2, rows(lines, R.id.lv));
+        assertEquals(1, rows(lines, R.id.lv));
         view.findViewById(R.id.tbWFHistory).performClick();
-        assertEquals(2, rows(open(started(view)), R.id.lv));
+        assertEquals(1, rows(open(started(view)), R.id.lv));
     }
 }

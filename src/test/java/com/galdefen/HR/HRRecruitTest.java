@@ -25,6 +25,11 @@ public class HRRecruitTest extends HrQaTest {
         assertTrue(await(() -> "4".equals(text(a, R.id.tvTaskCount))));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvTaskCount).getVisibility());
         assertTrue(await(() -> ShadowToast.showedToast("获得首次登录积分3")));
+        ShadowToast.reset();
+        assertTrue(sent("hrScores", "\"Reason\":\"First login of the day\""));
+        open(HRRecruitMainActivity.class);
+        settle(1500);
+        assertFalse(ShadowToast.showedToast("获得首次登录积分3"));
     }
 
     @Test
@@ -110,8 +115,14 @@ public class HRRecruitTest extends HrQaTest {
         type(a, R.id.txtPhone, "13900002222");
         type(a, R.id.txtAddress, "1 Hua Rd, Suzhou");
         a.findViewById(R.id.btnRecruit).performClick();
-        assertTrue(sent("hrGiftExchange", "\"strGiftTitle\":\"Coffee mug\"", "\"strScore\":\"20\"", "\"strPostName\":\"Zhang Min\""));
+        assertTrue(sent("hrScores", "\"strGiftTitle\":\"Coffee mug\"", "\"strScore\":\"20\"", "\"strPostName\":\"Zhang Min\""));
         assertTrue(await(a::isFinishing));
+        HRRecruitMyScoresActivity mine = open(HRRecruitMyScoresActivity.class);
+        assertTrue(await(() -> "8".equals(text(mine.viewList.get(0), R.id.tvCurrentScore))));
+        assertEquals(4, count(mine.viewList.get(0)));
+        ListView gifts = mine.viewList.get(1).findViewById(R.id.lv);
+        assertEquals(3, count(mine.viewList.get(1)));
+        assertEquals("数量:18", text(gifts.getAdapter().getView(0, null, gifts), R.id.tvQty));
         assertEquals("13900002222", new HRPostDB(a).GetPostInfo().getPhone());
         assertEquals("Zhang Min", text(exchange("20"), R.id.txtUserName));
     }

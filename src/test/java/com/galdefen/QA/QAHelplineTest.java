@@ -45,7 +45,7 @@ public class QAHelplineTest extends HrQaTest {
     public void raiseAComplaintWithPhotoAndProductPickedFromSearch() throws Exception {
         Activity a = apply();
         pick(a, R.id.SPFactory, 1);
-        type(a, R.id.txtCustomerName, "Sunny Bakery");
+        type(a, R.id.txtCustomerName, "Golden Oven Bakery");
         type(a, R.id.txtDistributor, "Huadong Foods");
         type(a, R.id.SPQty, "12");
         a.findViewById(R.id.btnSearch).performClick();
@@ -65,6 +65,10 @@ public class QAHelplineTest extends HrQaTest {
         assertTrue(await(a::isFinishing));
         Activity mine = open(QAHelplineMyAppliedActivity.class);
         assertEquals(3, rows(mine, R.id.lv));
+        Activity info = open(tapItem(mine, R.id.lv, 2));
+        assertEquals("QA-1001", text(info, R.id.tvTicketNO));
+        assertTrue(await(() -> "Golden Oven Bakery".equals(text(info, R.id.txtCustomerName))));
+        assertEquals("Whipping Cream 1L", text(info, R.id.txtItemName));
     }
 
     @Test
@@ -110,13 +114,14 @@ public class QAHelplineTest extends HrQaTest {
     @Test
     public void relatedComplaintShowsTheApplicant() throws Exception {
         Activity a = open(tapItem(open(QAHelplineMyReleatedActivity.class), R.id.lv, 0));
-        assertTrue(await(() -> "Zhang Min".equals(text(a, R.id.tvName))));
+        assertTrue(await(() -> "Huang Wei".equals(text(a, R.id.tvName))));
     }
 
     @Test
     public void ticketPhotosShowFullScreenAndLongPressDeletes() throws Exception {
         Activity info = open(QAHelplineTicktInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0003"));
         assertTrue(await(() -> AppShared.getAllImagePath().size() == 2));
+        assertNotEquals(AppShared.getAllImagePath().get(0), AppShared.getAllImagePath().get(1));
         info.findViewById(R.id.tvviewList).performClick();
         Activity list = open(started(info));
         GridView grid = list.findViewById(R.id.lv);
@@ -167,6 +172,10 @@ public class QAHelplineTest extends HrQaTest {
                 "\"strActionTitle\":\"Regional Sales Manager\""));
         assertTrue(await(a::isFinishing));
         assertEquals(20, shadowOf(a).getResultCode());
+        assertEquals(1, rows(open(QAHelplineMyTasksActivity.class), R.id.lv));
+        Activity main = open(QAHelplineMainActivity.class);
+        assertTrue(await(() -> "1".equals(text(main, R.id.btnTaskCount))));
+        assertEquals(1, rows(open(QAHelplineWorkflowActivity.class, new Intent().putExtra("Title", "QA2405-0011")), R.id.lvTasks));
     }
 
     @Test
@@ -178,6 +187,16 @@ public class QAHelplineTest extends HrQaTest {
         a.findViewById(R.id.btnFinish).performClick();
         assertTrue(sent("qaApprovals", "\"strAction\":\"Done\"", "\"strCostCode\":\"CC-77\"", "\"strPMAccount\":\"\""));
         assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void productSearchAnswersTheCodeAtTheChosenFactory() {
+        Activity a = open(QAHelplineProductQueryActivity.class, new Intent().putExtra("Factory", "Tianjin"));
+        type(a, R.id.txtItemCode, "100871");
+        a.findViewById(R.id.btnOK).performClick();
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, rows(a, R.id.lv));
+        assertEquals("Non-dairy Topping 1kg", text(lv.getAdapter().getView(0, null, lv), R.id.tvCol2));
     }
 
     @Test

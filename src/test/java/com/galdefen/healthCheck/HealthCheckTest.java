@@ -1,6 +1,7 @@
 package com.galdefen.healthCheck;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +54,10 @@ public class HealthCheckTest extends OthersTest {
         assertTrue(await(() -> rv.getAdapter().getItemCount() == 3));
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
-        assertEquals("Today", text(rv.findViewHolderForAdapterPosition(2).itemView, R.id.tv_date));
+        View kept = rv.findViewHolderForAdapterPosition(2).itemView;
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertEquals(today, text(kept, R.id.tv_date));
+        assertTrue(text(kept, R.id.tv_time_am), text(kept, R.id.tv_time_am).startsWith(today + " "));
         String sent = post("standapi/HealthRecord", "phone=13800000000");
         assertTrue(sent, sent.contains("\"temper\":\"36.5\"") && sent.contains("\"temperMemo\":\"No symptoms\""));
     }

@@ -349,9 +349,13 @@ public class StubServer {
         // "sum": {"field": f, "collection": c, "value": v, "when": {"recordField": "param"}, "key": {"recordField":
         // "itemField"}, "minus": true}: f (of each result item, or of the answer object) becomes its own number
         // plus (minus) the sum of v over the kept records of c that hold the call's params ("when") and the
-        // item's fields ("key"), e.g. points left after the gifts exchanged, a gift's stock after them.
-        JsonObject sum = spec.getAsJsonObject("sum");
-        if (sum != null) {
+        // item's fields ("key"), e.g. points left after the gifts exchanged, a gift's stock after them; an array:
+        // several sums.
+        JsonArray sums = new JsonArray();
+        if (spec.has("sum") && spec.get("sum").isJsonArray()) sums.addAll(spec.getAsJsonArray("sum"));
+        else if (spec.has("sum")) sums.add(spec.get("sum"));
+        for (JsonElement sumSpec : sums) {
+            JsonObject sum = sumSpec.getAsJsonObject();
             JsonArray items = target;
             if (items == null && result.isJsonObject()) {
                 items = new JsonArray();
