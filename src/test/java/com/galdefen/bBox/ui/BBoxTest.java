@@ -79,6 +79,13 @@ public class BBoxTest extends OthersTest {
         BBoxChildActivity child = open(BBoxChildActivity.class, next);
         assertTrue(shows(child, "Booth front.jpg", true));
         assertNull(row(child, "Price list 2024.pdf"));
+        // 21 photos: the second page holds the last one; the gallery opens on the photo tapped
+        assertTrue(await(() -> list(child).getAdapter().getItemCount() == 22));
+        later(1000);
+        row(child, "Booth front.jpg").findViewById(R.id.rl_root).performClick();
+        com.solneRo.view.GalleryView gallery = child.findViewById(R.id.photo_gallery_view);
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        assertEquals("1/21", ((android.widget.TextView) gallery.getChildAt(1)).getText().toString());
     }
 
     @Test
