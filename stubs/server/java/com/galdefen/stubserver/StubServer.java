@@ -382,9 +382,9 @@ public class StubServer {
         // "size": {"field": "OtherFile"}: the answer's field (a dotted path, array items by index) becomes the
         // number of items the data file OtherFile (same folder, no ".json") answers for the same params
         // (e.g. a badge counting the tasks its list still shows).
-        JsonObject size = spec.getAsJsonObject("size");
-        if (size != null) {
-            for (Map.Entry<String, JsonElement> sz : size.entrySet()) {
+        JsonObject sizes = spec.getAsJsonObject("size");
+        if (sizes != null) {
+            for (Map.Entry<String, JsonElement> sz : sizes.entrySet()) {
                 String other = file.substring(0, file.indexOf('/') + 1) + sz.getValue().getAsString() + ".json";
                 JsonElement list = answer(other, params.deepCopy());
                 JsonArray arr = list == null ? null : arrayAt(list, str(load(other), "listPath"));
