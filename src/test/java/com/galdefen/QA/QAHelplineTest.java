@@ -138,15 +138,15 @@ public class QAHelplineTest extends HrQaTest {
 
     @Test
     public void ticketSamplesAndWorkflow() throws Exception {
-        Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0007"));
+        Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
         info.findViewById(R.id.imgViewSample).performClick();
         Activity samples = open(started(info));
-        assertTrue(await(() -> "Ms. Wu".equals(text(samples, R.id.txtContactor))));
+        assertTrue(await(() -> "Mr. Lin".equals(text(samples, R.id.txtContactor))));
         assertEquals(1, rows(samples, R.id.lv));
         info.findViewById(R.id.btnOK).performClick();
         Intent wf = started(info);
-        assertEquals("QA2405-0007", wf.getStringExtra("Title"));
-        assertEquals(2, rows(open(wf), R.id.lvTasks));
+        assertEquals("QA2405-0008", wf.getStringExtra("Title"));
+        assertEquals(1, rows(open(wf), R.id.lvTasks));
     }
 
     @Test

@@ -1,18 +1,31 @@
 package com.galdefen.healthCheck;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.OthersTest;
+import com.galdefen.bBox.ui.BBoxTest;
 import com.galdefen.suzhou.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: submit a daily or Mexico health check, view the history, read the Mexico privacy notice. */
 public class HealthCheckTest extends OthersTest {
@@ -41,9 +54,34 @@ public class HealthCheckTest extends OthersTest {
         return a;
     }
 
+    /** Taps the add-picture button and answers the picker with the named photo (BBoxTest.Photos serves it). */
+    private static void addPhoto(Activity a, int button, String name) throws Exception {
+        later(1000);
+        click(a, button);
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) {
+            later(20);
+            pick = shadowOf(a).getNextStartedActivityForResult();
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://others.photos/" + name)));
+    }
+
     @Test
     public void submittedCheckIsSentAndListedInTheHistory() throws Exception {
+        Robolectric.setupContentProvider(BBoxTest.Photos.class, "others.photos");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         HealthCheckActivity a = filled("36.5", "No symptoms");
+        BBoxTest.Photos.file = new File(a.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(BBoxTest.Photos.file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        addPhoto(a, R.id.tv_add_picture, "me.png");
+        addPhoto(a, R.id.tv_health_code_add_picture, "code.png");
+        ViewGroup photos = a.findViewById(R.id.ll_image_container), codes = a.findViewById(R.id.ll_health_code_image_container);
+        assertTrue(await(() -> photos.getChildCount() == 1 && photos.getChildAt(0).getTag() != null
+                && codes.getChildCount() == 1 && codes.getChildAt(0).getTag() != null));
+        assertNotEquals(photos.getChildAt(0).getTag(), codes.getChildAt(0).getTag());
+        later(1000);
         click(a, R.id.rd_has_voucher);
         click(a, R.id.btn_submit);
         assertTrue(await(() -> lastDialog() != null && inDialog(lastDialog(), a.getString(R.string.Submit_Success)) != null));
@@ -60,6 +98,8 @@ public class HealthCheckTest extends OthersTest {
         assertTrue(text(kept, R.id.tv_time_am), text(kept, R.id.tv_time_am).startsWith(today + " "));
         String sent = post("standapi/HealthRecord", "phone=13800000000");
         assertTrue(sent, sent.contains("\"temper\":\"36.5\"") && sent.contains("\"temperMemo\":\"No symptoms\""));
+        assertTrue(sent, sent.contains("\"imgurl\":\"" + photos.getChildAt(0).getTag() + "\"")
+                && sent.contains("\"healthQRImage\":\"" + codes.getChildAt(0).getTag() + "\""));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class BBoxTest extends OthersTest {
 
     /** The picker's answer: a document with a name, as the phone's document picker gives. */
     public static class Photos extends ContentProvider {
-        static File file;
+        public static File file;
 
         @Override
         public boolean onCreate() {
