@@ -38,8 +38,7 @@ public class StubServer {
     private final Map<String, JsonArray> collections = new HashMap<>();
     private final Map<String, Integer> nextIds = new HashMap<>();
     private final Map<String, JsonArray> removed = new HashMap<>();
-    // The record the last keep stored or updated, and whether it was already there (for "{field}" and "again").
-    private JsonObject kept;
+    // Whether the last keep's key named a record already kept (for "again").
     private boolean keptBefore;
 
     private StubServer(int port) throws IOException {
@@ -257,21 +256,21 @@ public class StubServer {
         String param = spec.has("param") ? str(spec, "param") : key;
         if (spec.has("keep")) {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
-            kept = null;
+            keptBefore = false;
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
-            // "again": with key, the answer when the call's key named a record already kept (e.g. a
-            // first-login-of-the-day bonus asked for twice the same day).
-            if (keptBefore && spec.has("again")) result = spec.get("again").deepCopy();
-            // "{field}" in the answer becomes that field of the kept record (e.g. an upload's own file name).
-            if (kept != null && result.toString().contains("{")) {
-                String t = result.toString();
-                for (Map.Entry<String, JsonElement> e : kept.entrySet()) {
-                    String v = new Gson().toJson(text(e.getValue()));
-                    t = t.replace("{" + e.getKey() + "}", v.substring(1, v.length() - 1));
-                }
-                result = JsonParser.parseString(t);
+        }
+        // "fill": true: each "{param}" in the answer becomes the text of that parameter, when the call sends it
+        // (e.g. an upload answers the file's own name, a stand-in translation the text it does not know).
+        if (spec.has("fill")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}\"]+)}").matcher(result.toString());
+            StringBuffer filled = new StringBuffer();
+            while (m.find()) {
+                String v = params.has(m.group(1)) ? new Gson().toJson(text(params.get(m.group(1)))) : null;
+                m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(v == null ? m.group() : v.substring(1, v.length() - 1)));
             }
+            m.appendTail(filled);
+            result = JsonParser.parseString(filled.toString());
         }
         if (spec.has("remove") && key != null && params.has(param)) {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
@@ -284,6 +283,9 @@ public class StubServer {
                 removed.computeIfAbsent(str(spec, "remove"), n -> new JsonArray()).add(v);
             }
         }
+        // "again": with keep and key, the answer when the call's key named a record already kept (e.g. a
+        // first-login-of-the-day bonus asked for twice the same day).
+        if (keptBefore && spec.has("keep") && spec.has("again")) result = spec.get("again").deepCopy();
         // "update": {"collection": c, "when": {"field": value}, "values": {"field": value}}: the kept
         // records of c that hold all the "when" values get the "values" (e.g. a submit turns drafts
         // into submitted plans).
@@ -614,13 +616,13 @@ public class StubServer {
                     } catch (RuntimeException ignored) {
                         // not JSON: nothing to unpack
                     }
-        // "fill": {"field": "text"}: the record's field is the text with "{param}" as the call's param,
+        // "compose": {"field": "text"}: the record's field is the text with "{param}" as the call's param,
         // "{now}" as the time in seconds, "{now:pattern}" as the time in that pattern (e.g. yyyy-MM-dd) and
         // "{ID}" as the new record's number; filled before the key is looked up, so a key can be made of them.
-        JsonObject fill = spec.getAsJsonObject("fill");
-        if (fill != null) {
+        JsonObject compose = spec.getAsJsonObject("compose");
+        if (compose != null) {
             java.time.LocalDateTime now = java.time.LocalDateTime.now();
-            for (Map.Entry<String, JsonElement> f : fill.entrySet()) {
+            for (Map.Entry<String, JsonElement> f : compose.entrySet()) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(f.getValue().getAsString());
                 StringBuffer b = new StringBuffer();
                 while (m.find()) {
@@ -634,12 +636,9 @@ public class StubServer {
             }
         }
         JsonArray coll = collection(name);
-        kept = rec;
-        keptBefore = false;
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {
                 if (same(old.getAsJsonObject().get(key), rec.get(key))) {
-                    kept = old.getAsJsonObject();
                     keptBefore = true;
                     for (Map.Entry<String, JsonElement> e : rec.entrySet()) old.getAsJsonObject().add(e.getKey(), e.getValue());
                     String idField = spec.has("id") ? str(spec, "id") : "ID";
@@ -667,8 +666,8 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()))
                     rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{ID}", "" + id));
-        if (fill != null)
-            for (Map.Entry<String, JsonElement> f : fill.entrySet())
+        if (compose != null)
+            for (Map.Entry<String, JsonElement> f : compose.entrySet())
                 rec.addProperty(f.getKey(), rec.get(f.getKey()).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
         return text(rec.get(idField));
