@@ -251,6 +251,9 @@ public class StubServer {
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
         }
+        // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
+        // result this file's keys then work on (e.g. a count of that list's unread items).
+        if (spec.has("rows")) result = answer(str(spec, "rows"), params);
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;
@@ -259,6 +262,14 @@ public class StubServer {
             keptBefore = false;
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
+            // "also": more keep specs run on the same call (e.g. a new order's lines); "{ID}" in them, and in
+            // the parameters, is this record's number.
+            if (id != null && spec.has("also"))
+                for (JsonElement a : spec.getAsJsonArray("also")) {
+                    JsonObject more = JsonParser.parseString(a.toString().replace("{ID}", id)).getAsJsonObject();
+                    JsonObject given = JsonParser.parseString(params.toString().replace("{ID}", id)).getAsJsonObject();
+                    keep(more, str(more, "key"), more.has("param") ? str(more, "param") : str(more, "key"), given);
+                }
         }
         // "fill": true: each "{param}" in the answer becomes the text of that parameter, when the call sends it
         // (e.g. an upload answers the file's own name, a stand-in translation the text it does not know).
@@ -348,15 +359,15 @@ public class StubServer {
                 o.addProperty(str(count, "field"), own + n);
             }
         }
-        // "sum": {"field": f, "collection": c, "value": v, "when": {"recordField": "param"}, "key": {"recordField":
+        // "plus": {"field": f, "collection": c, "value": v, "when": {"recordField": "param"}, "key": {"recordField":
         // "itemField"}, "minus": true}: f (of each result item, or of the answer object) becomes its own number
         // plus (minus) the sum of v over the kept records of c that hold the call's params ("when") and the
         // item's fields ("key"), e.g. points left after the gifts exchanged, a gift's stock after them; an array:
         // several sums.
-        JsonArray sums = new JsonArray();
-        if (spec.has("sum") && spec.get("sum").isJsonArray()) sums.addAll(spec.getAsJsonArray("sum"));
-        else if (spec.has("sum")) sums.add(spec.get("sum"));
-        for (JsonElement sumSpec : sums) {
+        JsonArray pluses = new JsonArray();
+        if (spec.has("plus") && spec.get("plus").isJsonArray()) pluses.addAll(spec.getAsJsonArray("plus"));
+        else if (spec.has("plus")) pluses.add(spec.get("plus"));
+        for (JsonElement sumSpec : pluses) {
             JsonObject sum = sumSpec.getAsJsonObject();
             JsonArray items = target;
             if (items == null && result.isJsonObject()) {
@@ -379,22 +390,6 @@ public class StubServer {
                 }
                 long own = number(o.get(str(sum, "field")));
                 o.addProperty(str(sum, "field"), "" + (sum.has("minus") && sum.get("minus").getAsBoolean() ? own - total : own + total));
-            }
-        }
-        // "size": {"field": "OtherFile"}: the answer's field (a dotted path, array items by index) becomes the
-        // number of items the data file OtherFile (same folder, no ".json") answers for the same params
-        // (e.g. a badge counting the tasks its list still shows).
-        JsonObject sizes = spec.getAsJsonObject("size");
-        if (sizes != null) {
-            for (Map.Entry<String, JsonElement> sz : sizes.entrySet()) {
-                String other = file.substring(0, file.indexOf('/') + 1) + sz.getValue().getAsString() + ".json";
-                JsonElement list = answer(other, params.deepCopy());
-                JsonArray arr = list == null ? null : arrayAt(list, str(load(other), "listPath"));
-                String[] path = sz.getKey().split("\\.");
-                JsonElement at = result;
-                for (int i = 0; i < path.length - 1 && at != null; i++)
-                    at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(path[i])) : at.getAsJsonObject().get(path[i]);
-                if (at != null && at.isJsonObject()) at.getAsJsonObject().addProperty(path[path.length - 1], "" + (arr == null ? 0 : arr.size()));
             }
         }
         JsonObject filter = spec.getAsJsonObject("filter");
@@ -489,8 +484,6 @@ public class StubServer {
                 }
             }
         }
-        // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
-        // parameter) of them, stay.
         // "pageNo": {"number": p, "size": q}: page p (a parameter, counted from 1) of q items (a number, or a
         // parameter) a page: only that page's items stay (e.g. a list the app scrolls page by page).
         JsonObject pageNo = spec.getAsJsonObject("pageNo");
@@ -503,6 +496,8 @@ public class StubServer {
             while (target.size() > 0) target.remove(0);
             target.addAll(slice);
         }
+        // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
+        // parameter) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
         if (target != null && page != null && params.has(str(page, "start")) && params.has(str(page, "size"))) {
             int start = Integer.parseInt(params.get(str(page, "start")).getAsString());
@@ -529,10 +524,30 @@ public class StubServer {
                 target.add(item);
             }
         }
+        // "total": {"field": f, "when": {"field": value}}: the answer becomes {f: the number of items, after the
+        // filters, that hold all the "when" values} (e.g. a count of unread notifications).
+        JsonObject total = spec.getAsJsonObject("total");
+        if (target != null && total != null) {
+            int n = 0;
+            for (JsonElement item : target) {
+                boolean match = item.isJsonObject();
+                if (match && total.has("when"))
+                    for (Map.Entry<String, JsonElement> w : total.getAsJsonObject("when").entrySet())
+                        match &= same(item.getAsJsonObject().get(w.getKey()), w.getValue());
+                if (match) n++;
+            }
+            JsonObject counted = new JsonObject();
+            counted.addProperty(str(total, "field"), String.valueOf(n));
+            return counted;
+        }
         // "one": true: the array (at listPath, or the whole answer) becomes its first item, after the filters:
         // a detail call answers the record asked for; none left: "none" (default null).
         if (target != null && spec.has("one")) {
             JsonElement first = target.size() > 0 ? target.get(0) : spec.has("none") ? spec.get("none").deepCopy() : com.google.gson.JsonNull.INSTANCE;
+            // "pick": with one, the answer is that field of the record (e.g. a recipe's steps); none: "none".
+            if (spec.has("pick") && target.size() > 0)
+                first = first.isJsonObject() && first.getAsJsonObject().has(str(spec, "pick")) ? first.getAsJsonObject().get(str(spec, "pick"))
+                        : spec.has("none") ? spec.get("none").deepCopy() : com.google.gson.JsonNull.INSTANCE;
             String path = str(spec, "listPath");
             if (path == null || path.isEmpty()) return first;
             JsonObject parent = result.getAsJsonObject();
