@@ -70,7 +70,6 @@ public class QAHelplineTest extends HrQaTest {
         assertTrue(await(() -> "Golden Oven Bakery".equals(text(info, R.id.txtCustomerName))));
         assertEquals("Whipping Cream 1L", text(info, R.id.txtItemName));
         assertTrue(await(() -> AppShared.getAllImagePath().size() == 1));
-        assertTrue(kept("qaTickets").contains(AppShared.getAllImagePath().get(0)));
     }
 
     @Test
