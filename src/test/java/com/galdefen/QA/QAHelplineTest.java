@@ -59,9 +59,17 @@ public class QAHelplineTest extends HrQaTest {
         pick(a, R.id.SPReceiveTemp, 2);
         type(a, R.id.txtComment, "Does not whip");
         AppShared.addImagePath(png(a).getPath());
+        ((android.widget.CheckBox) a.findViewById(R.id.chkShowSample)).setChecked(true);
+        a.findViewById(R.id.imgAddSample).performClick();
+        shadowOf(a).receiveResult(started(a), 400, new Intent().putExtra("ItemCode", "100871").putExtra("ItemName", "Topping").putExtra("Qty", "3"));
+        type(a, R.id.txtSendTo, "Golden Oven Bakery, 5 Lake Rd");
+        type(a, R.id.txtArrivalDate, "2024-06-01");
+        type(a, R.id.txtContactor, "Mr. Qian");
+        type(a, R.id.txtPhone, "0512-1234");
+        type(a, R.id.txtFax, "-");
         a.findViewById(R.id.btnOK).performClick();
         assertTrue(sent("qaTickets", "\"strProductCode\":\"100234\"", "\"strProductDate\":\"2024-04-02\"",
-                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"NO\"", "\"contents\":[\""));
+                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"YES\"", "\"contents\":[\""));
         assertTrue(await(a::isFinishing));
         Activity mine = open(QAHelplineMyAppliedActivity.class);
         assertEquals(3, rows(mine, R.id.lv));
@@ -70,6 +78,10 @@ public class QAHelplineTest extends HrQaTest {
         assertTrue(await(() -> "Golden Oven Bakery".equals(text(info, R.id.txtCustomerName))));
         assertEquals("Whipping Cream 1L", text(info, R.id.txtItemName));
         assertTrue(await(() -> AppShared.getAllImagePath().size() == 1));
+        info.findViewById(R.id.imgViewSample).performClick();
+        Activity samples = open(started(info));
+        assertTrue(await(() -> "Mr. Qian".equals(text(samples, R.id.txtContactor))));
+        assertEquals(1, rows(samples, R.id.lv));
     }
 
     @Test

@@ -359,6 +359,25 @@ public class StubServer {
                 o.addProperty(str(count, "field"), own + n);
             }
         }
+        // "gather": {"field": f, "collection": c, "key": k}: each item's f (a JSON array as text, e.g. an entry's
+        // images) becomes its own items plus the kept records of c whose k equals the item's k (e.g. uploaded photos).
+        JsonObject gather = spec.getAsJsonObject("gather");
+        if (target != null && gather != null) {
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                JsonObject o = item.getAsJsonObject();
+                JsonArray all = new JsonArray();
+                try {
+                    JsonElement own = JsonParser.parseString(text(o.get(str(gather, "field"))));
+                    if (own.isJsonArray()) all.addAll(own.getAsJsonArray());
+                } catch (RuntimeException ignored) {
+                    // not a JSON array: none of its own
+                }
+                for (JsonElement r : collection(str(gather, "collection")))
+                    if (same(r.getAsJsonObject().get(str(gather, "key")), o.get(str(gather, "key")))) all.add(r.deepCopy());
+                o.addProperty(str(gather, "field"), all.size() == 0 ? "" : all.toString());
+            }
+        }
         // "plus": {"field": f, "collection": c, "value": v, "when": {"recordField": "param"}, "key": {"recordField":
         // "itemField"}, "minus": true}: f (of each result item, or of the answer object) becomes its own number
         // plus (minus) the sum of v over the kept records of c that hold the call's params ("when") and the
