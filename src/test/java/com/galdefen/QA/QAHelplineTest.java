@@ -45,7 +45,7 @@ public class QAHelplineTest extends HrQaTest {
     public void raiseAComplaintWithPhotoAndProductPickedFromSearch() throws Exception {
         Activity a = apply();
         pick(a, R.id.SPFactory, 1);
-        type(a, R.id.txtCustomerName, "Sunny Bakery");
+        type(a, R.id.txtCustomerName, "Golden Oven Bakery");
         type(a, R.id.txtDistributor, "Huadong Foods");
         type(a, R.id.SPQty, "12");
         a.findViewById(R.id.btnSearch).performClick();
@@ -59,12 +59,29 @@ public class QAHelplineTest extends HrQaTest {
         pick(a, R.id.SPReceiveTemp, 2);
         type(a, R.id.txtComment, "Does not whip");
         AppShared.addImagePath(png(a).getPath());
+        ((android.widget.CheckBox) a.findViewById(R.id.chkShowSample)).setChecked(true);
+        a.findViewById(R.id.imgAddSample).performClick();
+        shadowOf(a).receiveResult(started(a), 400, new Intent().putExtra("ItemCode", "100871").putExtra("ItemName", "Topping").putExtra("Qty", "3"));
+        type(a, R.id.txtSendTo, "Golden Oven Bakery, 5 Lake Rd");
+        type(a, R.id.txtArrivalDate, "2024-06-01");
+        type(a, R.id.txtContactor, "Mr. Qian");
+        type(a, R.id.txtPhone, "0512-1234");
+        type(a, R.id.txtFax, "-");
         a.findViewById(R.id.btnOK).performClick();
         assertTrue(sent("qaTickets", "\"strProductCode\":\"100234\"", "\"strProductDate\":\"2024-04-02\"",
-                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"NO\"", "\"contents\":[\""));
+                "\"strPlant\":\"Suzhou\"", "\"strNeedSample\":\"YES\"", "\"contents\":[\""));
         assertTrue(await(a::isFinishing));
         Activity mine = open(QAHelplineMyAppliedActivity.class);
         assertEquals(3, rows(mine, R.id.lv));
+        Activity info = open(tapItem(mine, R.id.lv, 2));
+        assertEquals("QA-1001", text(info, R.id.tvTicketNO));
+        assertTrue(await(() -> "Golden Oven Bakery".equals(text(info, R.id.txtCustomerName))));
+        assertEquals("Whipping Cream 1L", text(info, R.id.txtItemName));
+        assertTrue(await(() -> AppShared.getAllImagePath().size() == 1));
+        info.findViewById(R.id.imgViewSample).performClick();
+        Activity samples = open(started(info));
+        assertTrue(await(() -> "Mr. Qian".equals(text(samples, R.id.txtContactor))));
+        assertEquals(1, rows(samples, R.id.lv));
     }
 
     @Test
@@ -110,13 +127,14 @@ public class QAHelplineTest extends HrQaTest {
     @Test
     public void relatedComplaintShowsTheApplicant() throws Exception {
         Activity a = open(tapItem(open(QAHelplineMyReleatedActivity.class), R.id.lv, 0));
-        assertTrue(await(() -> "Zhang Min".equals(text(a, R.id.tvName))));
+        assertTrue(await(() -> "Huang Wei".equals(text(a, R.id.tvName))));
     }
 
     @Test
     public void ticketPhotosShowFullScreenAndLongPressDeletes() throws Exception {
         Activity info = open(QAHelplineTicktInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0003"));
         assertTrue(await(() -> AppShared.getAllImagePath().size() == 2));
+        assertNotEquals(AppShared.getAllImagePath().get(0), AppShared.getAllImagePath().get(1));
         info.findViewById(R.id.tvviewList).performClick();
         Activity list = open(started(info));
         GridView grid = list.findViewById(R.id.lv);
@@ -133,15 +151,15 @@ public class QAHelplineTest extends HrQaTest {
 
     @Test
     public void ticketSamplesAndWorkflow() throws Exception {
-        Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0007"));
+        Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
         info.findViewById(R.id.imgViewSample).performClick();
         Activity samples = open(started(info));
-        assertTrue(await(() -> "Ms. Wu".equals(text(samples, R.id.txtContactor))));
+        assertTrue(await(() -> "Mr. Lin".equals(text(samples, R.id.txtContactor))));
         assertEquals(1, rows(samples, R.id.lv));
         info.findViewById(R.id.btnOK).performClick();
         Intent wf = started(info);
-        assertEquals("QA2405-0007", wf.getStringExtra("Title"));
-        assertEquals(2, rows(open(wf), R.id.lvTasks));
+        assertEquals("QA2405-0008", wf.getStringExtra("Title"));
+        assertEquals(1, rows(open(wf), R.id.lvTasks));
     }
 
     @Test
@@ -167,6 +185,10 @@ public class QAHelplineTest extends HrQaTest {
                 "\"strActionTitle\":\"Regional Sales Manager\""));
         assertTrue(await(a::isFinishing));
         assertEquals(20, shadowOf(a).getResultCode());
+        assertEquals(1, rows(open(QAHelplineMyTasksActivity.class), R.id.lv));
+        Activity main = open(QAHelplineMainActivity.class);
+        assertTrue(await(() -> "1".equals(text(main, R.id.btnTaskCount))));
+        assertEquals(1, rows(open(QAHelplineWorkflowActivity.class, new Intent().putExtra("Title", "QA2405-0011")), R.id.lvTasks));
     }
 
     @Test
@@ -178,6 +200,16 @@ public class QAHelplineTest extends HrQaTest {
         a.findViewById(R.id.btnFinish).performClick();
         assertTrue(sent("qaApprovals", "\"strAction\":\"Done\"", "\"strCostCode\":\"CC-77\"", "\"strPMAccount\":\"\""));
         assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void productSearchAnswersTheCodeAtTheChosenFactory() {
+        Activity a = open(QAHelplineProductQueryActivity.class, new Intent().putExtra("Factory", "Tianjin"));
+        type(a, R.id.txtItemCode, "100871");
+        a.findViewById(R.id.btnOK).performClick();
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, rows(a, R.id.lv));
+        assertEquals("Non-dairy Topping 1kg", text(lv.getAdapter().getView(0, null, lv), R.id.tvCol2));
     }
 
     @Test

@@ -39,6 +39,8 @@ public class StubServer {
     private final Map<String, Integer> nextIds = new HashMap<>();
     private final Map<String, JsonArray> removed = new HashMap<>();
     private final Map<String, JsonElement> sessions = new HashMap<>();
+    // Whether the last keep's key named a record already kept (for "again").
+    private boolean keptBefore;
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -325,6 +327,9 @@ public class StubServer {
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
         }
+        // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
+        // result this file's keys then work on (e.g. a count of that list's unread items).
+        if (spec.has("rows")) result = answer(str(spec, "rows"), params);
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;
@@ -336,8 +341,17 @@ public class StubServer {
         }
         if (spec.has("keep")) {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
+            keptBefore = false;
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
+            // "also": more keep specs run on the same call (e.g. a new order's lines); "{ID}" in them, and in
+            // the parameters, is this record's number.
+            if (id != null && spec.has("also"))
+                for (JsonElement a : spec.getAsJsonArray("also")) {
+                    JsonObject more = JsonParser.parseString(a.toString().replace("{ID}", id)).getAsJsonObject();
+                    JsonObject given = JsonParser.parseString(params.toString().replace("{ID}", id)).getAsJsonObject();
+                    keep(more, str(more, "key"), more.has("param") ? str(more, "param") : str(more, "key"), given);
+                }
         }
         // "fill": true: each "{param}" in the answer becomes the text of that parameter, when the call sends it
         // (e.g. an upload answers the file's own name, a stand-in translation the text it does not know).
@@ -366,6 +380,9 @@ public class StubServer {
                 removed.computeIfAbsent(str(spec, "remove"), n -> new JsonArray()).add(v);
             }
         }
+        // "again": with keep and key, the answer when the call's key named a record already kept (e.g. a
+        // first-login-of-the-day bonus asked for twice the same day).
+        if (keptBefore && spec.has("keep") && spec.has("again")) result = spec.get("again").deepCopy();
         // "update": {"collection": c, "when": {"field": value}, "values": {"field": value}}: the kept
         // records of c that hold all the "when" values get the "values" (e.g. a submit turns drafts
         // into submitted plans).
@@ -447,6 +464,58 @@ public class StubServer {
                             match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
                     if (match) item.getAsJsonObject().addProperty(str(mark, "field"), "Y");
                 }
+            }
+        }
+        // "gather": {"field": f, "collection": c, "key": k}: each item's f (a JSON array as text, e.g. an entry's
+        // images) becomes its own items plus the kept records of c whose k equals the item's k (e.g. uploaded photos).
+        JsonObject gather = spec.getAsJsonObject("gather");
+        if (target != null && gather != null) {
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                JsonObject o = item.getAsJsonObject();
+                JsonArray all = new JsonArray();
+                try {
+                    JsonElement own = JsonParser.parseString(text(o.get(str(gather, "field"))));
+                    if (own.isJsonArray()) all.addAll(own.getAsJsonArray());
+                } catch (RuntimeException ignored) {
+                    // not a JSON array: none of its own
+                }
+                for (JsonElement r : collection(str(gather, "collection")))
+                    if (same(r.getAsJsonObject().get(str(gather, "key")), o.get(str(gather, "key")))) all.add(r.deepCopy());
+                o.addProperty(str(gather, "field"), all.size() == 0 ? "" : all.toString());
+            }
+        }
+        // "plus": {"field": f, "collection": c, "value": v, "when": {"recordField": "param"}, "key": {"recordField":
+        // "itemField"}, "minus": true}: f (of each result item, or of the answer object) becomes its own number
+        // plus (minus) the sum of v over the kept records of c that hold the call's params ("when") and the
+        // item's fields ("key"), e.g. points left after the gifts exchanged, a gift's stock after them; an array:
+        // several sums.
+        JsonArray pluses = new JsonArray();
+        if (spec.has("plus") && spec.get("plus").isJsonArray()) pluses.addAll(spec.getAsJsonArray("plus"));
+        else if (spec.has("plus")) pluses.add(spec.get("plus"));
+        for (JsonElement sumSpec : pluses) {
+            JsonObject sum = sumSpec.getAsJsonObject();
+            JsonArray items = target;
+            if (items == null && result.isJsonObject()) {
+                items = new JsonArray();
+                items.add(result);
+            }
+            for (JsonElement item : items == null ? new JsonArray() : items) {
+                if (!item.isJsonObject()) continue;
+                JsonObject o = item.getAsJsonObject();
+                long total = 0;
+                for (JsonElement r : collection(str(sum, "collection"))) {
+                    boolean match = true;
+                    if (sum.has("when"))
+                        for (Map.Entry<String, JsonElement> w : sum.getAsJsonObject("when").entrySet())
+                            match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    if (sum.has("key"))
+                        for (Map.Entry<String, JsonElement> k : sum.getAsJsonObject("key").entrySet())
+                            match &= same(r.getAsJsonObject().get(k.getKey()), o.get(k.getValue().getAsString()));
+                    if (match) total += number(r.getAsJsonObject().get(str(sum, "value")));
+                }
+                long own = number(o.get(str(sum, "field")));
+                o.addProperty(str(sum, "field"), "" + (sum.has("minus") && sum.get("minus").getAsBoolean() ? own - total : own + total));
             }
         }
         JsonObject filter = spec.getAsJsonObject("filter");
@@ -543,6 +612,18 @@ public class StubServer {
                 }
             }
         }
+        // "pageNo": {"number": p, "size": q}: page p (a parameter, counted from 1) of q items (a number, or a
+        // parameter) a page: only that page's items stay (e.g. a list the app scrolls page by page).
+        JsonObject pageNo = spec.getAsJsonObject("pageNo");
+        if (target != null && pageNo != null && params.has(str(pageNo, "number"))) {
+            JsonElement q = pageNo.get("size");
+            int per = (int) (q.getAsJsonPrimitive().isNumber() ? q.getAsInt() : number(params.get(q.getAsString())));
+            int start = (int) (number(params.get(str(pageNo, "number"))) - 1) * per;
+            JsonArray slice = new JsonArray();
+            for (int i = Math.max(0, start); i < Math.min(target.size(), start + per); i++) slice.add(target.get(i));
+            while (target.size() > 0) target.remove(0);
+            target.addAll(slice);
+        }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
@@ -572,6 +653,22 @@ public class StubServer {
                 item.addProperty(str(group, "into"), g.getValue().toString());
                 target.add(item);
             }
+        }
+        // "total": {"field": f, "when": {"field": value}}: the answer becomes {f: the number of items, after the
+        // filters, that hold all the "when" values} (e.g. a count of unread notifications).
+        JsonObject total = spec.getAsJsonObject("total");
+        if (target != null && total != null) {
+            int n = 0;
+            for (JsonElement item : target) {
+                boolean match = item.isJsonObject();
+                if (match && total.has("when"))
+                    for (Map.Entry<String, JsonElement> w : total.getAsJsonObject("when").entrySet())
+                        match &= same(item.getAsJsonObject().get(w.getKey()), w.getValue());
+                if (match) n++;
+            }
+            JsonObject counted = new JsonObject();
+            counted.addProperty(str(total, "field"), String.valueOf(n));
+            return counted;
         }
         // "one": true: the array (at listPath, or the whole answer) becomes its first item, after the filters:
         // a detail call answers the record asked for; none left: "none" (default null).
@@ -619,6 +716,15 @@ public class StubServer {
         }
         m.appendTail(filled);
         return filled.toString();
+    }
+
+    /** The whole number a field holds (as a number or text), 0 when it holds none. */
+    private static long number(JsonElement e) {
+        try {
+            return Long.parseLong(text(e).trim());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     private static String text(JsonElement e) {
@@ -693,10 +799,30 @@ public class StubServer {
                     } catch (RuntimeException ignored) {
                         // not JSON: nothing to unpack
                     }
+        // "compose": {"field": "text"}: the record's field is the text with "{param}" as the call's param,
+        // "{now}" as the time in seconds, "{now:pattern}" as the time in that pattern (e.g. yyyy-MM-dd) and
+        // "{ID}" as the new record's number; filled before the key is looked up, so a key can be made of them.
+        JsonObject compose = spec.getAsJsonObject("compose");
+        if (compose != null) {
+            java.time.LocalDateTime now = java.time.LocalDateTime.now();
+            for (Map.Entry<String, JsonElement> f : compose.entrySet()) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(f.getValue().getAsString());
+                StringBuffer b = new StringBuffer();
+                while (m.find()) {
+                    String t = m.group(1);
+                    String v = t.equals("ID") ? "{ID}" : t.equals("now") ? "" + now.atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+                            : t.startsWith("now:") ? now.format(java.time.format.DateTimeFormatter.ofPattern(t.substring(4))) : text(params.get(t));
+                    m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(v));
+                }
+                m.appendTail(b);
+                rec.addProperty(f.getKey(), b.toString());
+            }
+        }
         JsonArray coll = collection(name);
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {
                 if (same(old.getAsJsonObject().get(key), rec.get(key))) {
+                    keptBefore = true;
                     for (Map.Entry<String, JsonElement> e : rec.entrySet()) old.getAsJsonObject().add(e.getKey(), e.getValue());
                     String idField = spec.has("id") ? str(spec, "id") : "ID";
                     return text(old.getAsJsonObject().has(idField) ? old.getAsJsonObject().get(idField) : rec.get(key));
@@ -731,6 +857,9 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()))
                     rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{ID}", "" + id));
+        if (compose != null)
+            for (Map.Entry<String, JsonElement> f : compose.entrySet())
+                rec.addProperty(f.getKey(), rec.get(f.getKey()).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
         return text(rec.get(idField));
     }
