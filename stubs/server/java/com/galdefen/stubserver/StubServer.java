@@ -38,6 +38,7 @@ public class StubServer {
     private final Map<String, JsonArray> collections = new HashMap<>();
     private final Map<String, Integer> nextIds = new HashMap<>();
     private final Map<String, JsonArray> removed = new HashMap<>();
+    private final Map<String, byte[]> sentFiles = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -157,6 +158,33 @@ public class StubServer {
 
     private void handleRest(HttpExchange ex, byte[] body) throws IOException {
         String route = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        // A GET whose path names a file under data/files is answered with that file's bytes (e.g. an image the data names).
+        File files = new File(dataDir, "files");
+        File file = new File(files, route);
+        if ("GET".equals(ex.getRequestMethod()) && file.isFile() && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
+            String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
+        // A GET of a file a call sent as Base64 text (see "bytes") is answered with those bytes.
+        byte[] sent;
+        synchronized (this) {
+            sent = sentFiles.get(route);
+        }
+        if ("GET".equals(ex.getRequestMethod()) && sent != null) {
+            String type = java.net.URLConnection.guessContentTypeFromName(route);
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, sent.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(sent);
+            }
+            return;
+        }
         JsonObject params = new JsonObject();
         addQuery(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -229,6 +257,9 @@ public class StubServer {
         JsonObject spec = load(file);
         if (spec == null) return null;
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
+        // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
+        // result this file's keys then work on (e.g. a count of that list's unread items).
+        if (spec.has("rows")) result = answer(str(spec, "rows"), params);
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
         if (spec.has("cases")) {
@@ -256,6 +287,14 @@ public class StubServer {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
+            // "also": more keep specs run on the same call (e.g. a new order's lines); "{ID}" in them, and in
+            // the parameters, is this record's number.
+            if (id != null && spec.has("also"))
+                for (JsonElement a : spec.getAsJsonArray("also")) {
+                    JsonObject more = JsonParser.parseString(a.toString().replace("{ID}", id)).getAsJsonObject();
+                    JsonObject given = JsonParser.parseString(params.toString().replace("{ID}", id)).getAsJsonObject();
+                    keep(more, str(more, "key"), more.has("param") ? str(more, "param") : str(more, "key"), given);
+                }
         }
         if (spec.has("remove") && key != null && params.has(param)) {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
@@ -278,6 +317,14 @@ public class StubServer {
                 if (update.has("when"))
                     for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("when").entrySet())
                         match &= same(r.getAsJsonObject().get(w.getKey()), w.getValue());
+                // "where": {"field": "param"}: only the records whose field equals the param; "month": {"field":
+                // "param"}: only those whose date field lies in the month of the param's date.
+                if (update.has("where"))
+                    for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("where").entrySet())
+                        match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                if (update.has("month"))
+                    for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("month").entrySet())
+                        match &= inMonth(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
                 if (match)
                     for (Map.Entry<String, JsonElement> v : update.getAsJsonObject("values").entrySet())
                         r.getAsJsonObject().add(v.getKey(), v.getValue().deepCopy());
@@ -328,6 +375,46 @@ public class StubServer {
                     // not a number: counts from 0
                 }
                 o.addProperty(str(count, "field"), own + n);
+            }
+        }
+        // "gather": {"field": f, "collection": c, "key": k}: each item's f (a JSON array as text, e.g. an entry's
+        // images) becomes its own items plus the kept records of c whose k equals the item's k (e.g. uploaded photos).
+        JsonObject gather = spec.getAsJsonObject("gather");
+        if (target != null && gather != null) {
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                JsonObject o = item.getAsJsonObject();
+                JsonArray all = new JsonArray();
+                try {
+                    JsonElement own = JsonParser.parseString(text(o.get(str(gather, "field"))));
+                    if (own.isJsonArray()) all.addAll(own.getAsJsonArray());
+                } catch (RuntimeException ignored) {
+                    // not a JSON array: none of its own
+                }
+                for (JsonElement r : collection(str(gather, "collection")))
+                    if (same(r.getAsJsonObject().get(str(gather, "key")), o.get(str(gather, "key")))) all.add(r.deepCopy());
+                o.addProperty(str(gather, "field"), all.size() == 0 ? "" : all.toString());
+            }
+        }
+        // "without": {"file": f, "key": k, "where": {"field": "param"}}: the items whose k a row of f's answer (to the
+        // same parameters) holds, of the rows whose fields equal those params, are left out (e.g. entries not yet read).
+        JsonObject without = spec.getAsJsonObject("without");
+        if (target != null && without != null) {
+            JsonArray other = arrayAt(answer(str(without, "file"), params), null);
+            Iterator<JsonElement> it = target.iterator();
+            while (it.hasNext()) {
+                JsonElement item = it.next();
+                for (JsonElement r : other == null ? new JsonArray() : other) {
+                    boolean match = r.isJsonObject() && item.isJsonObject()
+                            && same(r.getAsJsonObject().get(str(without, "key")), item.getAsJsonObject().get(str(without, "key")));
+                    if (without.has("where"))
+                        for (Map.Entry<String, JsonElement> w : without.getAsJsonObject("where").entrySet())
+                            match &= r.isJsonObject() && same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    if (match) {
+                        it.remove();
+                        break;
+                    }
+                }
             }
         }
         JsonObject filter = spec.getAsJsonObject("filter");
@@ -422,6 +509,45 @@ public class StubServer {
                 }
             }
         }
+        // "month": {"field": "param"}: only the items whose date field lies in the month of the param's date (e.g. a
+        // month screen sends one day of it; a param not sent: no filter).
+        JsonObject month = spec.getAsJsonObject("month");
+        if (target != null && month != null) {
+            for (Map.Entry<String, JsonElement> mo : month.entrySet()) {
+                if (day(text(params.get(mo.getValue().getAsString()))).length() < 7) continue;
+                Iterator<JsonElement> it = target.iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    if (!(item.isJsonObject() && inMonth(item.getAsJsonObject().get(mo.getKey()), params.get(mo.getValue().getAsString())))) it.remove();
+                }
+            }
+        }
+        // "sum": {"by": f, "field": q}: after the filters, the items are gathered by their f value (fields joined by
+        // "|": by all of them), in first-seen order, into the first of each with q ("A|B": each) the sum of theirs.
+        JsonObject sum = spec.getAsJsonObject("sum");
+        if (target != null && sum != null) {
+            Map<String, JsonObject> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                StringBuilder by = new StringBuilder();
+                for (String f : str(sum, "by").split("\\|")) by.append(text(item.getAsJsonObject().get(f))).append('|');
+                JsonObject first = sums.computeIfAbsent(by.toString(), n -> {
+                    JsonObject o = item.getAsJsonObject().deepCopy();
+                    for (String q : str(sum, "field").split("\\|")) o.addProperty(q, "0");
+                    return o;
+                });
+                for (String q : str(sum, "field").split("\\|"))
+                    try {
+                        first.addProperty(q, new java.math.BigDecimal(text(first.get(q)))
+                                .add(new java.math.BigDecimal(text(item.getAsJsonObject().get(q)).trim()))
+                                .stripTrailingZeros().toPlainString());
+                    } catch (NumberFormatException ignored) {
+                        // not a number: not added
+                    }
+            }
+            while (target.size() > 0) target.remove(0);
+            for (JsonObject o : sums.values()) target.add(o);
+        }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
@@ -450,6 +576,22 @@ public class StubServer {
                 target.add(item);
             }
         }
+        // "total": {"field": f, "when": {"field": value}}: the answer becomes {f: the number of items, after the
+        // filters, that hold all the "when" values} (e.g. a count of unread notifications).
+        JsonObject total = spec.getAsJsonObject("total");
+        if (target != null && total != null) {
+            int n = 0;
+            for (JsonElement item : target) {
+                boolean match = item.isJsonObject();
+                if (match && total.has("when"))
+                    for (Map.Entry<String, JsonElement> w : total.getAsJsonObject("when").entrySet())
+                        match &= same(item.getAsJsonObject().get(w.getKey()), w.getValue());
+                if (match) n++;
+            }
+            JsonObject counted = new JsonObject();
+            counted.addProperty(str(total, "field"), String.valueOf(n));
+            return counted;
+        }
         // "one": true: the array (at listPath, or the whole answer) becomes its first item, after the filters:
         // a detail call answers the record asked for; none left: "none" (default null).
         if (target != null && spec.has("one")) {
@@ -475,6 +617,12 @@ public class StubServer {
         StringBuilder b = new StringBuilder(m.group(1));
         for (int g = 2; g <= 3 && m.group(g) != null; g++) b.append('-').append(m.group(g).length() == 1 ? "0" : "").append(m.group(g));
         return b.toString();
+    }
+
+    /** Whether a date lies in the month of another date (both year first; a month alone, "2025-03", is its month). */
+    private static boolean inMonth(JsonElement date, JsonElement of) {
+        String m = day(text(of));
+        return m.length() >= 7 && day(text(date)).startsWith(m.substring(0, 7));
     }
 
     private String keep(JsonObject spec, String key, String param, JsonObject params) {
@@ -549,6 +697,19 @@ public class StubServer {
         if (add != null)
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (!rec.has(a.getKey())) rec.add(a.getKey(), a.getValue().deepCopy());
+        // "once": true: a record that holds the same values as one already kept is not kept again (e.g. a reader of an entry).
+        if (spec.has("once"))
+            for (JsonElement old : coll) {
+                boolean all = true;
+                for (Map.Entry<String, JsonElement> e : rec.entrySet()) all &= same(old.getAsJsonObject().get(e.getKey()), e.getValue());
+                if (all) return text(old.getAsJsonObject().get(spec.has("id") ? str(spec, "id") : "ID"));
+            }
+        // "{NOW}" in an "add" value becomes the time the record is kept, "yyyy-MM-dd HH:mm" (e.g. a new entry's CreateTime).
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet())
+                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{NOW}") && rec.get(a.getKey()).equals(a.getValue()))
+                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NOW}",
+                            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date())));
         int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";
@@ -558,6 +719,19 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()))
                     rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{ID}", "" + id));
+        // "bytes": {"from": f, "to": g, "url": u}: the record's f holds Base64 bytes (e.g. a photo a call sends as text);
+        // they are kept as a file the server answers at u's path ("{N}": the record's number), and g becomes u.
+        JsonObject bytes = spec.getAsJsonObject("bytes");
+        if (bytes != null && rec.has(str(bytes, "from"))) {
+            try {
+                byte[] data = java.util.Base64.getMimeDecoder().decode(text(rec.remove(str(bytes, "from"))));
+                String url = str(bytes, "url").replace("{N}", text(rec.get(idField)));
+                sentFiles.put(java.net.URI.create(url).getPath().replaceFirst("^/+", ""), data);
+                rec.addProperty(str(bytes, "to"), url);
+            } catch (IllegalArgumentException ignored) {
+                // not Base64: no file
+            }
+        }
         coll.add(rec);
         return text(rec.get(idField));
     }
