@@ -42,7 +42,7 @@ public class VietnamHomeTest extends VnTest {
         CustomerVisitMainActivity a = open(CustomerVisitMainActivity.class);
         TextView mi = a.findViewById(R.id.tvNonReadMI);
         assertTrue(await(() -> mi.getVisibility() == View.VISIBLE));
-        assertEquals("3", mi.getText().toString());
+        assertEquals("4", mi.getText().toString());
         assertTrue(await(() -> a.findViewById(R.id.tvNewNotification).getVisibility() == View.VISIBLE));
     }
 
@@ -68,10 +68,11 @@ public class VietnamHomeTest extends VnTest {
 
     @Test
     public void gatePassShowsWorkflowHistory() {
-        GatePassActivity g = open(GatePassActivity.class, new Intent().putExtra("TicketNo", "GP-2025-0012"));
+        GatePassActivity g = open(GatePassActivity.class, new Intent().putExtra("TicketNo", "GP-2025-0013"));
+        assertTrue(await(() -> text(g, R.id.tvContainer).equals("MSKU 765432-1")));
         click(g, R.id.tbWFHistory);
         GatePassWFHistory h = open(GatePassWFHistory.class, started(g));
-        assertTrue(rows(h.findViewById(R.id.lv), 2));
+        assertTrue(rows(h.findViewById(R.id.lv), 1));
     }
 
     @Test
@@ -83,6 +84,11 @@ public class VietnamHomeTest extends VnTest {
         NotificationDetailActivity d = open(NotificationDetailActivity.class, started(n));
         assertEquals("Plan approved", text(d, R.id.tvNotiTitle));
         assertEquals("Nguyen Van Quan", text(d, R.id.tvUser));
+        settle(500);
+        ListView again = ((PullToRefreshListView) open(NotificationList.class).findViewById(R.id.lv)).getRefreshableView();
+        assertTrue(rows(again, 4));
+        assertEquals(View.INVISIBLE, again.getAdapter().getView(0, null, again).findViewById(R.id.tvDot).getVisibility());
+        assertEquals(View.VISIBLE, again.getAdapter().getView(1, null, again).findViewById(R.id.tvDot).getVisibility());
     }
 
     @Test

@@ -257,9 +257,15 @@ public class StubServer {
         JsonObject spec = load(file);
         if (spec == null) return null;
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
-        // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
-        // result this file's keys then work on (e.g. a count of that list's unread items).
-        if (spec.has("rows")) result = answer(str(spec, "rows"), params);
+        // "derive": {"param": {"fromParam": {"value": "derived"}}}: a parameter the call does not send is
+        // filled from another one through a table (e.g. the account and country of the applicant a create names).
+        JsonObject derive = spec.getAsJsonObject("derive");
+        if (derive != null)
+            for (Map.Entry<String, JsonElement> d : derive.entrySet())
+                for (Map.Entry<String, JsonElement> from : d.getValue().getAsJsonObject().entrySet()) {
+                    JsonElement value = from.getValue().getAsJsonObject().get(text(params.get(from.getKey())));
+                    if (!params.has(d.getKey()) && value != null) params.add(d.getKey(), value.deepCopy());
+                }
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
         if (spec.has("cases")) {
@@ -280,6 +286,9 @@ public class StubServer {
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
         }
+        // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
+        // result this file's keys then work on (e.g. a count of that list's unread items).
+        if (spec.has("rows")) result = answer(str(spec, "rows"), params);
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;

@@ -66,6 +66,14 @@ public class VisitPlanTest extends VnTest {
         return soap("GetMyHistoryVisitPlansByDate", "<strDate>" + day + "</strDate>");
     }
 
+    /** A day of next month (the history calendar opens on it), yyyy-MM-dd. */
+    private static String nextMonth() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, 1);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 15);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.getTime());
+    }
+
     private static void finished(Activity a) {
         assertTrue(await(a::isFinishing));
         assertEquals(CustomerVisitPlanMonthlyActivity.class.getName(), started(a).getComponent().getClassName());
@@ -78,6 +86,7 @@ public class VisitPlanTest extends VnTest {
         CalendarView cal = c.findViewById(R.id.calendar);
         assertTrue(await(() -> cal.lstDate.contains("2025-03-04")));
         assertTrue(cal.lstDateBlue.contains("2025-03-12"));
+        assertFalse(cal.lstDate.contains("2025-04-02"));
         click(c, R.id.calendarCenter);
         Intent list = started(c);
         assertEquals("2025-3-01", list.getStringExtra("Date"));
@@ -274,7 +283,10 @@ public class VisitPlanTest extends VnTest {
 
     @Test
     public void submittingTheMonthTurnsDraftsIntoSubmittedPlans() throws Exception {
-        soap("AddMultiVisitPlans", "<strCustomerNameArray><string>Tiệm Bánh Hoa Mai</string></strCustomerNameArray><strDate>" + day + "</strDate>");
+        String nextYear = (Integer.parseInt(day.substring(0, 4)) + 1) + day.substring(4);
+        for (String date : new String[]{day, nextYear})
+            soap("AddMultiVisitPlans", "<strCustomerNameArray><string>Tiệm Bánh Hoa Mai</string></strCustomerNameArray><strDate>" + date
+                    + "</strDate><strAccountNo>vn\\demo</strAccountNo>");
         CustomerVisitPlanMonthlyActivity m = month(day, false);
         View submit = m.findViewById(R.id.btnSubmit);
         assertTrue(await(() -> submit.getVisibility() == View.VISIBLE));
@@ -282,6 +294,7 @@ public class VisitPlanTest extends VnTest {
         assertTrue(await(m::isFinishing));
         assertEquals(m.getString(R.string.SubmitSuccess), lastToast());
         assertTrue(kept().contains("Submitted") && !kept().contains("Draft"));
+        assertTrue(soap("GetMyHistoryVisitPlansByDate", "<strDate>" + nextYear + "</strDate>").contains("Draft"));
         CustomerVisitPlanMonthlyActivity again = month(day, false);
         plans(again);
         assertEquals(View.GONE, again.findViewById(R.id.btnSubmit).getVisibility());
@@ -319,13 +332,14 @@ public class VisitPlanTest extends VnTest {
     }
 
     @Test
-    public void ownFinishedVisitCommentIsSaved() {
+    public void ownFinishedVisitCommentIsSaved() throws Exception {
         AppSystem.saveUserEmpNo(org.robolectric.RuntimeEnvironment.getApplication(), "VN0100");
         CustomerVisitPlanDetailActivity d = open(CustomerVisitPlanDetailActivity.class, planDetail("VN0100"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnSave).getVisibility());
         type(d, R.id.txtComment, "Ordered 25 cartons");
         click(d, R.id.btnSave);
         assertTrue(await(d::isFinishing));
+        assertTrue(soap("GetMyHistoryVisitPlansByDate", "<strDate>2025-03-04</strDate>").contains("Ordered 25 cartons"));
     }
 
     @Test
@@ -333,6 +347,8 @@ public class VisitPlanTest extends VnTest {
         CustomerVisitMyTaskActivity t = open(CustomerVisitMyTaskActivity.class);
         ListView tasks = t.findViewById(R.id.lv);
         assertTrue(rows(tasks, 2));
+        tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.linAction).performClick();
+        assertEquals(CustomerVisitPlanListToFinishActivity.class.getName(), started(t).getComponent().getClassName());
         tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.linAction).performClick();
         Intent approve = started(t);
         assertEquals(CustomerVisitPlanApprove.class.getName(), approve.getComponent().getClassName());
@@ -349,7 +365,7 @@ public class VisitPlanTest extends VnTest {
     }
 
     @Test
-    public void finishingAVisitTakesItOffTheToDoList() {
+    public void finishingAVisitTakesItOffTheToDoList() throws Exception {
         CustomerVisitPlanListToFinishActivity l = open(CustomerVisitPlanListToFinishActivity.class, new Intent().putExtra("Date", "2025-03"));
         ListView days = l.findViewById(R.id.lv);
         assertTrue(rows(days, 2));
@@ -364,6 +380,8 @@ public class VisitPlanTest extends VnTest {
         assertTrue(await(f::isFinishing));
         shadowOf(l).receiveResult(visit, 100, shadowOf(f).getResultIntent());
         assertTrue(rows(days, 1));
+        String day = soap("GetMyHistoryVisitPlansByDate", "<strDate>2025-03-04</strDate>");
+        assertTrue(day.contains("Ordered whipping cream") && !day.contains("Approved"));
     }
 
     @Test
@@ -395,11 +413,14 @@ public class VisitPlanTest extends VnTest {
     }
 
     @Test
-    public void historyCalendarDayListsThatDaysPlans() {
+    public void historyCalendarDayListsThatDaysPlans() throws Exception {
+        soap("AddMultiVisitPlans", "<strCustomerNameArray><string>Tiệm Bánh Hoa Mai</string></strCustomerNameArray><strDate>" + nextMonth()
+                + "</strDate><strAccountNo>vn\\demo</strAccountNo>");
         CustomerVisitHistoryCalendar c = open(CustomerVisitHistoryCalendar.class, new Intent()
                 .putExtra("UserName", "demo").putExtra("EmpNO", "VN0100").putExtra("AccountNO", "vn\\demo"));
         CalendarView cal = c.findViewById(R.id.calendar);
-        assertTrue(await(() -> cal.lstDate.contains("2025-03-04")));
+        assertTrue(await(() -> cal.lstDate.contains(nextMonth())));
+        assertEquals(1, cal.lstDate.size());
         CustomerVisitHistoryPlanListActivity h = open(CustomerVisitHistoryPlanListActivity.class, new Intent()
                 .putExtra("Date", "2025-03-04").putExtra("UserName", "demo").putExtra("AccountNO", "vn\\demo").putExtra("isDayView", true));
         ExpandableListView plans = h.findViewById(R.id.lv);
