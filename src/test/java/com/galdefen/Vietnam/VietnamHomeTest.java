@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Utils.SharedPreferenceUtils;
+import com.galdefen.Vietnam.Smarts.MarketIntelligent.MICommentsActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerOnlineRequestActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitCustomerSelect;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitDetailActivity;
@@ -39,10 +40,13 @@ public class VietnamHomeTest extends VnTest {
 
     @Test
     public void mainShowsUnreadMarketIntelligenceAndNewNotifications() {
+        open(MICommentsActivity.class, new Intent().putExtra("MIID", "20241104093000101").putExtra("Type", "Application")
+                .putStringArrayListExtra("ImageList", new ArrayList<String>()));
+        settle(800);
         CustomerVisitMainActivity a = open(CustomerVisitMainActivity.class);
         TextView mi = a.findViewById(R.id.tvNonReadMI);
         assertTrue(await(() -> mi.getVisibility() == View.VISIBLE));
-        assertEquals("4", mi.getText().toString());
+        assertEquals("2", mi.getText().toString());
         assertTrue(await(() -> a.findViewById(R.id.tvNewNotification).getVisibility() == View.VISIBLE));
     }
 

@@ -286,6 +286,11 @@ public class StubServer {
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
         }
+        // "months": true: "{M}" in the answer becomes this month's number (1 to 12) and "{M+1}" the next one (1 after 12).
+        if (spec.has("months")) {
+            int m = java.time.LocalDate.now().getMonthValue();
+            result = JsonParser.parseString(result.toString().replace("{M}", "" + m).replace("{M+1}", "" + (m % 12 + 1)));
+        }
         // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
         // result this file's keys then work on (e.g. a count of that list's unread items).
         if (spec.has("rows")) result = answer(str(spec, "rows"), params);

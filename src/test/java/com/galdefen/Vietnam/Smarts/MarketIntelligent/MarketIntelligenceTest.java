@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galdefen.Common.MyGridView;
 import com.galdefen.Vietnam.Smarts.VbTest;
 import com.galdefen.suzhou.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -158,6 +159,15 @@ public class MarketIntelligenceTest extends VbTest {
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(1, rows(lv, 1));
         assertEquals("Brand B", text(row(lv, 0), R.id.tvName));
+        Activity o = open(MarketIntelligentFilterActivity.class, new Intent().putExtra("Type", "Others"));
+        ListView others = o.findViewById(R.id.lv);
+        settle(800);
+        assertTrue(others.getAdapter() == null || others.getAdapter().getCount() == 0);
+        MyGridView years = o.findViewById(R.id.gvYear);
+        years.performItemClick(years.getChildAt(1), 1, 1);
+        o.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(1, rows(others, 1));
+        assertTrue(text(row(others, 0), R.id.tvComments).contains("Da Nang"));
     }
 
     private Activity thread() {
@@ -192,7 +202,8 @@ public class MarketIntelligenceTest extends VbTest {
             a.findViewById(R.id.imgReading).performClick();
             return lastDialog() instanceof AlertDialog;
         }));
-        assertEquals("an.nguyen;cuong.le;dung.pham;", choices());
+        assertEquals("cuong.le;dung.pham;an.nguyen;", choices());
+        assertEquals("(3)", text(row(feed(open(MarketIntelligentList.class)), 0), R.id.tvReadingQty));
     }
 
     @Test
