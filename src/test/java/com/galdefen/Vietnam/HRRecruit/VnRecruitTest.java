@@ -80,9 +80,13 @@ public class VnRecruitTest extends VbTest {
         ((RadioButton) a.findViewById(R.id.rdFemale)).setChecked(true);
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(a::isFinishing));
-        ListView lv = open(HRRecruitMyRecruitHisActivity.class).findViewById(R.id.lv);
+        Activity h = open(HRRecruitMyRecruitHisActivity.class);
+        ListView lv = h.findViewById(R.id.lv);
         assertEquals(3, rows(lv, 3));
         assertEquals("Ngo Thi Mai", text(row(lv, 2), R.id.tvName));
+        row(lv, 2).findViewById(R.id.linAction).performClick();
+        Activity mine = open(started(h));
+        assertTrue(await(() -> "Ngo Thi Mai".equals(text(mine, R.id.txtUserName))));
     }
 
     @Test
@@ -157,5 +161,8 @@ public class VnRecruitTest extends VbTest {
         a.findViewById(R.id.submitBtn).performClick();
         assertTrue(await(a::isFinishing));
         assertEquals("Update Success!", lastToast());
+        Activity again = open(HRRecruitDesc.class, new Intent().putExtra("ID", "2")
+                .putExtra("StatusList", new String[]{"New", "Interview", "Hired", "Rejected"}));
+        assertTrue(await(() -> "Hired".equals(text(again, R.id.tvStatus))));
     }
 }

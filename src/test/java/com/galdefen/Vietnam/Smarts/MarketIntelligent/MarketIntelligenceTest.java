@@ -163,6 +163,8 @@ public class MarketIntelligenceTest extends VbTest {
         ListView others = o.findViewById(R.id.lv);
         settle(800);
         assertTrue(others.getAdapter() == null || others.getAdapter().getCount() == 0);
+        o.findViewById(R.id.iv_function).performClick();
+        settle(100);
         MyGridView years = o.findViewById(R.id.gvYear);
         years.performItemClick(years.getChildAt(1), 1, 1);
         o.findViewById(R.id.btnConfirm).performClick();

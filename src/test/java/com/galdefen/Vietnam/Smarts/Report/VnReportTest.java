@@ -120,6 +120,9 @@ public class VnReportTest extends VbTest {
         Activity detail = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
                 .putExtra("Category", "Topping").putExtra("Year", "" + Y).putExtra("Month", new String[]{"1"}));
         assertEquals(Arrays.asList("Topping 1L"), data(detail, R.id.barchart).getXVals());
+        Activity february = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
+                .putExtra("Category", "Topping").putExtra("Year", "" + Y).putExtra("Month", new String[]{"2"}));
+        assertEquals(Arrays.asList("Topping 5L"), data(february, R.id.barchart).getXVals());
     }
 
     @Test
@@ -133,6 +136,10 @@ public class VnReportTest extends VbTest {
                 .putExtra("Year", "" + Y).putExtra("Month", "9"));
         assertEquals(3, data(p, R.id.barchart).getEntryCount());
         assertTrue(text(p, R.id.tvReportTitle).startsWith(Y + "-9 "));
+        assertEquals(1, data(open(ProductSalesDetailByYear.class, new Intent().putExtra("Code", "VN10001")
+                .putExtra("Year", "" + Y).putExtra("Month", "10")), R.id.barchart).getEntryCount());
+        assertEquals(3, data(open(SalesVolumeCYPY.class, new Intent().putExtra("Name", "Nhà Hàng Sen Vàng")
+                .putExtra("Code", "VN10002")), R.id.barchart).getEntryCount());
     }
 
     @Test
@@ -171,6 +178,8 @@ public class VnReportTest extends VbTest {
         Activity a = open(CustomerVisitReportSalesVolumeActivity.class, period());
         for (int id : new int[]{R.id.pchart, R.id.pchart1, R.id.pchart2, R.id.pchart3})
             assertEquals(3, data(a, id).getEntryCount());
+        assertEquals(540f, first(a.findViewById(R.id.pchart)), 0f);
+        assertEquals(280f, first(a.findViewById(R.id.pchart1)), 0f);
         assertEquals(Arrays.asList("Bakery", "Beverage", "Food service"), data(a, R.id.pchart2).getXVals());
     }
 
@@ -186,6 +195,7 @@ public class VnReportTest extends VbTest {
         ChartData<?> d = data(a, R.id.lchart);
         assertEquals((Y - 1) + ";" + Y + ";", labels(d));
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, d.getXValCount());
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, d.getDataSets().get(1).getYVals().size());
     }
 
     @Test
