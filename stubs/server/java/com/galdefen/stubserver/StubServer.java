@@ -664,6 +664,8 @@ public class StubServer {
         String name = str(spec, "keep");
         JsonObject set = spec.getAsJsonObject("set");
         JsonObject rec = params.deepCopy();
+        // "drop": parameters the record does not keep (e.g. photos an "also" keeps apart).
+        if (spec.has("drop")) for (JsonElement d : spec.getAsJsonArray("drop")) rec.remove(d.getAsString());
         if (set != null)
             for (Map.Entry<String, JsonElement> s : set.entrySet())
                 if (params.has(s.getValue().getAsString())) rec.add(s.getKey(), params.get(s.getValue().getAsString()));
