@@ -192,6 +192,8 @@ public class StubServer {
         String text = new String(body, StandardCharsets.UTF_8);
         if (type.contains("multipart/")) {
             addMultipart(params, text, type);
+            // A file part's bytes are a parameter too, as Base64 text under "@bytes:" + its name (see "bytes").
+            addFileBytes(params, body, type);
         } else if (type.contains("x-www-form-urlencoded")) {
             addQuery(params, text);
         } else if (text.trim().startsWith("{")) {
@@ -243,6 +245,21 @@ public class StubServer {
             if (name == null) continue;
             String file = headerParam(headers, "filename");
             params.addProperty(name, file != null ? file : value);
+        }
+    }
+
+    private static void addFileBytes(JsonObject params, byte[] body, String type) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) return;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 keeps one char per byte, so the parts' bytes come back unchanged.
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || headerParam(part.substring(0, split), "filename") == null) continue;
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            params.addProperty("@bytes:" + headerParam(part.substring(0, split), "name"),
+                    java.util.Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
         }
     }
 
@@ -748,6 +765,8 @@ public class StubServer {
                 // not Base64: no file
             }
         }
+        // An upload's other file bytes ("@bytes:" parameters) are not kept in the record.
+        for (String k : new java.util.ArrayList<>(rec.keySet())) if (k.startsWith("@bytes:")) rec.remove(k);
         coll.add(rec);
         return text(rec.get(idField));
     }
