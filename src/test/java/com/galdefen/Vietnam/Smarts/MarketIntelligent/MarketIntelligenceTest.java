@@ -103,13 +103,27 @@ public class MarketIntelligenceTest extends VbTest {
     }
 
     @Test
-    public void postAnOthersNote() {
-        postOthers("Flour prices go up next month");
+    public void postAnOthersNote() throws Exception {
+        Activity a = open(OthersActivity.class);
+        type(a, R.id.txtComment, "Flour prices go up next month");
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            java.io.File f = new java.io.File(a.getCacheDir(), name);
+            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/files/Brochures/page-1.png"), f.toPath());
+            photos.add(f.getPath());
+        }
+        java.lang.reflect.Method picked = OthersActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        picked.setAccessible(true);
+        picked.invoke(a, 0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", photos));
+        save(a);
+        settle(1500);
         ListView lv = feed(open(MarketIntelligentList.class));
         assertEquals(4, rows(lv, 4));
         View mine = row(lv, 3);
         assertEquals("Flour prices go up next month", text(mine, R.id.tvComments));
         assertEquals(View.GONE, mine.findViewById(R.id.tbName).getVisibility());
+        assertEquals(2, ((MyGridView) mine.findViewById(R.id.gv)).getAdapter().getCount());
+        assertFalse(text(mine, R.id.tvTime).isEmpty());
     }
 
     /** Opens the Edit/Delete choice of my own (last) row. */
