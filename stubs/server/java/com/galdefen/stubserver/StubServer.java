@@ -41,6 +41,7 @@ public class StubServer {
     private final Map<String, JsonElement> sessions = new HashMap<>();
     // Whether the last keep's key named a record already kept (for "again").
     private boolean keptBefore;
+    private final Map<String, byte[]> sentFiles = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -173,6 +174,20 @@ public class StubServer {
             }
             return;
         }
+        // A GET of a file a call sent as Base64 text (see "bytes") is answered with those bytes.
+        byte[] sent;
+        synchronized (this) {
+            sent = sentFiles.get(route);
+        }
+        if ("GET".equals(ex.getRequestMethod()) && sent != null) {
+            String type = java.net.URLConnection.guessContentTypeFromName(route);
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, sent.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(sent);
+            }
+            return;
+        }
         JsonObject params = new JsonObject();
         addQuery(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -180,6 +195,8 @@ public class StubServer {
         String text = new String(body, StandardCharsets.UTF_8);
         if (type.contains("multipart/")) {
             addMultipart(params, text, type);
+            // A file part's bytes are a parameter too, as Base64 text under "@bytes:" + its name (see "bytes").
+            addFileBytes(params, body, type);
         } else if (type.contains("x-www-form-urlencoded")) {
             addQuery(params, text);
         } else if (text.trim().startsWith("{")) {
@@ -231,6 +248,21 @@ public class StubServer {
             if (name == null) continue;
             String file = headerParam(headers, "filename");
             params.addProperty(name, file != null ? file : value);
+        }
+    }
+
+    private static void addFileBytes(JsonObject params, byte[] body, String type) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) return;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 keeps one char per byte, so the parts' bytes come back unchanged.
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || headerParam(part.substring(0, split), "filename") == null) continue;
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            params.addProperty("@bytes:" + headerParam(part.substring(0, split), "name"),
+                    java.util.Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
         }
     }
 
@@ -304,6 +336,15 @@ public class StubServer {
                     }
                 }
             }
+        // "derive": {"param": {"fromParam": {"value": "derived"}}}: a parameter the call does not send is
+        // filled from another one through a table (e.g. the account and country of the applicant a create names).
+        JsonObject derive = spec.getAsJsonObject("derive");
+        if (derive != null)
+            for (Map.Entry<String, JsonElement> d : derive.entrySet())
+                for (Map.Entry<String, JsonElement> from : d.getValue().getAsJsonObject().entrySet()) {
+                    JsonElement value = from.getValue().getAsJsonObject().get(text(params.get(from.getKey())));
+                    if (!params.has(d.getKey()) && value != null) params.add(d.getKey(), value.deepCopy());
+                }
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
         if (spec.has("cases")) {
@@ -326,6 +367,11 @@ public class StubServer {
             int y = java.time.Year.now().getValue();
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
+        }
+        // "months": true: "{M}" in the answer becomes this month's number (1 to 12) and "{M+1}" the next one (1 after 12).
+        if (spec.has("months")) {
+            int m = java.time.LocalDate.now().getMonthValue();
+            result = JsonParser.parseString(result.toString().replace("{M}", "" + m).replace("{M+1}", "" + (m % 12 + 1)));
         }
         // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
         // result this file's keys then work on (e.g. a count of that list's unread items).
@@ -393,6 +439,14 @@ public class StubServer {
                 if (update.has("when"))
                     for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("when").entrySet())
                         match &= same(r.getAsJsonObject().get(w.getKey()), w.getValue());
+                // "where": {"field": "param"}: only the records whose field equals the param; "month": {"field":
+                // "param"}: only those whose date field lies in the month of the param's date.
+                if (update.has("where"))
+                    for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("where").entrySet())
+                        match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                if (update.has("month"))
+                    for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("month").entrySet())
+                        match &= inMonth(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
                 if (match)
                     for (Map.Entry<String, JsonElement> v : update.getAsJsonObject("values").entrySet())
                         r.getAsJsonObject().add(v.getKey(), v.getValue().deepCopy());
@@ -518,6 +572,27 @@ public class StubServer {
                 o.addProperty(str(sum, "field"), "" + (sum.has("minus") && sum.get("minus").getAsBoolean() ? own - total : own + total));
             }
         }
+        // "without": {"file": f, "key": k, "where": {"field": "param"}}: the items whose k a row of f's answer (to the
+        // same parameters) holds, of the rows whose fields equal those params, are left out (e.g. entries not yet read).
+        JsonObject without = spec.getAsJsonObject("without");
+        if (target != null && without != null) {
+            JsonArray other = arrayAt(answer(str(without, "file"), params), null);
+            Iterator<JsonElement> it = target.iterator();
+            while (it.hasNext()) {
+                JsonElement item = it.next();
+                for (JsonElement r : other == null ? new JsonArray() : other) {
+                    boolean match = r.isJsonObject() && item.isJsonObject()
+                            && same(r.getAsJsonObject().get(str(without, "key")), item.getAsJsonObject().get(str(without, "key")));
+                    if (without.has("where"))
+                        for (Map.Entry<String, JsonElement> w : without.getAsJsonObject("where").entrySet())
+                            match &= r.isJsonObject() && same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    if (match) {
+                        it.remove();
+                        break;
+                    }
+                }
+            }
+        }
         JsonObject filter = spec.getAsJsonObject("filter");
         if (target != null && filter != null) {
             Iterator<JsonElement> it = target.iterator();
@@ -623,6 +698,45 @@ public class StubServer {
             for (int i = Math.max(0, start); i < Math.min(target.size(), start + per); i++) slice.add(target.get(i));
             while (target.size() > 0) target.remove(0);
             target.addAll(slice);
+        }
+        // "month": {"field": "param"}: only the items whose date field lies in the month of the param's date (e.g. a
+        // month screen sends one day of it; a param not sent: no filter).
+        JsonObject month = spec.getAsJsonObject("month");
+        if (target != null && month != null) {
+            for (Map.Entry<String, JsonElement> mo : month.entrySet()) {
+                if (day(text(params.get(mo.getValue().getAsString()))).length() < 7) continue;
+                Iterator<JsonElement> it = target.iterator();
+                while (it.hasNext()) {
+                    JsonElement item = it.next();
+                    if (!(item.isJsonObject() && inMonth(item.getAsJsonObject().get(mo.getKey()), params.get(mo.getValue().getAsString())))) it.remove();
+                }
+            }
+        }
+        // "sum": {"by": f, "field": q}: after the filters, the items are gathered by their f value (fields joined by
+        // "|": by all of them), in first-seen order, into the first of each with q ("A|B": each) the sum of theirs.
+        JsonObject sum = spec.getAsJsonObject("sum");
+        if (target != null && sum != null) {
+            Map<String, JsonObject> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                StringBuilder by = new StringBuilder();
+                for (String f : str(sum, "by").split("\\|")) by.append(text(item.getAsJsonObject().get(f))).append('|');
+                JsonObject first = sums.computeIfAbsent(by.toString(), n -> {
+                    JsonObject o = item.getAsJsonObject().deepCopy();
+                    for (String q : str(sum, "field").split("\\|")) o.addProperty(q, "0");
+                    return o;
+                });
+                for (String q : str(sum, "field").split("\\|"))
+                    try {
+                        first.addProperty(q, new java.math.BigDecimal(text(first.get(q)))
+                                .add(new java.math.BigDecimal(text(item.getAsJsonObject().get(q)).trim()))
+                                .stripTrailingZeros().toPlainString());
+                    } catch (NumberFormatException ignored) {
+                        // not a number: not added
+                    }
+            }
+            while (target.size() > 0) target.remove(0);
+            for (JsonObject o : sums.values()) target.add(o);
         }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
@@ -743,6 +857,12 @@ public class StubServer {
         return b.toString();
     }
 
+    /** Whether a date lies in the month of another date (both year first; a month alone, "2025-03", is its month). */
+    private static boolean inMonth(JsonElement date, JsonElement of) {
+        String m = day(text(of));
+        return m.length() >= 7 && day(text(date)).startsWith(m.substring(0, 7));
+    }
+
     private String keep(JsonObject spec, String key, String param, JsonObject params) {
         // "spread": array parameters sent side by side (e.g. one entry per customer): the call
         // keeps one record per index, each of these fields holding that index's item.
@@ -768,6 +888,8 @@ public class StubServer {
         String name = str(spec, "keep");
         JsonObject set = spec.getAsJsonObject("set");
         JsonObject rec = params.deepCopy();
+        // "drop": parameters the record does not keep (e.g. photos an "also" keeps apart).
+        if (spec.has("drop")) for (JsonElement d : spec.getAsJsonArray("drop")) rec.remove(d.getAsString());
         if (set != null)
             for (Map.Entry<String, JsonElement> s : set.entrySet())
                 if (params.has(s.getValue().getAsString())) rec.add(s.getKey(), params.get(s.getValue().getAsString()));
@@ -848,6 +970,19 @@ public class StubServer {
                 if (v.contains("{") && !v.contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()) && fill(v, params) != null)
                     rec.addProperty(a.getKey(), fill(v, params));
             }
+        // "once": true: a record that holds the same values as one already kept is not kept again (e.g. a reader of an entry).
+        if (spec.has("once"))
+            for (JsonElement old : coll) {
+                boolean all = true;
+                for (Map.Entry<String, JsonElement> e : rec.entrySet()) all &= same(old.getAsJsonObject().get(e.getKey()), e.getValue());
+                if (all) return text(old.getAsJsonObject().get(spec.has("id") ? str(spec, "id") : "ID"));
+            }
+        // "{NOW}" in an "add" value becomes the time the record is kept, "yyyy-MM-dd HH:mm" (e.g. a new entry's CreateTime).
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet())
+                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{NOW}") && rec.get(a.getKey()).equals(a.getValue()))
+                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NOW}",
+                            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date())));
         int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";
@@ -860,6 +995,21 @@ public class StubServer {
         if (compose != null)
             for (Map.Entry<String, JsonElement> f : compose.entrySet())
                 rec.addProperty(f.getKey(), rec.get(f.getKey()).getAsString().replace("{ID}", "" + id));
+        // "bytes": {"from": f, "to": g, "url": u}: the record's f holds Base64 bytes (e.g. a photo a call sends as text);
+        // they are kept as a file the server answers at u's path ("{N}": the record's number), and g becomes u.
+        JsonObject bytes = spec.getAsJsonObject("bytes");
+        if (bytes != null && rec.has(str(bytes, "from"))) {
+            try {
+                byte[] data = java.util.Base64.getMimeDecoder().decode(text(rec.remove(str(bytes, "from"))));
+                String url = str(bytes, "url").replace("{N}", text(rec.get(idField)));
+                sentFiles.put(java.net.URI.create(url).getPath().replaceFirst("^/+", ""), data);
+                rec.addProperty(str(bytes, "to"), url);
+            } catch (IllegalArgumentException ignored) {
+                // not Base64: no file
+            }
+        }
+        // An upload's other file bytes ("@bytes:" parameters) are not kept in the record.
+        for (String k : new java.util.ArrayList<>(rec.keySet())) if (k.startsWith("@bytes:")) rec.remove(k);
         coll.add(rec);
         return text(rec.get(idField));
     }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galdefen.Common.MyGridView;
 import com.galdefen.Vietnam.Smarts.VbTest;
 import com.galdefen.suzhou.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -102,13 +103,27 @@ public class MarketIntelligenceTest extends VbTest {
     }
 
     @Test
-    public void postAnOthersNote() {
-        postOthers("Flour prices go up next month");
+    public void postAnOthersNote() throws Exception {
+        Activity a = open(OthersActivity.class);
+        type(a, R.id.txtComment, "Flour prices go up next month");
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            java.io.File f = new java.io.File(a.getCacheDir(), name);
+            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/files/Brochures/page-1.png"), f.toPath());
+            photos.add(f.getPath());
+        }
+        java.lang.reflect.Method picked = OthersActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        picked.setAccessible(true);
+        picked.invoke(a, 0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", photos));
+        save(a);
+        settle(1500);
         ListView lv = feed(open(MarketIntelligentList.class));
         assertEquals(4, rows(lv, 4));
         View mine = row(lv, 3);
         assertEquals("Flour prices go up next month", text(mine, R.id.tvComments));
         assertEquals(View.GONE, mine.findViewById(R.id.tbName).getVisibility());
+        assertEquals(2, ((MyGridView) mine.findViewById(R.id.gv)).getAdapter().getCount());
+        assertFalse(text(mine, R.id.tvTime).isEmpty());
     }
 
     /** Opens the Edit/Delete choice of my own (last) row. */
@@ -158,6 +173,17 @@ public class MarketIntelligenceTest extends VbTest {
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(1, rows(lv, 1));
         assertEquals("Brand B", text(row(lv, 0), R.id.tvName));
+        Activity o = open(MarketIntelligentFilterActivity.class, new Intent().putExtra("Type", "Others"));
+        ListView others = o.findViewById(R.id.lv);
+        settle(800);
+        assertTrue(others.getAdapter() == null || others.getAdapter().getCount() == 0);
+        o.findViewById(R.id.iv_function).performClick();
+        settle(100);
+        MyGridView years = o.findViewById(R.id.gvYear);
+        years.performItemClick(years.getChildAt(1), 1, 1);
+        o.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(1, rows(others, 1));
+        assertTrue(text(row(others, 0), R.id.tvComments).contains("Da Nang"));
     }
 
     private Activity thread() {
@@ -192,7 +218,8 @@ public class MarketIntelligenceTest extends VbTest {
             a.findViewById(R.id.imgReading).performClick();
             return lastDialog() instanceof AlertDialog;
         }));
-        assertEquals("an.nguyen;cuong.le;dung.pham;", choices());
+        assertEquals("cuong.le;dung.pham;an.nguyen;", choices());
+        assertEquals("(3)", text(row(feed(open(MarketIntelligentList.class)), 0), R.id.tvReadingQty));
     }
 
     @Test
