@@ -70,10 +70,18 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         confirm();
         assertTrue(sent("maOrders", "\"strCustomerID\":\"MY10001\"", "\"ItemIdArray\":[\"10000456\"]",
                 "\"QtyArray\":[\"4\"]", "\"UnitArray\":[\"Case\"]", "\"strRecid\":\"0\"", "\"strShipDate\":\"2024-06-03\""));
-        assertTrue(await(() -> "Sales ID:SO-MY-000123".equals(title(lastDialog()))));
+        assertTrue(await(() -> title(lastDialog()).startsWith("Sales ID:SO-MY-")));
+        String id = title(lastDialog()).substring(9);
         confirm();
         assertTrue(so.isFinishing());
-        assertEquals(3, rows(open(MyOrder.class), R.id.lv));
+        Activity list = open(MyOrder.class);
+        assertEquals(3, rows(list, R.id.lv));
+        View r = row(list, R.id.lv, 2);
+        assertEquals(id, text(r, R.id.tvTitle));
+        r.findViewById(R.id.linAll).performClick();
+        Activity lines = open(started(list));
+        assertEquals(1, rows(lines, R.id.lv));
+        assertEquals("384.00", text(row(lines, R.id.lv, 0), R.id.tvAmount));
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galdefen.DBHelper.DBHelper;
+import com.galdefen.entity.RichUser;
 import com.galdefen.testing.AppTest;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,9 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the malaysia job tests (abstract: no tests of its own). */
 public abstract class MalaysiaTest extends AppTest {
+    /** The stand-in's Malaysia user (its orders and plans are kept under this account and name). */
     @Before
     public void user() {
-        signIn("CORP\\aminah", "Malaysia");
+        RichUser u = signIn("adc\\slim", "Malaysia");
+        u.SetUserName("Siew Lim");
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
     }
 
     /** What the stand-in server kept in a collection (test data soap/Kept_name.json lists it). */

@@ -27,7 +27,7 @@ public class ThailandJobsTest extends TwThTest {
 
     @Before
     public void user() {
-        signIn("TH\\somchai", "Thailand");
+        signIn("adc\\psuk", "Thailand", "Pim Sukjai");
     }
 
     /** Value of bar i of the chart. */
@@ -81,9 +81,17 @@ public class ThailandJobsTest extends TwThTest {
         confirm();
         assertTrue(sent("maOrders", "\"strDataAreaID\":\"RTH\"", "\"strCustomerID\":\"TH20002\"", "\"strShipDate\":\"" + ship + "\"",
                 "\"QtyArray\":[\"8\",\"4\"]", "\"strRemark\":\"Call before delivery\""));
-        assertTrue(await(() -> "Sales ID:SO-TW-000201".equals(title(lastDialog()))));
+        assertTrue(await(() -> title(lastDialog()).startsWith("Sales ID:SO-TH-")));
+        String id = title(lastDialog()).substring(9);
         confirm();
         assertTrue(so.isFinishing());
+        Activity list = open(MyOrder.class);
+        assertEquals(3, rows(list, R.id.lv));
+        assertEquals(id, text(row(list, R.id.lv, 2), R.id.tvTitle));
+        row(list, R.id.lv, 2).findViewById(R.id.linAll).performClick();
+        Activity lines = open(started(list));
+        assertEquals(2, rows(lines, R.id.lv));
+        assertEquals("1740.00", text(lines, R.id.tvTotalBefore));
     }
 
     @Test

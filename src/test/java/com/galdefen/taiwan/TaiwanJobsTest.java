@@ -36,7 +36,7 @@ public class TaiwanJobsTest extends TwThTest {
 
     @Before
     public void user() {
-        signIn("TW\\meichen", "Taiwan");
+        signIn("adc\\wchang", "Taiwan", "Wei Chang");
     }
 
     private static String next() {
@@ -79,10 +79,18 @@ public class TaiwanJobsTest extends TwThTest {
         confirm();
         assertTrue(sent("maOrders", "\"strDataAreaID\":\"RTW\"", "\"strCustomerID\":\"TW10001\"",
                 "\"ItemIdArray\":[\"10000456\"]", "\"QtyArray\":[\"6\"]", "\"strReceiveDate\":\"2024-06-04\""));
-        assertTrue(await(() -> "Sales ID:SO-TW-000201".equals(title(lastDialog()))));
+        assertTrue(await(() -> title(lastDialog()).startsWith("Sales ID:SO-TW-")));
+        String id = title(lastDialog()).substring(9);
         confirm();
         assertTrue(so.isFinishing());
-        assertEquals(3, rows(open(MyOrder.class), R.id.lv));
+        Activity list = open(MyOrder.class);
+        assertEquals(3, rows(list, R.id.lv));
+        View r = row(list, R.id.lv, 2);
+        assertEquals(id, text(r, R.id.tvTitle));
+        r.findViewById(R.id.linAll).performClick();
+        Activity lines = open(started(list));
+        assertEquals(1, rows(lines, R.id.lv));
+        assertEquals("576.00", text(row(lines, R.id.lv, 0), R.id.tvAmount));
     }
 
     @Test
@@ -108,7 +116,7 @@ public class TaiwanJobsTest extends TwThTest {
         Activity list = open(MyOrder.class);
         assertEquals(2, rows(list, R.id.lv));
         View r = row(list, R.id.lv, 1);
-        assertEquals("Penang Bakehouse Sdn Bhd", text(r, R.id.tvCustName));
+        assertEquals("Formosa Hotel", text(r, R.id.tvCustName));
         r.findViewById(R.id.linAll).performClick();
         Activity lines = open(started(list));
         assertEquals(1, rows(lines, R.id.lv));

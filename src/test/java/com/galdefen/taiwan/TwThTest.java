@@ -13,12 +13,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galdefen.DBHelper.DBHelper;
+import com.galdefen.entity.RichUser;
 import com.galdefen.testing.AppTest;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the Taiwan / Thailand job tests (abstract: no tests of its own). */
 public abstract class TwThTest extends AppTest {
+
+    /** Signs in one of the stand-in's users (orders are kept under its account and name). */
+    protected void signIn(String account, String country, String name) {
+        RichUser u = signIn(account, country);
+        u.SetUserName(name);
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
+    }
 
     /** Waits until the stand-in kept a record of the collection holding all the parts. */
     protected boolean sent(String collection, String... parts) {

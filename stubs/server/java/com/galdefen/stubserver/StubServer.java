@@ -157,6 +157,19 @@ public class StubServer {
 
     private void handleRest(HttpExchange ex, byte[] body) throws IOException {
         String route = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        // A GET whose path names a file under data/files is answered with that file's bytes (e.g. an image the data names).
+        File files = new File(dataDir, "files");
+        File file = new File(files, route);
+        if ("GET".equals(ex.getRequestMethod()) && file.isFile() && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
+            String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
         JsonObject params = new JsonObject();
         addQuery(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -229,6 +242,15 @@ public class StubServer {
         JsonObject spec = load(file);
         if (spec == null) return null;
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
+        // "derive": {"param": {"fromParam": {"value": "derived"}}}: a parameter the call does not send is
+        // filled from another one through a table (e.g. the account and country of the applicant a create names).
+        JsonObject derive = spec.getAsJsonObject("derive");
+        if (derive != null)
+            for (Map.Entry<String, JsonElement> d : derive.entrySet())
+                for (Map.Entry<String, JsonElement> from : d.getValue().getAsJsonObject().entrySet()) {
+                    JsonElement value = from.getValue().getAsJsonObject().get(text(params.get(from.getKey())));
+                    if (!params.has(d.getKey()) && value != null) params.add(d.getKey(), value.deepCopy());
+                }
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
         if (spec.has("cases")) {
@@ -256,6 +278,14 @@ public class StubServer {
             // "{ID}" in the answer becomes the kept record's number (e.g. "SO-MY-{ID}" for a new order).
             String id = keep(spec, key, param, params);
             if (id != null) result = JsonParser.parseString(result.toString().replace("{ID}", id));
+            // "also": more keep specs run on the same call (e.g. a new order's lines); "{ID}" in them, and in
+            // the parameters, is this record's number.
+            if (id != null && spec.has("also"))
+                for (JsonElement a : spec.getAsJsonArray("also")) {
+                    JsonObject more = JsonParser.parseString(a.toString().replace("{ID}", id)).getAsJsonObject();
+                    JsonObject given = JsonParser.parseString(params.toString().replace("{ID}", id)).getAsJsonObject();
+                    keep(more, str(more, "key"), more.has("param") ? str(more, "param") : str(more, "key"), given);
+                }
         }
         if (spec.has("remove") && key != null && params.has(param)) {
             // An array parameter (e.g. a string[] of ids) removes every record it names.
@@ -477,7 +507,7 @@ public class StubServer {
         return b.toString();
     }
 
-    private String keep(JsonObject spec, String key, String param, JsonObject params) {
+    private String keep(JsonObject spec, String key, String param, JsonObject params) throws IOException {
         // "spread": array parameters sent side by side (e.g. one entry per customer): the call
         // keeps one record per index, each of these fields holding that index's item.
         if (spec.has("spread")) {
@@ -544,6 +574,31 @@ public class StubServer {
                 if (same(old.getAsJsonObject().get(key), rec.get(key)))
                     for (Map.Entry<String, JsonElement> e : old.getAsJsonObject().entrySet())
                         if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
+        // "lookup": {"file": f, "key": rowField, "field": recordField, "set": {"recordField": "rowField"}}: a new
+        // record also gets fields of the row of another data file's result whose key equals its field (e.g. an
+        // order line takes its product's name and price).
+        JsonObject lookup = spec.getAsJsonObject("lookup");
+        JsonObject other = lookup == null ? null : load(str(lookup, "file"));
+        JsonArray rows = other == null ? null : arrayAt(other.get("result"), null);
+        if (rows != null)
+            for (JsonElement row : rows)
+                if (row.isJsonObject() && same(row.getAsJsonObject().get(str(lookup, "key")), rec.get(str(lookup, "field")))) {
+                    for (Map.Entry<String, JsonElement> s : lookup.getAsJsonObject("set").entrySet())
+                        if (!rec.has(s.getKey()) && row.getAsJsonObject().has(s.getValue().getAsString()))
+                            rec.add(s.getKey(), row.getAsJsonObject().get(s.getValue().getAsString()).deepCopy());
+                    break;
+                }
+        // "times": {"field": ["a", "b"]}: a new record's field is the product of its fields a and b, two decimals (an amount).
+        JsonObject times = spec.getAsJsonObject("times");
+        if (times != null)
+            for (Map.Entry<String, JsonElement> t : times.entrySet())
+                try {
+                    rec.addProperty(t.getKey(), new java.math.BigDecimal(text(rec.get(t.getValue().getAsJsonArray().get(0).getAsString())).trim())
+                            .multiply(new java.math.BigDecimal(text(rec.get(t.getValue().getAsJsonArray().get(1).getAsString())).trim()))
+                            .setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                } catch (NumberFormatException ignored) {
+                    // not numbers: no product
+                }
         // "add": fields with fixed values that a new record gets when the call did not send them.
         JsonObject add = spec.getAsJsonObject("add");
         if (add != null)
@@ -558,6 +613,11 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{ID}") && rec.get(a.getKey()).equals(a.getValue()))
                     rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{ID}", "" + id));
+        // "{ID}" in a field "set" copied (e.g. a number pattern a "derive" table gives) becomes the new record's number too.
+        if (set != null)
+            for (String f : set.keySet())
+                if (rec.get(f) != null && rec.get(f).isJsonPrimitive() && rec.get(f).getAsString().contains("{ID}"))
+                    rec.addProperty(f, rec.get(f).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
         return text(rec.get(idField));
     }
