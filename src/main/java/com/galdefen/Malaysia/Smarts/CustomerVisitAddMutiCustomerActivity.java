@@ -97,6 +97,7 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 		Date d= c.getTime();
 		DateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		String strD = getIntent().getStringExtra("Date");
+		isGetAll = getIntent().getBooleanExtra("GetAll", true);
 		// The caller's "Date" extra wins; null or empty falls back to the default.
 		if(strD==null||strD.length()<=0)
 			strD=dateFormat.format(d);
