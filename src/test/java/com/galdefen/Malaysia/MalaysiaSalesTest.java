@@ -210,6 +210,10 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         file.findViewById(R.id.imgApplaud).performClick();
         assertEquals("4", text(file, R.id.txtRecogQty));
         assertTrue(sent("docHistory", "\"strActionType\":\"Recognition\"", "\"strDocName\":\"Product Guide.pdf\""));
+        View again = row(open(MCloudActivity.class), R.id.lv, 0);
+        assertEquals("4", text(again, R.id.txtRecogQty));
+        again.findViewById(R.id.imgApplaud).performClick(); // applauded already: withdrawn
+        assertTrue(await(() -> "3".equals(text(row(open(MCloudActivity.class), R.id.lv, 0), R.id.txtRecogQty))));
     }
 
     /** The user lets the app read the downloaded files. */

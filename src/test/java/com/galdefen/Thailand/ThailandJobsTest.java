@@ -169,8 +169,16 @@ public class ThailandJobsTest extends TwThTest {
         assertTrue(await(() -> "500".equals(text(row(edit, R.id.lv, 1), R.id.txtTarget))));
         assertFalse(row(edit, R.id.lv, 1).findViewById(R.id.txtTarget).isEnabled());
 
+        // the targets are for next month: that month shows them, the month before does not
+        java.time.YearMonth next = java.time.YearMonth.now().plusMonths(1);
+        tap(t, R.id.gvMonth, next.getMonthValue() - 1);
+        tap(t, R.id.gvYear, next.getYear() - LocalDate.now().getYear() + 2);
         t.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> "1000.0".equals(text(t, R.id.tvTotalTarget))));
+        tap(t, R.id.gvMonth, 2);
+        tap(t, R.id.gvYear, 2);
+        t.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> "0.0".equals(text(t, R.id.tvTotalTarget))));
         tick(t, R.id.lvCustomer, 1, 2, 3);
         t.findViewById(R.id.btnConfirm).performClick();
         assertEquals(t.getString(R.string.plsSelectCustomer), lastToast());
@@ -192,6 +200,9 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void actualVersusTargetReportSumsAndFiltersByCustomer() throws Exception {
         Activity a = open(SalesTargetReportActivity.class);
+        ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
+        ((TextView) a.findViewById(R.id.tvDateEnd)).setText("30-04-2024");
+        a.findViewById(R.id.btnConfirm).performClick();
         assertEquals(3, rows(a, R.id.lv));
         assertEquals("2540.8", text(a, R.id.tvTotalActual));
         assertEquals("2600.0", text(a, R.id.tvTotalTarget));
@@ -200,17 +211,28 @@ public class ThailandJobsTest extends TwThTest {
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 1));
         assertEquals("Chiang Mai Cafe(TH20002)", text(row(a, R.id.lv, 0), R.id.tvCustomer));
+        tick(a, R.id.lvCustomer, 0); // all customers again, March only: Phuket's April row goes
+        ((TextView) a.findViewById(R.id.tvDateEnd)).setText("31-03-2024");
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 2));
     }
 
     @Test
     public void orderStatusListsOrdersAndOpensTheirLines() throws Exception {
         Activity a = open(SalesOrderStatusActivity.class);
+        ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
+        ((TextView) a.findViewById(R.id.tvDateEnd)).setText("31-03-2024");
+        a.findViewById(R.id.btnConfirm).performClick();
         assertEquals(3, rows(a, R.id.lv));
         assertEquals("04-03-2024", text(row(a, R.id.lv, 0), R.id.tvOrderDate));
         tap(a, R.id.lv, 0);
         Intent lines = started(a);
         assertEquals("SO-TH-000311", lines.getStringExtra("SalesID"));
         assertEquals(2, rows(open(lines), R.id.lv));
+
+        ((TextView) a.findViewById(R.id.tvDateEnd)).setText("10-03-2024");
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 2));
 
         // a start after the end is refused
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("10-03-2024");

@@ -229,6 +229,12 @@ public class TaiwanJobsTest extends TwThTest {
     public void mtdDailyAndWeeklyReportsSumTheirItems() throws Exception {
         Activity mtd = open(MTDReport.class);
         report(mtd);
+        tap(mtd, R.id.gvYear, 0); // last year's March: one item
+        tap(mtd, R.id.gvMonth, 2);
+        mtd.findViewById(R.id.btnConfirm).performClick();
+        ExpandableListView ex = mtd.findViewById(R.id.exlist);
+        assertTrue(await(() -> ex.getExpandableListAdapter().getGroupCount() == 1));
+        assertEquals("8.00", text(mtd, R.id.totalAllTV));
         Activity daily = open(SalesDailyActivity.class);
         report(daily);
         Activity weekly = open(MTDMonthlyReport.class);

@@ -270,6 +270,9 @@ public class StubServer {
             int y = java.time.Year.now().getValue();
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
+            // "{M}" becomes this month's number ("3") and "{TODAY}" today's date, "yyyy-MM-dd" (e.g. a month-to-date report).
+            result = JsonParser.parseString(result.toString().replace("{M}", "" + java.time.LocalDate.now().getMonthValue())
+                    .replace("{TODAY}", java.time.LocalDate.now().toString()));
         }
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
@@ -307,7 +310,7 @@ public class StubServer {
                 boolean match = true;
                 if (update.has("when"))
                     for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("when").entrySet())
-                        match &= same(r.getAsJsonObject().get(w.getKey()), w.getValue());
+                        match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
                 if (match)
                     for (Map.Entry<String, JsonElement> v : update.getAsJsonObject("values").entrySet())
                         r.getAsJsonObject().add(v.getKey(), v.getValue().deepCopy());
@@ -316,6 +319,9 @@ public class StubServer {
         JsonArray target = arrayAt(result, str(spec, "listPath"));
         if (target != null && spec.has("list")) {
             for (JsonElement r : collection(str(spec, "list"))) {
+                // "listWhere": {"field": "text with {param}s"}: only the kept records whose field (a date, normalised as
+                // for "starts") starts with the filled text are listed (e.g. the targets of the month asked for).
+                if (spec.has("listWhere") && !startsAll(r, spec.getAsJsonObject("listWhere"), params)) continue;
                 // "merge": with key, a kept record updates the result row holding the same key
                 // instead of being added (e.g. a saved target fills in that customer's row).
                 JsonObject row = null;
@@ -358,6 +364,35 @@ public class StubServer {
                     // not a number: counts from 0
                 }
                 o.addProperty(str(count, "field"), own + n);
+            }
+        }
+        // "counts": [{"field": f, "collection": c, "key": k, "by": b, "when": {"field": value}}]: as "count", several
+        // at once; the records' field b (default k) names the item, and only records holding the "when" values
+        // count ("{param}": the call's parameter), e.g. a document's views and shares apart.
+        JsonArray counts = spec.getAsJsonArray("counts");
+        if (target != null && counts != null) {
+            for (JsonElement ce : counts) {
+                JsonObject c = ce.getAsJsonObject();
+                String by = c.has("by") ? str(c, "by") : str(c, "key");
+                for (JsonElement item : target) {
+                    if (!item.isJsonObject()) continue;
+                    JsonObject o = item.getAsJsonObject();
+                    int n = 0;
+                    for (JsonElement r : collection(str(c, "collection"))) {
+                        boolean match = same(r.getAsJsonObject().get(by), o.get(str(c, "key")));
+                        if (c.has("when"))
+                            for (Map.Entry<String, JsonElement> w : c.getAsJsonObject("when").entrySet())
+                                match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
+                        if (match) n++;
+                    }
+                    int own = 0;
+                    try {
+                        own = Integer.parseInt(text(o.get(str(c, "field"))).trim());
+                    } catch (NumberFormatException ignored) {
+                        // not a number: counts from 0
+                    }
+                    o.addProperty(str(c, "field"), "" + (own + n));
+                }
             }
         }
         JsonObject filter = spec.getAsJsonObject("filter");
@@ -494,6 +529,29 @@ public class StubServer {
         return result;
     }
 
+    /** A "{param}" value as the call's parameter of that name; any other value as it is. */
+    private static JsonElement fill(JsonElement v, JsonObject params) {
+        String t = v.isJsonPrimitive() ? v.getAsString() : "";
+        return t.startsWith("{") && t.endsWith("}") && !t.equals("{ID}") ? params.get(t.substring(1, t.length() - 1)) : v;
+    }
+
+    /** Whether the record's fields all start with the texts whose "{param}"s the call's parameters fill (a param not sent: any). */
+    private static boolean startsAll(JsonElement r, JsonObject where, JsonObject params) {
+        for (Map.Entry<String, JsonElement> w : where.entrySet()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(w.getValue().getAsString());
+            StringBuffer filled = new StringBuffer();
+            boolean given = true;
+            while (m.find()) {
+                String v = text(params.get(m.group(1))).trim();
+                given &= !v.isEmpty();
+                m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(v));
+            }
+            m.appendTail(filled);
+            if (given && !(r.isJsonObject() && day(text(r.getAsJsonObject().get(w.getKey()))).startsWith(day(filled.toString())))) return false;
+        }
+        return true;
+    }
+
     private static String text(JsonElement e) {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
@@ -604,6 +662,11 @@ public class StubServer {
         if (add != null)
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (!rec.has(a.getKey())) rec.add(a.getKey(), a.getValue().deepCopy());
+        // "{NEXT_MONTH}" in an "add" value becomes the month after this one, "yyyy-MM" (e.g. the month a target is set for).
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet())
+                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{NEXT_MONTH}") && rec.get(a.getKey()).equals(a.getValue()))
+                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NEXT_MONTH}", java.time.YearMonth.now().plusMonths(1).toString()));
         int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";
