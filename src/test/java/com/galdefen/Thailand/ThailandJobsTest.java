@@ -211,7 +211,7 @@ public class ThailandJobsTest extends TwThTest {
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 1));
         assertEquals("Chiang Mai Cafe(TH20002)", text(row(a, R.id.lv, 0), R.id.tvCustomer));
-        tick(a, R.id.lvCustomer, 0); // all customers again, March only: Phuket's April row goes
+        tick(a, R.id.lvCustomer, 1, 3); // all customers again, March only: Phuket's April row goes
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("31-03-2024");
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 2));
