@@ -164,6 +164,15 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         Activity detail = open(started(r));
         assertEquals(4, rows(detail, R.id.lv));
         assertEquals("Q6", text(row(detail, R.id.lv, 0), R.id.tvQuestionIndex));
+
+        // the history shows the survey just posted, and the questions behind its answers
+        Activity h = open(SurveyHistoryActivity.class, new Intent().putExtra("Code", "MY10002").putExtra("Name", "Penang Bakehouse"));
+        assertEquals(1, rows(h, R.id.lv));
+        assertEquals("5", text(h, R.id.tvSAgreeCount));
+        h.findViewById(R.id.tbAgree).performClick();
+        Activity d = open(started(h));
+        assertEquals(4, rows(d, R.id.lv));
+        assertEquals("Prices are competitive.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
     }
 
     @Test

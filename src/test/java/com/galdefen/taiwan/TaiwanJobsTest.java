@@ -186,6 +186,15 @@ public class TaiwanJobsTest extends TwThTest {
         Activity detail = open(started(r));
         assertEquals(3, rows(detail, R.id.lv));
         assertEquals("Q7", text(row(detail, R.id.lv, 0), R.id.tvQuestionIndex));
+
+        // surveyed now: only the history is offered, and it lists the new survey
+        Activity again = open(MyCustomers.class);
+        row(again, R.id.lv, 0).findViewById(R.id.linRow).performClick();
+        assertEquals(1, ((androidx.appcompat.app.AlertDialog) lastDialog()).getListView().getAdapter().getCount());
+        pick(0);
+        Activity h = open(started(again));
+        assertEquals(1, rows(h, R.id.lv));
+        assertEquals("6", text(h, R.id.tvSAgreeCount));
     }
 
     @Test
@@ -194,10 +203,10 @@ public class TaiwanJobsTest extends TwThTest {
         assertEquals(1, rows(h, R.id.lv));
         assertEquals("6", text(h, R.id.tvSAgreeCount));
         assertEquals("3", text(h, R.id.tvAgreeCount));
-        h.findViewById(R.id.tbAgree).performClick();
+        h.findViewById(R.id.tbSAgree).performClick();
         Activity d = open(started(h));
-        assertEquals(3, rows(d, R.id.lv));
-        assertEquals("Technical support helps my business.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
+        assertEquals(6, rows(d, R.id.lv));
+        assertEquals("Orders are delivered complete.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
     }
 
     private static void report(Activity a) {

@@ -487,6 +487,32 @@ public class StubServer {
                 }
             }
         }
+        // "sum": {"by": f, "field": q}: after the filters, the items are gathered by their f value (fields joined by
+        // "|": by all of them), in first-seen order, into the first of each with q ("A|B": each) the sum of theirs.
+        JsonObject sum = spec.getAsJsonObject("sum");
+        if (target != null && sum != null) {
+            Map<String, JsonObject> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement item : target) {
+                if (!item.isJsonObject()) continue;
+                StringBuilder by = new StringBuilder();
+                for (String f : str(sum, "by").split("\\|")) by.append(text(item.getAsJsonObject().get(f))).append('|');
+                JsonObject first = sums.computeIfAbsent(by.toString(), n -> {
+                    JsonObject o = item.getAsJsonObject().deepCopy();
+                    for (String q : str(sum, "field").split("\\|")) o.addProperty(q, "0");
+                    return o;
+                });
+                for (String q : str(sum, "field").split("\\|"))
+                    try {
+                        first.addProperty(q, new java.math.BigDecimal(text(first.get(q)))
+                                .add(new java.math.BigDecimal(text(item.getAsJsonObject().get(q)).trim()))
+                                .stripTrailingZeros().toPlainString());
+                    } catch (NumberFormatException ignored) {
+                        // not a number: not added
+                    }
+            }
+            while (target.size() > 0) target.remove(0);
+            for (JsonObject o : sums.values()) target.add(o);
+        }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
@@ -566,6 +592,27 @@ public class StubServer {
     }
 
     private String keep(JsonObject spec, String key, String param, JsonObject params) throws IOException {
+        // "each": a parameter holding a JSON array of objects as text (e.g. a survey's answers sent as one form
+        // field): one record is kept per object, the object's fields taking the place of the parameter.
+        if (spec.has("each")) {
+            String last = null;
+            JsonObject single = spec.deepCopy();
+            single.remove("each");
+            JsonElement items;
+            try {
+                items = JsonParser.parseString(text(params.get(str(spec, "each"))));
+            } catch (RuntimeException e) {
+                items = new JsonArray();
+            }
+            for (JsonElement item : items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                if (!item.isJsonObject()) continue;
+                JsonObject one = params.deepCopy();
+                one.remove(str(spec, "each"));
+                for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet()) one.add(e.getKey(), e.getValue());
+                last = keep(single, key, param, one);
+            }
+            return last;
+        }
         // "spread": array parameters sent side by side (e.g. one entry per customer): the call
         // keeps one record per index, each of these fields holding that index's item.
         if (spec.has("spread")) {
@@ -634,16 +681,22 @@ public class StubServer {
                         if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
         // "lookup": {"file": f, "key": rowField, "field": recordField, "set": {"recordField": "rowField"}}: a new
         // record also gets fields of the row of another data file's result whose key equals its field (e.g. an
-        // order line takes its product's name and price).
+        // order line takes its product's name and price; no "key": the first row).
         JsonObject lookup = spec.getAsJsonObject("lookup");
         JsonObject other = lookup == null ? null : load(str(lookup, "file"));
         JsonArray rows = other == null ? null : arrayAt(other.get("result"), null);
         if (rows != null)
             for (JsonElement row : rows)
-                if (row.isJsonObject() && same(row.getAsJsonObject().get(str(lookup, "key")), rec.get(str(lookup, "field")))) {
-                    for (Map.Entry<String, JsonElement> s : lookup.getAsJsonObject("set").entrySet())
-                        if (!rec.has(s.getKey()) && row.getAsJsonObject().has(s.getValue().getAsString()))
-                            rec.add(s.getKey(), row.getAsJsonObject().get(s.getValue().getAsString()).deepCopy());
+                if (row.isJsonObject() && (!lookup.has("key") || same(row.getAsJsonObject().get(str(lookup, "key")), rec.get(str(lookup, "field"))))) {
+                    if (lookup.has("set"))
+                        for (Map.Entry<String, JsonElement> s : lookup.getAsJsonObject("set").entrySet())
+                            if (!rec.has(s.getKey()) && row.getAsJsonObject().has(s.getValue().getAsString()))
+                                rec.add(s.getKey(), row.getAsJsonObject().get(s.getValue().getAsString()).deepCopy());
+                    // "pick": {"recordField": "f"}: the row's field that the record's f names (e.g. a question's text by its number).
+                    if (lookup.has("pick"))
+                        for (Map.Entry<String, JsonElement> p : lookup.getAsJsonObject("pick").entrySet())
+                            if (!rec.has(p.getKey()) && row.getAsJsonObject().has(text(rec.get(p.getValue().getAsString()))))
+                                rec.add(p.getKey(), row.getAsJsonObject().get(text(rec.get(p.getValue().getAsString()))).deepCopy());
                     break;
                 }
         // "times": {"field": ["a", "b"]}: a new record's field is the product of its fields a and b, two decimals (an amount).
@@ -662,11 +715,13 @@ public class StubServer {
         if (add != null)
             for (Map.Entry<String, JsonElement> a : add.entrySet())
                 if (!rec.has(a.getKey())) rec.add(a.getKey(), a.getValue().deepCopy());
-        // "{NEXT_MONTH}" in an "add" value becomes the month after this one, "yyyy-MM" (e.g. the month a target is set for).
+        // "{NEXT_MONTH}" in an "add" value becomes the month after this one, "yyyy-MM" (e.g. the month a target is set
+        // for), "{TODAY}" today's date, "yyyy-MM-dd" (e.g. a survey's date).
         if (add != null)
             for (Map.Entry<String, JsonElement> a : add.entrySet())
-                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{NEXT_MONTH}") && rec.get(a.getKey()).equals(a.getValue()))
-                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NEXT_MONTH}", java.time.YearMonth.now().plusMonths(1).toString()));
+                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().matches(".*\\{(NEXT_MONTH|TODAY)}.*") && rec.get(a.getKey()).equals(a.getValue()))
+                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NEXT_MONTH}", java.time.YearMonth.now().plusMonths(1).toString())
+                            .replace("{TODAY}", java.time.LocalDate.now().toString()));
         int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";

@@ -451,10 +451,11 @@ public class MalaysiaVisitTest extends MalaysiaTest {
                 .putExtra("Category", "Cream").putExtra("Type", "Revenue")
                 .putStringArrayListExtra("Month", new ArrayList<>(Arrays.asList("3")))
                 .putStringArrayListExtra("Quarter", new ArrayList<>())
-                .putStringArrayListExtra("EmpArray", new ArrayList<>(Arrays.asList("VN0102"))));
+                .putStringArrayListExtra("EmpArray", new ArrayList<>(Arrays.asList("MY4001", "MY4002"))));
         assertEquals(3, rows(a, R.id.lvReport));
         ListView lv = a.findViewById(R.id.lvReport);
-        assertTrue(text(lv.getAdapter().getView(0, null, lv), R.id.tvSpace).startsWith("50.11%"));
+        // both associates' March revenue of the item: 1250.5 + 300 of 2795.75
+        assertTrue(text(lv.getAdapter().getView(0, null, lv), R.id.tvSpace).startsWith("55.46%"));
         assertEquals("Cream Sales Revenue by product", text(a, R.id.tvReportTitle));
     }
 
