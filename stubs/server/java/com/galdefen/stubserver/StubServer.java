@@ -270,10 +270,15 @@ public class StubServer {
             int y = java.time.Year.now().getValue();
             result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
                     .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
-            // "{M}" becomes this month's number ("3") and "{TODAY}" today's date, "yyyy-MM-dd" (e.g. a month-to-date report).
-            result = JsonParser.parseString(result.toString().replace("{M}", "" + java.time.LocalDate.now().getMonthValue())
-                    .replace("{TODAY}", java.time.LocalDate.now().toString()));
         }
+        // "months": true: "{M}" in the answer becomes this month's number (1 to 12) and "{M+1}" the next one (1 after 12).
+        if (spec.has("months")) {
+            int m = java.time.LocalDate.now().getMonthValue();
+            result = JsonParser.parseString(result.toString().replace("{M}", "" + m).replace("{M+1}", "" + (m % 12 + 1)));
+        }
+        // "today": true: "{TODAY}" in the answer becomes today's date, "yyyy-MM-dd" (e.g. a daily report that opens on it).
+        if (spec.has("today"))
+            result = JsonParser.parseString(result.toString().replace("{TODAY}", java.time.LocalDate.now().toString()));
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;

@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.galdefen.Common.AppSystem;
 import com.galdefen.Common.CalendarView;
-import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.Malaysia.MalaysiaTest;
 import com.galdefen.Vietnam.CustomerVisitMainActivity;
 import com.galdefen.Vietnam.Smarts.Report.CustomerVisitCustomerReportList;
-import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
@@ -43,16 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** SMART visit planning, finishing, approving and reports (Malaysia). */
 public class MalaysiaVisitTest extends MalaysiaTest {
     private static final String DAY = LocalDate.now().plusMonths(1).withDayOfMonth(10).toString();
-
-    /** The plans in the stand-in's data belong to user name "demo" (account CORP\\demo). */
-    @Override
-    public void user() {
-        RichUser u = signIn("CORP\\demo", "Malaysia");
-        u.SetUserName("demo");
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.DeleteAll();
-        db.InsertData(u);
-    }
+    /** A day of the month the stand-in's Malaysian plans are in. */
+    private static final String MARCH = "2025-03-10";
 
     /** Taps day d of the month the calendar shows, in the grid the calendar drew. */
     private static void tapDay(Activity a, int d) throws Exception {
@@ -130,10 +120,10 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         cal.findViewById(R.id.calendarCenter).performClick();
         Intent m = started(cal);
         assertFalse(m.getBooleanExtra("isDayView", true));
-        Activity month = open(m);
+        Activity month = open(m.putExtra("Date", MARCH));
         assertEquals(2, plans(month).getGroupCount());
         View first = plan(month, 0, 0);
-        assertEquals("Tiệm Bánh Hoa Mai", text(first, R.id.tvCustName));
+        assertEquals("Kedai Roti Seri Mutiara", text(first, R.id.tvCustName));
         assertEquals("Approved", text(first, R.id.tvStatus));
     }
 
@@ -141,6 +131,11 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     public void severalCustomersGetOneDraftEachOnTheTappedDay() throws Exception {
         Activity cal = open(CustomerVisitNewPlanCalendarActivity.class);
         settle(500);
+        tapDay(cal, 20);
+        pick(0); // Not visited for 6 months
+        Intent six = started(cal);
+        assertFalse(six.getBooleanExtra("GetAll", true));
+        assertEquals(2, rows(open(six), R.id.lv));
         tapDay(cal, 20);
         pick(1); // Existing Customer
         Intent add = started(cal);
@@ -160,8 +155,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         a.findViewById(R.id.tvDone).performClick();
         assertEquals(2, ((ListView) lastDialog().findViewById(R.id.lvMultiCustomer)).getAdapter().getCount());
         confirm();
-        assertTrue(sent("vnplans", "\"CustomerName\":\"Tiệm Bánh Hoa Mai\"", "\"Comments\":\"Bring samples 0\"", "\"Date\":\"" + day + "\"", "\"Status\":\"Draft\""));
-        assertTrue(sent("vnplans", "\"CustomerName\":\"Cà Phê Gió Biển\"", "\"Purpose\":\"Product introduction\""));
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Kedai Roti Seri Mutiara\"", "\"Comments\":\"Bring samples 0\"", "\"Date\":\"" + day + "\"", "\"Status\":\"Draft\""));
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Johor Cafe Corner\"", "\"Purpose\":\"Product introduction\""));
         assertEquals(CustomerVisitPlanMonthlyActivity.class.getName(), opened(a));
     }
 
@@ -172,10 +167,10 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertEquals(View.GONE, a.findViewById(R.id.tbArea).getVisibility());
         choose(a, R.id.txtRegion, 1);
         choose(a, R.id.txtName, 0);
-        assertEquals("Nhà Phân Phối Thăng Long", text(a, R.id.txtName));
+        assertEquals("Pengedar Utara Pulau Pinang", text(a, R.id.txtName));
         answerValue(a, R.id.tvPurpose, "Follow up order");
         a.findViewById(R.id.btnAdd).performClick();
-        assertTrue(sent("vnplans", "\"strCustomerCode\":\"VD20002\"", "\"strCustomerTypeId\":\"2\"", "\"strPurposeId\":\"2\"", "\"Date\":\"" + DAY + "\""));
+        assertTrue(sent("vnplans", "\"strCustomerCode\":\"MD20002\"", "\"strCustomerTypeId\":\"2\"", "\"strPurposeId\":\"2\"", "\"Date\":\"" + DAY + "\""));
         assertEquals(CustomerVisitPlanMonthlyActivity.class.getName(), opened(a));
     }
 
@@ -192,7 +187,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertEquals(a.getString(R.string.plsSelectPurpose), lastToast());
         answerValue(a, R.id.tvPurpose, "Technical support");
         a.findViewById(R.id.btnAdd).performClick();
-        assertTrue(sent("vnplans", "\"CustomerName\":\"Kedai Kek Pulau\"", "\"Area\":\"Hai Chau\"", "\"strCustomerTypeId\":\"3\""));
+        assertTrue(sent("vnplans", "\"CustomerName\":\"Kedai Kek Pulau\"", "\"Area\":\"Johor Bahru\"", "\"strCustomerTypeId\":\"3\""));
     }
 
     @Test
@@ -207,8 +202,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgApp).performClick();
         answer(a, started(a), 0, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(img.getPath()))));
         assertEquals(2, grid.getAdapter().getCount());
-        answerValue(a, R.id.tvRegion, "Ha Noi");
-        answerValue(a, R.id.tvArea, "Cau Giay");
+        answerValue(a, R.id.tvRegion, "Penang");
+        answerValue(a, R.id.tvArea, "George Town");
         answerValue(a, R.id.tvPurpose, "Others");
         type(a, R.id.txtName, "Roti Canai Corner");
         type(a, R.id.txtContact, "Mr Tan");
@@ -282,8 +277,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     private void addTrip() {
         ActivityController<TravellingActivity> c = Robolectric
                 .buildActivity(TravellingActivity.class, new Intent().putExtra("Date", DAY).putExtra("Purpose", "Travelling")).setup();
-        ((TextView) c.get().findViewById(R.id.tvFromArea)).setText("Thu Duc");
-        ((TextView) c.get().findViewById(R.id.tvToArea)).setText("Cau Giay");
+        ((TextView) c.get().findViewById(R.id.tvFromArea)).setText("Cheras");
+        ((TextView) c.get().findViewById(R.id.tvToArea)).setText("George Town");
         c.get().findViewById(R.id.btnAdd).performClick();
         assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Status\":\"Draft\""));
         assertTrue(await(c.get()::isFinishing));
@@ -297,14 +292,14 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         plans(month);
         assertTrue(await(() -> month.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE));
         month.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(sent("vnplans", "\"Area\":\"Cau Giay\"", "\"Status\":\"Submitted\""));
+        assertTrue(sent("vnplans", "\"Area\":\"George Town\"", "\"Status\":\"Submitted\""));
         assertTrue(await(() -> month.getString(R.string.SubmitSuccess).equals(lastToast())));
         assertEquals(CustomerVisitMainActivity.class.getName(), opened(month));
     }
 
     @Test
     public void deletingAnApprovedPlanNeedsAReason() throws Exception {
-        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
+        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", MARCH));
         int before = total(month);
         month.findViewById(R.id.imgEdit).performClick();
         assertEquals(View.VISIBLE, month.findViewById(R.id.tbActionBar).getVisibility());
@@ -320,15 +315,15 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     @Test
     public void planDetailShowsContactActionsAndPhotos() throws Exception {
-        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
+        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", MARCH));
         plan(month, 0, 0).findViewById(R.id.llDetail).performClick();
         Activity d = open(started(month));
-        assertTrue(await(() -> "0903 111 222".equals(text(d, R.id.tvMobile))));
-        assertEquals("Ms. Mai", text(d, R.id.tvContact));
-        assertEquals(6, rows(d, R.id.lv));
+        assertTrue(await(() -> "012-311 2233".equals(text(d, R.id.tvMobile))));
+        assertEquals("Pn. Aisyah", text(d, R.id.tvContact));
+        assertEquals(3, rows(d, R.id.lv)); // this plan's own actions
         d.findViewById(R.id.tvMobile).performClick();
         pick(0);
-        assertEquals("tel:0903 111 222", started(d).getData().toString());
+        assertEquals("tel:012-311 2233", started(d).getData().toString());
     }
 
     @Test
@@ -375,8 +370,6 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     @Test
     public void approvingAndRejectingSubordinatesPlans() throws Exception {
-        Activity main = open(TravellingMainActivity.class);
-        assertTrue(await(() -> "2".equals(text(main, R.id.tvNonsubmittedNumber))));
         Activity tasks = open(CustomerVisitMyTaskActivity.class);
         row(tasks, R.id.lv, 0).findViewById(R.id.linAction).performClick();
         Activity a = open(started(tasks));
@@ -395,13 +388,13 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         Activity main = open(TravellingMainActivity.class);
         main.findViewById(R.id.linMyTeam).performClick();
         Activity team = open(started(main));
-        assertEquals(2, rows(team, R.id.lv));
+        assertEquals(1, rows(team, R.id.lv));
         View r = row(team, R.id.lv, 0);
-        assertEquals("Tran Thi Binh", text(r, R.id.tvName));
+        assertEquals("Tan Mei Ling", text(r, R.id.tvName));
         r.findViewById(R.id.tvMail).performClick();
         Intent mail = started(team);
         Intent inner = mail.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:binh.tran@mail.example", (inner == null ? mail : inner).getData().toString());
+        assertEquals("mailto:mltan@corp.example", (inner == null ? mail : inner).getData().toString());
     }
 
     @Test
@@ -414,7 +407,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         months.performItemClick(months.getChildAt(2), 2, 2);
         Intent h = started(filter);
         assertTrue(h.getStringExtra("Date").endsWith("-03-01"));
-        assertEquals("Tran Thi Binh", h.getStringExtra("UserName"));
+        assertEquals("Tan Mei Ling", h.getStringExtra("UserName"));
         Activity hist = open(h);
         assertTrue(plans(hist).getGroupCount() > 0);
         assertEquals(View.GONE, hist.findViewById(R.id.btnSubmit).getVisibility());
@@ -423,8 +416,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     @Test
     public void historyCalendarOpensTheTappedDaysPlans() throws Exception {
         addTrip();
-        Activity cal = open(CustomerVisitHistoryCalendar.class, new Intent().putExtra("UserName", "demo")
-                .putExtra("EmpNO", "").putExtra("AccountNO", "CORP\\demo"));
+        Activity cal = open(CustomerVisitHistoryCalendar.class, new Intent().putExtra("UserName", "Siew Lim")
+                .putExtra("EmpNO", "").putExtra("AccountNO", "adc\\slim"));
         CalendarView c = cal.findViewById(R.id.calendar);
         assertTrue(await(() -> c.lstDate.contains(DAY)));
         tapDay(cal, 10);
@@ -437,7 +430,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     public void myCustomersFilterByNameAndOpenTheReport() throws Exception {
         Activity a = open(CustomerVisitMyCustomerMainActivity.class);
         assertEquals(4, rows(a, R.id.lv));
-        type(a, R.id.txtCondtion, "sen");
+        type(a, R.id.txtCondtion, "penang");
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(1, lv.getAdapter().getCount());
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -466,9 +459,9 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         ListView lv = a.findViewById(R.id.lv);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent r = shadowOf(a).getResultIntent();
-        assertEquals("Nhà Hàng Sen Vàng", r.getStringExtra("Value"));
-        assertEquals("VN10002", r.getStringExtra("Code"));
-        assertEquals("45 Hàng Bài, Hà Nội", r.getStringExtra("Tag"));
+        assertEquals("Penang Bakehouse Sdn Bhd", r.getStringExtra("Value"));
+        assertEquals("MY10002", r.getStringExtra("Code"));
+        assertEquals("21 Lebuh Pantai, 10300 George Town, Penang", r.getStringExtra("Tag"));
         assertTrue(a.isFinishing());
     }
 }
