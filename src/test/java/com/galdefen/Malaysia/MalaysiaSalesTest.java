@@ -70,10 +70,18 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         confirm();
         assertTrue(sent("maOrders", "\"strCustomerID\":\"MY10001\"", "\"ItemIdArray\":[\"10000456\"]",
                 "\"QtyArray\":[\"4\"]", "\"UnitArray\":[\"Case\"]", "\"strRecid\":\"0\"", "\"strShipDate\":\"2024-06-03\""));
-        assertTrue(await(() -> "Sales ID:SO-MY-000123".equals(title(lastDialog()))));
+        assertTrue(await(() -> title(lastDialog()).startsWith("Sales ID:SO-MY-")));
+        String id = title(lastDialog()).substring(9);
         confirm();
         assertTrue(so.isFinishing());
-        assertEquals(3, rows(open(MyOrder.class), R.id.lv));
+        Activity list = open(MyOrder.class);
+        assertEquals(3, rows(list, R.id.lv));
+        View r = row(list, R.id.lv, 2);
+        assertEquals(id, text(r, R.id.tvTitle));
+        r.findViewById(R.id.linAll).performClick();
+        Activity lines = open(started(list));
+        assertEquals(1, rows(lines, R.id.lv));
+        assertEquals("384.00", text(row(lines, R.id.lv, 0), R.id.tvAmount));
     }
 
     @Test
@@ -156,6 +164,15 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         Activity detail = open(started(r));
         assertEquals(4, rows(detail, R.id.lv));
         assertEquals("Q6", text(row(detail, R.id.lv, 0), R.id.tvQuestionIndex));
+
+        // the history shows the survey just posted, and the questions behind its answers
+        Activity h = open(SurveyHistoryActivity.class, new Intent().putExtra("Code", "MY10002").putExtra("Name", "Penang Bakehouse"));
+        assertEquals(1, rows(h, R.id.lv));
+        assertEquals("5", text(h, R.id.tvSAgreeCount));
+        h.findViewById(R.id.tbAgree).performClick();
+        Activity d = open(started(h));
+        assertEquals(4, rows(d, R.id.lv));
+        assertEquals("Prices are competitive.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
     }
 
     @Test
@@ -202,6 +219,10 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         file.findViewById(R.id.imgApplaud).performClick();
         assertEquals("4", text(file, R.id.txtRecogQty));
         assertTrue(sent("docHistory", "\"strActionType\":\"Recognition\"", "\"strDocName\":\"Product Guide.pdf\""));
+        View again = row(open(MCloudActivity.class), R.id.lv, 0);
+        assertEquals("4", text(again, R.id.txtRecogQty));
+        again.findViewById(R.id.imgApplaud).performClick(); // applauded already: withdrawn
+        assertTrue(await(() -> "3".equals(text(row(open(MCloudActivity.class), R.id.lv, 0), R.id.txtRecogQty))));
     }
 
     /** The user lets the app read the downloaded files. */

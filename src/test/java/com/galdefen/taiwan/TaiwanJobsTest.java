@@ -36,7 +36,7 @@ public class TaiwanJobsTest extends TwThTest {
 
     @Before
     public void user() {
-        signIn("TW\\meichen", "Taiwan");
+        signIn("adc\\wchang", "Taiwan", "Wei Chang");
     }
 
     private static String next() {
@@ -79,10 +79,18 @@ public class TaiwanJobsTest extends TwThTest {
         confirm();
         assertTrue(sent("maOrders", "\"strDataAreaID\":\"RTW\"", "\"strCustomerID\":\"TW10001\"",
                 "\"ItemIdArray\":[\"10000456\"]", "\"QtyArray\":[\"6\"]", "\"strReceiveDate\":\"2024-06-04\""));
-        assertTrue(await(() -> "Sales ID:SO-TW-000201".equals(title(lastDialog()))));
+        assertTrue(await(() -> title(lastDialog()).startsWith("Sales ID:SO-TW-")));
+        String id = title(lastDialog()).substring(9);
         confirm();
         assertTrue(so.isFinishing());
-        assertEquals(3, rows(open(MyOrder.class), R.id.lv));
+        Activity list = open(MyOrder.class);
+        assertEquals(3, rows(list, R.id.lv));
+        View r = row(list, R.id.lv, 2);
+        assertEquals(id, text(r, R.id.tvTitle));
+        r.findViewById(R.id.linAll).performClick();
+        Activity lines = open(started(list));
+        assertEquals(1, rows(lines, R.id.lv));
+        assertEquals("576.00", text(row(lines, R.id.lv, 0), R.id.tvAmount));
     }
 
     @Test
@@ -108,7 +116,7 @@ public class TaiwanJobsTest extends TwThTest {
         Activity list = open(MyOrder.class);
         assertEquals(2, rows(list, R.id.lv));
         View r = row(list, R.id.lv, 1);
-        assertEquals("Penang Bakehouse Sdn Bhd", text(r, R.id.tvCustName));
+        assertEquals("Formosa Hotel", text(r, R.id.tvCustName));
         r.findViewById(R.id.linAll).performClick();
         Activity lines = open(started(list));
         assertEquals(1, rows(lines, R.id.lv));
@@ -178,6 +186,15 @@ public class TaiwanJobsTest extends TwThTest {
         Activity detail = open(started(r));
         assertEquals(3, rows(detail, R.id.lv));
         assertEquals("Q7", text(row(detail, R.id.lv, 0), R.id.tvQuestionIndex));
+
+        // surveyed now: only the history is offered, and it lists the new survey
+        Activity again = open(MyCustomers.class);
+        row(again, R.id.lv, 0).findViewById(R.id.linRow).performClick();
+        assertEquals(1, ((androidx.appcompat.app.AlertDialog) lastDialog()).getListView().getAdapter().getCount());
+        pick(0);
+        Activity h = open(started(again));
+        assertEquals(1, rows(h, R.id.lv));
+        assertEquals("6", text(h, R.id.tvSAgreeCount));
     }
 
     @Test
@@ -186,10 +203,10 @@ public class TaiwanJobsTest extends TwThTest {
         assertEquals(1, rows(h, R.id.lv));
         assertEquals("6", text(h, R.id.tvSAgreeCount));
         assertEquals("3", text(h, R.id.tvAgreeCount));
-        h.findViewById(R.id.tbAgree).performClick();
+        h.findViewById(R.id.tbSAgree).performClick();
         Activity d = open(started(h));
-        assertEquals(3, rows(d, R.id.lv));
-        assertEquals("Technical support helps my business.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
+        assertEquals(6, rows(d, R.id.lv));
+        assertEquals("Orders are delivered complete.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
     }
 
     private static void report(Activity a) {
@@ -221,6 +238,12 @@ public class TaiwanJobsTest extends TwThTest {
     public void mtdDailyAndWeeklyReportsSumTheirItems() throws Exception {
         Activity mtd = open(MTDReport.class);
         report(mtd);
+        tap(mtd, R.id.gvYear, 0); // last year's March: one item
+        tap(mtd, R.id.gvMonth, 2);
+        mtd.findViewById(R.id.btnConfirm).performClick();
+        ExpandableListView ex = mtd.findViewById(R.id.exlist);
+        assertTrue(await(() -> ex.getExpandableListAdapter().getGroupCount() == 1));
+        assertEquals("8.00", text(mtd, R.id.totalAllTV));
         Activity daily = open(SalesDailyActivity.class);
         report(daily);
         Activity weekly = open(MTDMonthlyReport.class);

@@ -376,6 +376,9 @@ public class StubServer {
         // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
         // result this file's keys then work on (e.g. a count of that list's unread items).
         if (spec.has("rows")) result = answer(str(spec, "rows"), params);
+        // "today": true: "{TODAY}" in the answer becomes today's date, "yyyy-MM-dd" (e.g. a daily report that opens on it).
+        if (spec.has("today"))
+            result = JsonParser.parseString(result.toString().replace("{TODAY}", java.time.LocalDate.now().toString()));
         String key = str(spec, "key");
         // "param": the request parameter that holds the key value, when it is named otherwise.
         String param = spec.has("param") ? str(spec, "param") : key;
@@ -438,7 +441,7 @@ public class StubServer {
                 boolean match = true;
                 if (update.has("when"))
                     for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("when").entrySet())
-                        match &= same(r.getAsJsonObject().get(w.getKey()), w.getValue());
+                        match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
                 // "where": {"field": "param"}: only the records whose field equals the param; "month": {"field":
                 // "param"}: only those whose date field lies in the month of the param's date.
                 if (update.has("where"))
@@ -460,6 +463,9 @@ public class StubServer {
         for (JsonElement listName : lists) if (target != null) {
             String list = listName.getAsString();
             for (JsonElement r : collection(list)) {
+                // "listWhere": {"field": "text with {param}s"}: only the kept records whose field (a date, normalised as
+                // for "starts") starts with the filled text are listed (e.g. the targets of the month asked for).
+                if (spec.has("listWhere") && !startsAll(r, spec.getAsJsonObject("listWhere"), params)) continue;
                 // "merge": with key, a kept record updates the result row holding the same key
                 // instead of being added (e.g. a saved target fills in that customer's row).
                 JsonObject row = null;
@@ -590,6 +596,35 @@ public class StubServer {
                         it.remove();
                         break;
                     }
+                }
+            }
+        }
+        // "counts": [{"field": f, "collection": c, "key": k, "by": b, "when": {"field": value}}]: as "count", several
+        // at once; the records' field b (default k) names the item, and only records holding the "when" values
+        // count ("{param}": the call's parameter), e.g. a document's views and shares apart.
+        JsonArray counts = spec.getAsJsonArray("counts");
+        if (target != null && counts != null) {
+            for (JsonElement ce : counts) {
+                JsonObject c = ce.getAsJsonObject();
+                String by = c.has("by") ? str(c, "by") : str(c, "key");
+                for (JsonElement item : target) {
+                    if (!item.isJsonObject()) continue;
+                    JsonObject o = item.getAsJsonObject();
+                    int n = 0;
+                    for (JsonElement r : collection(str(c, "collection"))) {
+                        boolean match = same(r.getAsJsonObject().get(by), o.get(str(c, "key")));
+                        if (c.has("when"))
+                            for (Map.Entry<String, JsonElement> w : c.getAsJsonObject("when").entrySet())
+                                match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
+                        if (match) n++;
+                    }
+                    int own = 0;
+                    try {
+                        own = Integer.parseInt(text(o.get(str(c, "field"))).trim());
+                    } catch (NumberFormatException ignored) {
+                        // not a number: counts from 0
+                    }
+                    o.addProperty(str(c, "field"), "" + (own + n));
                 }
             }
         }
@@ -841,6 +876,29 @@ public class StubServer {
         }
     }
 
+    /** A "{param}" value as the call's parameter of that name; any other value as it is. */
+    private static JsonElement fill(JsonElement v, JsonObject params) {
+        String t = v.isJsonPrimitive() ? v.getAsString() : "";
+        return t.startsWith("{") && t.endsWith("}") && !t.equals("{ID}") ? params.get(t.substring(1, t.length() - 1)) : v;
+    }
+
+    /** Whether the record's fields all start with the texts whose "{param}"s the call's parameters fill (a param not sent: any). */
+    private static boolean startsAll(JsonElement r, JsonObject where, JsonObject params) {
+        for (Map.Entry<String, JsonElement> w : where.entrySet()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(w.getValue().getAsString());
+            StringBuffer filled = new StringBuffer();
+            boolean given = true;
+            while (m.find()) {
+                String v = text(params.get(m.group(1))).trim();
+                given &= !v.isEmpty();
+                m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(v));
+            }
+            m.appendTail(filled);
+            if (given && !(r.isJsonObject() && day(text(r.getAsJsonObject().get(w.getKey()))).startsWith(day(filled.toString())))) return false;
+        }
+        return true;
+    }
+
     private static String text(JsonElement e) {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
@@ -863,7 +921,28 @@ public class StubServer {
         return m.length() >= 7 && day(text(date)).startsWith(m.substring(0, 7));
     }
 
-    private String keep(JsonObject spec, String key, String param, JsonObject params) {
+    private String keep(JsonObject spec, String key, String param, JsonObject params) throws IOException {
+        // "each": a parameter holding a JSON array of objects as text (e.g. a survey's answers sent as one form
+        // field): one record is kept per object, the object's fields taking the place of the parameter.
+        if (spec.has("each")) {
+            String last = null;
+            JsonObject single = spec.deepCopy();
+            single.remove("each");
+            JsonElement items;
+            try {
+                items = JsonParser.parseString(text(params.get(str(spec, "each"))));
+            } catch (RuntimeException e) {
+                items = new JsonArray();
+            }
+            for (JsonElement item : items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                if (!item.isJsonObject()) continue;
+                JsonObject one = params.deepCopy();
+                one.remove(str(spec, "each"));
+                for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet()) one.add(e.getKey(), e.getValue());
+                last = keep(single, key, param, one);
+            }
+            return last;
+        }
         // "spread": array parameters sent side by side (e.g. one entry per customer): the call
         // keeps one record per index, each of these fields holding that index's item.
         if (spec.has("spread")) {
@@ -958,6 +1037,37 @@ public class StubServer {
                 if (same(old.getAsJsonObject().get(key), rec.get(key)))
                     for (Map.Entry<String, JsonElement> e : old.getAsJsonObject().entrySet())
                         if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
+        // "lookup": {"file": f, "key": rowField, "field": recordField, "set": {"recordField": "rowField"}}: a new
+        // record also gets fields of the row of another data file's result whose key equals its field (e.g. an
+        // order line takes its product's name and price; no "key": the first row).
+        JsonObject lookup = spec.getAsJsonObject("lookup");
+        JsonObject other = lookup == null ? null : load(str(lookup, "file"));
+        JsonArray rows = other == null ? null : arrayAt(other.get("result"), null);
+        if (rows != null)
+            for (JsonElement row : rows)
+                if (row.isJsonObject() && (!lookup.has("key") || same(row.getAsJsonObject().get(str(lookup, "key")), rec.get(str(lookup, "field"))))) {
+                    if (lookup.has("set"))
+                        for (Map.Entry<String, JsonElement> s : lookup.getAsJsonObject("set").entrySet())
+                            if (!rec.has(s.getKey()) && row.getAsJsonObject().has(s.getValue().getAsString()))
+                                rec.add(s.getKey(), row.getAsJsonObject().get(s.getValue().getAsString()).deepCopy());
+                    // "pick": {"recordField": "f"}: the row's field that the record's f names (e.g. a question's text by its number).
+                    if (lookup.has("pick"))
+                        for (Map.Entry<String, JsonElement> p : lookup.getAsJsonObject("pick").entrySet())
+                            if (!rec.has(p.getKey()) && row.getAsJsonObject().has(text(rec.get(p.getValue().getAsString()))))
+                                rec.add(p.getKey(), row.getAsJsonObject().get(text(rec.get(p.getValue().getAsString()))).deepCopy());
+                    break;
+                }
+        // "times": {"field": ["a", "b"]}: a new record's field is the product of its fields a and b, two decimals (an amount).
+        JsonObject times = spec.getAsJsonObject("times");
+        if (times != null)
+            for (Map.Entry<String, JsonElement> t : times.entrySet())
+                try {
+                    rec.addProperty(t.getKey(), new java.math.BigDecimal(text(rec.get(t.getValue().getAsJsonArray().get(0).getAsString())).trim())
+                            .multiply(new java.math.BigDecimal(text(rec.get(t.getValue().getAsJsonArray().get(1).getAsString())).trim()))
+                            .setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                } catch (NumberFormatException ignored) {
+                    // not numbers: no product
+                }
         // "add": fields with fixed values that a new record gets when the call did not send them.
         JsonObject add = spec.getAsJsonObject("add");
         if (add != null)
@@ -983,6 +1093,13 @@ public class StubServer {
                 if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().contains("{NOW}") && rec.get(a.getKey()).equals(a.getValue()))
                     rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NOW}",
                             new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date())));
+        // "{NEXT_MONTH}" in an "add" value becomes the month after this one, "yyyy-MM" (e.g. the month a target is set
+        // for), "{TODAY}" today's date, "yyyy-MM-dd" (e.g. a survey's date).
+        if (add != null)
+            for (Map.Entry<String, JsonElement> a : add.entrySet())
+                if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().matches(".*\\{(NEXT_MONTH|TODAY)}.*") && rec.get(a.getKey()).equals(a.getValue()))
+                    rec.addProperty(a.getKey(), a.getValue().getAsString().replace("{NEXT_MONTH}", java.time.YearMonth.now().plusMonths(1).toString())
+                            .replace("{TODAY}", java.time.LocalDate.now().toString()));
         int id = nextIds.merge(name, 1001, (a, b) -> a + 1);
         // "id": the field that gets the new record's number (default "ID").
         String idField = spec.has("id") ? str(spec, "id") : "ID";
@@ -1010,6 +1127,11 @@ public class StubServer {
         }
         // An upload's other file bytes ("@bytes:" parameters) are not kept in the record.
         for (String k : new java.util.ArrayList<>(rec.keySet())) if (k.startsWith("@bytes:")) rec.remove(k);
+        // "{ID}" in a field "set" copied (e.g. a number pattern a "derive" table gives) becomes the new record's number too.
+        if (set != null)
+            for (String f : set.keySet())
+                if (rec.get(f) != null && rec.get(f).isJsonPrimitive() && rec.get(f).getAsString().contains("{ID}"))
+                    rec.addProperty(f, rec.get(f).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
         return text(rec.get(idField));
     }
