@@ -29,8 +29,13 @@ public abstract class MalaysiaTest extends AppTest {
     /** The stand-in's Malaysia user (its orders and plans are kept under this account and name). */
     @Before
     public void user() {
-        RichUser u = signIn("adc\\slim", "Malaysia");
-        u.SetUserName("Siew Lim");
+        as("adc\\slim", "Siew Lim");
+    }
+
+    /** Signs in as one of the stand-in's Malaysia users (e.g. a team member whose plans the manager approves). */
+    protected void as(String account, String name) {
+        RichUser u = signIn(account, "Malaysia");
+        u.SetUserName(name);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.DeleteAll();
         db.InsertData(u);

@@ -248,13 +248,13 @@ public class MalaysiaVisitTest extends MalaysiaTest {
             Intent q = started(t);
             Activity areas = open(q);
             ListView lv = areas.findViewById(R.id.lv);
-            int pos = id == R.id.tvFromArea ? 0 : 4;
+            int pos = id == R.id.tvFromArea ? 0 : 3;
             rows(areas, R.id.lv);
             lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
             answer(t, q, 10, shadowOf(areas).getResultIntent());
         }
         t.findViewById(R.id.btnAdd).performClick();
-        assertTrue(sent("vnplans", "\"strFromArea\":\"District 1\"", "\"Area\":\"Hai Chau\"", "\"Purpose\":\"Travelling\"", "\"Date\":\"" + DAY + "\""));
+        assertTrue(sent("vnplans", "\"strFromArea\":\"Bukit Bintang\"", "\"Area\":\"Johor Bahru\"", "\"Purpose\":\"Travelling\"", "\"Date\":\"" + DAY + "\""));
     }
 
     @Test
@@ -270,7 +270,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         choose(a, R.id.tvPlace, 0);
         choose(a, R.id.tvPurpose, 1);
         a.findViewById(R.id.btnAdd).performClick();
-        assertTrue(sent("vnplans", "\"strType\":\"Training Course\"", "\"strPlace\":\"Rich Training Kitchen\"", "\"Purpose\":\"Baking skills\"", "\"Date\":\"" + DAY + "\""));
+        assertTrue(sent("vnplans", "\"strType\":\"Training Course\"", "\"strRegion\":\"Kuala Lumpur\"", "\"strPlace\":\"KL Pastry Academy\"", "\"Purpose\":\"Baking skills\"", "\"Date\":\"" + DAY + "\""));
     }
 
     /** Plans a trip on DAY through the travelling screen, which then closes. */
@@ -286,7 +286,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     }
 
     @Test
-    public void submittingTheMonthTurnsDraftsIntoSubmitted() throws Exception {
+    public void submittedPlanOnceApprovedIsOnItsOwnersListToFinish() throws Exception {
+        as("adc\\mltan", "Tan Mei Ling");
         addTrip();
         Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", DAY));
         plans(month);
@@ -295,6 +296,19 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertTrue(sent("vnplans", "\"Area\":\"George Town\"", "\"Status\":\"Submitted\""));
         assertTrue(await(() -> month.getString(R.string.SubmitSuccess).equals(lastToast())));
         assertEquals(CustomerVisitMainActivity.class.getName(), opened(month));
+        user(); // her manager approves it
+        Activity main = open(TravellingMainActivity.class);
+        assertTrue(await(() -> "3".equals(text(main, R.id.tvNonsubmittedNumber))));
+        Activity a = open(CustomerVisitPlanApprove.class, new Intent().putExtra("UserName", "Tan Mei Ling")
+                .putExtra("Date", DAY.substring(0, 7)).putExtra("AccountNo", "adc\\mltan"));
+        assertEquals(1, total(a));
+        a.findViewById(R.id.btnApprove).performClick();
+        lastDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(sent("vnplans", "\"Purpose\":\"Travelling\"", "\"Status\":\"Approved\""));
+        as("adc\\mltan", "Tan Mei Ling");
+        Activity list = open(CustomerVisitPlanListToFinishActivity.class, new Intent().putExtra("Date", DAY).putExtra("isDayView", true));
+        ListView lv = row(list, R.id.lv, 0).findViewById(R.id.lv);
+        assertEquals("Travelling", text(lv.getAdapter().getView(0, null, lv), R.id.tvCustName));
     }
 
     @Test
@@ -370,6 +384,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     @Test
     public void approvingAndRejectingSubordinatesPlans() throws Exception {
+        Activity main = open(TravellingMainActivity.class);
+        assertTrue(await(() -> "2".equals(text(main, R.id.tvNonsubmittedNumber))));
         Activity tasks = open(CustomerVisitMyTaskActivity.class);
         row(tasks, R.id.lv, 0).findViewById(R.id.linAction).performClick();
         Activity a = open(started(tasks));
@@ -381,6 +397,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         a.findViewById(R.id.btnApprove).performClick();
         lastDialog().findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> total(a) == count - 1));
+        Activity again = open(TravellingMainActivity.class);
+        assertTrue(await(() -> "1".equals(text(again, R.id.tvNonsubmittedNumber))));
     }
 
     @Test
@@ -409,7 +427,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertTrue(h.getStringExtra("Date").endsWith("-03-01"));
         assertEquals("Tan Mei Ling", h.getStringExtra("UserName"));
         Activity hist = open(h);
-        assertTrue(plans(hist).getGroupCount() > 0);
+        assertEquals(1, plans(hist).getGroupCount()); // her March day, not her April one
         assertEquals(View.GONE, hist.findViewById(R.id.btnSubmit).getVisibility());
     }
 
