@@ -62,6 +62,7 @@ public class HomeGridTest extends HomeTest {
         GridView lv = m.findViewById(R.id.lv);
         int i = tiles(m).indexOf(name);
         View v = lv.getChildAt(i) != null ? lv.getChildAt(i) : lv.getAdapter().getView(i, null, lv);
+        settle(500); // the grid drops a second tap on a tile within half a second (ClickUtils), as a double tap
         lv.performItemClick(v, i, i);
         return v;
     }
