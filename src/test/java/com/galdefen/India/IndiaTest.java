@@ -201,6 +201,16 @@ public class IndiaTest extends AppTest {
         assertTrue(await(() -> popupText(lastDialog()).equals("Sales ID : 0010001001\nStatus : Open")));
         confirmPopup();
         assertTrue(so.isFinishing());
+        // this month's report shows the new order, a row per line
+        Activity menu = open(SOSalesOrderMainActivity.class);
+        menu.findViewById(R.id.tbSOReport).performClick();
+        Activity filter = open(startedByApp());
+        idle();
+        Activity report = open(startedBy(filter, R.id.btnShow));
+        ListView lv = report.findViewById(R.id.lv);
+        assertEquals(2, rows(lv));
+        assertEquals("0010001001", text(lv.getAdapter().getView(1, null, lv), R.id.tvSONO));
+        assertEquals("70.50", text(report, R.id.tvKGTotal));
     }
 
     @Test

@@ -95,7 +95,10 @@ public class HealthCheckTest extends OthersTest {
         View kept = rv.findViewHolderForAdapterPosition(2).itemView;
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertEquals(today, text(kept, R.id.tv_date));
-        assertTrue(text(kept, R.id.tv_time_am), text(kept, R.id.tv_time_am).startsWith(today + " "));
+        // a check sent in the afternoon fills the PM half, in the morning the AM half
+        boolean pm = java.time.LocalTime.now().getHour() >= 12;
+        assertTrue(text(kept, pm ? R.id.tv_time_pm : R.id.tv_time_am).startsWith(today + " "));
+        assertEquals("", text(kept, pm ? R.id.tv_time_am : R.id.tv_time_pm));
         String sent = post("standapi/HealthRecord", "phone=13800000000");
         assertTrue(sent, sent.contains("\"temper\":\"36.5\"") && sent.contains("\"temperMemo\":\"No symptoms\""));
         assertTrue(sent, sent.contains("\"imgurl\":\"" + photos.getChildAt(0).getTag() + "\"")

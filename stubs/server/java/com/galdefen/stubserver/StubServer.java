@@ -292,6 +292,11 @@ public class StubServer {
                     } catch (RuntimeException ignored) {
                         // not JSON: stays text
                     }
+        // "unwrap": a parameter holding a JSON object (e.g. an OData body {"d": {...}}): its fields become parameters
+        // of their own (a field the call also sends at the top stays as sent).
+        if (spec.has("unwrap") && params.has(str(spec, "unwrap")) && params.get(str(spec, "unwrap")).isJsonObject())
+            for (Map.Entry<String, JsonElement> e : params.getAsJsonObject(str(spec, "unwrap")).entrySet())
+                if (!params.has(e.getKey())) params.add(e.getKey(), e.getValue().deepCopy());
         JsonElement result = spec.has("result") ? spec.get("result").deepCopy() : new JsonObject();
         // "odata": the parameter holding an OData $filter, e.g. "(strState eq 'KA,' and strFrom eq datetime'2024-06-01T00:00:00')":
         // each "name eq 'value'" in it becomes a parameter of its own (two quotes in a value stand for one).
@@ -345,6 +350,16 @@ public class StubServer {
                     JsonElement value = from.getValue().getAsJsonObject().get(text(params.get(from.getKey())));
                     if (!params.has(d.getKey()) && value != null) params.add(d.getKey(), value.deepCopy());
                 }
+        // "clock": {"param": ["timeParam", "pattern"]}: the call gets a parameter that is the time the call sends
+        // (milliseconds, e.g. System.currentTimeMillis(); not sent: now) in that pattern, e.g. "a" for AM or PM.
+        JsonObject clock = spec.getAsJsonObject("clock");
+        if (clock != null)
+            for (Map.Entry<String, JsonElement> c : clock.entrySet()) {
+                String sentTime = text(params.get(c.getValue().getAsJsonArray().get(0).getAsString())).trim();
+                java.time.Instant at = sentTime.matches("\\d+") ? java.time.Instant.ofEpochMilli(Long.parseLong(sentTime)) : java.time.Instant.now();
+                params.addProperty(c.getKey(), java.time.format.DateTimeFormatter.ofPattern(c.getValue().getAsJsonArray().get(1).getAsString(), java.util.Locale.ROOT)
+                        .format(at.atZone(java.time.ZoneId.systemDefault())));
+            }
         // "cases": [{"when": {"param": value}, "result": ...}]: the first case whose "when" values all
         // equal the call's parameters answers instead of "result" (e.g. a sign-in of a known user).
         if (spec.has("cases")) {
@@ -489,6 +504,19 @@ public class StubServer {
                         }
                     }
                 }
+            }
+        }
+        // "tally": [{"field": f, "file": "soap/X.json", "when": {"itemField": value}}]: each item holding the "when"
+        // values gets as f the number of items that file answers the same call (e.g. a tile's badge: the user's
+        // tickets still waiting, handled ones left out).
+        for (JsonObject tally : objects(spec, "tally")) if (target != null) {
+            JsonArray tallied = arrayAt(answer(str(tally, "file"), params.deepCopy()), str(load(str(tally, "file")), "listPath"));
+            for (JsonElement item : target) {
+                boolean match = item.isJsonObject();
+                if (match && tally.has("when"))
+                    for (Map.Entry<String, JsonElement> w : tally.getAsJsonObject("when").entrySet())
+                        match &= same(item.getAsJsonObject().get(w.getKey()), w.getValue());
+                if (match) item.getAsJsonObject().addProperty(str(tally, "field"), "" + (tallied == null ? 0 : tallied.size()));
             }
         }
         // "count": {"field": f, "collection": c, "key": k}: each item's f is its own number plus the kept
@@ -1043,6 +1071,8 @@ public class StubServer {
         JsonObject lookup = spec.getAsJsonObject("lookup");
         JsonObject other = lookup == null ? null : load(str(lookup, "file"));
         JsonArray rows = other == null ? null : arrayAt(other.get("result"), null);
+        // An OData file's rows lie at its "listPath" (e.g. d.results).
+        if (rows == null && other != null) rows = arrayAt(other.get("result"), str(other, "listPath"));
         if (rows != null)
             for (JsonElement row : rows)
                 if (row.isJsonObject() && (!lookup.has("key") || same(row.getAsJsonObject().get(str(lookup, "key")), rec.get(str(lookup, "field"))))) {
