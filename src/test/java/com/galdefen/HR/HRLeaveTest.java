@@ -2,13 +2,23 @@ package com.galdefen.HR;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.galdefen.Common.AppShared;
+import com.galdefen.DBHelper.MyAppDB;
+import com.galdefen.home.MainActivity;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +140,13 @@ public class HRLeaveTest extends HrQaTest {
         assertEquals(2, rows(open(HRTaiwanLeaveMyTaskList.class), R.id.lv));
         Activity main = open(HRTaiwanLeaveMain.class);
         assertTrue(await(() -> "2".equals(text(main, R.id.tvTaskCount))));
+        // so does the home grid's badge of the leave tile
+        new MyAppDB(RuntimeEnvironment.getApplication()).InsertData("", "Leave (TW)", "Leave (TW)", HRTaiwanLeaveMain.class.getName(), "CORP\\zhangmin");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galdefen.suzhou.FacebookInitProvider");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GridView grid = home.pause().resume().get().findViewById(R.id.lv);
+        assertTrue(await(() -> "2".equals(text(grid.getChildAt(grid.getCount() - 2), R.id.tvTaskCount))));
         Activity history = open(HRTaiwanWFHistory.class, new Intent().putExtra("TicketNo", "LV2405-0020"));
         assertEquals(2, rows(history, R.id.lv));
     }
