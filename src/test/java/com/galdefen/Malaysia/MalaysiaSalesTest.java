@@ -30,7 +30,9 @@ public class MalaysiaSalesTest extends MalaysiaTest {
     }
 
     private static String title(Dialog d) {
-        return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+        // a progress dialog may still be the latest one: it has no title
+        TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
+        return t == null ? "" : t.getText().toString();
     }
 
     @Test
