@@ -1,5 +1,7 @@
 package com.Utils.remote;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.Utils.SharedPreferenceUtils;
@@ -88,6 +90,7 @@ public class UploadFileApiManager {
                 .baseUrl(Utility.FormatServiceAddress("https://storage.example/StorageAzureAPI/Home/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         mRequestInterface = retrofit.create(RequestInterface.class);
     }

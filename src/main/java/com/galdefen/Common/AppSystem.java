@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -327,6 +328,14 @@ public class AppSystem {
         settings.setDisplayZoomControls(false);
         settings.setAllowFileAccess(true);
         settings.setDefaultTextEncodingName("utf-8");
+        // Screens that open ProcessDlg before loading their page leave closing it to this client;
+        // screens that set a client of their own close it there.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                ProcessDlg.closeProgressDialog();
+            }
+        });
     }
 
     // ---- images ----------------------------------------------------------------------------

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -355,7 +354,7 @@ public class KoreaSalesDoc extends BaseActivity {
                                 }
                             }).start();
                         } else {
-                            String filePath = Environment.getExternalStorageDirectory() + "/RichApps/Files/" + fileName;
+                            String filePath = RichApplication.getContext().getExternalFilesDir(null).getPath() + "/RichApps/Files/" + fileName;
                             Intent intent = null;
                             try {
                                 intent = getFileIntent(extension, filePath);
@@ -435,7 +434,7 @@ public class KoreaSalesDoc extends BaseActivity {
                     // Same name rule as the row click: last URL segment plus the extension again.
                     String extension = strFileUrl.substring(strFileUrl.lastIndexOf("."));
                     String fileName = strFileUrl.substring(strFileUrl.lastIndexOf("/") + 1) + extension;
-                    String filePath = Environment.getExternalStorageDirectory() + "/RichApps/Files/" + fileName;
+                    String filePath = RichApplication.getContext().getExternalFilesDir(null).getPath() + "/RichApps/Files/" + fileName;
                     intent = getFileIntent(extension, filePath);
                     getActivity().startActivity(intent);
                 } catch (Exception e) {

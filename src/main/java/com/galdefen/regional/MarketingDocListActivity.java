@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -87,7 +86,7 @@ public class MarketingDocListActivity extends BaseActivity {
                         };
                         new Thread(FlashRun).start();
                     } else {
-                        File data = Environment.getExternalStorageDirectory();
+                        File data = getExternalFilesDir(null);
                         String strFilePath = data.toString() + "/RichApps/Files/" + strFileName;
                         Hashtable<String, Object> strPara = new Hashtable<String, Object>();
                         strPara.put("strUserName", GetCurrentUser().GetUserName());
@@ -294,7 +293,7 @@ public class MarketingDocListActivity extends BaseActivity {
                     String strImgPath = "";
                     String strExt = strFileUrl.substring(strFileUrl.lastIndexOf("."));
                     String strFileName = Utility.md5(strFileUrl) +strExt;
-                    File data = Environment.getExternalStorageDirectory();
+                    File data = getExternalFilesDir(null);
                     strImgPath = data.toString() + "/RichApps/Files/" + strFileName;
                     Intent intent = null;
                     if (strExt.equalsIgnoreCase(".ppt") || strExt.equalsIgnoreCase(".pptx")) {

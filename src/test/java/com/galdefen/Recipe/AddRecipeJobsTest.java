@@ -76,7 +76,7 @@ public class AddRecipeJobsTest extends RecipeATest {
         InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
         addIngredient(ing, 0, "Butter", "200", 0, "10", "1000");
         InputCoverImageActivity cover = toCover(ing);
-        pick(cover, R.id.image_upload, R.id.image_container, "cake.jpg");
+        pick(cover, R.id.image_upload, R.id.image_container, "cake.jpg", "slice.jpg");
         type(cover, R.id.txtProductNum, "4");
         publish(cover);
         assertTrue(cover.isFinishing() && ing.isFinishing() && name.isFinishing());

@@ -2,6 +2,7 @@ package com.galdefen.Recipe;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -129,13 +130,17 @@ abstract class RecipeATest extends RecipeBTest {
         return Uri.fromFile(f);
     }
 
-    /** Answers the document picker that the tap opens with a photo and waits for its upload. */
-    static void pick(Activity a, int tapped, int container, String name) throws Exception {
+    /** Answers the document picker that the tap opens with photos and waits for their uploads, one after another. */
+    static void pick(Activity a, int tapped, int container, String... names) throws Exception {
         click(a, tapped);
         until(() -> true);
         Intent request = started(a);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo(name)));
+        ClipData clip = ClipData.newRawUri(names[0], photo(names[0]));
+        for (int i = 1; i < names.length; i++) clip.addItem(new ClipData.Item(photo(names[i])));
+        Intent picked = new Intent().setData(clip.getItemAt(0).getUri());
+        picked.setClipData(clip);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, picked);
         ViewGroup images = a.findViewById(container);
         assertTrue(until(() -> images.getChildCount() > 0 && images.getChildAt(images.getChildCount() - 1).getTag() != null));
     }

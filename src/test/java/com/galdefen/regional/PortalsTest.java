@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galdefen.OthersTest;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.ERP.MainActvity;
 import com.galdefen.IT.Video;
 import com.galdefen.Korea.KRSalesReportActivity;
@@ -25,6 +26,12 @@ public class PortalsTest extends OthersTest {
         String[] url = new String[1];
         await(() -> (url[0] = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl()) != null);
         return url[0];
+    }
+
+    /** The web view reports that its page has loaded, as a phone's does (the host loads no pages). */
+    private static void pageFinished(Activity a, int webView) {
+        WebView view = a.findViewById(webView);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -68,8 +75,16 @@ public class PortalsTest extends OthersTest {
     public void salesReportOpensTheDashboardWithTheTicketAndVideoOpensItsSite() {
         signIn("KR\\demo", "Korea");
         pref("loginMode", "loginModeAccount");
-        assertTrue(loaded(open(KRSalesReportActivity.class), R.id.webView1).endsWith("/analysis?qlikTicket=QT-7731-demo"));
-        assertEquals("https://video.example", loaded(open(Video.class), R.id.webView1));
+        KRSalesReportActivity report = open(KRSalesReportActivity.class);
+        assertTrue(loaded(report, R.id.webView1).endsWith("/analysis?qlikTicket=QT-7731-demo"));
+        assertTrue(ProcessDlg.isProgressDialogShowing());
+        // the page's end of loading closes the "Initializing" dialog
+        pageFinished(report, R.id.webView1);
+        assertFalse(ProcessDlg.isProgressDialogShowing());
+        Video video = open(Video.class);
+        assertEquals("https://video.example", loaded(video, R.id.webView1));
+        pageFinished(video, R.id.webView1);
+        assertFalse(ProcessDlg.isProgressDialogShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galdefen.Recipe.ui.imageLibrary;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -64,13 +65,21 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         a.findViewById(R.id.tv_add_picture).performClick();
         ShadowActivity.IntentForResult pick = null;
         for (int i = 0; i < 100 && pick == null; i++) { until(() -> true); pick = shadowOf(a).getNextStartedActivityForResult(); }
-        File photo = new File(a.getCacheDir(), "cake.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        ClipData two = null;
+        for (String name : new String[]{"cake.png", "tart.png"}) {
+            File photo = new File(a.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (two == null) two = ClipData.newRawUri(name, Uri.fromFile(photo));
+            else two.addItem(new ClipData.Item(Uri.fromFile(photo)));
         }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         LinearLayout images = a.findViewById(R.id.ll_image_container);
-        assertTrue(until(() -> images.getChildCount() == 1 && images.getChildAt(0).getTag() != null));
+        // each picture is uploaded in turn, the second after the first's answer
+        assertTrue(until(() -> images.getChildCount() == 2 && images.getChildAt(1).getTag() != null));
         ((EditText) a.findViewById(R.id.et_description)).setText("Mango cheesecake for the buffet");
         a.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> a.isFinishing()));
