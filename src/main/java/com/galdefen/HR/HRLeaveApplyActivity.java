@@ -168,7 +168,7 @@ public class HRLeaveApplyActivity extends RichBaseActivity {
 
     }
 
-    private static String escapeJsString(String s) {
+    static String escapeJsString(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -142,6 +143,18 @@ import org.kobjects.base64.Base64;
 			AlertDialog dialog = builder.create();
 			dialog.show();
 			return true;
+		}
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 0) {
+			// The picked file is what UploadImage sends; the page shows its name.
+			String strImgPath = Utility.GetAlbumImagePath(requestCode, resultCode, intent, HRTaiwanLeaveApply.this);
+			AppShared.clear();
+			AppShared.setImagePath(strImgPath);
+			strImgPath = strImgPath.replace(Environment.getExternalStorageDirectory() + "/", "");
+			view.loadUrl("javascript:setFileNameForAndroid(\'" + HRLeaveApplyActivity.escapeJsString(strImgPath) + "\')");
 		}
 	}
 	@Override

@@ -2,6 +2,7 @@ package com.galdefen.HR;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -92,9 +93,16 @@ public class HRLeaveTest extends HrQaTest {
     // ---- Taiwan
 
     @Test
-    public void taiwanApplyLoadsTheForm() {
+    public void taiwanApplyLoadsTheFormAndUploadsThePickedImage() throws Exception {
         adLogin();
-        assertTrue(url(open(HRTaiwanLeaveApply.class)).contains("TaiwanHRLeaveApply.aspx?account=corp\\zhangmin&APILevel="));
+        Activity a = open(HRTaiwanLeaveApply.class);
+        assertTrue(url(a).contains("TaiwanHRLeaveApply.aspx?account=corp\\zhangmin&APILevel="));
+        HRTaiwanLeaveApply.selectImages page = (HRTaiwanLeaveApply.selectImages) shadowOf((WebView) a.findViewById(R.id.webView1)).getJavascriptInterface("demo");
+        page.SelectImage();
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(a))));
+        assertTrue(url(a), url(a).startsWith("javascript:setFileNameForAndroid("));
+        page.UploadImage("LV2405-0032", "sick-note.png");
+        assertTrue(sent("leaveDocuments", "\"strTicketNo\":\"LV2405-0032\"", "\"strFileName\":\"sick-note.png\""));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.galdefen.entity.RichUser;
 import com.galdefen.global.RichApplication;
 import com.galdefen.home.model.BindPhoneMsg;
 import com.galdefen.suzhou.R;
+import com.facebook.FacebookActivity;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.auth.LineLoginApi;
@@ -147,6 +148,13 @@ public class SignInTest extends HomeTest {
         Intent bind = next(b);
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("line-new", ((BindPhoneMsg) bind.getSerializableExtra("bindPhoneMsg")).getLineId());
+    }
+
+    @Test
+    public void facebookButtonOpensFacebooksSignIn() {
+        RichLoginActivity a = login(true);
+        a.findViewById(R.id.ib_facebook_login).performClick();
+        assertEquals(FacebookActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
