@@ -60,6 +60,13 @@ public abstract class OthersTest extends AppTest {
         return box[0];
     }
 
+    /** The text of the file that a viewer started with this intent reads. */
+    protected static String opened(Activity a, Intent view) throws Exception {
+        try (java.io.InputStream in = a.getContentResolver().openInputStream(view.getData())) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     protected static boolean toast(String text) {
         return await(() -> text.equals(lastToast()));
     }

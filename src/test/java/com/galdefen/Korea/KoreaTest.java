@@ -9,8 +9,10 @@ import com.galdefen.suzhou.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: look up on-hand stock and its open POs, browse Korea sales documents. */
 public class KoreaTest extends OthersTest {
@@ -43,7 +45,7 @@ public class KoreaTest extends OthersTest {
     }
 
     @Test
-    public void salesDocumentsShowFlaggedMessagesAndFoldersReopenTheScreen() {
+    public void salesDocumentsShowFlaggedMessagesAndFoldersReopenTheScreen() throws Exception {
         KoreaSalesDoc a = open(KoreaSalesDoc.class);
         ListView lv = a.findViewById(R.id.lv);
         assertTrue(rows(lv, 3));
@@ -66,5 +68,14 @@ public class KoreaTest extends OthersTest {
         ListView inside = folder.findViewById(R.id.lv);
         assertTrue(rows(inside, 1));
         assertEquals("May Targets.xlsx", text(rowView(inside, 0), R.id.tvName));
+        // a document opens in the viewer once downloaded, and again from the saved copy
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        for (int i = 0; i < 2; i++) {
+            later(600);
+            rowView(inside, 0).findViewById(R.id.layFileMain).performClick();
+            Intent view = next(folder);
+            assertEquals("application/vnd.ms-excel", view.getType());
+            assertEquals("May targets: Seoul 1200 cases, Busan 800 cases.", opened(folder, view));
+        }
     }
 }

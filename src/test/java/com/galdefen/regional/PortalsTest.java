@@ -15,6 +15,7 @@ import com.galdefen.dessert.DessertDailyReportActivity;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,7 @@ public class PortalsTest extends OthersTest {
     }
 
     @Test
-    public void marketingDocumentsListTheFolderThatIsOpened() {
+    public void marketingDocumentsListTheFolderThatIsOpened() throws Exception {
         signIn("SG\\demo", "Singapore");
         MarketingDocListActivity a = open(MarketingDocListActivity.class);
         ListView lv = a.findViewById(R.id.lv);
@@ -100,5 +101,13 @@ public class PortalsTest extends OthersTest {
         ListView inside = folder.findViewById(R.id.lv);
         assertTrue(rows(inside, 1));
         assertEquals("Competitor Prices.xlsx", text(inside.getAdapter().getView(0, null, inside), R.id.tvName));
+        // a document opens in the viewer once downloaded, and again from the saved copy
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        for (int i = 0; i < 2; i++) {
+            lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+            Intent view = next(a);
+            assertEquals("application/vnd.ms-powerpoint", view.getType());
+            assertEquals("Key account plan: hotel chains first, then bakeries.", opened(a, view));
+        }
     }
 }
