@@ -23,7 +23,6 @@ import com.Utils.ClickUtils;
 import com.Utils.RichBaseActivity;
 import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
-import com.solneRo.view.GalleryView;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.lxj.xpopup.XPopup;
@@ -56,7 +55,7 @@ import retrofit2.Response;
  */
 public class ImageLibraryDetailActivity extends RichBaseActivity {
     private RecyclerView mRvImage;
-    protected GalleryView mGalleryView;
+    protected CustomGalleryView mGalleryView;
 
     private LinearLayout mLlLoadFailed;
     private Button mBtnReload;

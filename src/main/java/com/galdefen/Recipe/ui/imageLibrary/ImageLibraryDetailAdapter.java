@@ -29,7 +29,6 @@ import com.Utils.DensityUtils;
 import com.Utils.TranslateUtils;
 import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
-import com.solneRo.view.GalleryView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -61,7 +60,7 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
     private String mLibraryImageId;
     private LibraryImageDetail mLibraryImageDetail;
     private List<LibrarySubImage> mLibrarySubImages;
-    private GalleryView mGalleryView;
+    private CustomGalleryView mGalleryView;
     private boolean mShowBigImage;
     private List<RecipeComment> mComments;
     private static final int HEAD_VIEW = 0;
@@ -74,7 +73,7 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
     private List<String> mImageUrls = new ArrayList<>();
 
     public ImageLibraryDetailAdapter(Activity activity, String libraryImageId, LibraryImageDetail libraryImageDetail,
-                                     List<RecipeComment> comments, GalleryView galleryView) {
+                                     List<RecipeComment> comments, CustomGalleryView galleryView) {
         mActivity = activity;
         mLibraryImageId = libraryImageId;
         mLibraryImageDetail = libraryImageDetail;
@@ -261,9 +260,8 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
             holder.mIvImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mGalleryView.setTvSaveVisibility(true);
                     // The index is shifted by one because row 0 is the head.
-                    mGalleryView.showPhotoGallery(position - 1, mImageUrls, holder.mIvImage);
+                    mGalleryView.showPhotoGallery(position - 1, mLibraryImageId, mLibraryImageDetail, holder.mIvImage);
                 }
             });
         } else if (getItemViewType(position) == LOCATION_VIEW) {

@@ -5,19 +5,14 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdefen.Recipe.data.model.LibraryImageDetail;
 import com.galdefen.Recipe.ui.RecipeBTest;
 import com.galdefen.suzhou.R;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,27 +139,34 @@ public class ImageLibraryJobsTest extends RecipeBTest {
     }
 
     @Test
-    public void aSinglePhotoIsDescribedLikedAndCommented() {
-        ImageLibraryDetailActivity a = post();
-        LibraryImageDetail detail = new Gson().fromJson("{\"Owner\":\"" + ME + "\",\"Images\":[{\"FileId\":\"F1\","
-                + "\"FileUrl\":\"http://img.example/1.jpg\",\"LikesNum\":\"1\",\"CommentsNum\":\"1\",\"IsLiked\":\"N\"}]}", LibraryImageDetail.class);
-        CustomGalleryView gallery = new CustomGalleryView(a);
-        ((ViewGroup) a.findViewById(android.R.id.content)).addView(gallery);
-        ImageView thumb = new ImageView(a);
-        ColorDrawable photo = new ColorDrawable(0xff888888);
-        photo.setBounds(0, 0, 40, 30);
-        thumb.setImageDrawable(photo);
-        gallery.showPhotoGallery(0, "G1", detail, thumb);
+    public void mySinglePhotoIsLikedDescribedCommentedAndDeleted() throws Exception {
+        ImageLibraryDetailActivity a = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G2"));
+        RecyclerView rv = a.findViewById(R.id.rv_image_detail);
+        assertTrue(until(() -> rowView(rv, R.id.iv_image, null) != null));
+        rowView(rv, R.id.iv_image, null).performClick();
+        CustomGalleryView gallery = a.findViewById(R.id.photo_gallery_view);
         assertTrue(until(() -> "1/1".equals(text(gallery, R.id.tv_photo_number))));
         gallery.findViewById(R.id.like_button).performClick();
         assertTrue(until(() -> "2".equals(text(gallery, R.id.tv_like_num))));
         gallery.findViewById(R.id.tv_description).performClick();
-        ((EditText) gallery.findViewById(R.id.et_send)).setText("Scones with clotted cream");
+        ((EditText) gallery.findViewById(R.id.et_send)).setText("Dark chocolate curls");
         gallery.findViewById(R.id.tv_send).performClick();
-        assertTrue(until(() -> text(gallery, R.id.tv_description).endsWith("Scones with clotted cream")));
-        gallery.findViewById(R.id.rl_comment_num).performClick();
-        RecyclerView comments = gallery.findViewById(R.id.rv_comment_list);
-        assertTrue(until(() -> rows(comments, R.id.tv_comment).size() == 1));
-        assertEquals("Which cream did you use?", rows(comments, R.id.tv_comment).get(0));
+        assertTrue(until(() -> text(gallery, R.id.tv_description).endsWith("Dark chocolate curls")));
+        pause();
+        gallery.findViewById(R.id.tv_comment).performClick();
+        ((EditText) gallery.findViewById(R.id.et_send)).setText("Which couverture?");
+        gallery.findViewById(R.id.tv_send).performClick();
+        assertTrue(until(() -> "1".equals(text(gallery, R.id.tv_comment_num))));
+        assertEquals("[Which couverture?]", rows(gallery.findViewById(R.id.rv_comment_list), R.id.tv_comment).toString());
+        assertTrue(keptRecords("subImages").contains("Dark chocolate curls"));
+        // the post's only photo is deleted: the post closes and shows no photo any more
+        pause();
+        gallery.findViewById(R.id.rl_more).performClick();
+        gallery.findViewById(R.id.iv_more_delete).performClick();
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(until(a::isFinishing));
+        RecyclerView again = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G2")).findViewById(R.id.rv_image_detail);
+        assertTrue(until(() -> rows(again, R.id.tv_description).contains("Chocolate garnish ideas")));
+        assertNull(rowView(again, R.id.iv_image, null));
     }
 }
