@@ -2,14 +2,23 @@ package com.galdefen.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdefen.home.WelcomeActivity;
 import com.galdefen.stubserver.StubServer;
@@ -18,23 +27,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  back  wait
- * After each step it prints the screen's texts and saves a PNG under target/screens.
+ * pick:<file>[,<file>...] (another app's picker, e.g. photos, answers with these files)
+ * After each step it prints the screen's texts and the latest toast, and saves a PNG under target/screens.
+ * Like a phone it keeps the screens it opened on a stack: the screen it leaves is paused and stopped, and when
+ * the top one finishes (back, or the app closes it) the one below comes back with its result. A shown text is
+ * looked for further down a list too, and a web view's page is reported loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneRunner {
-    private Activity current;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private Toast toast;
+    private Intent outside;
     private int shot;
 
     @Test
@@ -42,10 +68,13 @@ public class PhoneRunner {
         StubServer server = StubServer.start(Integer.getInteger("port", 0));
         System.setProperty("rich.server", server.url());
         System.out.println("stand-in server: " + server.url());
+        // Robolectric runs no render thread, so animations drawn there (a circular reveal) would never end: the
+        // screens draw in software, as with hardware acceleration off.
+        ReflectionHelpers.setStaticField(Class.forName("android.view.ThreadedRenderer"), "sRendererEnabled", false);
         // Android starts the manifest's content providers with the app; Robolectric only on demand.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.galdefen.suzhou.FacebookInitProvider");
-        current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         show("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split("\\|")) {
@@ -59,44 +88,150 @@ public class PhoneRunner {
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
                 tap(v);
             } else if (step.equals("back")) {
-                current.onBackPressed();
+                // a dialog on top takes the back key
+                if (dialog() != null) dialog().onBackPressed();
+                else current().onBackPressed();
+            } else if (step.startsWith("pick:")) {
+                // another app's picker (files, photos) answers with these files
+                ClipData files = null;
+                for (String path : step.substring(5).split(",")) {
+                    Uri uri = Uri.fromFile(new File(path.trim()));
+                    if (files == null) files = ClipData.newRawUri("", uri);
+                    else files.addItem(new ClipData.Item(uri));
+                }
+                Intent picked = new Intent().setData(files.getItemAt(0).getUri());
+                picked.setClipData(files);
+                shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, picked);
             }
             show(step);
+            if (stack.isEmpty()) break;
         }
         server.stop();
     }
 
-    /** Lets the app's threads answer, then follows an activity the app started. */
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    /** Lets the app's threads and clock run, follows a screen the app started and drops the ones that finished. */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Intent next = shadowOf(current).getNextStartedActivity();
-        while (next != null) {
-            try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(cls, next).setup().get();
-            } catch (Exception e) {
-                System.out.println("could not open " + next + ": " + e);
-                break;
+        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                pagesLoaded(current().getWindow().getDecorView());
+                Thread.sleep(50);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(current).getNextStartedActivity();
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            changed = next != null;
+            if (next != null && next.getComponent() == null) outside(next);
+            else if (next != null) open(next);
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
+                if (c != stack.peek() && c.get().isFinishing()) stack.remove(c.destroy());
+            while (!stack.isEmpty() && current().isFinishing()) {
+                Activity done = stack.pop().pause().stop().destroy().get();
+                if (stack.isEmpty()) System.out.println("   (the app closed)");
+                if (stack.isEmpty()) break;
+                stack.peek().restart();
+                try {
+                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                stack.peek().resume();
+                changed = true;
+            }
         }
+    }
+
+    /** Another app's screen (a picker, a viewer): a viewer reads the file it is given. */
+    private void outside(Intent next) {
+        outside = next;
+        String read = "";
+        if (next.getData() != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+            try (InputStream in = current().getContentResolver().openInputStream(next.getData())) {
+                read = ", it reads " + in.readAllBytes().length + " bytes";
+            } catch (Exception e) {
+                read = ", it reads nothing: " + e;
+            }
+        }
+        System.out.println("   (another app's screen: " + next + read + ")");
+    }
+
+    /** Pauses the screen it leaves, shows the new one on top, then stops the one below. */
+    private void open(Intent next) {
+        ActivityController<? extends Activity> below = stack.peek();
+        // CLEAR_TOP with that screen on the stack: the screens above it close and it gets the intent
+        for (ActivityController<? extends Activity> c : stack) {
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && c.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                for (ActivityController<? extends Activity> above : stack) if (above != c) above.get().finish(); else break;
+                c.newIntent(next);
+                return;
+            }
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
+            below.pause();
+            stack.push(c.setup());
+            below.stop();
+        } catch (Exception e) {
+            System.out.println("could not open " + next + ": " + e);
+        }
+    }
+
+    /** A page a web view loads "finishes" as on a phone: its clients hear it. */
+    private void pagesLoaded(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(pages.put(web, url))) {
+                if (chrome != null) chrome.onProgressChanged(web, 100);
+                if (client != null) client.onPageFinished(web, url);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) pagesLoaded(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** The current screen's dialog that is showing, or null. */
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && activityOf(d.getContext()) == current() ? d : null;
     }
 
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-        return current.getWindow().getDecorView();
+        return dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View find(String key) {
-        int id = current.getResources().getIdentifier(key, "id", current.getPackageName());
+        int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
         View root = root();
         if (id != 0 && root.findViewById(id) != null) return root.findViewById(id);
-        return findText(root, key);
+        View found = findText(root, key);
+        // not on screen: the lists scroll down, half a list at a time, until it shows or they end
+        for (int i = 0; found == null && i < 40 && scrollDown(root); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = findText(root, key);
+        }
+        return found;
+    }
+
+    private static boolean scrollDown(View v) {
+        boolean moved = false;
+        if (v.isShown() && v.canScrollVertically(1)) {
+            if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+            else v.scrollBy(0, v.getHeight() / 2);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            moved |= scrollDown(((ViewGroup) v).getChildAt(i));
+        return moved;
     }
 
     private static View findText(View v, String text) {
@@ -133,15 +268,20 @@ public class PhoneRunner {
 
     private void show(String step) throws Exception {
         settle();
+        if (stack.isEmpty()) return;
         View root = root();
-        System.out.println("== after [" + step + "]: " + current.getClass().getSimpleName());
+        System.out.println("== after [" + step + "]: " + current().getClass().getSimpleName());
         printTexts(root);
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", shot++, current.getClass().getSimpleName()));
+        File png = new File(dir, String.format("%02d-%s.png", shot++, current().getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
