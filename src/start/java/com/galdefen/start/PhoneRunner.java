@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +41,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -48,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  back  wait
- * pick:<file>[,<file>...] (another app's picker, e.g. photos, answers with these files)
+ * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
  * After each step it prints the screen's texts and the latest toast, and saves a PNG under target/screens.
  * Like a phone it keeps the screens it opened on a stack: the screen it leaves is paused and stopped, and when
  * the top one finishes (back, or the app closes it) the one below comes back with its result. A shown text is
@@ -91,6 +94,13 @@ public class PhoneRunner {
                 // a dialog on top takes the back key
                 if (dialog() != null) dialog().onBackPressed();
                 else current().onBackPressed();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                // Android's question for the permissions the screen asked for, answered
+                ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+                int[] answers = new int[asked.requestedPermissions.length];
+                Arrays.fill(answers, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (step.equals("allow")) shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
             } else if (step.startsWith("pick:")) {
                 // another app's picker (files, photos) answers with these files
                 ClipData files = null;
@@ -129,6 +139,7 @@ public class PhoneRunner {
                 if (c != stack.peek() && c.get().isFinishing()) stack.remove(c.destroy());
             while (!stack.isEmpty() && current().isFinishing()) {
                 Activity done = stack.pop().pause().stop().destroy().get();
+                System.out.println("   (" + done.getClass().getSimpleName() + " closed)");
                 if (stack.isEmpty()) System.out.println("   (the app closed)");
                 if (stack.isEmpty()) break;
                 stack.peek().restart();
@@ -145,9 +156,10 @@ public class PhoneRunner {
 
     /** Another app's screen (a picker, a viewer): a viewer reads the file it is given. */
     private void outside(Intent next) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) return; // asked in the step's output
         outside = next;
         String read = "";
-        if (next.getData() != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+        if (next.getData() != null && Intent.ACTION_VIEW.equals(next.getAction()) && !next.getData().getScheme().startsWith("http")) {
             try (InputStream in = current().getContentResolver().openInputStream(next.getData())) {
                 read = ", it reads " + in.readAllBytes().length + " bytes";
             } catch (Exception e) {
@@ -171,7 +183,9 @@ public class PhoneRunner {
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
+            shadowOf(c.get()).setCallingActivity(below.get().getComponentName());
             below.pause();
+            System.out.println("   (opens " + cls.getSimpleName() + ")");
             stack.push(c.setup());
             below.stop();
         } catch (Exception e) {
@@ -272,6 +286,8 @@ public class PhoneRunner {
         View root = root();
         System.out.println("== after [" + step + "]: " + current().getClass().getSimpleName());
         printTexts(root);
+        if (shadowOf(current()).getLastRequestedPermission() != null)
+            System.out.println("   (Android asks for " + Arrays.toString(shadowOf(current()).getLastRequestedPermission().requestedPermissions) + ": allow or deny)");
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
             toast = ShadowToast.getLatestToast();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
