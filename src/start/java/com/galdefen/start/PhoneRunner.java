@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  back  wait
  * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
- * After each step it prints the screen's texts and the latest toast, and saves a PNG under target/screens.
+ * After each step it prints the screens it opened and closed, the screen's texts and the latest toast, and saves a
+ * PNG under target/screens.
  * Like a phone it keeps the screens it opened on a stack: the screen it leaves is paused and stopped, and when
  * the top one finishes (back, or the app closes it) the one below comes back with its result. A shown text is
  * looked for further down a list too, and a web view's page is reported loaded.
@@ -140,8 +141,10 @@ public class PhoneRunner {
             while (!stack.isEmpty() && current().isFinishing()) {
                 Activity done = stack.pop().pause().stop().destroy().get();
                 System.out.println("   (" + done.getClass().getSimpleName() + " closed)");
-                if (stack.isEmpty()) System.out.println("   (the app closed)");
-                if (stack.isEmpty()) break;
+                if (stack.isEmpty()) {
+                    System.out.println("   (the app closed)");
+                    break;
+                }
                 stack.peek().restart();
                 try {
                     shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
