@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  back  wait
  * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
+ * js:<interface>.<method>(<text>,...) (the web page's script calls the app)
  * After each step it prints the screens it opened and closed, the screen's texts and the latest toast, and saves a
  * PNG under target/screens.
  * Like a phone it keeps the screens it opened on a stack: the screen it leaves is paused and stopped, and when
@@ -92,9 +94,12 @@ public class PhoneRunner {
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
                 tap(v);
             } else if (step.equals("back")) {
-                // a dialog on top takes the back key
-                if (dialog() != null) dialog().onBackPressed();
-                else current().onBackPressed();
+                // the back key goes to the dialog on top, else to the screen
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog() != null) dialog().dispatchKeyEvent(key);
+                    else current().dispatchKeyEvent(key);
+                }
             } else if (step.equals("allow") || step.equals("deny")) {
                 // Android's question for the permissions the screen asked for, answered
                 ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
@@ -102,6 +107,15 @@ public class PhoneRunner {
                 Arrays.fill(answers, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (step.equals("allow")) shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
                 current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+            } else if (step.startsWith("js:")) {
+                // the page's script calls the app: js:<interface>.<method>(<text>,<text>...)
+                String call = step.substring(3, step.length() - 1);
+                String[] head = call.substring(0, call.indexOf('(')).split("\\.");
+                String inner = call.substring(call.indexOf('(') + 1);
+                Object[] args = inner.isEmpty() ? new Object[0] : inner.split(",");
+                Object target = shadowOf(webView(root())).getJavascriptInterface(head[0]);
+                for (java.lang.reflect.Method m : target.getClass().getMethods())
+                    if (m.getName().equals(head[1]) && m.getParameterCount() == args.length) m.invoke(target, args);
             } else if (step.startsWith("pick:")) {
                 // another app's picker (files, photos) answers with these files
                 ClipData files = null;
@@ -194,6 +208,15 @@ public class PhoneRunner {
         } catch (Exception e) {
             System.out.println("could not open " + next + ": " + e);
         }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     /** A page a web view loads "finishes" as on a phone: its clients hear it. */
