@@ -511,7 +511,7 @@ public class ApiManager {
         mRequestInterface.cancelVideoLikeLog(videoId, userAccount).enqueue(callback);
     }
 
-    public void saveImageLikeLog(String groupId, String userAccount, String fileId, Callback<Result> callback) {
+    public void saveImageLikeLog(String groupId, String fileId, String userAccount, Callback<Result> callback) {
         mRequestInterface.saveImageLikeLog(groupId, userAccount, fileId).enqueue(callback);
     }
 
@@ -545,7 +545,7 @@ public class ApiManager {
         mRequestInterface.getImageCommentV2(groupId).enqueue(callback);
     }
 
-    public void cancelImageLikeLog(String groupId, String userAccount, String fileId,
+    public void cancelImageLikeLog(String groupId, String fileId, String userAccount,
                                    Callback<Result> callback) {
         mRequestInterface.cancelImageLikeLog(groupId, userAccount, fileId).enqueue(callback);
     }

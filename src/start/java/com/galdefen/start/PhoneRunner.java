@@ -2,17 +2,28 @@ package com.galdefen.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdefen.home.WelcomeActivity;
 import com.galdefen.stubserver.StubServer;
@@ -23,13 +34,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,25 +56,35 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  menu:<options menu item id>
  * back  wait
- * After each step it prints the screen's texts and saves a PNG under target/screens.
+ * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
+ * js:<interface>.<method>(<text>,...) (the web page's script calls the app)
+ * After each step it prints the screens it opened and closed, the screen's texts and the latest toast, and saves a
+ * PNG under target/screens.
+ * Like a phone it keeps the screens it opened on a stack: the screen it leaves is paused and stopped, and when
+ * the top one finishes (back, or the app closes it) the one below comes back with its result. A shown text is
+ * looked for further down a list too, and a web view's page is reported loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneRunner {
-    private Activity current;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private Toast toast;
+    private Intent outside;
     private int shot;
-    /** The open screens, newest first: back returns to the one under the current screen. */
-    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("port", 0));
         System.setProperty("rich.server", server.url());
         System.out.println("stand-in server: " + server.url());
+        // Robolectric runs no render thread, so animations drawn there (a circular reveal) would never end: the
+        // screens draw in software, as with hardware acceleration off.
+        ReflectionHelpers.setStaticField(Class.forName("android.view.ThreadedRenderer"), "sRendererEnabled", false);
         // Android starts the manifest's content providers with the app; Robolectric only on demand.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.galdefen.suzhou.FacebookInitProvider");
-        open(Robolectric.buildActivity(WelcomeActivity.class));
+        stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         show("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split("\\|")) {
@@ -69,67 +98,190 @@ public class PhoneRunner {
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
                 tap(v);
             } else if (step.startsWith("menu:")) {
-                Menu menu = new PopupMenu(current, root()).getMenu();
-                current.onCreateOptionsMenu(menu);
-                MenuItem item = menu.findItem(current.getResources().getIdentifier(step.substring(5), "id", current.getPackageName()));
+                Menu menu = new PopupMenu(current(), root()).getMenu();
+                current().onCreateOptionsMenu(menu);
+                MenuItem item = menu.findItem(current().getResources().getIdentifier(step.substring(5), "id", current().getPackageName()));
                 if (item == null) throw new IllegalStateException("no such menu item: " + step);
-                current.onOptionsItemSelected(item);
+                current().onOptionsItemSelected(item);
             } else if (step.equals("back")) {
-                current.onBackPressed();
-                back();
+                // the back key goes to the dialog on top, else to the screen
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog() != null) dialog().dispatchKeyEvent(key);
+                    else current().dispatchKeyEvent(key);
+                }
+            } else if (step.equals("allow") || step.equals("deny")) {
+                // Android's question for the permissions the screen asked for, answered
+                ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+                int[] answers = new int[asked.requestedPermissions.length];
+                Arrays.fill(answers, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (step.equals("allow")) shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+            } else if (step.startsWith("js:")) {
+                // the page's script calls the app: js:<interface>.<method>(<text>,<text>...)
+                String call = step.substring(3, step.length() - 1);
+                String[] head = call.substring(0, call.indexOf('(')).split("\\.");
+                String inner = call.substring(call.indexOf('(') + 1);
+                Object[] args = inner.isEmpty() ? new Object[0] : inner.split(",");
+                Object target = shadowOf(webView(root())).getJavascriptInterface(head[0]);
+                for (java.lang.reflect.Method m : target.getClass().getMethods())
+                    if (m.getName().equals(head[1]) && m.getParameterCount() == args.length) m.invoke(target, args);
+            } else if (step.startsWith("pick:")) {
+                // another app's picker (files, photos) answers with these files
+                ClipData files = null;
+                for (String path : step.substring(5).split(",")) {
+                    Uri uri = Uri.fromFile(new File(path.trim()));
+                    if (files == null) files = ClipData.newRawUri("", uri);
+                    else files.addItem(new ClipData.Item(uri));
+                }
+                Intent picked = new Intent().setData(files.getItemAt(0).getUri());
+                picked.setClipData(files);
+                shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, picked);
             }
             show(step);
+            if (stack.isEmpty()) break;
         }
         server.stop();
     }
 
-    /** Lets the app's threads answer, then follows an activity the app started. */
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    /** Lets the app's threads and clock run, follows a screen the app started and drops the ones that finished. */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Intent next = shadowOf(current).getNextStartedActivity();
-        while (next != null) {
-            try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                open(Robolectric.buildActivity(cls, next));
-            } catch (Exception e) {
-                System.out.println("could not open " + next + ": " + e);
-                break;
+        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                pagesLoaded(current().getWindow().getDecorView());
+                Thread.sleep(50);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(current).getNextStartedActivity();
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            changed = next != null;
+            if (next != null && next.getComponent() == null) outside(next);
+            else if (next != null) open(next);
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
+                if (c != stack.peek() && c.get().isFinishing()) stack.remove(c.destroy());
+            while (!stack.isEmpty() && current().isFinishing()) {
+                Activity done = stack.pop().pause().stop().destroy().get();
+                System.out.println("   (" + done.getClass().getSimpleName() + " closed)");
+                if (stack.isEmpty()) {
+                    System.out.println("   (the app closed)");
+                    break;
+                }
+                stack.peek().restart();
+                try {
+                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                stack.peek().resume();
+                changed = true;
+            }
         }
     }
 
-    private void open(ActivityController<? extends Activity> screen) {
-        if (!screens.isEmpty()) screens.peek().pause();
-        screens.push(screen);
-        current = screen.setup().get();
+    /** Another app's screen (a picker, a viewer): a viewer reads the file it is given. */
+    private void outside(Intent next) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) return; // asked in the step's output
+        outside = next;
+        String read = "";
+        if (next.getData() != null && Intent.ACTION_VIEW.equals(next.getAction()) && !next.getData().getScheme().startsWith("http")) {
+            try (InputStream in = current().getContentResolver().openInputStream(next.getData())) {
+                read = ", it reads " + in.readAllBytes().length + " bytes";
+            } catch (Exception e) {
+                read = ", it reads nothing: " + e;
+            }
+        }
+        System.out.println("   (another app's screen: " + next + read + ")");
     }
 
-    /** After a back press that finished the screen (after its closing animation), the one under it comes to the front again. */
-    private void back() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (!current.isFinishing()) return;
-        screens.pop().pause().stop().destroy();
-        while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop();
-        if (screens.isEmpty()) return;
-        current = screens.peek().resume().get();
+    /** Pauses the screen it leaves, shows the new one on top, then stops the one below. */
+    private void open(Intent next) {
+        ActivityController<? extends Activity> below = stack.peek();
+        // CLEAR_TOP with that screen on the stack: the screens above it close and it gets the intent
+        for (ActivityController<? extends Activity> c : stack) {
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && c.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                for (ActivityController<? extends Activity> above : stack) if (above != c) above.get().finish(); else break;
+                c.newIntent(next);
+                return;
+            }
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
+            shadowOf(c.get()).setCallingActivity(below.get().getComponentName());
+            below.pause();
+            System.out.println("   (opens " + cls.getSimpleName() + ")");
+            stack.push(c.setup());
+            below.stop();
+        } catch (Exception e) {
+            System.out.println("could not open " + next + ": " + e);
+        }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** A page a web view loads "finishes" as on a phone: its clients hear it. */
+    private void pagesLoaded(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(pages.put(web, url))) {
+                if (chrome != null) chrome.onProgressChanged(web, 100);
+                if (client != null) client.onPageFinished(web, url);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) pagesLoaded(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** The current screen's dialog that is showing, or null. */
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && activityOf(d.getContext()) == current() ? d : null;
     }
 
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-        return current.getWindow().getDecorView();
+        return dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View find(String key) {
-        int id = current.getResources().getIdentifier(key, "id", current.getPackageName());
+        int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
         View root = root();
         if (id != 0 && root.findViewById(id) != null) return root.findViewById(id);
-        return findText(root, key);
+        View found = findText(root, key);
+        // not on screen: the lists scroll down, half a list at a time, until it shows or they end
+        for (int i = 0; found == null && i < 40 && scrollDown(root); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = findText(root, key);
+        }
+        return found;
+    }
+
+    private static boolean scrollDown(View v) {
+        boolean moved = false;
+        if (v.isShown() && v.canScrollVertically(1)) {
+            if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+            else v.scrollBy(0, v.getHeight() / 2);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            moved |= scrollDown(((ViewGroup) v).getChildAt(i));
+        return moved;
     }
 
     private static View findText(View v, String text) {
@@ -166,15 +318,22 @@ public class PhoneRunner {
 
     private void show(String step) throws Exception {
         settle();
+        if (stack.isEmpty()) return;
         View root = root();
-        System.out.println("== after [" + step + "]: " + current.getClass().getSimpleName());
+        System.out.println("== after [" + step + "]: " + current().getClass().getSimpleName());
         printTexts(root);
+        if (shadowOf(current()).getLastRequestedPermission() != null)
+            System.out.println("   (Android asks for " + Arrays.toString(shadowOf(current()).getLastRequestedPermission().requestedPermissions) + ": allow or deny)");
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", shot++, current.getClass().getSimpleName()));
+        File png = new File(dir, String.format("%02d-%s.png", shot++, current().getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galdefen.OthersTest;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.ERP.MainActvity;
 import com.galdefen.IT.Video;
 import com.galdefen.Korea.KRSalesReportActivity;
@@ -14,6 +15,7 @@ import com.galdefen.dessert.DessertDailyReportActivity;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,12 @@ public class PortalsTest extends OthersTest {
         String[] url = new String[1];
         await(() -> (url[0] = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl()) != null);
         return url[0];
+    }
+
+    /** The web view reports that its page has loaded, as a phone's does (the host loads no pages). */
+    private static void pageFinished(Activity a, int webView) {
+        WebView view = a.findViewById(webView);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -68,12 +76,20 @@ public class PortalsTest extends OthersTest {
     public void salesReportOpensTheDashboardWithTheTicketAndVideoOpensItsSite() {
         signIn("KR\\jkim", "Korea");
         pref("loginMode", "loginModeAccount");
-        assertTrue(loaded(open(KRSalesReportActivity.class), R.id.webView1).endsWith("/analysis?qlikTicket=QT-1001-jkim"));
-        assertEquals("https://video.example", loaded(open(Video.class), R.id.webView1));
+        KRSalesReportActivity report = open(KRSalesReportActivity.class);
+        assertTrue(loaded(report, R.id.webView1).endsWith("/analysis?qlikTicket=QT-1001-jkim"));
+        assertTrue(ProcessDlg.isProgressDialogShowing());
+        // the page's end of loading closes the "Initializing" dialog
+        pageFinished(report, R.id.webView1);
+        assertFalse(ProcessDlg.isProgressDialogShowing());
+        Video video = open(Video.class);
+        assertEquals("https://video.example", loaded(video, R.id.webView1));
+        pageFinished(video, R.id.webView1);
+        assertFalse(ProcessDlg.isProgressDialogShowing());
     }
 
     @Test
-    public void marketingDocumentsListTheFolderThatIsOpened() {
+    public void marketingDocumentsListTheFolderThatIsOpened() throws Exception {
         signIn("SG\\demo", "Singapore");
         MarketingDocListActivity a = open(MarketingDocListActivity.class);
         ListView lv = a.findViewById(R.id.lv);
@@ -85,5 +101,13 @@ public class PortalsTest extends OthersTest {
         ListView inside = folder.findViewById(R.id.lv);
         assertTrue(rows(inside, 1));
         assertEquals("Competitor Prices.xlsx", text(inside.getAdapter().getView(0, null, inside), R.id.tvName));
+        // a document opens in the viewer once downloaded, and again from the saved copy
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        for (int i = 0; i < 2; i++) {
+            lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+            Intent view = next(a);
+            assertEquals("application/vnd.ms-powerpoint", view.getType());
+            assertEquals("Key account plan: hotel chains first, then bakeries.", opened(a, view));
+        }
     }
 }
