@@ -189,6 +189,8 @@ public class TaiwanJobsTest extends TwThTest {
 
         // surveyed now: only the history is offered, and it lists the new survey
         Activity again = open(MyCustomers.class);
+        // the screen shows no sign of the surveyed customers' answer: wait for the list it keeps
+        assertTrue(await(() -> ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(again, "lstSurveyedCustomer")).contains("TW10001")));
         row(again, R.id.lv, 0).findViewById(R.id.linRow).performClick();
         assertEquals(1, ((androidx.appcompat.app.AlertDialog) lastDialog()).getListView().getAdapter().getCount());
         pick(0);
