@@ -731,24 +731,8 @@ public class StubServer {
         // with the filled text, e.g. "{strYear}-{strMonth}" for one month (a param missing: no filter).
         JsonObject starts = spec.getAsJsonObject("starts");
         if (target != null && starts != null) {
-            for (Map.Entry<String, JsonElement> st : starts.entrySet()) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(st.getValue().getAsString());
-                StringBuffer filled = new StringBuffer();
-                boolean given = true;
-                while (m.find()) {
-                    String v = text(params.get(m.group(1))).trim();
-                    given &= !v.isEmpty();
-                    m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(v));
-                }
-                m.appendTail(filled);
-                if (!given) continue;
-                String prefix = day(filled.toString());
-                Iterator<JsonElement> it = target.iterator();
-                while (it.hasNext()) {
-                    JsonElement item = it.next();
-                    if (!(item.isJsonObject() && day(text(item.getAsJsonObject().get(st.getKey()))).startsWith(prefix))) it.remove();
-                }
-            }
+            Iterator<JsonElement> it = target.iterator();
+            while (it.hasNext()) if (!startsAll(it.next(), starts, params)) it.remove();
         }
         // "pageNo": {"number": p, "size": q}: page p (a parameter, counted from 1) of q items (a number, or a
         // parameter) a page: only that page's items stay (e.g. a list the app scrolls page by page).
