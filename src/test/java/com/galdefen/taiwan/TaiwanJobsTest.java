@@ -87,6 +87,7 @@ public class TaiwanJobsTest extends TwThTest {
         assertEquals(3, rows(list, R.id.lv));
         View r = row(list, R.id.lv, 2);
         assertEquals(id, text(r, R.id.tvTitle));
+        assertEquals("Sunrise Bakery", text(r, R.id.tvCustName));
         r.findViewById(R.id.linAll).performClick();
         Activity lines = open(started(list));
         assertEquals(1, rows(lines, R.id.lv));
