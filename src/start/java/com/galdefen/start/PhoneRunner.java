@@ -95,6 +95,7 @@ public class PhoneRunner {
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("tap:")) {
                 View v = find(step.substring(4));
+                if (v == null) v = suggestion(root(), step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
                 tap(v);
             } else if (step.startsWith("menu:")) {
@@ -306,6 +307,26 @@ public class PhoneRunner {
             }
         }
         v.performClick();
+    }
+
+    /** A typed field's suggestion (an AutoCompleteTextView's drop-down row) with that text: chosen as a tap on it. */
+    private static View suggestion(View v, String text) {
+        if (v instanceof android.widget.AutoCompleteTextView && v.isShown()) {
+            android.widget.AutoCompleteTextView atv = (android.widget.AutoCompleteTextView) v;
+            for (int i = 0; atv.getAdapter() != null && i < atv.getAdapter().getCount(); i++) {
+                if (!text.equals(String.valueOf(atv.getAdapter().getItem(i)))) continue;
+                android.widget.ListView dropdown = new android.widget.ListView(atv.getContext());
+                dropdown.setAdapter((android.widget.ListAdapter) atv.getAdapter());
+                atv.setText(text);
+                if (atv.getOnItemClickListener() != null) atv.getOnItemClickListener().onItemClick(dropdown, null, i, i);
+                return atv;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = suggestion(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static View clickableParent(View v) {
