@@ -265,6 +265,10 @@ public class PhoneRunner {
         View root = root();
         if (id != 0 && root.findViewById(id) != null) return root.findViewById(id);
         View found = findText(root, key);
+        // a menu the screen shows in a popup window (e.g. the avatar's) is tapped where it shows
+        android.widget.PopupWindow pop = shadowOf(current().getApplication()).getLatestPopupWindow();
+        if (found == null && pop != null && pop.isShowing() && activityOf(pop.getContentView().getContext()) == current())
+            found = id != 0 && pop.getContentView().findViewById(id) != null ? pop.getContentView().findViewById(id) : findText(pop.getContentView(), key);
         // not on screen: the lists scroll down, half a list at a time, until it shows or they end
         for (int i = 0; found == null && i < 40 && scrollDown(root); i++) {
             shadowOf(Looper.getMainLooper()).idle();
