@@ -124,6 +124,8 @@ public class QAHelplineMyTasksActivity extends Activity {
             if (Utility.IsServiceMsgEmpty(strReturnValue)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertMsg(getApplicationContext(), getString(R.string.NoData));
+                // Clears rows left from an earlier load when the task list is now empty.
+                lv.setAdapter(null);
                 return;
             }
 

@@ -193,13 +193,21 @@ public class QAHelplineTest extends HrQaTest {
 
     @Test
     public void productManagerClosesTheComplaintWithoutAnEngineer() throws Exception {
-        Activity a = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 1));
+        Activity list = open(QAHelplineMyTasksActivity.class);
+        Activity a = open(tapItem(list, R.id.lv, 1));
         pick(a, R.id.spProductManager, 0);
         type(a, R.id.txtSolution, "Replaced 12 CTN");
         type(a, R.id.txtCostCode, "CC-77");
         a.findViewById(R.id.btnFinish).performClick();
         assertTrue(sent("qaApprovals", "\"strAction\":\"Done\"", "\"strCostCode\":\"CC-77\"", "\"strPMAccount\":\"\""));
         assertTrue(await(a::isFinishing));
+        // the open list drops each task sent on, down to none
+        assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 1));
+        Activity b = open(tapItem(list, R.id.lv, 0));
+        pick(b, R.id.spProductManager, 1);
+        type(b, R.id.txtSolution, "Please check the batch");
+        b.findViewById(R.id.btnOK).performClick();
+        assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter() == null));
     }
 
     @Test
