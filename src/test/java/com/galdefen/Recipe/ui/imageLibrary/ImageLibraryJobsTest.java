@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.ui.RecipeBTest;
 import com.galdefen.suzhou.R;
+import com.like.LikeButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,8 +123,13 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         ImageLibraryDetailActivity a = post();
         a.findViewById(R.id.btn_like).performClick();
         assertTrue(until(() -> "4".equals(text(a, R.id.tv_like_num))));
-        a.findViewById(R.id.btn_like).performClick();
-        assertTrue(until(() -> "3".equals(text(a, R.id.tv_like_num))));
+        // the like is kept: the post opened again shows it
+        ImageLibraryDetailActivity again = post();
+        assertEquals("4", text(again, R.id.tv_like_num));
+        assertTrue(((LikeButton) again.findViewById(R.id.btn_like)).isLiked());
+        again.findViewById(R.id.btn_like).performClick();
+        assertTrue(until(() -> "3".equals(text(again, R.id.tv_like_num))));
+        assertEquals("3", text(post(), R.id.tv_like_num));
     }
 
     @Test
