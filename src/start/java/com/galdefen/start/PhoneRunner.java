@@ -313,7 +313,19 @@ public class PhoneRunner {
         while (p != null && !p.isClickable() && p.getParent() instanceof View
                 && !(p.getParent() instanceof android.widget.AdapterView)) p = (View) p.getParent();
         if (p != null && p.getParent() instanceof android.widget.AdapterView) return p;
+        // a recycler row that only its picture opens: a finger on the row's text taps that picture
+        for (View row = v; (p == null || !p.isClickable()) && row.getParent() instanceof View; row = (View) row.getParent())
+            if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) return clickableIn(row, v);
         return p != null && p.isClickable() ? p : v;
+    }
+
+    private static View clickableIn(View row, View none) {
+        if (row.isClickable() && row.isShown()) return row;
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            View c = clickableIn(((ViewGroup) row).getChildAt(i), null);
+            if (c != null) return c;
+        }
+        return none;
     }
 
     private void show(String step) throws Exception {

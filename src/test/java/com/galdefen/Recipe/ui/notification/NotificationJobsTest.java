@@ -71,7 +71,12 @@ public class NotificationJobsTest extends RecipeBTest {
         RecyclerView files = (RecyclerView) rowView(rv, R.id.rv_attach_file, null);
         assertEquals("[Summer menu plan.pdf, Costing.xlsx]", rows(files, R.id.tv_name).toString());
         assertEquals("1", text(a, R.id.tv_comment_num));
-        RecipeNotificationDetailActivity other = open(RecipeNotificationDetailActivity.class, new Intent().putExtra("notificationId", "N2"));
+        // the second notification, opened from the feed with its row
+        RecipeNotificationActivity feed = open(RecipeNotificationActivity.class);
+        RecyclerView list = pageList(feed, 0, R.id.rv_notification);
+        assertTrue(until(() -> rows(list, R.id.tv_title).size() == 2));
+        row(list, R.id.tv_title, "Hygiene training").findViewById(R.id.ll_content).performClick();
+        RecipeNotificationDetailActivity other = open(RecipeNotificationDetailActivity.class, started(feed));
         assertTrue(until(() -> rows(other.findViewById(R.id.rv_notification_detail), R.id.tv_notification_title).contains("Hygiene training")));
     }
 
