@@ -81,8 +81,14 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         a.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> a.isFinishing()));
         assertEquals(TrendActivity.class.getName(), started(a).getComponent().getClassName());
-        RecyclerView rv = grid(open(TrendActivity.class), 3);
+        TrendActivity trend = open(TrendActivity.class);
+        RecyclerView rv = grid(trend, 3);
         assertEquals("Mango cheesecake for the buffet", rows(rv, R.id.tv_description).get(2));
+        assertEquals("2 pictures", rows(rv, R.id.tv_number).get(2));
+        // the post opens with both its pictures
+        row(rv, R.id.tv_description, "Mango cheesecake").findViewById(R.id.ll_item).performClick();
+        ImageLibraryDetailActivity post = open(ImageLibraryDetailActivity.class, started(trend));
+        assertTrue(until(() -> rows(post.findViewById(R.id.rv_image_detail), R.id.tv_comment_num).size() == 2));
     }
 
     @Test
