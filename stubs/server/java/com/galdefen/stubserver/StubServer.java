@@ -977,15 +977,6 @@ public class StubServer {
             String last = null;
             JsonObject single = spec.deepCopy();
             single.remove("spread");
-            // a parameter holding a JSON array as text (e.g. a post's photo URLs sent as one form field) spreads as that array
-            for (JsonElement f : spec.getAsJsonArray("spread"))
-                if (params.has(f.getAsString()) && params.get(f.getAsString()).isJsonPrimitive())
-                    try {
-                        JsonElement a = JsonParser.parseString(params.get(f.getAsString()).getAsString());
-                        if (a.isJsonArray()) params.add(f.getAsString(), a);
-                    } catch (RuntimeException ignored) {
-                        // not JSON: not spread
-                    }
             int n = 0;
             for (JsonElement f : spec.getAsJsonArray("spread"))
                 if (params.has(f.getAsString()) && params.get(f.getAsString()).isJsonArray())
