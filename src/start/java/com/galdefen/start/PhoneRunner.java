@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  menu:<options menu item id>
+ * enter:<view id> (the keyboard's action key on that field)
  * back  wait
  * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
  * js:<interface>.<method>(<text>,...) (the web page's script calls the app)
@@ -93,6 +94,10 @@ public class PhoneRunner {
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("enter:")) {
+                // the keyboard's action key (search, done...) on that field
+                EditText field = (EditText) find(step.substring(6));
+                field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
             } else if (step.startsWith("tap:")) {
                 View v = find(step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
