@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -118,6 +119,8 @@ public class RecipeDetailJobsTest extends RecipeATest {
         page.findViewById(R.id.tv_send).performClick();
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 3) && counter(a, R.id.tv_comment, "3"));
         assertTrue(keptRecords("comments").contains("\"RefCommentUser\":\"chef.tan\""));
+        // the reply is dated when it was sent
+        assertEquals("just now", ((TextView) row(rv, R.id.tv_comment, "Thanks, will try").findViewById(R.id.tv_time)).getText().toString());
         pause();
         row(rv, R.id.tv_comment, "Thanks, will try").findViewById(R.id.rl_comment).performClick();
         dialog().findViewById(R.id.tv_delete).performClick();
