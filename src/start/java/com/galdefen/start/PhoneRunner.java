@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  menu:<options menu item id>
+ * enter:<view id> (the keyboard's action key on that field)
  * back  wait
  * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
  * js:<interface>.<method>(<text>,...) (the web page's script calls the app)
@@ -93,6 +94,10 @@ public class PhoneRunner {
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("enter:")) {
+                // the keyboard's action key (search, done...) on that field
+                EditText field = (EditText) find(step.substring(6));
+                field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
             } else if (step.startsWith("tap:")) {
                 View v = find(step.substring(4));
                 if (v == null) v = suggestion(root(), step.substring(4));
@@ -338,7 +343,19 @@ public class PhoneRunner {
         while (p != null && !p.isClickable() && p.getParent() instanceof View
                 && !(p.getParent() instanceof android.widget.AdapterView)) p = (View) p.getParent();
         if (p != null && p.getParent() instanceof android.widget.AdapterView) return p;
+        // a recycler row that only its picture opens: a finger on the row's text taps that picture
+        for (View row = v; (p == null || !p.isClickable()) && row.getParent() instanceof View; row = (View) row.getParent())
+            if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) return clickableIn(row, v);
         return p != null && p.isClickable() ? p : v;
+    }
+
+    private static View clickableIn(View row, View none) {
+        if (row.isClickable() && row.isShown()) return row;
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            View c = clickableIn(((ViewGroup) row).getChildAt(i), null);
+            if (c != null) return c;
+        }
+        return none;
     }
 
     private void show(String step) throws Exception {

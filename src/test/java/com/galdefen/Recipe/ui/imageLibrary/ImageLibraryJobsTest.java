@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.ui.RecipeBTest;
 import com.galdefen.suzhou.R;
+import com.like.LikeButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,8 +81,14 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         a.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> a.isFinishing()));
         assertEquals(TrendActivity.class.getName(), started(a).getComponent().getClassName());
-        RecyclerView rv = grid(open(TrendActivity.class), 3);
+        TrendActivity trend = open(TrendActivity.class);
+        RecyclerView rv = grid(trend, 3);
         assertEquals("Mango cheesecake for the buffet", rows(rv, R.id.tv_description).get(2));
+        assertEquals("2 pictures", rows(rv, R.id.tv_number).get(2));
+        // the post opens with both its pictures
+        row(rv, R.id.tv_description, "Mango cheesecake").findViewById(R.id.ll_item).performClick();
+        ImageLibraryDetailActivity post = open(ImageLibraryDetailActivity.class, started(trend));
+        assertTrue(until(() -> rows(post.findViewById(R.id.rv_image_detail), R.id.tv_comment_num).size() == 2));
     }
 
     @Test
@@ -122,8 +129,13 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         ImageLibraryDetailActivity a = post();
         a.findViewById(R.id.btn_like).performClick();
         assertTrue(until(() -> "4".equals(text(a, R.id.tv_like_num))));
-        a.findViewById(R.id.btn_like).performClick();
-        assertTrue(until(() -> "3".equals(text(a, R.id.tv_like_num))));
+        // the like is kept: the post opened again shows it
+        ImageLibraryDetailActivity again = post();
+        assertEquals("4", text(again, R.id.tv_like_num));
+        assertTrue(((LikeButton) again.findViewById(R.id.btn_like)).isLiked());
+        again.findViewById(R.id.btn_like).performClick();
+        assertTrue(until(() -> "3".equals(text(again, R.id.tv_like_num))));
+        assertEquals("3", text(post(), R.id.tv_like_num));
     }
 
     @Test
