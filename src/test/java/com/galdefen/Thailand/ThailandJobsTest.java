@@ -200,7 +200,10 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void actualVersusTargetReportSumsAndFiltersByCustomer() throws Exception {
         Activity a = open(SalesTargetReportActivity.class);
-        rows(a, R.id.lvCustomer); // the report waits for its filter lists: Confirm does nothing before they come
+        // the report waits for its filter lists (Confirm does nothing before they come), then loads today's
+        // report by itself under the same answer key: let that one land before asking for another range
+        rows(a, R.id.lvCustomer);
+        settle(1500);
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("30-04-2024");
         a.findViewById(R.id.btnConfirm).performClick();
@@ -221,7 +224,10 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void orderStatusListsOrdersAndOpensTheirLines() throws Exception {
         Activity a = open(SalesOrderStatusActivity.class);
-        rows(a, R.id.lvCustomer); // the report waits for its filter lists: Confirm does nothing before they come
+        // the report waits for its filter lists (Confirm does nothing before they come), then loads today's
+        // report by itself under the same answer key: let that one land before asking for another range
+        rows(a, R.id.lvCustomer);
+        settle(1500);
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("31-03-2024");
         a.findViewById(R.id.btnConfirm).performClick();
