@@ -48,7 +48,6 @@ import com.galdefen.Recipe.util.ViewUtils;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -70,7 +69,6 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
     private static final int COMMENT_VIEW = 4;
     private int mCommentTitlePosition;
     private boolean mIsCommentsLoading = true;
-    private List<String> mImageUrls = new ArrayList<>();
 
     public ImageLibraryDetailAdapter(Activity activity, String libraryImageId, LibraryImageDetail libraryImageDetail,
                                      List<RecipeComment> comments, CustomGalleryView galleryView) {
@@ -87,13 +85,6 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
             mShowBigImage = false;
         }
         mComments = comments;
-        if (mLibrarySubImages != null) {
-            // The URL list is built once, in sub-image order, so gallery index position - 1 lines
-            // up with mLibrarySubImages.
-            for (LibrarySubImage librarySubImage : mLibrarySubImages) {
-                mImageUrls.add(librarySubImage.getFileUrl());
-            }
-        }
     }
 
     @Override
