@@ -521,24 +521,28 @@ public class StubServer {
         }
         // "count": {"field": f, "collection": c, "key": k}: each item's f is its own number plus the kept
         // records of c whose k equals the item's k (e.g. likes kept by a like call); "by": the records' field
-        // compared with the item's k, when named otherwise; an array: several counts.
-        for (JsonObject count : objects(spec, "count")) if (target != null) {
-            for (JsonElement item : target) {
-                if (!item.isJsonObject()) continue;
-                JsonObject o = item.getAsJsonObject();
-                int n = 0;
-                for (JsonElement r : collection(str(count, "collection")))
-                    if (same(r.getAsJsonObject().get(count.has("by") ? str(count, "by") : str(count, "key")), o.get(str(count, "key")))) n++;
-                JsonElement base = o.get(str(count, "field"));
-                int own = 0;
-                try {
-                    own = base == null || base.isJsonNull() ? 0 : Integer.parseInt(base.getAsString().trim());
-                } catch (NumberFormatException ignored) {
-                    // not a number: counts from 0
+        // compared with the item's k, when named otherwise; "when": {"field": value}: only records holding those
+        // values count ("{param}": the call's parameter), e.g. a document's views and shares apart; an array:
+        // several counts. "counts": the same, the number written as text.
+        for (String countKey : new String[]{"count", "counts"})
+            for (JsonObject count : objects(spec, countKey)) if (target != null) {
+                String by = count.has("by") ? str(count, "by") : str(count, "key");
+                for (JsonElement item : target) {
+                    if (!item.isJsonObject()) continue;
+                    JsonObject o = item.getAsJsonObject();
+                    int n = 0;
+                    for (JsonElement r : collection(str(count, "collection"))) {
+                        boolean match = same(r.getAsJsonObject().get(by), o.get(str(count, "key")));
+                        if (count.has("when"))
+                            for (Map.Entry<String, JsonElement> w : count.getAsJsonObject("when").entrySet())
+                                match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
+                        if (match) n++;
+                    }
+                    long sum = number(o.get(str(count, "field"))) + n;
+                    if (countKey.equals("count")) o.addProperty(str(count, "field"), sum);
+                    else o.addProperty(str(count, "field"), "" + sum);
                 }
-                o.addProperty(str(count, "field"), own + n);
             }
-        }
         // "mark": {"field": f, "collection": c, "key": k, "when": {"recordField": "param"}}: each item's f becomes
         // "Y" when c holds a kept record with the item's k whose "when" fields equal the call's params (e.g. liked by me);
         // an array: several marks.
@@ -627,35 +631,6 @@ public class StubServer {
                 }
             }
         }
-        // "counts": [{"field": f, "collection": c, "key": k, "by": b, "when": {"field": value}}]: as "count", several
-        // at once; the records' field b (default k) names the item, and only records holding the "when" values
-        // count ("{param}": the call's parameter), e.g. a document's views and shares apart.
-        JsonArray counts = spec.getAsJsonArray("counts");
-        if (target != null && counts != null) {
-            for (JsonElement ce : counts) {
-                JsonObject c = ce.getAsJsonObject();
-                String by = c.has("by") ? str(c, "by") : str(c, "key");
-                for (JsonElement item : target) {
-                    if (!item.isJsonObject()) continue;
-                    JsonObject o = item.getAsJsonObject();
-                    int n = 0;
-                    for (JsonElement r : collection(str(c, "collection"))) {
-                        boolean match = same(r.getAsJsonObject().get(by), o.get(str(c, "key")));
-                        if (c.has("when"))
-                            for (Map.Entry<String, JsonElement> w : c.getAsJsonObject("when").entrySet())
-                                match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
-                        if (match) n++;
-                    }
-                    int own = 0;
-                    try {
-                        own = Integer.parseInt(text(o.get(str(c, "field"))).trim());
-                    } catch (NumberFormatException ignored) {
-                        // not a number: counts from 0
-                    }
-                    o.addProperty(str(c, "field"), "" + (own + n));
-                }
-            }
-        }
         JsonObject filter = spec.getAsJsonObject("filter");
         if (target != null && filter != null) {
             Iterator<JsonElement> it = target.iterator();
@@ -734,18 +709,6 @@ public class StubServer {
             Iterator<JsonElement> it = target.iterator();
             while (it.hasNext()) if (!startsAll(it.next(), starts, params)) it.remove();
         }
-        // "pageNo": {"number": p, "size": q}: page p (a parameter, counted from 1) of q items (a number, or a
-        // parameter) a page: only that page's items stay (e.g. a list the app scrolls page by page).
-        JsonObject pageNo = spec.getAsJsonObject("pageNo");
-        if (target != null && pageNo != null && params.has(str(pageNo, "number"))) {
-            JsonElement q = pageNo.get("size");
-            int per = (int) (q.getAsJsonPrimitive().isNumber() ? q.getAsInt() : number(params.get(q.getAsString())));
-            int start = (int) (number(params.get(str(pageNo, "number"))) - 1) * per;
-            JsonArray slice = new JsonArray();
-            for (int i = Math.max(0, start); i < Math.min(target.size(), start + per); i++) slice.add(target.get(i));
-            while (target.size() > 0) target.remove(0);
-            target.addAll(slice);
-        }
         // "month": {"field": "param"}: only the items whose date field lies in the month of the param's date (e.g. a
         // month screen sends one day of it; a param not sent: no filter).
         JsonObject month = spec.getAsJsonObject("month");
@@ -786,15 +749,16 @@ public class StubServer {
             for (JsonObject o : sums.values()) target.add(o);
         }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
-        // parameter) of them, stay.
+        // parameter, or a number: a page size the app does not send) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
-        if (target != null && page != null && params.has(str(page, page.has("number") ? "number" : "start")) && params.has(str(page, "size"))) {
-            int size = Integer.parseInt(params.get(str(page, "size")).getAsString());
+        JsonElement size = page == null ? null : page.get("size");
+        boolean fixed = size != null && size.getAsJsonPrimitive().isNumber();
+        if (target != null && page != null && params.has(str(page, page.has("number") ? "number" : "start")) && (fixed || params.has(size.getAsString()))) {
+            int per = fixed ? size.getAsInt() : (int) number(params.get(size.getAsString()));
             // "number" instead of "start": the parameter is a page number counted from 1.
-            int start = page.has("number") ? (Integer.parseInt(params.get(str(page, "number")).getAsString()) - 1) * size
-                    : Integer.parseInt(params.get(str(page, "start")).getAsString());
+            int start = (int) (page.has("number") ? (number(params.get(str(page, "number"))) - 1) * per : number(params.get(str(page, "start"))));
             JsonArray slice = new JsonArray();
-            for (int i = start; i < Math.min(target.size(), start + size); i++) slice.add(target.get(i));
+            for (int i = Math.max(0, start); i < Math.min(target.size(), start + per); i++) slice.add(target.get(i));
             while (target.size() > 0) target.remove(0);
             target.addAll(slice);
         }
