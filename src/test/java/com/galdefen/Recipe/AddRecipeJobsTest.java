@@ -64,6 +64,7 @@ public class AddRecipeJobsTest extends RecipeATest {
     }
 
     private static void publish(InputCoverImageActivity cover) {
+        assertTrue(until(() -> text(cover, R.id.txtWeight).length() > 0));
         pause();
         click(cover, R.id.doneButton);
         assertTrue(lastToast(), toast("Recipe created"));
@@ -191,7 +192,9 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(shows(feed, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
         InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
         assertTrue(until(() -> part(ing, 0) != null && "Cupcake".equals(text(part(ing, 0), R.id.name))));
-        publish(toCover(ing));
+        InputCoverImageActivity cover = toCover(ing);
+        assertTrue(until(() -> ((ViewGroup) cover.findViewById(R.id.image_container)).getChildCount() > 0));
+        publish(cover);
         assertTrue(until(() -> rows(feed, R.id.recipe_name).contains("Whipped Cream Cupcakes")));
     }
 
