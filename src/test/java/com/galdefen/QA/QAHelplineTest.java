@@ -175,7 +175,8 @@ public class QAHelplineTest extends HrQaTest {
 
     @Test
     public void regionalManagerSendsToTheChosenProductManager() throws Exception {
-        Activity a = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 0));
+        Activity list = open(QAHelplineMyTasksActivity.class);
+        Activity a = open(tapItem(list, R.id.lv, 0));
         a.findViewById(R.id.btnOK).performClick();
         assertEquals(a.getString(R.string.QA_Helpline_Approval_add_comment), lastToast());
         pick(a, R.id.spProductManager, 1);
@@ -185,7 +186,7 @@ public class QAHelplineTest extends HrQaTest {
                 "\"strActionTitle\":\"Regional Sales Manager\""));
         assertTrue(await(a::isFinishing));
         assertEquals(20, shadowOf(a).getResultCode());
-        assertEquals(1, rows(open(QAHelplineMyTasksActivity.class), R.id.lv));
+        assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 1));
         Activity main = open(QAHelplineMainActivity.class);
         assertTrue(await(() -> "1".equals(text(main, R.id.btnTaskCount))));
         assertEquals(1, rows(open(QAHelplineWorkflowActivity.class, new Intent().putExtra("Title", "QA2405-0011")), R.id.lvTasks));
