@@ -20,6 +20,7 @@ import com.galdefen.Common.CalendarView;
 import com.galdefen.Malaysia.MalaysiaTest;
 import com.galdefen.Vietnam.CustomerVisitMainActivity;
 import com.galdefen.Vietnam.Smarts.Report.CustomerVisitCustomerReportList;
+import com.galdefen.Common.Utility;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
@@ -305,6 +306,9 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         a.findViewById(R.id.btnApprove).performClick();
         lastDialog().findViewById(R.id.btnConfirm).performClick();
         assertTrue(sent("vnplans", "\"Purpose\":\"Travelling\"", "\"Status\":\"Approved\""));
+        // the screen reloads under the same thread key as the owner's list: let that answer land first
+        assertTrue(await(() -> Utility.GetThreadValue("Plans") != null));
+        settle(100);
         as("adc\\mltan", "Tan Mei Ling");
         Activity list = open(CustomerVisitPlanListToFinishActivity.class, new Intent().putExtra("Date", DAY).putExtra("isDayView", true));
         ListView lv = row(list, R.id.lv, 0).findViewById(R.id.lv);
