@@ -140,6 +140,10 @@ public class VnRecruitTest extends VbTest {
         settle(500);
         a.findViewById(R.id.imgDetail).performClick();
         View filter = lastDialog().findViewById(R.id.lvStatus).getRootView();
+        // the filter's lists come from their own lookups: let them show before ticking
+        assertTrue(await(() -> ((ListView) filter.findViewById(R.id.lvDepartment)).getAdapter() != null
+                && ((ListView) filter.findViewById(R.id.lvLocation)).getAdapter() != null
+                && ((ListView) filter.findViewById(R.id.lvStatus)).getAdapter() != null));
         filter.findViewById(R.id.tvStatus).performClick();
         ListView status = filter.findViewById(R.id.lvStatus);
         for (int i : new int[]{1, 3, 4}) status.performItemClick(status.getAdapter().getView(i, null, status), i, i);
