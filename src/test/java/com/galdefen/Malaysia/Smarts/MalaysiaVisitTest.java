@@ -107,6 +107,17 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         return plans(a).getChildView(group, child, false, null, a.findViewById(R.id.lv));
     }
 
+    /** Whether a customer list's purpose, type, region and channel lookups have all answered (the count that closes its progress dialog). */
+    private static boolean lookupsAnswered(Activity a) {
+        try {
+            Field f = CustomerVisitAddMutiCustomerActivity.class.getDeclaredField("taskCount");
+            f.setAccessible(true);
+            return f.getInt(a) >= 4;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
     private static String opened(Activity a) {
         assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
         return shadowOf(a).peekNextStartedActivity().getComponent().getClassName();
@@ -132,11 +143,17 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     public void severalCustomersGetOneDraftEachOnTheTappedDay() throws Exception {
         Activity cal = open(CustomerVisitNewPlanCalendarActivity.class);
         settle(500);
-        tapDay(cal, 20);
+        // the visit types load with the calendar: tap until their chooser shows
+        Dialog loading = lastDialog();
+        for (long end = System.currentTimeMillis() + 20000; lastDialog() == loading && System.currentTimeMillis() < end; settle(100))
+            tapDay(cal, 20);
         pick(0); // Not visited for 6 months
         Intent six = started(cal);
         assertFalse(six.getBooleanExtra("GetAll", true));
-        assertEquals(2, rows(open(six), R.id.lv));
+        Activity sixList = open(six);
+        assertEquals(2, rows(sixList, R.id.lv));
+        // the next customer list loads its lookups under the same thread keys: let these land first
+        assertTrue(await(() -> lookupsAnswered(sixList)));
         tapDay(cal, 20);
         pick(1); // Existing Customer
         Intent add = started(cal);
@@ -145,6 +162,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         assertTrue(day, day.endsWith("-20"));
         Activity a = open(add);
         assertEquals(4, rows(a, R.id.lv));
+        assertTrue(await(() -> lookupsAnswered(a)));
         settle(300);
         ListView lv = a.findViewById(R.id.lv);
         for (int i : new int[]{0, 2}) {
