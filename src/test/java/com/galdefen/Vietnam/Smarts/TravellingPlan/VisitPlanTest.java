@@ -116,7 +116,7 @@ public class VisitPlanTest extends VnTest {
         inDialog(R.id.btnConfirm).performClick();
         ListView lv = p.findViewById(R.id.lv);
         assertTrue(rows(lv, 2));
-        settle(300);
+        assertTrue(await(() -> p.taskCount >= 1)); // the purposes answered
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         pick(0);
         ((TextView) inDialog(R.id.txtComment)).setText("Easter cakes");
