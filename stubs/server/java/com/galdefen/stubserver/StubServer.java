@@ -459,9 +459,7 @@ public class StubServer {
                         match &= same(r.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
                 // "where": {"field": "param"}: only the records whose field equals the param; "month": {"field":
                 // "param"}: only those whose date field lies in the month of the param's date.
-                if (update.has("where"))
-                    for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("where").entrySet())
-                        match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                match &= fieldsEqualParams(r, update, "where", params);
                 if (update.has("month"))
                     for (Map.Entry<String, JsonElement> w : update.getAsJsonObject("month").entrySet())
                         match &= inMonth(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
@@ -551,9 +549,7 @@ public class StubServer {
                 if (!item.isJsonObject()) continue;
                 for (JsonElement r : collection(str(mark, "collection"))) {
                     boolean match = same(r.getAsJsonObject().get(str(mark, "key")), item.getAsJsonObject().get(str(mark, "key")));
-                    if (mark.has("when"))
-                        for (Map.Entry<String, JsonElement> w : mark.getAsJsonObject("when").entrySet())
-                            match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    match &= fieldsEqualParams(r, mark, "when", params);
                     if (match) item.getAsJsonObject().addProperty(str(mark, "field"), "Y");
                 }
             }
@@ -598,9 +594,7 @@ public class StubServer {
                 long total = 0;
                 for (JsonElement r : collection(str(sum, "collection"))) {
                     boolean match = true;
-                    if (sum.has("when"))
-                        for (Map.Entry<String, JsonElement> w : sum.getAsJsonObject("when").entrySet())
-                            match &= same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    match &= fieldsEqualParams(r, sum, "when", params);
                     if (sum.has("key"))
                         for (Map.Entry<String, JsonElement> k : sum.getAsJsonObject("key").entrySet())
                             match &= same(r.getAsJsonObject().get(k.getKey()), o.get(k.getValue().getAsString()));
@@ -621,9 +615,7 @@ public class StubServer {
                 for (JsonElement r : other == null ? new JsonArray() : other) {
                     boolean match = r.isJsonObject() && item.isJsonObject()
                             && same(r.getAsJsonObject().get(str(without, "key")), item.getAsJsonObject().get(str(without, "key")));
-                    if (without.has("where"))
-                        for (Map.Entry<String, JsonElement> w : without.getAsJsonObject("where").entrySet())
-                            match &= r.isJsonObject() && same(r.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()));
+                    match &= fieldsEqualParams(r, without, "where", params);
                     if (match) {
                         it.remove();
                         break;
@@ -1127,6 +1119,14 @@ public class StubServer {
             }
         }
         return at != null && at.isJsonArray() ? at.getAsJsonArray() : null;
+    }
+
+    /** Whether each {"recordField": "param"} of spec's member holds, in the record, the call's param (true without the member). */
+    private static boolean fieldsEqualParams(JsonElement record, JsonObject spec, String member, JsonObject params) {
+        if (!spec.has(member)) return true;
+        for (Map.Entry<String, JsonElement> w : spec.getAsJsonObject(member).entrySet())
+            if (!record.isJsonObject() || !same(record.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()))) return false;
+        return true;
     }
 
     private static boolean same(JsonElement a, JsonElement b) {
