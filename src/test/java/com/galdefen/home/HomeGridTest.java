@@ -215,6 +215,7 @@ public class HomeGridTest extends HomeTest {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("T1", i.getStringExtra("TicketNo"));
+        assertNull("one push opens its screen once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
