@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -253,7 +252,7 @@ public class ProductKeyMessage extends RichBaseActivity
 							
 							// The same URL always gives the same file name. This path is also the
 							// key for the memory cache.
-							String ImagePath =  Environment.getExternalStorageDirectory() + "/RichApps/ImageCach/" + img;
+							String ImagePath =  getExternalFilesDir(null) + "/RichApps/ImageCach/" + img;
 							
 							lstImageUrl.add( new mImage(PictureUrl,ImagePath));
 						}
@@ -315,7 +314,7 @@ public class ProductKeyMessage extends RichBaseActivity
 				            
 				            String img = Utility.md5(PictureUrl)+ ext;						
 							
-							String ImagePath =  Environment.getExternalStorageDirectory() + "/RichApps/ImageCach/" + img;
+							String ImagePath =  getExternalFilesDir(null) + "/RichApps/ImageCach/" + img;
 							
 							lstImageUrl.add( new mImage(PictureUrl,ImagePath));
 							

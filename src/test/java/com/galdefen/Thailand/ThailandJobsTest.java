@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.galdefen.Common.MyImageView;
 import com.galdefen.suzhou.R;
 import com.galdefen.taiwan.TwThTest;
 
@@ -126,6 +127,11 @@ public class ThailandJobsTest extends TwThTest {
     public void productKeyImagesNarrowToThePickedProduct() throws Exception {
         Activity a = open(ProductKeyMessage.class);
         assertEquals(3, rows(a, R.id.lv));
+        // a downloaded picture opens full size from where it was saved
+        GridView grid = a.findViewById(R.id.lv);
+        assertTrue(await(() -> grid.getChildCount() > 0 && ((MyImageView) grid.getChildAt(0).findViewById(R.id.img)).GetBitmap() != null));
+        grid.getChildAt(0).findViewById(R.id.img).performClick();
+        assertFalse(open(started(a)).isFinishing());
         TextView atv = a.findViewById(R.id.atvItemName);
         atv.setText("Chocolate Compound 5kg(10000456)");
         ((android.widget.AutoCompleteTextView) atv).getOnItemClickListener().onItemClick(null, atv, 0, 0);
