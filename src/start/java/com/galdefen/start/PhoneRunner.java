@@ -3,12 +3,18 @@ package com.galdefen.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +57,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -64,9 +76,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Like a phone it keeps the screens it opened on a stack: the screen it leaves is paused and stopped, and when
  * the top one finishes (back, or the app closes it) the one below comes back with its result. A shown text is
  * looked for further down a list too, and a web view's page is reported loaded.
+ * The phone has a viewer app for the documents the app opens, a last known network location and its geocoder's
+ * address for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneRunner.PhoneGeocoder.class)
 public class PhoneRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
@@ -85,6 +100,22 @@ public class PhoneRunner {
         // Android starts the manifest's content providers with the app; Robolectric only on demand.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.galdefen.suzhou.FacebookInitProvider");
+        // a viewer app is installed for the documents the app opens (pdf, Office files, text, pictures, video)
+        ComponentName viewer = new ComponentName("com.phone.viewer", "com.phone.viewer.ViewerActivity");
+        IntentFilter docs = new IntentFilter(Intent.ACTION_VIEW);
+        docs.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String type : new String[]{"application/pdf", "application/msword", "application/vnd.ms-excel",
+                "application/vnd.ms-powerpoint", "text/plain", "image/*", "video/*"}) docs.addDataType(type);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, docs);
+        // the network located the phone last where its geocoder has an address
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(PhoneGeocoder.LATITUDE);
+        here.setLongitude(PhoneGeocoder.LONGITUDE);
+        here.setAccuracy(30);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         show("start");
         String steps = System.getProperty("steps", "");
@@ -390,6 +421,35 @@ public class PhoneRunner {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The phone's geocoder: the address of the place where the phone is, none for other places. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static final double LATITUDE = 31.3046, LONGITUDE = 120.6197;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (maxResults < 1 || Math.abs(latitude - LATITUDE) > 0.01 || Math.abs(longitude - LONGITUDE) > 0.01) return found;
+            Address a = new Address(Locale.getDefault());
+            a.setCountryName("China");
+            a.setAdminArea("Jiangsu");
+            a.setLocality("Suzhou");
+            a.setSubLocality("Gusu District");
+            a.setThoroughfare("Renmin Road");
+            a.setFeatureName("Suzhou Library");
+            a.setAddressLine(0, "Renmin Road, Gusu District, Suzhou, Jiangsu, China");
+            a.setLatitude(LATITUDE);
+            a.setLongitude(LONGITUDE);
+            found.add(a);
+            return found;
         }
     }
 }
