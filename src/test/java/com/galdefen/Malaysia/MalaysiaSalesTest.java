@@ -187,6 +187,8 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         assertEquals("6", text(h, R.id.tvNeutralCount));
         assertEquals("0", text(h, R.id.tvSAgreeCount));
+        h.findViewById(R.id.tbNeutral).performClick(); // that older survey's questions are there too
+        assertEquals(6, rows(open(started(h)), R.id.lv));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         h.findViewById(R.id.tbSAgree).performClick();
         Intent next = started(h);

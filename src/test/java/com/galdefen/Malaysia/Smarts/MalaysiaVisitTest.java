@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galdefen.Common.AppSystem;
 import com.galdefen.Common.CalendarView;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.Malaysia.MalaysiaTest;
 import com.galdefen.Vietnam.CustomerVisitMainActivity;
 import com.galdefen.Vietnam.Smarts.Report.CustomerVisitCustomerReportList;
@@ -133,7 +134,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         Intent m = started(cal);
         assertFalse(m.getBooleanExtra("isDayView", true));
         Activity month = open(m.putExtra("Date", MARCH));
-        assertEquals(2, plans(month).getGroupCount());
+        assertEquals(3, plans(month).getGroupCount());
         View first = plan(month, 0, 0);
         assertEquals("Kedai Roti Seri Mutiara", text(first, R.id.tvCustName));
         assertEquals("Approved", text(first, R.id.tvStatus));
@@ -237,11 +238,23 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     @Test
     public void nonVisitDaysAreSavedForEachPickedDate() throws Exception {
-        Activity a = open(CustomerNonCustomerVisitActivity.class, new Intent().putExtra("Date", DAY));
+        // from the plan calendar, as the phone reaches it: a day, then the Non Customer type
+        Activity cal = open(CustomerVisitNewPlanCalendarActivity.class);
+        settle(500);
+        Dialog loading = lastDialog();
+        for (long end = System.currentTimeMillis() + 20000; lastDialog() == loading && System.currentTimeMillis() < end; settle(100))
+            tapDay(cal, 20);
+        pick(5); // Non Customer
+        Intent n = started(cal);
+        String day = n.getStringExtra("Date");
+        Activity a = open(n);
         settle(300);
         tapDay(a, 12);
         a.findViewById(R.id.btnAdd).performClick();
         assertEquals(a.getString(R.string.vn_pls_select_non_visit_type), lastToast());
+        choose(a, R.id.tvType, 1); // Regional support: the countries a Malaysian office supports
+        choose(a, R.id.tvCountry, 1);
+        assertEquals("Brunei", text(a, R.id.tvCountry));
         choose(a, R.id.tvType, 0); // Working at office
         assertEquals(View.VISIBLE, a.findViewById(R.id.tbPlace).getVisibility());
         a.findViewById(R.id.btnAdd).performClick();
@@ -249,8 +262,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         choose(a, R.id.tvPlace, 0);
         type(a, R.id.txtComment, "Quarter closing");
         a.findViewById(R.id.btnAdd).performClick();
-        String day12 = DAY.substring(0, 8) + "12";
-        assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Head office\""));
+        String day12 = day.substring(0, 8) + "12";
+        assertTrue(sent("vnplans", "\"Date\":\"" + day + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Kuala Lumpur office\""));
     }
 
     @Test
@@ -402,6 +415,32 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         answer(list, f, 100, shadowOf(fin).getResultIntent());
         assertTrue(await(() -> groups.getAdapter().getCount() < before
                 || ((ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.lv)).getAdapter().getCount() < lv.getAdapter().getCount()));
+    }
+
+    @Test
+    public void myTaskCalendarMarksPlannedDaysAndAFinishedVisitJoinsItsMonth() throws Exception {
+        Activity t = open(MyTaskMainActivity.class);
+        assertTrue(await(() -> !ProcessDlg.isProgressDialogShowing())); // its own month's marks land first
+        TextView head = t.findViewById(R.id.calendarCenter);
+        for (int i = 0; i < 600 && !"2025-4".equals(head.getText().toString()); i++) t.findViewById(R.id.calendarLeft).performClick();
+        long now = SystemClock.uptimeMillis(); // a swipe to the right: March, whose plans load
+        ((MyTaskMainActivity) t).onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0),
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 300, 0), 2000, 0);
+        CalendarView c = t.findViewById(R.id.calendar);
+        assertTrue(await(() -> c.lstDate.contains("2025-03-06") && c.lstDateBlue.contains("2025-03-12")));
+        assertTrue(c.lstDate.contains("2025-03-04"));
+        tapDay(t, 6);
+        Activity list = open(started(t));
+        ListView lv = row(list, R.id.lv, 0).findViewById(R.id.lv);
+        assertEquals("Hotel Seri Pacific", text(lv.getAdapter().getView(0, null, lv), R.id.tvCustName));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.llDetail).performClick();
+        Activity fin = open(started(list));
+        type(fin, R.id.txtComment, "Banquet order taken");
+        fin.findViewById(R.id.btnFinish).performClick();
+        assertTrue(await(fin::isFinishing));
+        Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", MARCH));
+        assertEquals("Hotel Seri Pacific", text(plan(month, 1, 0), R.id.tvCustName));
+        assertEquals("Finished", text(plan(month, 1, 0), R.id.tvStatus));
     }
 
     @Test
