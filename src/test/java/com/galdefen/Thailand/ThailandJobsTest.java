@@ -252,15 +252,32 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void mtdChartsShowLastYearThisYearAndTarget() throws Exception {
         Activity mtd = open(MTDReport.class);
-        assertEquals(168500f, bar(mtd, 1), 0.1);
+        assertEquals(279500f, bar(mtd, 1), 0.1); // all areas: their total
         tick(mtd, R.id.lvArea, 2); // North
         mtd.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> bar(mtd, 1) == 59800f));
         assertEquals(70000f, bar(mtd, 2), 0.1);
+        tick(mtd, R.id.lvArea, 3); // and South
+        mtd.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> bar(mtd, 1) == 111000f));
+        assertEquals(120000f, bar(mtd, 2), 0.1);
 
         Activity net = open(MTDNetSalesReport.class);
-        assertEquals(140500f, bar(net, 0), 0.1);
-        assertEquals(155300f, bar(net, 1), 0.1);
+        assertEquals(245800f, bar(net, 0), 0.1);
+        assertEquals(258600f, bar(net, 1), 0.1);
+    }
+
+    @Test
+    public void dailyAndWeeklyReportsShowMyEmployeesItems() throws Exception {
+        for (Class<? extends Activity> c : Arrays.asList(com.galdefen.taiwan.SalesOrder.SalesDailyActivity.class,
+                com.galdefen.taiwan.SalesOrder.MTDMonthlyReport.class)) {
+            Activity a = open(c); // the daily one opens on today
+            ExpandableListView ex = a.findViewById(R.id.exlist);
+            assertTrue(await(() -> ex.getExpandableListAdapter() != null));
+            assertEquals(2, ex.getExpandableListAdapter().getGroupCount());
+            assertEquals("46.00", text(a, R.id.totalAllTV));
+            assertEquals("38,120.00", text(a, R.id.amountAllTV));
+        }
     }
 
     @Test

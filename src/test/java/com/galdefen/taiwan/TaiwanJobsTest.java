@@ -256,6 +256,19 @@ public class TaiwanJobsTest extends TwThTest {
     }
 
     @Test
+    public void targetAndOrderStatusReportsOpenOnMyCustomersMonth() throws Exception {
+        Activity t = open(com.galdefen.Thailand.SalesTargetReportActivity.class);
+        assertEquals(1, rows(t, R.id.lv)); // this month, loaded once its filter lists came
+        assertEquals("Sunrise Bakery(TW10001)", text(row(t, R.id.lv, 0), R.id.tvCustomer));
+        Activity s = open(com.galdefen.Thailand.SalesOrderStatusActivity.class);
+        assertEquals(1, rows(s, R.id.lv));
+        tap(s, R.id.lv, 0);
+        Intent lines = started(s);
+        assertEquals("SO-TW-000401", lines.getStringExtra("SalesID"));
+        assertEquals(2, rows(open(lines), R.id.lv));
+    }
+
+    @Test
     public void marketIntelligenceMenuOpensItsScreens() throws Exception {
         Activity m = open(MarketIntelligenceMain.class);
         m.findViewById(R.id.tbMarketIntelligent).performClick();
