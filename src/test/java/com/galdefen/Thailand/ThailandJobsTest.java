@@ -200,14 +200,14 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void actualVersusTargetReportSumsAndFiltersByCustomer() throws Exception {
         Activity a = open(SalesTargetReportActivity.class);
-        // the report waits for its filter lists (Confirm does nothing before they come), then loads today's
-        // report by itself under the same answer key: let that one land before asking for another range
-        rows(a, R.id.lvCustomer);
-        settle(1500);
+        // the report waits for its filter lists (Confirm does nothing before they come), then loads this
+        // month's report by itself under the same answer key: let that one land before asking for another range
+        assertEquals(1, rows(a, R.id.lv));
+        assertEquals("Bangkok Bakery House(TH20001)", text(row(a, R.id.lv, 0), R.id.tvCustomer));
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("30-04-2024");
         a.findViewById(R.id.btnConfirm).performClick();
-        assertEquals(3, rows(a, R.id.lv));
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 3));
         assertEquals("2540.8", text(a, R.id.tvTotalActual));
         assertEquals("2600.0", text(a, R.id.tvTotalTarget));
         assertEquals("-59.25", text(a, R.id.tvTotalTargetPercent));
@@ -224,14 +224,13 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void orderStatusListsOrdersAndOpensTheirLines() throws Exception {
         Activity a = open(SalesOrderStatusActivity.class);
-        // the report waits for its filter lists (Confirm does nothing before they come), then loads today's
-        // report by itself under the same answer key: let that one land before asking for another range
-        rows(a, R.id.lvCustomer);
-        settle(1500);
+        // the report waits for its filter lists (Confirm does nothing before they come), then loads this
+        // month's report by itself under the same answer key: let that one land before asking for another range
+        assertEquals(1, rows(a, R.id.lv));
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("31-03-2024");
         a.findViewById(R.id.btnConfirm).performClick();
-        assertEquals(3, rows(a, R.id.lv));
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 3));
         assertEquals("04-03-2024", text(row(a, R.id.lv, 0), R.id.tvOrderDate));
         tap(a, R.id.lv, 0);
         Intent lines = started(a);
