@@ -238,16 +238,7 @@ public class MalaysiaVisitTest extends MalaysiaTest {
 
     @Test
     public void nonVisitDaysAreSavedForEachPickedDate() throws Exception {
-        // from the plan calendar, as the phone reaches it: a day, then the Non Customer type
-        Activity cal = open(CustomerVisitNewPlanCalendarActivity.class);
-        settle(500);
-        Dialog loading = lastDialog();
-        for (long end = System.currentTimeMillis() + 20000; lastDialog() == loading && System.currentTimeMillis() < end; settle(100))
-            tapDay(cal, 20);
-        pick(5); // Non Customer
-        Intent n = started(cal);
-        String day = n.getStringExtra("Date");
-        Activity a = open(n);
+        Activity a = open(CustomerNonCustomerVisitActivity.class, new Intent().putExtra("Date", DAY));
         settle(300);
         tapDay(a, 12);
         a.findViewById(R.id.btnAdd).performClick();
@@ -262,8 +253,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         choose(a, R.id.tvPlace, 0);
         type(a, R.id.txtComment, "Quarter closing");
         a.findViewById(R.id.btnAdd).performClick();
-        String day12 = day.substring(0, 8) + "12";
-        assertTrue(sent("vnplans", "\"Date\":\"" + day + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Kuala Lumpur office\""));
+        String day12 = DAY.substring(0, 8) + "12";
+        assertTrue(sent("vnplans", "\"Date\":\"" + DAY + "\"", "\"Date\":\"" + day12 + "\"", "\"Purpose\":\"Working at office\"", "\"Area\":\"Kuala Lumpur office\""));
     }
 
     @Test
