@@ -206,14 +206,14 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void actualVersusTargetReportSumsAndFiltersByCustomer() throws Exception {
         Activity a = open(SalesTargetReportActivity.class);
-        // the report waits for its filter lists (Confirm does nothing before they come), then loads today's
-        // report by itself under the same answer key: let that one land before asking for another range
-        rows(a, R.id.lvCustomer);
-        settle(1500);
+        // the report waits for its filter lists (Confirm does nothing before they come), then loads this
+        // month's report by itself under the same answer key: let that one land before asking for another range
+        assertEquals(1, rows(a, R.id.lv));
+        assertEquals("Bangkok Bakery House(TH20001)", text(row(a, R.id.lv, 0), R.id.tvCustomer));
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("30-04-2024");
         a.findViewById(R.id.btnConfirm).performClick();
-        assertEquals(3, rows(a, R.id.lv));
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 3));
         assertEquals("2540.8", text(a, R.id.tvTotalActual));
         assertEquals("2600.0", text(a, R.id.tvTotalTarget));
         assertEquals("-59.25", text(a, R.id.tvTotalTargetPercent));
@@ -230,14 +230,13 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void orderStatusListsOrdersAndOpensTheirLines() throws Exception {
         Activity a = open(SalesOrderStatusActivity.class);
-        // the report waits for its filter lists (Confirm does nothing before they come), then loads today's
-        // report by itself under the same answer key: let that one land before asking for another range
-        rows(a, R.id.lvCustomer);
-        settle(1500);
+        // the report waits for its filter lists (Confirm does nothing before they come), then loads this
+        // month's report by itself under the same answer key: let that one land before asking for another range
+        assertEquals(1, rows(a, R.id.lv));
         ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
         ((TextView) a.findViewById(R.id.tvDateEnd)).setText("31-03-2024");
         a.findViewById(R.id.btnConfirm).performClick();
-        assertEquals(3, rows(a, R.id.lv));
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 3));
         assertEquals("04-03-2024", text(row(a, R.id.lv, 0), R.id.tvOrderDate));
         tap(a, R.id.lv, 0);
         Intent lines = started(a);
@@ -258,15 +257,32 @@ public class ThailandJobsTest extends TwThTest {
     @Test
     public void mtdChartsShowLastYearThisYearAndTarget() throws Exception {
         Activity mtd = open(MTDReport.class);
-        assertEquals(168500f, bar(mtd, 1), 0.1);
+        assertEquals(279500f, bar(mtd, 1), 0.1); // all areas: their total
         tick(mtd, R.id.lvArea, 2); // North
         mtd.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> bar(mtd, 1) == 59800f));
         assertEquals(70000f, bar(mtd, 2), 0.1);
+        tick(mtd, R.id.lvArea, 3); // and South
+        mtd.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> bar(mtd, 1) == 111000f));
+        assertEquals(120000f, bar(mtd, 2), 0.1);
 
         Activity net = open(MTDNetSalesReport.class);
-        assertEquals(140500f, bar(net, 0), 0.1);
-        assertEquals(155300f, bar(net, 1), 0.1);
+        assertEquals(245800f, bar(net, 0), 0.1);
+        assertEquals(258600f, bar(net, 1), 0.1);
+    }
+
+    @Test
+    public void dailyAndWeeklyReportsShowMyEmployeesItems() throws Exception {
+        for (Class<? extends Activity> c : Arrays.asList(com.galdefen.taiwan.SalesOrder.SalesDailyActivity.class,
+                com.galdefen.taiwan.SalesOrder.MTDMonthlyReport.class)) {
+            Activity a = open(c); // the daily one opens on today
+            ExpandableListView ex = a.findViewById(R.id.exlist);
+            assertTrue(await(() -> ex.getExpandableListAdapter() != null));
+            assertEquals(2, ex.getExpandableListAdapter().getGroupCount());
+            assertEquals("46.00", text(a, R.id.totalAllTV));
+            assertEquals("38,120.00", text(a, R.id.amountAllTV));
+        }
     }
 
     @Test
