@@ -42,6 +42,8 @@ public class StubServer {
     // Whether the last keep's key named a record already kept (for "again").
     private boolean keptBefore;
     private final Map<String, byte[]> sentFiles = new HashMap<>();
+    // Paths of the picture addresses (data/self.json's hosts) answered as the stand-in's own (see selfAddresses).
+    private final java.util.Set<String> selfPaths = new java.util.HashSet<>();
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -141,7 +143,7 @@ public class StubServer {
                 + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>"
                 + "<" + method + "Response xmlns=\"" + escape(ns) + "\"><" + method + "Result>"
                 + escape(text) + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>";
-        send(ex, 200, "text/xml; charset=utf-8", xml);
+        send(ex, 200, "text/xml; charset=utf-8", selfAddresses(xml));
     }
 
     private static Element firstChild(Element parent, String localName) {
@@ -179,6 +181,8 @@ public class StubServer {
         synchronized (this) {
             sent = sentFiles.get(route);
         }
+        // A picture address the stand-in answered (see selfAddresses) that no upload sent: the plain placeholder.
+        if ("GET".equals(ex.getRequestMethod()) && sent == null && selfPath(route)) sent = Files.readAllBytes(new File(dataDir, str(load("self.json"), "placeholder")).toPath());
         if ("GET".equals(ex.getRequestMethod()) && sent != null) {
             String type = java.net.URLConnection.guessContentTypeFromName(route);
             ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
@@ -216,11 +220,12 @@ public class StubServer {
             return;
         }
         // "raw": true answers a text result as it is (e.g. an HTML page), not as JSON text.
+        keepSent(new Gson().toJson(result), params);
         if (result.isJsonPrimitive() && load("rest/" + route.replace('/', '.') + ".json").has("raw")) {
-            send(ex, 200, "text/html; charset=utf-8", result.getAsString());
+            send(ex, 200, "text/html; charset=utf-8", selfAddresses(result.getAsString()));
             return;
         }
-        send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(result));
+        send(ex, 200, "application/json; charset=utf-8", selfAddresses(new Gson().toJson(result)));
     }
 
     private static void addQuery(JsonObject params, String raw) {
@@ -1095,6 +1100,7 @@ public class StubServer {
                 // not Base64: no file
             }
         }
+        keepSent(rec.toString(), rec);
         // An upload's other file bytes ("@bytes:" parameters) are not kept in the record.
         for (String k : new java.util.ArrayList<>(rec.keySet())) if (k.startsWith("@bytes:")) rec.remove(k);
         // "{ID}" in a field "set" copied (e.g. a number pattern a "derive" table gives) becomes the new record's number too.
@@ -1104,6 +1110,49 @@ public class StubServer {
                     rec.addProperty(f, rec.get(f).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
         return text(rec.get(idField));
+    }
+
+    // ---- picture addresses answered at the stand-in ----
+
+    // The picture hosts data/self.json names (a group: the path after the host).
+    private java.util.regex.Pattern selfHosts() throws IOException {
+        JsonObject self = load("self.json");
+        StringBuilder hosts = new StringBuilder();
+        for (JsonElement h : self == null ? new JsonArray() : self.getAsJsonArray("hosts"))
+            hosts.append(hosts.length() == 0 ? "" : "|").append(java.util.regex.Pattern.quote(h.getAsString()));
+        return java.util.regex.Pattern.compile("https?://(?:" + (hosts.length() == 0 ? "(?!)" : hosts) + ")(?::\\d+)?(/[^\"<>?#&\\\\]*)?");
+    }
+
+    // An address at one of those hosts in an answer becomes the stand-in's own (scheme, host, port), and a GET of
+    // its path is answered: with the bytes an upload sent for it (keepSent), else with the plain placeholder.
+    private synchronized String selfAddresses(String text) throws IOException {
+        java.util.regex.Matcher m = selfHosts().matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            if (m.group(1) != null) selfPaths.add(path(m.group(1)));
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(url() + (m.group(1) == null ? "" : m.group(1))));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    private synchronized boolean selfPath(String route) {
+        return selfPaths.contains(route);
+    }
+
+    // An upload (a call with an "@bytes:" file part) keeps its bytes for each picture address its answer or its
+    // record names, so that address serves exactly what was sent.
+    private synchronized void keepSent(String text, JsonObject params) throws IOException {
+        String file = null;
+        for (String k : params.keySet()) if (k.startsWith("@bytes:") && file == null) file = k;
+        if (file == null) return;
+        java.util.regex.Matcher m = selfHosts().matcher(text);
+        while (m.find())
+            if (m.group(1) != null) sentFiles.put(path(m.group(1)), java.util.Base64.getDecoder().decode(text(params.get(file))));
+    }
+
+    // A URL's path as the server reads a request's: without the leading "/", %XX decoded.
+    private static String path(String raw) {
+        return URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8).replaceFirst("^/+", "");
     }
 
     private JsonArray collection(String name) {
