@@ -108,6 +108,14 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The bytes of the picture a "Save" stored last in the phone's Pictures folder (none: null). */
+    protected static byte[] savedPicture() throws java.io.IOException {
+        java.io.File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+        if (saved == null || saved.length == 0) return null;
+        java.util.Arrays.sort(saved);
+        return java.nio.file.Files.readAllBytes(saved[saved.length - 1].toPath());
+    }
+
     protected static Dialog lastDialog() {
         return ShadowDialog.getLatestDialog();
     }

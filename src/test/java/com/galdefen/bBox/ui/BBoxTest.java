@@ -69,7 +69,7 @@ public class BBoxTest extends OthersTest {
     }
 
     @Test
-    public void filesAreListedAndAFolderOpensWithItsOwnFiles() {
+    public void filesAreListedAndAFolderOpensWithItsOwnFiles() throws Exception {
         BBoxActivity a = open(BBoxActivity.class);
         assertTrue(shows(a, "Price list 2024.pdf", true));
         assertNull(row(a, "Booth front.jpg"));
@@ -86,6 +86,10 @@ public class BBoxTest extends OthersTest {
         com.solneRo.view.GalleryView gallery = child.findViewById(R.id.photo_gallery_view);
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertEquals("1/21", ((android.widget.TextView) gallery.getChildAt(1)).getText().toString());
+        // Save stores the picture the stand-in serves for a seeded row: its plain placeholder
+        withText(gallery, a.getString(R.string.save)).performClick();
+        assertTrue(toast(a.getString(R.string.Save_Success)));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File("stubs/server/data/files/placeholder.png").toPath()), savedPicture());
     }
 
     @Test
@@ -191,5 +195,14 @@ public class BBoxTest extends OthersTest {
         assertEquals(a.getString(R.string.YunProgress), text(a, R.id.tv_title));
         assertTrue(await(() -> list(a).getAdapter().getItemCount() == 5));
         assertEquals("stand.png", text(a.findViewById(R.id.ll_container), R.id.tv_name));
+        // the listed photo opens in the gallery, and Save stores exactly the bytes uploaded (the app's cached copy)
+        click(a, R.id.ll_b_box);
+        assertTrue(shows(a, "Cake display.jpg", true));
+        View uploaded = list(a).getChildAt(3);
+        uploaded.findViewById(R.id.rl_root).performClick();
+        withText(a.findViewById(R.id.photo_gallery_view), a.getString(R.string.save)).performClick();
+        assertTrue(toast(a.getString(R.string.Save_Success)));
+        File sent = new File(a.getExternalFilesDir(null), "Cache/" + text(uploaded, R.id.tv_name));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), savedPicture());
     }
 }

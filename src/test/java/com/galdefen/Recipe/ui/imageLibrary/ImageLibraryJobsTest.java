@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class ImageLibraryJobsTest extends RecipeBTest {
     @Test
     public void aPostWithPictureDescriptionAndPlaceIsSavedAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UploadImageToLibraryActivity a = open(UploadImageToLibraryActivity.class);
         a.findViewById(R.id.tv_add_picture).performClick();
         ShadowActivity.IntentForResult pick = null;
@@ -77,6 +78,8 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         LinearLayout images = a.findViewById(R.id.ll_image_container);
         // each picture is uploaded in turn, the second after the first's answer
         assertTrue(until(() -> images.getChildCount() == 2 && images.getChildAt(1).getTag() != null));
+        String url = images.getChildAt(0).getTag().toString();
+        File sent = new File(a.getExternalFilesDir(null), "Cache/" + url.substring(url.lastIndexOf('/') + 1));
         ((EditText) a.findViewById(R.id.et_description)).setText("Mango cheesecake for the buffet");
         a.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> a.isFinishing()));
@@ -89,6 +92,13 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         row(rv, R.id.tv_description, "Mango cheesecake").findViewById(R.id.ll_item).performClick();
         ImageLibraryDetailActivity post = open(ImageLibraryDetailActivity.class, started(trend));
         assertTrue(until(() -> rows(post.findViewById(R.id.rv_image_detail), R.id.tv_comment_num).size() == 2));
+        // a picture opens in the gallery, and Save stores exactly the bytes uploaded (the app's cached copy)
+        rowView(post.findViewById(R.id.rv_image_detail), R.id.iv_image, null).performClick();
+        CustomGalleryView gallery = post.findViewById(R.id.photo_gallery_view);
+        gallery.findViewById(R.id.rl_more).performClick();
+        gallery.findViewById(R.id.iv_more_save).performClick();
+        assertTrue(until(() -> "Save Success".equals(lastToast())));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), savedPicture());
     }
 
     @Test
