@@ -219,8 +219,8 @@ public class StubServer {
             send(ex, 404, "application/json", error("no data file for route " + route));
             return;
         }
-        // "raw": true answers a text result as it is (e.g. an HTML page), not as JSON text.
         keepSent(new Gson().toJson(result), params);
+        // "raw": true answers a text result as it is (e.g. an HTML page), not as JSON text.
         if (result.isJsonPrimitive() && load("rest/" + route.replace('/', '.') + ".json").has("raw")) {
             send(ex, 200, "text/html; charset=utf-8", selfAddresses(result.getAsString()));
             return;
