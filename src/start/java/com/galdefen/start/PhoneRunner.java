@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
@@ -17,11 +21,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -116,6 +124,8 @@ public class PhoneRunner {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        // the phone's files app answers a picker with its own content addresses
+        Robolectric.setupContentProvider(PhoneFiles.class, PhoneFiles.AUTHORITY);
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         show("start");
         String steps = System.getProperty("steps", "");
@@ -167,7 +177,7 @@ public class PhoneRunner {
                 // another app's picker (files, photos) answers with these files
                 ClipData files = null;
                 for (String path : step.substring(5).split(",")) {
-                    Uri uri = Uri.fromFile(new File(path.trim()));
+                    Uri uri = PhoneFiles.share(new File(path.trim()));
                     if (files == null) files = ClipData.newRawUri("", uri);
                     else files.addItem(new ClipData.Item(uri));
                 }
@@ -421,6 +431,65 @@ public class PhoneRunner {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The phone's files app: a picked file is handed on as its content address, with its name, size and path. */
+    public static class PhoneFiles extends ContentProvider {
+        static final String AUTHORITY = "com.phone.files";
+        private static final List<File> shared = new ArrayList<>();
+
+        static Uri share(File file) {
+            shared.add(file.getAbsoluteFile());
+            return Uri.parse("content://" + AUTHORITY + "/" + (shared.size() - 1) + "/" + Uri.encode(file.getName()));
+        }
+
+        private static File file(Uri uri) {
+            return shared.get(Integer.parseInt(uri.getPathSegments().get(0)));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            File f = file(uri);
+            Map<String, Object> values = Map.of(OpenableColumns.DISPLAY_NAME, f.getName(), OpenableColumns.SIZE, f.length(),
+                    MediaStore.MediaColumns.DATA, f.getPath());
+            String[] columns = projection != null ? projection : values.keySet().toArray(new String[0]);
+            MatrixCursor c = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) row[i] = values.get(columns[i]);
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            String name = file(uri).getName();
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
