@@ -63,6 +63,37 @@ public class ProfileTest extends HomeTest {
         chart(a, 2);
     }
 
+    /** Each person in a start user's chart, once tapped, shows a chart and a card of his own. */
+    @Test
+    public void everyoneInAStartUsersChartHasAChartAndACard() {
+        String[][] users = {{"adc\\jchen", "China"}, {"adc\\nvan", "Vietnam"}, {"india\\rkumar", "India"},
+                {"adc\\slim", "Malaysia"}, {"adc\\wchang", "Taiwan"}, {"adc\\psuk", "Thailand"}};
+        for (String[] u : users) {
+            signIn(u[0], u[1]);
+            RecyclerView first = open(ContactsActivity.class).findViewById(R.id.rv_contacts);
+            assertTrue(u[0], await(() -> first.getAdapter().getItemCount() > 0));
+            int n = first.getAdapter().getItemCount();
+            for (int i = 0; i < n; i++) {
+                ContactsActivity a = open(ContactsActivity.class);
+                RecyclerView rv = chart(a, n);
+                int[] changes = {0};
+                rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        changes[0]++;
+                    }
+                });
+                rv.getChildAt(i).findViewById(R.id.rl_content).performClick();
+                String account = a.getSelectedAccount();
+                if (account.equals(u[0])) continue;
+                assertTrue(account, await(() -> changes[0] == 2));
+                assertTrue(account, rv.getAdapter().getItemCount() > 0);
+                Activity card = open(RichUserInfoActivity.class, new Intent().putExtra(RichUserInfoActivity.ACCOUNT, account));
+                assertTrue(account, await(() -> !text(card, R.id.tv_name).isEmpty()));
+            }
+        }
+    }
+
     @Test
     public void myProfileComesFromTheStoredUser() {
         SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginPhoneNum", "13800000001");
