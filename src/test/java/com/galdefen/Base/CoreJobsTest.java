@@ -13,6 +13,7 @@ import com.galdefen.global.RichApplication;
 import com.galdefen.home.RichLoginActivity;
 import com.galdefen.suzhou.R;
 import com.galdefen.suzhou.wxapi.WXEntryActivity;
+import com.galdefen.taiwan.MarketIntelligence.SalesShare;
 import com.galdefen.testing.AppTest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -75,6 +76,23 @@ public class CoreJobsTest extends AppTest {
         assertTrue(await(() -> rows(inner) > 0));
         assertEquals(1, rows(inner));
         assertEquals("Onboarding.pptx", text(row(inner, 0), R.id.tvName));
+        row(inner, 0).findViewById(R.id.layFileMain).performClick();
+        File pptx = new File(a.getExternalFilesDir(null), "RichApps/Files/Onboarding.pptx.pptx");
+        assertTrue(await(() -> starts(pptx, "PK")));
+    }
+
+    /** Whether the file's first bytes (from the given offset on) are the text, e.g. a format's magic. */
+    private static boolean starts(File f, String magic) {
+        return starts(f, 0, magic);
+    }
+
+    private static boolean starts(File f, int at, String magic) {
+        try {
+            byte[] b = java.nio.file.Files.readAllBytes(f.toPath());
+            return b.length >= at + magic.length() && new String(b, at, magic.length(), "ISO-8859-1").equals(magic);
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     @Test
@@ -103,11 +121,12 @@ public class CoreJobsTest extends AppTest {
         assertEquals(WebVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://mobile.docservice.example/MCloud/Launch%20Event.mp4", video.getStringExtra("VideoUrl"));
 
-        row(a, 0).findViewById(R.id.imgMail).performClick();
+        row(a, 2).findViewById(R.id.imgMail).performClick();
         assertTrue(String.valueOf(lastToast()), await(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent mail = started(a);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(starts(new File(a.getExternalFilesDir(null), "RichApps/Files/Launch%20Event.mp4.mp4"), 4, "ftyp"));
     }
 
     @Test
@@ -128,11 +147,32 @@ public class CoreJobsTest extends AppTest {
         assertEquals("3", text(pdf, R.id.txtRecogQty));
         assertTrue(await(() -> {
             try {
-                return !keptRecords("docHistory").contains("Recognition") && keptRecords("docHistory").contains("View");
+                return !keptRecords("docHistory").contains("1|Recognition|") && keptRecords("docHistory").contains("View");
             } catch (Exception e) {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void anApplauseGivenBeforeIsWithdrawnForGood() {
+        signIn("adc\\wchang", "Taiwan");
+        SalesShare a = open(SalesShare.class);
+        assertTrue(await(() -> rows(a) > 0));
+        View xlsx = row(a, 0);
+        assertEquals("1", text(xlsx, R.id.txtRecogQty));
+        xlsx.findViewById(R.id.imgApplaud).performClick();
+        assertEquals("0", text(xlsx, R.id.txtRecogQty));
+        assertTrue(await(() -> {
+            try {
+                return !keptRecords("docHistory").contains("3|Recognition|");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        SalesShare again = open(SalesShare.class);
+        assertTrue(await(() -> rows(again) > 0));
+        assertEquals("0", text(row(again, 0), R.id.txtRecogQty));
     }
 
     @Test

@@ -57,6 +57,15 @@ public class KoreaTest extends OthersTest {
         }
         type(a, R.id.txtCondtion, "guide");
         assertTrue(rows(lv, 1));
+        // a listed document opens as a file of its kind
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        rowView(lv, 0).findViewById(R.id.layFileMain).performClick();
+        assertTrue(opened(a, next(a)).startsWith("PK"));
+        type(a, R.id.txtCondtion, "promotion");
+        assertTrue(rows(lv, 1));
+        later(600);
+        rowView(lv, 0).findViewById(R.id.layFileMain).performClick();
+        assertTrue(opened(a, next(a)).startsWith("%PDF-"));
 
         type(a, R.id.txtCondtion, "kit");
         assertTrue(rows(lv, 1));

@@ -103,6 +103,8 @@ public class PortalsTest extends OthersTest {
         assertEquals("Competitor Prices.xlsx", text(inside.getAdapter().getView(0, null, inside), R.id.tvName));
         // a document opens in the viewer once downloaded, and again from the saved copy
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        inside.performItemClick(inside.getAdapter().getView(0, null, inside), 0, 0);
+        assertTrue(opened(folder, next(folder)).startsWith("PK"));
         for (int i = 0; i < 2; i++) {
             lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
             Intent view = next(a);

@@ -1107,7 +1107,17 @@ public class StubServer {
     }
 
     private JsonArray collection(String name) {
-        return collections.computeIfAbsent(name, n -> new JsonArray());
+        return collections.computeIfAbsent(name, this::seeded);
+    }
+
+    /** A collection's records from the start: data file kept/<name>.json, {"records": [...]} (e.g. an applause given before). */
+    private JsonArray seeded(String name) {
+        try {
+            JsonObject seed = load("kept/" + name + ".json");
+            return seed != null && seed.has("records") ? seed.getAsJsonArray("records").deepCopy() : new JsonArray();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static JsonArray arrayAt(JsonElement root, String path) {
