@@ -284,6 +284,9 @@ public class IndiaTest extends AppTest {
 
     @Test
     public void salesOrderReportListsTotalsSortsAndOpensAnOrder() throws Exception {
+        // the start's India user: the report asks for his own number's orders
+        signIn("india\\rkumar", "India");
+        AppSystem.saveUserEmpNo(RuntimeEnvironment.getApplication(), "IN3001");
         Activity menu = open(SOSalesOrderMainActivity.class);
         menu.findViewById(R.id.tbSOReport).performClick();
         Activity filter = open(startedByApp());
@@ -297,7 +300,7 @@ public class IndiaTest extends AppTest {
         assertEquals("10,20,", show.getStringExtra("Division"));
         assertEquals("FG1001,FG1002,FG1003,", show.getStringExtra("Products"));
         assertEquals("South,North,West,", show.getStringExtra("Regions"));
-        assertEquals("00012345", show.getStringExtra("Associates"));
+        assertEquals("000IN3001", show.getStringExtra("Associates"));
 
         Activity report = open(show);
         ListView lv = report.findViewById(R.id.lv);
