@@ -57,36 +57,39 @@ public class HRLeaveTest extends HrQaTest {
 
     @Test
     public void myAppliedTicketOpensAsPage() {
+        startUser("adc\\jchen", "Jason Chen", "China");
         adLogin();
         Activity list = open(HRLeaveMyAppliedTicketList.class);
         assertEquals(2, rows(list, R.id.lv));
         Intent next = tapRow(list, 0);
-        assertEquals("LV2405-0012", next.getStringExtra("TicketNo"));
-        assertTrue(url(open(HRLeaveView.class, next)).endsWith("HRLeaveView.aspx?TicketNo=LV2405-0012"));
+        assertEquals("LV2406-0040", next.getStringExtra("TicketNo"));
+        assertTrue(url(open(HRLeaveView.class, next)).endsWith("HRLeaveView.aspx?TicketNo=LV2406-0040"));
     }
 
     @Test
     public void pendingTasksShowInBadgeAndOpenTheApprovalPage() {
+        startUser("adc\\jchen", "Jason Chen", "China");
         adLogin();
         Activity main = open(HRLeaveMainActivity.class);
-        assertTrue(await(() -> "3".equals(text(main, R.id.tvTaskCount))));
+        assertTrue(await(() -> "2".equals(text(main, R.id.tvTaskCount))));
         main.findViewById(R.id.tbLeaveMyTasks).performClick();
         assertEquals(HRLeaveMyTaskList.class.getName(), started(main).getComponent().getClassName());
         Activity tasks = open(HRLeaveMyTaskList.class);
-        assertEquals(3, rows(tasks, R.id.lv));
+        assertEquals(2, rows(tasks, R.id.lv));
         Intent next = tapRow(tasks, 1);
         assertEquals(HRLeaveApprove.class.getName(), next.getComponent().getClassName());
         Activity approve = open(HRLeaveApprove.class, next);
-        assertTrue(url(approve).contains("HRLeaveApprove.aspx?TicketNo=LV2405-0017&Account=corp\\zhangmin"));
+        assertTrue(url(approve), url(approve).contains("HRLeaveApprove.aspx?TicketNo=LV2406-0046&Account=adc\\jchen"));
         approve.findViewById(R.id.iv_function).performClick();
         assertEquals(HRLeaveMainActivity.class.getName(), started(approve).getComponent().getClassName());
     }
 
     @Test
     public void processedTicketsListed() {
+        startUser("adc\\jchen", "Jason Chen", "China");
         Activity a = open(HRLeaveMyProcessedList.class);
-        assertEquals(2, rows(a, R.id.lv));
-        assertEquals("LV2404-0028", tapRow(a, 0).getStringExtra("TicketNo"));
+        assertEquals(1, rows(a, R.id.lv));
+        assertEquals("LV2405-0038", tapRow(a, 0).getStringExtra("TicketNo"));
     }
 
     @Test
@@ -117,10 +120,16 @@ public class HRLeaveTest extends HrQaTest {
 
     @Test
     public void taiwanAnnualLeaveFigures() {
+        startUser("adc\\wchang", "Wei Chang", "Taiwan");
         Activity a = open(HRTaiwanAnnual.class);
-        assertTrue(await(() -> "11".equals(text(a, R.id.tvLeftThisYear))));
-        assertEquals("2018-03-01", text(a, R.id.tvArrivalDate));
-        assertEquals("14", text(a, R.id.tvNewDaysThisYear));
+        assertTrue(await(() -> "9".equals(text(a, R.id.tvLeftThisYear))));
+        assertEquals("2019-07-15", text(a, R.id.tvArrivalDate));
+        assertEquals("12", text(a, R.id.tvNewDaysThisYear));
+        // another user's own figures
+        startUser("adc\\jchen", "Jason Chen", "China");
+        Activity b = open(HRTaiwanAnnual.class);
+        assertTrue(await(() -> "Jason Chen".equals(text(b, R.id.tvName))));
+        assertEquals("2021-02-01", text(b, R.id.tvArrivalDate));
     }
 
     @Test
@@ -182,10 +191,18 @@ public class HRLeaveTest extends HrQaTest {
     }
 
     @Test
-    public void taiwanProcessedTicketsListed() {
+    public void taiwanProcessedTicketsListed() throws Exception {
+        startUser("adc\\wchang", "Wei Chang", "Taiwan");
         Activity a = open(HRTaiwanLeaveMyProcessedList.class);
-        assertEquals(2, rows(a, R.id.lv));
+        assertEquals(1, rows(a, R.id.lv));
         assertEquals(HRTaiwanLeaveView.class.getName(), tapRow(a, 0).getComponent().getClassName());
+        // the two tickets he decides join the list
+        for (int i = 0; i < 2; i++) {
+            Activity task = taiwanTask(0);
+            task.findViewById(R.id.btnApprove).performClick();
+            assertTrue(await(task::isFinishing));
+        }
+        assertEquals(3, rows(open(HRTaiwanLeaveMyProcessedList.class), R.id.lv));
     }
 
     @Test

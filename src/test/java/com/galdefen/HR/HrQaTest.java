@@ -27,6 +27,15 @@ public abstract class HrQaTest extends AppTest {
         signIn("CORP\\zhangmin", "China");
     }
 
+    /** Signs in as one of the start's users, under the name the app sends for him (lists are kept per name). */
+    protected void startUser(String account, String name, String country) {
+        com.galdefen.entity.RichUser u = signIn(account, country);
+        u.SetUserName(name);
+        com.galdefen.DBHelper.DBHelper db = new com.galdefen.DBHelper.DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
+    }
+
     /** The company's web pages open only for an AD (account) login. */
     protected static void adLogin() {
         SharedPreferenceUtils.put(RuntimeEnvironment.getApplication(), "loginMode", "loginModeAccount");
