@@ -126,8 +126,22 @@ public class QAHelplineTest extends HrQaTest {
 
     @Test
     public void relatedComplaintShowsTheApplicant() throws Exception {
+        startUser("adc\\jchen", "Jason Chen", "China");
         Activity a = open(tapItem(open(QAHelplineMyReleatedActivity.class), R.id.lv, 0));
-        assertTrue(await(() -> "Huang Wei".equals(text(a, R.id.tvName))));
+        assertTrue(await(() -> "Zhang Min".equals(text(a, R.id.tvName))));
+        // the two complaints he handles join the list
+        Activity pm = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 0));
+        pick(pm, R.id.spProductManager, 0);
+        type(pm, R.id.txtSolution, "Replaced 6 CTN");
+        type(pm, R.id.txtCostCode, "CC-78");
+        pm.findViewById(R.id.btnFinish).performClick();
+        assertTrue(await(pm::isFinishing));
+        Activity rsm = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 0));
+        pick(rsm, R.id.spProductManager, 1);
+        type(rsm, R.id.txtSolution, "Please check the batch");
+        rsm.findViewById(R.id.btnOK).performClick();
+        assertTrue(await(rsm::isFinishing));
+        assertEquals(3, rows(open(QAHelplineMyReleatedActivity.class), R.id.lv));
     }
 
     @Test
