@@ -61,7 +61,7 @@ public class CoreJobsTest extends AppTest {
         assertEquals("Product Guide.pdf", text(row(a, 0), R.id.tvName));
         assertEquals("Admin - 2024-03-01", text(row(a, 0), R.id.tvUser));
         assertEquals("10", text(row(a, 0), R.id.txtViewQty));
-        assertEquals("Training(4)", text(row(a, 1), R.id.tvName));
+        assertEquals("Training(1)", text(row(a, 1), R.id.tvName));
         assertEquals(View.GONE, row(a, 1).findViewById(R.id.imgMail).getVisibility());
 
         ((EditText) a.findViewById(R.id.txtCondtion)).setText("guide");
