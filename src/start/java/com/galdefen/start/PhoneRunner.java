@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the stand-in server and the app from its launcher in Robolectric, playing the phone's part.
  * Steps come from -Dsteps, separated by '|':  type:<view id>=<text>  tap:<view id or shown text>  menu:<options menu item id>
- * enter:<view id> (the keyboard's action key on that field)
+ * enter:<view id> (the keyboard's action key on that field)  touch:<view id>@<x>,<y> (a finger on a drawn view)
  * back  wait
  * allow, deny (Android's permission question)  pick:<file>[,<file>...] (another app's picker answers with these files)
  * js:<interface>.<method>(<text>,...) (the web page's script calls the app)
@@ -144,6 +144,15 @@ public class PhoneRunner {
                 if (v == null) v = suggestion(root(), step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step);
                 tap(v);
+            } else if (step.startsWith("touch:")) {
+                // a finger on a drawn view (a calendar's day): touch:<view id>@<x>,<y>, pixels from its top left
+                String[] at = step.substring(6).split("@", 2);
+                View v = find(at[0]);
+                if (v == null || at.length < 2) throw new IllegalStateException("nothing to touch: " + step);
+                String[] xy = at[1].split(",");
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
             } else if (step.startsWith("menu:")) {
                 Menu menu = new PopupMenu(current(), root()).getMenu();
                 current().onCreateOptionsMenu(menu);
