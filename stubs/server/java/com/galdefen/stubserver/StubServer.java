@@ -1107,7 +1107,17 @@ public class StubServer {
     }
 
     private JsonArray collection(String name) {
-        return collections.computeIfAbsent(name, n -> new JsonArray());
+        return collections.computeIfAbsent(name, this::seeded);
+    }
+
+    /** A collection starts with the records of data/seed/<name>.json's "result", when there is one (e.g. a like already given). */
+    private JsonArray seeded(String name) {
+        try {
+            JsonObject seed = load("seed/" + name + ".json");
+            return seed == null ? new JsonArray() : seed.getAsJsonArray("result").deepCopy();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static JsonArray arrayAt(JsonElement root, String path) {

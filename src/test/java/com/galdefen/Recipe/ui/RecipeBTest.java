@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdefen.suzhou.R;
 import com.galdefen.testing.AppTest;
 
 import org.junit.Before;
@@ -74,6 +75,17 @@ public abstract class RecipeBTest extends AppTest {
     protected static View rowView(RecyclerView rv, int id, String text) {
         View row = row(rv, id, text);
         return row == null ? null : row.findViewById(id);
+    }
+
+    /** Opens the recipe detail screen the given one started and waits until its overview shows this description. */
+    protected static boolean opensRecipe(android.app.Activity from, String description) {
+        com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity a = open(com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity.class, started(from));
+        return until(() -> {
+            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof com.galdefen.Recipe.ui.recipeDetail.OverAllFragment && f.getView() != null
+                        && rows(f.requireView().findViewById(R.id.rv_recipe_overall), R.id.tv_over_all_description).contains(description)) return true;
+            return false;
+        });
     }
 
     /** The list with the given id inside the n-th page (fragment) of a tabbed screen. */

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galdefen.Common.CustomJzvdStd;
 import com.galdefen.Recipe.ui.RecipeBTest;
+import com.like.LikeButton;
 import com.galdefen.Recipe.ui.RecipeKnowledge.RecipeKnowledgeDetailActivity;
 import com.galdefen.Recipe.ui.RecipeKnowledge.RecipeKnowledgeListActivity;
 import com.galdefen.suzhou.R;
@@ -16,6 +17,7 @@ import com.galdefen.suzhou.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VideoKnowledgeJobsTest extends RecipeBTest {
@@ -54,6 +56,22 @@ public class VideoKnowledgeJobsTest extends RecipeBTest {
         assertTrue(until(() -> "6".equals(rows(again, R.id.tv_like_num).get(0))));
         row(rv, R.id.tv_name, "Piping basics").findViewById(R.id.like_button).performClick();
         assertTrue(until(() -> "5".equals(rows(rv, R.id.tv_like_num).get(0))));
+        assertEquals("9", rows(rv, R.id.tv_like_num).get(1));
+        assertFalse(((LikeButton) row(rv, R.id.tv_name, "Tempering").findViewById(R.id.like_button)).isLiked());
+    }
+
+    @Test
+    public void aVideoILikedBeforeIsUnlikedForGood() {
+        signIn("adc\\jchen", "China");
+        RecyclerView rv = videos(open(RecipeVideoListActivity.class));
+        LikeButton liked = (LikeButton) row(rv, R.id.tv_name, "Tempering").findViewById(R.id.like_button);
+        assertTrue(liked.isLiked());
+        assertEquals("9", rows(rv, R.id.tv_like_num).get(1));
+        liked.performClick();
+        assertTrue(until(() -> "8".equals(rows(rv, R.id.tv_like_num).get(1))));
+        RecyclerView again = videos(open(RecipeVideoListActivity.class));
+        assertTrue(until(() -> "8".equals(rows(again, R.id.tv_like_num).get(1))));
+        assertFalse(((LikeButton) row(again, R.id.tv_name, "Tempering").findViewById(R.id.like_button)).isLiked());
     }
 
     @Test
@@ -63,6 +81,8 @@ public class VideoKnowledgeJobsTest extends RecipeBTest {
         ((EditText) a.findViewById(R.id.et_comment)).setText("Which nozzle is that?");
         a.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
+        RecyclerView list = videos(open(RecipeVideoListActivity.class));
+        assertTrue(until(() -> "2".equals(rows(list, R.id.tv_comment_num).get(0))));
         row(rv, R.id.tv_comment, "nozzle").findViewById(R.id.rl_comment).performClick();
         lastDialog().findViewById(R.id.tv_delete).performClick();
         assertTrue(until(() -> "1".equals(text(a, R.id.tv_comment_num))));
