@@ -59,6 +59,9 @@ public class NotificationJobsTest extends RecipeBTest {
         // Opening the notification counts one more view in the feed.
         detail();
         assertTrue(until(() -> "13".equals(rows(feed, R.id.tv_view_num).get(0))));
+        // the view is kept: the feed opened again reads it
+        RecyclerView again = pageList(open(RecipeNotificationActivity.class), 0, R.id.rv_notification);
+        assertTrue(until(() -> rows(again, R.id.tv_view_num).equals(java.util.Arrays.asList("13", "30"))));
     }
 
     @Test
@@ -67,7 +70,9 @@ public class NotificationJobsTest extends RecipeBTest {
         RecyclerView rv = a.findViewById(R.id.rv_notification_detail);
         assertEquals("New summer menu", rows(rv, R.id.tv_notification_title).get(0));
         RecyclerView recipes = (RecyclerView) rowView(rv, R.id.rv_attach_recipe, null);
-        assertEquals("[Mango Mousse, Lemon Tart]", rows(recipes, R.id.tv_name).toString());
+        assertEquals("[Mango Cheese Tart, Whipped Cream Cupcakes]", rows(recipes, R.id.tv_name).toString());
+        rowView(recipes, R.id.rl_root, null).performClick();
+        assertTrue(opensRecipe(a, "A light cheese tart topped with fresh mango."));
         RecyclerView files = (RecyclerView) rowView(rv, R.id.rv_attach_file, null);
         assertEquals("[Summer menu plan.pdf, Costing.xlsx]", rows(files, R.id.tv_name).toString());
         assertEquals("1", text(a, R.id.tv_comment_num));
@@ -87,6 +92,8 @@ public class NotificationJobsTest extends RecipeBTest {
         send(a, "See you at the tasting");
         assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
         assertEquals("See you at the tasting", rows(rv, R.id.tv_comment).get(1));
+        RecyclerView feed = pageList(open(RecipeNotificationActivity.class), 0, R.id.rv_notification);
+        assertTrue(until(() -> rows(feed, R.id.tv_comment_num).equals(java.util.Arrays.asList("2", "0"))));
         row(rv, R.id.tv_comment, "tasting").findViewById(R.id.rl_comment).performClick();
         Dialog menu = lastDialog();
         menu.findViewById(R.id.tv_delete).performClick();
@@ -131,5 +138,7 @@ public class NotificationJobsTest extends RecipeBTest {
         Intent next = started(a);
         assertEquals(RecipeVideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V1", next.getStringExtra("videoId"));
+        row(msgs, R.id.tv_title, "Mango Cheese Tart").performClick();
+        assertTrue(opensRecipe(a, "A light cheese tart topped with fresh mango."));
     }
 }
