@@ -50,9 +50,9 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         RecyclerView rv = pending(a, 2), checked = a.findViewById(R.id.rv_recipe_checked);
         assertEquals("[Dev Rao, Emma Lee]", rows(rv, R.id.tv_owner_name).toString());
         assertEquals("[Please check the baking time]", rows(rv, R.id.tv_memo).toString());
-        assertEquals("[#Summer Desserts#]", rows(rv, R.id.tv_tag).toString());
+        assertEquals("[#Summer#]", rows(rv, R.id.tv_tag).toString());
         assertTrue(until(() -> rows(checked, R.id.tv_title).size() == 1));
-        assertEquals("Berry Pavlova", rows(checked, R.id.tv_title).get(0));
+        assertEquals("Garlic Butter Bread", rows(checked, R.id.tv_title).get(0));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         assertEquals(InputNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("recipeType", 0));
         assertEquals("106", next.getStringExtra("id"));
-        assertEquals("C1", ((RecipeCampaign) next.getSerializableExtra("Campaign")).getCampaignID());
+        assertEquals("C01", ((RecipeCampaign) next.getSerializableExtra("Campaign")).getCampaignID());
     }
 
     @Test
@@ -90,6 +90,10 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         a.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> "Approved".equals(lastToast())));
         assertEquals("[Peach Melba]", rows(pending(list, 1), R.id.tv_title).toString());
+        // the approved recipe is now among the checked ones, also when the list is opened again
+        RecyclerView checked = open(RecipeCheckActivity.class).findViewById(R.id.rv_recipe_checked);
+        assertTrue(until(() -> rows(checked, R.id.tv_title).contains("Cheese Scones")));
+        assertEquals("[Garlic Butter Bread, Cheese Scones]", rows(checked, R.id.tv_title).toString());
     }
 
     @Test
