@@ -15,28 +15,32 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RankingJobsTest extends RecipeBTest {
 
-    private static Intent chef() {
-        return new Intent().putExtra("chefAccount", ME).putExtra("userAccount", ME);
+    private static final String JCHEN = "adc\\jchen";
+
+    private static Intent chef(String account) {
+        return new Intent().putExtra("chefAccount", account).putExtra("userAccount", account);
     }
 
     @Test
     public void chefRankingListsChefsAndPutsMyRankOnTop() {
+        signIn("chef.li", "China");
         RankingActivity a = open(RankingActivity.class);
         RecyclerView chefs = pageList(a, 0, R.id.rv_ranking);
-        assertTrue(until(() -> rows(chefs, R.id.tv_name).size() == 5));
-        assertEquals("Ben Wong", rows(chefs, R.id.tv_name).get(0));
-        assertEquals("4", text(a, R.id.tv_my_ranking));
-        assertEquals("19", text(a, R.id.tv_my_number));
+        assertTrue(until(() -> rows(chefs, R.id.tv_name).size() == 3));
+        assertEquals(Arrays.asList("Demo User", "Li Na", "Tan Wei"), rows(chefs, R.id.tv_name));
+        assertEquals("2", text(a, R.id.tv_my_ranking));
+        assertEquals("1", text(a, R.id.tv_my_number));
     }
 
     @Test
     public void aChefOutsideTheRankingSeesNoRank() {
-        signIn("new.chef", "Singapore");
+        signIn(JCHEN, "China");
         RankingActivity a = open(RankingActivity.class);
-        assertTrue(until(() -> rows(pageList(a, 0, R.id.rv_ranking), R.id.tv_name).size() == 5));
+        assertTrue(until(() -> rows(pageList(a, 0, R.id.rv_ranking), R.id.tv_name).size() == 3));
         assertEquals("No rank", text(a, R.id.tv_my_ranking));
         assertEquals("0", text(a, R.id.tv_my_number));
     }
@@ -45,53 +49,55 @@ public class RankingJobsTest extends RecipeBTest {
     public void teamRankingAddsUpTheRecipesOfAllTeams() {
         RankingActivity a = open(RankingActivity.class);
         RecyclerView teams = pageList(a, 1, R.id.rv_ranking);
-        assertTrue(until(() -> rows(teams, R.id.tv_team).size() == 4));
-        assertEquals(Arrays.asList("61", "35", "27", "11"), rows(teams, R.id.tv_number));
-        assertEquals("134", text(a, R.id.tv_total));
+        assertTrue(until(() -> rows(teams, R.id.tv_team).size() == 3));
+        assertEquals(Arrays.asList("3", "1", "1"), rows(teams, R.id.tv_number));
+        assertEquals("5", text(a, R.id.tv_total));
     }
 
     @Test
     public void profileShowsTheChefsDetailsAndCounts() {
-        ChefAchievementActivity a = open(ChefAchievementActivity.class, chef());
-        assertTrue(until(() -> "19".equals(text(a, R.id.tv_recipe_number))));
-        assertEquals("+65 6000 0019", text(a, R.id.tv_phone));
-        assertEquals("alice.tan@mail.example", text(a, R.id.tv_mail));
-        assertEquals("Pastry Chef", text(a, R.id.tv_position));
-        assertEquals("38", text(a, R.id.tv_comment_number));
-        assertEquals("76", text(a, R.id.tv_like_number));
-        ChefAchievementActivity ben = open(ChefAchievementActivity.class, new Intent().putExtra("chefAccount", "ben.wong").putExtra("userAccount", ME));
-        assertTrue(until(() -> "ben.wong@mail.example".equals(text(ben, R.id.tv_mail))));
+        // my own page, as a start user with no recipes yet
+        ChefAchievementActivity a = open(ChefAchievementActivity.class, chef(JCHEN));
+        assertTrue(until(() -> "jchen@corp.example".equals(text(a, R.id.tv_mail))));
+        assertEquals("13800000001", text(a, R.id.tv_phone));
+        assertEquals("IT Engineer", text(a, R.id.tv_position));
+        assertEquals("0", text(a, R.id.tv_recipe_number));
+        ChefAchievementActivity demo = open(ChefAchievementActivity.class, chef("demo"));
+        assertTrue(until(() -> "3".equals(text(demo, R.id.tv_recipe_number))));
+        assertEquals("3", text(demo, R.id.tv_comment_number));
+        assertEquals("16", text(demo, R.id.tv_like_number));
     }
 
     @Test
     public void recipesTileOpensTheChefsRecipeList() {
-        ChefAchievementActivity a = open(ChefAchievementActivity.class, chef());
+        ChefAchievementActivity a = open(ChefAchievementActivity.class, chef("chef.li"));
         a.findViewById(R.id.ll_recipes).performClick();
         Intent next = started(a);
         assertEquals(RecipeListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ME, next.getStringExtra("userAccount"));
+        assertEquals("chef.li", next.getStringExtra("userAccount"));
         assertEquals("showTypeUser", next.getStringExtra("showType"));
     }
 
     @Test
     public void commentsOnMyRecipesOpenTheRecipesComments() {
-        ChefCommentsActivity a = open(ChefCommentsActivity.class, chef());
+        ChefCommentsActivity a = open(ChefCommentsActivity.class, chef("chef.li"));
         RecyclerView rv = a.findViewById(R.id.rv_chef_comment);
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 2));
-        assertEquals("Ben Wong commented on \"Lemon Tart\"", rows(rv, R.id.tv_content).get(0));
+        assertEquals("Tan Wei commented on \"Mango Cheese Tart\"", rows(rv, R.id.tv_content).get(0));
         rowView(rv, R.id.ll_root, null).performClick();
-        Intent next = started(a);
+        Intent next = shadowOf(a).peekNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromComment", false));
+        assertTrue(opensRecipe(a, "A light cheese tart topped with fresh mango."));
     }
 
     @Test
     public void sharesAndLikesOfMyRecipesAreListed() {
-        ChefShareActivity s = open(ChefShareActivity.class, chef());
+        ChefShareActivity s = open(ChefShareActivity.class, chef("chef.li"));
         assertTrue(until(() -> rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).size() == 1));
-        assertTrue(rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).get(0).startsWith("Dev Rao shared"));
-        ChefLikeActivity l = open(ChefLikeActivity.class, chef());
+        assertTrue(rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).get(0).startsWith("Tan Wei shared"));
+        ChefLikeActivity l = open(ChefLikeActivity.class, chef("chef.li"));
         assertTrue(until(() -> rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).size() == 2));
-        assertEquals("Emma Lee Likes \"Lemon Tart\"", rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).get(0));
+        assertEquals("Tan Wei Likes \"Mango Cheese Tart\"", rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).get(0));
     }
 }
