@@ -26,12 +26,15 @@ public class SharingJobsTest extends RecipeBTest {
     public void selectedRecipesAreShared() {
         ExaminationActivity a = open(ExaminationActivity.class);
         RecyclerView rv = list(a, R.id.rv_unpublished, 2);
-        assertEquals("[Pandan Chiffon, Kaya Toast]", rows(rv, R.id.tv_recipe_name).toString());
-        row(rv, R.id.tv_recipe_name, "Kaya Toast").findViewById(R.id.cb_select).performClick();
+        assertEquals("[Garlic Butter Bread, Strawberry Milk Tea]", rows(rv, R.id.tv_recipe_name).toString());
+        row(rv, R.id.tv_recipe_name, "Strawberry Milk Tea").findViewById(R.id.cb_select).performClick();
         a.findViewById(R.id.btn_examination).performClick();
         assertTrue(until(() -> "Submitted successfully".equals(lastToast())));
-        assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).toString().equals("[Pandan Chiffon]")));
-        assertTrue(until(() -> rows(a.findViewById(R.id.rv_published), R.id.tv_recipe_name).contains("Kaya Toast")));
+        assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).toString().equals("[Garlic Butter Bread]")));
+        assertTrue(until(() -> rows(a.findViewById(R.id.rv_published), R.id.tv_recipe_name).contains("Strawberry Milk Tea")));
+        // a shared recipe opens with its detail
+        rowView(a.findViewById(R.id.rv_published), R.id.rv_examination_item, null).performClick();
+        assertTrue(opensRecipe(a, "A light cheese tart topped with fresh mango."));
     }
 
     @Test
@@ -53,7 +56,7 @@ public class SharingJobsTest extends RecipeBTest {
         assertTrue(until(() -> "Submitted successfully".equals(lastToast())));
         assertEquals("Select all", text(a, R.id.tv_function));
         assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).isEmpty()));
-        assertTrue(until(() -> rows(a.findViewById(R.id.rv_unpublished), R.id.tv_recipe_name).contains("Lemon Tart")));
+        assertTrue(until(() -> rows(a.findViewById(R.id.rv_unpublished), R.id.tv_recipe_name).contains("Mango Cheese Tart")));
     }
 
     @Test
