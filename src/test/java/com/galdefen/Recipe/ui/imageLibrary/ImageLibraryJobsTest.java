@@ -145,6 +145,8 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         ((EditText) a.findViewById(R.id.et_comment)).setText("Lovely colours");
         a.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(until(() -> "3".equals(comments(a))));
+        ImageLibraryDetailActivity again = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G1"));
+        assertTrue(until(() -> "3".equals(comments(again))));
         row(rv, R.id.tv_comment, "Lovely colours").findViewById(R.id.rl_comment).performClick();
         lastDialog().findViewById(R.id.tv_delete).performClick();
         assertTrue(until(() -> "2".equals(comments(a))));
