@@ -45,6 +45,9 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
+        // "kept.json": {"collection": [records]}: records held from the start, as if calls had kept them (so a user can withdraw them).
+        JsonObject seeded = load("kept.json");
+        if (seeded != null) for (Map.Entry<String, JsonElement> e : seeded.entrySet()) collection(e.getKey()).addAll(e.getValue().getAsJsonArray());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -1107,17 +1110,7 @@ public class StubServer {
     }
 
     private JsonArray collection(String name) {
-        return collections.computeIfAbsent(name, this::seeded);
-    }
-
-    /** A collection starts with the records of data/seed/<name>.json's "result", when there is one (e.g. a like already given). */
-    private JsonArray seeded(String name) {
-        try {
-            JsonObject seed = load("seed/" + name + ".json");
-            return seed == null ? new JsonArray() : seed.getAsJsonArray("result").deepCopy();
-        } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        return collections.computeIfAbsent(name, n -> new JsonArray());
     }
 
     private static JsonArray arrayAt(JsonElement root, String path) {
