@@ -49,10 +49,11 @@ public class NotificationJobsTest extends RecipeBTest {
 
     @Test
     public void feedListsNotificationsAndMessagesAndClearsTheBadge() {
+        signIn("adc\\jchen", "China");
         RecipeNotificationActivity a = open(RecipeNotificationActivity.class,
                 new Intent().putExtra("notifySubNum", "2").putExtra("msgSubNum", "0"));
         RecyclerView feed = pageList(a, 0, R.id.rv_notification), msgs = messages(a);
-        assertTrue(until(() -> rows(feed, R.id.tv_title).size() == 2 && rows(msgs, R.id.tv_title).size() == 6));
+        assertTrue(until(() -> rows(feed, R.id.tv_title).size() == 2 && rows(msgs, R.id.tv_title).size() == 2));
         assertEquals("New summer menu", rows(feed, R.id.tv_title).get(0));
         assertEquals("Posted by Culinary Team", rows(feed, R.id.tv_post).get(0));
         assertEquals(8, a.findViewById(R.id.tv_badge_num).getVisibility());
@@ -130,15 +131,21 @@ public class NotificationJobsTest extends RecipeBTest {
 
     @Test
     public void aMessageOpensTheItemItTellsAbout() {
+        signIn("adc\\jchen", "China");
         RecipeNotificationActivity a = open(RecipeNotificationActivity.class);
         RecyclerView msgs = messages(a);
-        assertTrue(until(() -> rows(msgs, R.id.tv_title).size() == 6));
-        assertEquals("Dev Rao replied to your comment on Piping basics", rows(msgs, R.id.tv_title).get(4));
+        assertTrue(until(() -> rows(msgs, R.id.tv_title).size() == 2));
+        assertEquals("Dev Rao replied to your comment on Piping basics", rows(msgs, R.id.tv_title).get(0));
         row(msgs, R.id.tv_title, "Piping basics").performClick();
         Intent next = started(a);
         assertEquals(RecipeVideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V1", next.getStringExtra("videoId"));
-        row(msgs, R.id.tv_title, "Mango Cheese Tart").performClick();
-        assertTrue(opensRecipe(a, "A light cheese tart topped with fresh mango."));
+        // the chef of a recipe is told of its comments; the message opens the recipe
+        signIn("chef.li", "China");
+        RecipeNotificationActivity chef = open(RecipeNotificationActivity.class);
+        RecyclerView mine = messages(chef);
+        assertTrue(until(() -> rows(mine, R.id.tv_title).size() == 1));
+        row(mine, R.id.tv_title, "Mango Cheese Tart").performClick();
+        assertTrue(opensRecipe(chef, "A light cheese tart topped with fresh mango."));
     }
 }
