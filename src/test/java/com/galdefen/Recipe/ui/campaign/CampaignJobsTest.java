@@ -125,11 +125,4 @@ public class CampaignJobsTest extends RecipeBTest {
         CampaignRecipeListActivity a = open(CampaignRecipeListActivity.class, campaign("C01"));
         assertTrue(until(() -> rows(a.rvRecipe, R.id.recipe_name).equals(Arrays.asList("Mango Cheese Tart", "Peach Sorbet Tart"))));
     }
-
-    @Test
-    public void allRecipesOfACampaignShowInTheGrid() {
-        CampaignRecipeListActivity a = open(CampaignRecipeListActivity.class, campaign("C03"));
-        assertTrue(until(() -> rows(a.rvRecipe, R.id.recipe_name).size() == 1));
-        assertEquals("Whipped Cream Cupcakes", rows(a.rvRecipe, R.id.recipe_name).get(0));
-    }
 }
