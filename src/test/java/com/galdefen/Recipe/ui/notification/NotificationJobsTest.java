@@ -53,7 +53,7 @@ public class NotificationJobsTest extends RecipeBTest {
         RecipeNotificationActivity a = open(RecipeNotificationActivity.class,
                 new Intent().putExtra("notifySubNum", "2").putExtra("msgSubNum", "0"));
         RecyclerView feed = pageList(a, 0, R.id.rv_notification), msgs = messages(a);
-        assertTrue(until(() -> rows(feed, R.id.tv_title).size() == 2 && rows(msgs, R.id.tv_title).size() == 2));
+        assertTrue(until(() -> rows(feed, R.id.tv_title).size() == 2 && rows(msgs, R.id.tv_title).size() == 3));
         assertEquals("New summer menu", rows(feed, R.id.tv_title).get(0));
         assertEquals("Posted by Culinary Team", rows(feed, R.id.tv_post).get(0));
         assertEquals(8, a.findViewById(R.id.tv_badge_num).getVisibility());
@@ -134,7 +134,7 @@ public class NotificationJobsTest extends RecipeBTest {
         signIn("adc\\jchen", "China");
         RecipeNotificationActivity a = open(RecipeNotificationActivity.class);
         RecyclerView msgs = messages(a);
-        assertTrue(until(() -> rows(msgs, R.id.tv_title).size() == 2));
+        assertTrue(until(() -> rows(msgs, R.id.tv_title).size() == 3));
         assertEquals("Dev Rao replied to your comment on Piping basics", rows(msgs, R.id.tv_title).get(0));
         row(msgs, R.id.tv_title, "Piping basics").performClick();
         Intent next = started(a);
