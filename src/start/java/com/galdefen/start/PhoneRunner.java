@@ -357,7 +357,12 @@ public class PhoneRunner {
 
     /** A row of a list or grid is tapped through its AdapterView, any other view by itself. */
     private static void tap(View v) {
-        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+        // the finger's touch goes to the innermost clickable view under it (a text's row, its checkbox's line)
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.isClickable()) {
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                 int pos = list.getPositionForView(row);

@@ -47,6 +47,9 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
+        // "kept.json": {"collection": [records]}: records held from the start, as if calls had kept them (so a user can withdraw them).
+        JsonObject seeded = load("kept.json");
+        if (seeded != null) for (Map.Entry<String, JsonElement> e : seeded.entrySet()) collection(e.getKey()).addAll(e.getValue().getAsJsonArray());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -1156,17 +1159,7 @@ public class StubServer {
     }
 
     private JsonArray collection(String name) {
-        return collections.computeIfAbsent(name, this::seeded);
-    }
-
-    /** A collection's records from the start: data file kept/<name>.json, {"records": [...]} (e.g. an applause given before). */
-    private JsonArray seeded(String name) {
-        try {
-            JsonObject seed = load("kept/" + name + ".json");
-            return seed != null && seed.has("records") ? seed.getAsJsonArray("records").deepCopy() : new JsonArray();
-        } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        return collections.computeIfAbsent(name, k -> new JsonArray());
     }
 
     private static JsonArray arrayAt(JsonElement root, String path) {
