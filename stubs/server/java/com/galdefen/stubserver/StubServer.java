@@ -45,6 +45,9 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/server/data"));
+        // "kept.json": {"collection": [records]}: records held from the start, as if calls had kept them (so a user can withdraw them).
+        JsonObject seeded = load("kept.json");
+        if (seeded != null) for (Map.Entry<String, JsonElement> e : seeded.entrySet()) collection(e.getKey()).addAll(e.getValue().getAsJsonArray());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -434,7 +437,15 @@ public class StubServer {
             JsonArray values = new JsonArray();
             if (params.get(param).isJsonArray()) values.addAll(params.get(param).getAsJsonArray());
             // "split": a text parameter holding the separator (e.g. "R101, R103") removes each of its parts.
-            else if (spec.has("split")) {
+            // "split" with a "{name}" key (e.g. "{RecipeIds}|{userAccount}"): the key is filled once per part of the first param it names.
+            else if (spec.has("split") && str(spec, "param").contains("{")) {
+                String first = param.substring(param.indexOf('{') + 1, param.indexOf('}'));
+                for (String v : text(params.get(first)).split(java.util.regex.Pattern.quote(str(spec, "split")))) {
+                    JsonObject one = params.deepCopy();
+                    one.addProperty(first, v.trim());
+                    if (!v.trim().isEmpty()) values.add(fill(param, one));
+                }
+            } else if (spec.has("split")) {
                 for (String v : params.get(param).getAsString().split(java.util.regex.Pattern.quote(str(spec, "split"))))
                     if (!v.trim().isEmpty()) values.add(v.trim());
             } else values.add(params.get(param));
@@ -508,7 +519,12 @@ public class StubServer {
         // values gets as f the number of items that file answers the same call (e.g. a tile's badge: the user's
         // tickets still waiting, handled ones left out).
         for (JsonObject tally : objects(spec, "tally")) if (target != null) {
-            JsonArray tallied = arrayAt(answer(str(tally, "file"), params.deepCopy()), str(load(str(tally, "file")), "listPath"));
+            // "as": {"param": "text with {param}s"}: that file is asked with these parameters too (e.g. "userAccount" as the call's "owner").
+            JsonObject asked = params.deepCopy();
+            if (tally.has("as"))
+                for (Map.Entry<String, JsonElement> a : tally.getAsJsonObject("as").entrySet())
+                    if (fill(a.getValue().getAsString(), params) != null) asked.addProperty(a.getKey(), fill(a.getValue().getAsString(), params));
+            JsonArray tallied = arrayAt(answer(str(tally, "file"), asked), str(load(str(tally, "file")), "listPath"));
             for (JsonElement item : target) {
                 boolean match = item.isJsonObject();
                 if (match && tally.has("when"))
@@ -552,6 +568,19 @@ public class StubServer {
                     match &= fieldsEqualParams(r, mark, "when", params);
                     if (match) item.getAsJsonObject().addProperty(str(mark, "field"), "Y");
                 }
+            }
+        }
+        // "only": {"field": value}: after the marks, only the items holding these values stay (e.g. the recipes a user's kept favourites mark).
+        JsonObject only = spec.getAsJsonObject("only");
+        if (target != null && only != null) {
+            Iterator<JsonElement> it = target.iterator();
+            while (it.hasNext()) {
+                JsonElement item = it.next();
+                for (Map.Entry<String, JsonElement> o : only.entrySet())
+                    if (!(item.isJsonObject() && same(item.getAsJsonObject().get(o.getKey()), o.getValue()))) {
+                        it.remove();
+                        break;
+                    }
             }
         }
         // "gather": {"field": f, "collection": c, "key": k}: each item's f (a JSON array as text, e.g. an entry's
@@ -1004,18 +1033,21 @@ public class StubServer {
             for (JsonElement old : str(spec, "from").endsWith(".json") ? rows(str(spec, "from")) : collection(str(spec, "from")))
                 if (same(old.getAsJsonObject().get(key), rec.get(key)))
                     for (Map.Entry<String, JsonElement> e : old.getAsJsonObject().entrySet())
-                        if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
+                        // "except": fields not taken from there (e.g. counts that the lists add kept likes to again).
+                        if (!rec.has(e.getKey()) && !(spec.has("except") && spec.getAsJsonArray("except").contains(new JsonPrimitive(e.getKey()))))
+                            rec.add(e.getKey(), e.getValue().deepCopy());
         // "lookup": {"file": f, "key": rowField, "field": recordField, "set": {"recordField": "rowField"}}: a new
         // record also gets fields of the row of another data file's result whose key equals its field (e.g. an
         // order line takes its product's name and price; no "key": the first row).
-        JsonObject lookup = spec.getAsJsonObject("lookup");
-        JsonObject other = lookup == null ? null : load(str(lookup, "file"));
+        // An array: several lookups, in turn (e.g. a recipe's parent type from the type list and its country from its owner).
+        for (JsonObject lookup : objects(spec, "lookup")) {
+        JsonObject other = load(str(lookup, "file"));
         JsonArray rows = other == null ? null : arrayAt(other.get("result"), null);
         // An OData file's rows lie at its "listPath" (e.g. d.results).
         if (rows == null && other != null) rows = arrayAt(other.get("result"), str(other, "listPath"));
         if (rows != null)
             for (JsonElement row : rows)
-                if (row.isJsonObject() && (!lookup.has("key") || same(row.getAsJsonObject().get(str(lookup, "key")), rec.get(str(lookup, "field"))))) {
+                if (row.isJsonObject() && (!lookup.has("key") || holds(row.getAsJsonObject(), str(lookup, "key"), rec.get(str(lookup, "field"))))) {
                     if (lookup.has("set"))
                         for (Map.Entry<String, JsonElement> s : lookup.getAsJsonObject("set").entrySet())
                             if (!rec.has(s.getKey()) && row.getAsJsonObject().has(s.getValue().getAsString()))
@@ -1027,6 +1059,7 @@ public class StubServer {
                                 rec.add(p.getKey(), row.getAsJsonObject().get(text(rec.get(p.getValue().getAsString()))).deepCopy());
                     break;
                 }
+        }
         // "times": {"field": ["a", "b"]}: a new record's field is the product of its fields a and b, two decimals (an amount).
         JsonObject times = spec.getAsJsonObject("times");
         if (times != null)
@@ -1127,6 +1160,16 @@ public class StubServer {
         for (Map.Entry<String, JsonElement> w : spec.getAsJsonObject(member).entrySet())
             if (!record.isJsonObject() || !same(record.getAsJsonObject().get(w.getKey()), params.get(w.getValue().getAsString()))) return false;
         return true;
+    }
+
+    /** Whether the row's field equals the value; "A.B": the row's array A holds an item whose B equals it (e.g. a sub-type in its type). */
+    private static boolean holds(JsonObject row, String key, JsonElement value) {
+        int dot = key.indexOf('.');
+        if (dot < 0) return same(row.get(key), value);
+        JsonArray items = arrayAt(row, key.substring(0, dot));
+        for (JsonElement i : items == null ? new JsonArray() : items)
+            if (i.isJsonObject() && holds(i.getAsJsonObject(), key.substring(dot + 1), value)) return true;
+        return false;
     }
 
     private static boolean same(JsonElement a, JsonElement b) {
