@@ -89,6 +89,8 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(cover.isFinishing() && ing.isFinishing() && name.isFinishing());
         String kept = keptRecords("published");
         assertTrue(kept, kept.contains("\"RecipeName\":\"Lemon Drizzle Cake\"") && kept.contains("\"productNum\":\"4\""));
+        // its category from the type list and its region from its owner, which the square filters on
+        assertTrue(kept, kept.contains("\"RecipeParentTypeId\":\"1\"") && kept.contains("\"Country\":\"China\""));
         assertTrue(until(() -> rows(home.findViewById(R.id.rv_main), R.id.recipe_name).contains("Lemon Drizzle Cake")));
         RecipeDetailActivity d = via(home, row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Lemon").findViewById(R.id.recipe_img), RecipeDetailActivity.class);
         assertTrue(until(() -> rows(page(d, StepsFragment.class, 0, R.id.rv_recipe_steps), R.id.tv_content).contains("Bake for 30 minutes.")));
@@ -114,6 +116,23 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(until(() -> part(ing, 0) != null && ((ListView) part(ing, 0).findViewById(R.id.lv)).getAdapter().getCount() == 1));
         InputStepActivity step = via(ing, R.id.doneButton, InputStepActivity.class);
         assertTrue(until(() -> "Bake for 30 minutes.".equals(text(step, R.id.step_input))));
+    }
+
+    @Test
+    public void aDraftLeftBeforeItsCoverIsDatedTodayAndContinuedToAnEmptyCover() throws Exception {
+        InputIngredientActivity first = newIngredients("Lime Tart");
+        addIngredient(first, 0, "Butter", "200", 0, "10", "1000");
+        via(first, R.id.doneButton, InputStepActivity.class);
+        DraftRecipeListActivity drafts = open(DraftRecipeListActivity.class);
+        RecyclerView rv = drafts.findViewById(R.id.rv);
+        assertTrue(shows(rv, R.id.tvTitle, "Coconut Panna Cotta", "Lime Tart"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date()), text(row(rv, R.id.tvTitle, "Lime Tart"), R.id.tvDate));
+        InputNameActivity name = via(drafts, row(rv, R.id.tvTitle, "Lime Tart").findViewById(R.id.tvEdit), InputNameActivity.class);
+        InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
+        assertTrue(until(() -> part(ing, 0) != null && ((ListView) part(ing, 0).findViewById(R.id.lv)).getAdapter().getCount() == 1));
+        InputCoverImageActivity cover = toCover(ing);
+        assertTrue(until(() -> text(cover, R.id.txtWeight).length() > 0));
+        assertEquals(0, ((ViewGroup) cover.findViewById(R.id.image_container)).getChildCount());
     }
 
     @Test
@@ -190,6 +209,7 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertEquals("Whipped Cream Cupcakes", text(name, R.id.recipe_name_input));
         assertTrue(d.isFinishing());
         assertTrue(shows(feed, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
+        assertTrue(shows(open(DraftRecipeListActivity.class).findViewById(R.id.rv), R.id.tvTitle, "Coconut Panna Cotta", "Whipped Cream Cupcakes"));
         InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
         assertTrue(until(() -> part(ing, 0) != null && "Cupcake".equals(text(part(ing, 0), R.id.name))));
         InputCoverImageActivity cover = toCover(ing);

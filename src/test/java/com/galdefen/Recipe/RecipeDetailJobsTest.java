@@ -78,15 +78,16 @@ public class RecipeDetailJobsTest extends RecipeATest {
 
     @Test
     public void favouritingAndRemovingShowToastsCountsAndTheFavouritesList() {
+        // R101 is already one of demo's favourites: it is withdrawn, then added again
         RecipeDetailActivity a = detail("R101", "chef.li");
         assertTrue(counter(a, R.id.tv_fav, "8"));
         click(a, R.id.btn_fav);
-        assertTrue(toast("Added to favourites") && counter(a, R.id.tv_fav, "9"));
-        RecipeDetailActivity again = detail("R101", "chef.li");
-        assertTrue(counter(again, R.id.tv_fav, "9"));
-        click(again, R.id.btn_fav);
-        assertTrue(toast("Removed from favourites") && counter(again, R.id.tv_fav, "8"));
+        assertTrue(toast("Removed from favourites") && counter(a, R.id.tv_fav, "7"));
         assertTrue(shows(open(MyFavouritesActivity.class).findViewById(R.id.rv_recipe), R.id.recipe_name, "Garlic Butter Bread"));
+        RecipeDetailActivity again = detail("R101", "chef.li");
+        assertTrue(counter(again, R.id.tv_fav, "7"));
+        click(again, R.id.btn_fav);
+        assertTrue(toast("Added to favourites") && counter(again, R.id.tv_fav, "8"));
     }
 
     @Test
@@ -162,6 +163,22 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 0, R.id.rv_log), R.id.tv_name).contains("Tan Wei")));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 1, R.id.rv_log), R.id.tv_name).contains("Nguyen An")));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).contains("Li Na")));
+        // another recipe lists its own people, and a start user's own like, view and share
+        signIn("adc\\jchen", "China");
+        RecipeDetailActivity d = detail("R103", "chef.tan");
+        assertTrue(counter(d, R.id.tv_like, "5"));
+        click(d, R.id.btn_like);
+        assertTrue(counter(d, R.id.tv_like, "6"));
+        pause();
+        click(d, R.id.iv_share);
+        dialog().findViewById(R.id.ll_mail).performClick();
+        assertTrue(counter(d, R.id.tv_share, "2"));
+        RecipeMainActivity home = open(RecipeMainActivity.class);
+        assertTrue(until(() -> row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic") != null));
+        AccessLogActivity bread = via(home, row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic").findViewById(R.id.ll_view_num), AccessLogActivity.class);
+        assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 0, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Li Na", "Jason Chen"))));
+        assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 1, R.id.rv_log), R.id.tv_name).contains("Jason Chen")));
+        assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Jason Chen"))));
     }
 
     @Test
@@ -197,6 +214,8 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(keptRecords("implementations").contains("\"CustomerName\":\"Harbour Hotel\""));
         assertTrue(shows(rv, R.id.tv_customer, "Sunny Bakery", "Corner Cafe", "Harbour Hotel"));
         assertEquals(View.VISIBLE, row(rv, R.id.tv_customer, "Harbour Hotel").findViewById(R.id.iv_close).getVisibility());
+        ImplementationDetailActivity mine = via(d, row(rv, R.id.tv_customer, "Harbour Hotel").findViewById(R.id.ll_item), ImplementationDetailActivity.class);
+        assertTrue(text(mine, R.id.tv_create_time).startsWith("Today"));
     }
 
     @Test

@@ -267,6 +267,20 @@ public class RecipeHomeJobsTest extends RecipeATest {
         MyFavouritesActivity a = via(home(), R.id.rl_my_favourites, MyFavouritesActivity.class);
         assertEquals("My Favourites(2)", text(a, R.id.tv_title));
         assertTrue(shows(a.findViewById(R.id.rv_recipe), R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread"));
+        // a start user's own favourite, one added after a like, each like counted once
+        signIn("adc\\jchen", "China");
+        RecipeDetailActivity bread = detail("R103", "chef.tan");
+        assertTrue(until(() -> "5".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        click(bread, R.id.btn_like);
+        assertTrue(until(() -> "6".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        pause();
+        click(bread, R.id.btn_fav);
+        assertTrue(toast("Added to favourites"));
+        RecipeMainActivity home = open(RecipeMainActivity.class);
+        assertTrue(shows(home, R.id.tv_my_favourites_number, "2"));
+        RecyclerView mine = via(home, R.id.rl_my_favourites, MyFavouritesActivity.class).findViewById(R.id.rv_recipe);
+        assertTrue(shows(mine, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread"));
+        assertEquals("6", text(row(mine, R.id.recipe_name, "Garlic"), R.id.tv_like_num));
     }
 
     @Test
@@ -292,6 +306,16 @@ public class RecipeHomeJobsTest extends RecipeATest {
         RecyclerView rv = via(home(), R.id.rl_recent, RecentReadActivity.class).findViewById(R.id.rv_recipe);
         assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread", "Strawberry Milk Tea"));
         assertEquals(2, ((StaggeredGridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        // a start user's own reads, and a recipe opened now among them, counted in its views
+        signIn("adc\\jchen", "China");
+        RecipeDetailActivity bread = detail("R103", "chef.tan");
+        assertTrue(until(() -> "5".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        RecipeMainActivity home = open(RecipeMainActivity.class);
+        assertTrue(shows(home, R.id.tv_recent_number, "2"));
+        assertTrue(until(() -> row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic") != null));
+        assertEquals("91", text(row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic"), R.id.tv_view_num));
+        RecyclerView mine = via(home, R.id.rl_recent, RecentReadActivity.class).findViewById(R.id.rv_recipe);
+        assertTrue(shows(mine, R.id.recipe_name, "Whipped Cream Cupcakes", "Garlic Butter Bread"));
     }
 
     @Test
