@@ -74,6 +74,12 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(counter(again, R.id.tv_like, "13"));
         click(again, R.id.btn_like);
         assertTrue(counter(again, R.id.tv_like, "12"));
+        // a like the data holds is withdrawn by its account
+        signIn("chef.tan", "Malaysia");
+        RecipeDetailActivity his = detail("R101", "chef.li");
+        assertTrue(counter(his, R.id.tv_like, "12"));
+        click(his, R.id.btn_like);
+        assertTrue(counter(his, R.id.tv_like, "11"));
     }
 
     @Test
