@@ -136,6 +136,17 @@ public class AddRecipeJobsTest extends RecipeATest {
     }
 
     @Test
+    public void aPendingAndAnOfficialRecipeOpenTheirCoverPagesWithTheirPortions() {
+        // recipe type 3: a pending recipe checked step by step; 2: an official recipe edited
+        for (String[] r : new String[][]{{"3", "105", "6"}, {"2", "202", "4"}}) {
+            InputCoverImageActivity a = open(InputCoverImageActivity.class, new Intent().putExtra("recipeType", Integer.parseInt(r[0]))
+                    .putExtra("recipeId", r[1]).putExtra("totalCost", "10").putExtra("totalWeight", "350").putExtra("accountNo", "demo").putExtra("accountCountry", "China"));
+            assertTrue(r[1], until(() -> r[2].equals(text(a, R.id.txtProductNum))));
+            assertEquals(0, ((ViewGroup) a.findViewById(R.id.image_container)).getChildCount());
+        }
+    }
+
+    @Test
     public void aSavedTemplateIsInsertedAsANewIngredientGroup() {
         InputIngredientActivity ing = newIngredients();
         click(ing, R.id.import_template);
