@@ -179,6 +179,10 @@ public class RecipeHomeJobsTest extends RecipeATest {
         signIn("chef.li", "China");
         RecipeMainActivity li = open(RecipeMainActivity.class);
         assertTrue(shows(li, R.id.tv_my_recipe_number, "1") && shows(li, R.id.tv_recent_number, "2"));
+        // the notification number counts her unread notifications: one read, one left
+        assertTrue(shows(li, R.id.tv_notification_number, "2"));
+        open(com.galdefen.Recipe.ui.notification.RecipeNotificationDetailActivity.class, new Intent().putExtra("notificationId", "N1"));
+        assertTrue(shows(open(RecipeMainActivity.class), R.id.tv_notification_number, "1"));
     }
 
     @Test
