@@ -34,8 +34,13 @@ public abstract class VnTest extends AppTest {
     /** A Vietnam sales user "demo" whose domain account the SOAP calls sign in with. */
     @Before
     public void signInVietnam() {
-        RichUser user = signIn("VN\\demo", "VN");
-        user.SetUserName("demo");
+        as("VN\\demo", "demo");
+    }
+
+    /** Signs in with this domain account and user name. */
+    protected void as(String account, String name) {
+        RichUser user = signIn(account, "VN");
+        user.SetUserName(name);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.DeleteAll();
         db.InsertData(user);

@@ -444,6 +444,7 @@ public class StubServer {
                 removed.computeIfAbsent(str(spec, "remove"), n -> new JsonArray()).add(v);
             }
         }
+        delete(spec, params);
         // "again": with keep and key, the answer when the call's key named a record already kept (e.g. a
         // first-login-of-the-day bonus asked for twice the same day).
         if (keptBefore && spec.has("keep") && spec.has("again")) result = spec.get("again").deepCopy();
@@ -466,6 +467,7 @@ public class StubServer {
                 if (match)
                     for (Map.Entry<String, JsonElement> v : update.getAsJsonObject("values").entrySet())
                         r.getAsJsonObject().add(v.getKey(), v.getValue().deepCopy());
+                if (match) log(spec, r.getAsJsonObject(), params);
             }
         }
         JsonArray target = arrayAt(result, str(spec, "listPath"));
@@ -993,6 +995,7 @@ public class StubServer {
                 if (same(old.getAsJsonObject().get(key), rec.get(key))) {
                     keptBefore = true;
                     for (Map.Entry<String, JsonElement> e : rec.entrySet()) old.getAsJsonObject().add(e.getKey(), e.getValue());
+                    log(spec, old.getAsJsonObject(), params);
                     String idField = spec.has("id") ? str(spec, "id") : "ID";
                     return text(old.getAsJsonObject().has(idField) ? old.getAsJsonObject().get(idField) : rec.get(key));
                 }
@@ -1103,7 +1106,44 @@ public class StubServer {
                 if (rec.get(f) != null && rec.get(f).isJsonPrimitive() && rec.get(f).getAsString().contains("{ID}"))
                     rec.addProperty(f, rec.get(f).getAsString().replace("{ID}", "" + id));
         coll.add(rec);
+        log(spec, rec, params);
         return text(rec.get(idField));
+    }
+
+    /** "log": {"collection": c, "fields": {"field": "text"}}: each record the call keeps or updates leaves a record in c, its
+     *  fields the texts with "{name}" as the call's parameter (else that record's field) and "{now:pattern}" as the time
+     *  (e.g. a plan's tracking line when it is created, submitted, approved or finished). */
+    private void log(JsonObject spec, JsonObject record, JsonObject params) {
+        JsonObject log = spec.getAsJsonObject("log");
+        if (log == null) return;
+        JsonObject line = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : log.getAsJsonObject("fields").entrySet()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(f.getValue().getAsString());
+            StringBuffer b = new StringBuffer();
+            while (m.find()) {
+                String t = m.group(1);
+                String v = t.startsWith("now:") ? java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern(t.substring(4)))
+                        : text(params.has(t) ? params.get(t) : record.get(t));
+                m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(v));
+            }
+            m.appendTail(b);
+            line.addProperty(f.getKey(), b.toString());
+        }
+        collection(str(log, "collection")).add(line);
+    }
+
+    /** "delete": {"collection": c, "key": k, "param": p}: the kept records of c whose k equals the call's p (an array: any
+     *  of its items) are deleted, beside the call's own keep or remove (e.g. the photos an edit of an entry takes out). */
+    private void delete(JsonObject spec, JsonObject params) {
+        JsonObject del = spec.getAsJsonObject("delete");
+        if (del == null || !params.has(str(del, "param"))) return;
+        JsonElement p = params.get(str(del, "param"));
+        JsonArray values = p.isJsonArray() ? p.getAsJsonArray() : new JsonArray();
+        if (!p.isJsonArray()) values.add(p);
+        for (JsonElement v : values) {
+            Iterator<JsonElement> it = collection(str(del, "collection")).iterator();
+            while (it.hasNext()) if (same(it.next().getAsJsonObject().get(str(del, "key")), v)) it.remove();
+        }
     }
 
     private JsonArray collection(String name) {

@@ -298,6 +298,7 @@ public class VisitPlanTest extends VnTest {
         CustomerVisitPlanMonthlyActivity again = month(day, false);
         plans(again);
         assertEquals(View.GONE, again.findViewById(R.id.btnSubmit).getVisibility());
+        assertTrue(rows(tracking("1001"), 2)); // the first plan kept: created, submitted
     }
 
     @Test
@@ -322,6 +323,11 @@ public class VisitPlanTest extends VnTest {
                 .putExtra("TicketNo", "CV-2025-0302").putExtra("Comments", "Ordered 20 cartons");
     }
 
+    /** The Tracking tab's lines of a plan. */
+    private ListView tracking(String id) {
+        return open(CustomerVisitPlanDetailActivity.class, planDetail("VN0999").putExtra("ID", id)).findViewById(R.id.lv);
+    }
+
     @Test
     public void planDetailShowsCustomerActionLogAndPhotos() {
         CustomerVisitPlanDetailActivity d = open(CustomerVisitPlanDetailActivity.class, planDetail("VN0999"));
@@ -344,6 +350,10 @@ public class VisitPlanTest extends VnTest {
 
     @Test
     public void managerRejectsASubordinatePlanWithAReason() throws Exception {
+        // the start's user nvan leads Tran Thi Binh and Le Van Cuong
+        as("adc\\nvan", "Nguyen Van An");
+        TravellingMainActivity home = open(TravellingMainActivity.class);
+        assertTrue(await(() -> "2".equals(text(home, R.id.tvNonsubmittedNumber))));
         CustomerVisitMyTaskActivity t = open(CustomerVisitMyTaskActivity.class);
         ListView tasks = t.findViewById(R.id.lv);
         assertTrue(rows(tasks, 2));
@@ -362,6 +372,9 @@ public class VisitPlanTest extends VnTest {
         ((TextView) inDialog(R.id.txtComment)).setText("Visit the hotel in April");
         inDialog(R.id.btnConfirm).performClick();
         assertTrue(await(() -> lv.getExpandableListAdapter().getGroupCount() == 1));
+        ListView log = tracking("7001");
+        assertTrue(rows(log, 3)); // created, submitted, rejected
+        assertEquals("Nguyen Van An", ((TextView) log.getAdapter().getView(2, null, log).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -382,6 +395,7 @@ public class VisitPlanTest extends VnTest {
         assertTrue(rows(days, 1));
         String day = soap("GetMyHistoryVisitPlansByDate", "<strDate>2025-03-04</strDate>");
         assertTrue(day.contains("Ordered whipping cream") && !day.contains("Approved"));
+        assertTrue(rows(tracking("5001"), 4)); // created, submitted, approved, finished
     }
 
     @Test
