@@ -159,16 +159,18 @@ public class VietnamHomeTest extends VnTest {
 
     @Test
     public void productSalesOfCategoryShowShares() {
-        Intent in = new Intent().putExtra("Year", "2025").putExtra("Category", "TCCS").putExtra("Type", "Revenue")
-                .putStringArrayListExtra("Month", new ArrayList<>(Arrays.asList("1", "2")))
-                .putStringArrayListExtra("Quarter", new ArrayList<>())
-                .putStringArrayListExtra("EmpArray", new ArrayList<>(Arrays.asList("VN0102")));
+        // a slice of this year's category pie, as the team report opens (Q1, nvan and his team)
+        Intent in = new Intent().putExtra("Year", "" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))
+                .putExtra("Category", "Whipping cream").putExtra("Type", "Revenue")
+                .putStringArrayListExtra("Month", new ArrayList<>())
+                .putStringArrayListExtra("Quarter", new ArrayList<>(Arrays.asList("Q1")))
+                .putStringArrayListExtra("EmpArray", new ArrayList<>(Arrays.asList("VN2001", "VN0102", "VN0103")));
         CustomerVisitProductByCategoryActivity r = open(CustomerVisitProductByCategoryActivity.class, in);
         ListView report = r.findViewById(R.id.lvReport);
-        assertTrue(rows(report, 3));
-        // 1250.5 of 2495.75 in all
-        assertEquals("50.11%   1,250", ((TextView) report.getAdapter().getView(0, null, report)
-                .findViewById(R.id.tvSpace)).getText().toString().substring(0, 14));
+        assertTrue(rows(report, 2));
+        // 440 of 540 in all
+        assertEquals("81.48%   440", ((TextView) report.getAdapter().getView(0, null, report)
+                .findViewById(R.id.tvSpace)).getText().toString());
     }
 
     @Test

@@ -117,12 +117,14 @@ public class VnReportTest extends VbTest {
         ChartData<?> d = data(a, R.id.barchart);
         assertEquals((Y - 1) + ";" + Y + ";", labels(d));
         assertEquals(Arrays.asList("Whipping cream", "Topping", "Filling"), d.getXVals());
+        // the chart opens on this month: its bars drill into this month's items, the next month's into that month's
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         Activity detail = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
-                .putExtra("Category", "Topping").putExtra("Year", "" + Y).putExtra("Month", new String[]{"1"}));
-        assertEquals(Arrays.asList("Topping 1L"), data(detail, R.id.barchart).getXVals());
-        Activity february = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
-                .putExtra("Category", "Topping").putExtra("Year", "" + Y).putExtra("Month", new String[]{"2"}));
-        assertEquals(Arrays.asList("Topping 5L"), data(february, R.id.barchart).getXVals());
+                .putExtra("Category", "Whipping cream").putExtra("Year", "" + Y).putExtra("Month", new String[]{"" + month}));
+        assertEquals(Arrays.asList("Whip 1L", "Whip 5L"), data(detail, R.id.barchart).getXVals());
+        Activity next = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
+                .putExtra("Category", "Whipping cream").putExtra("Year", "" + Y).putExtra("Month", new String[]{"" + (month % 12 + 1)}));
+        assertEquals(Arrays.asList("Whip 1L"), data(next, R.id.barchart).getXVals());
     }
 
     @Test
@@ -170,7 +172,7 @@ public class VnReportTest extends VbTest {
 
     private static Intent period() {
         return new Intent().putExtra("Year", "" + Y).putExtra("Type", "Revenue").putStringArrayListExtra("Month", list("1", "2"))
-                .putStringArrayListExtra("Quarter", list()).putStringArrayListExtra("EmpArray", list("VN0101"));
+                .putStringArrayListExtra("Quarter", list()).putStringArrayListExtra("EmpArray", list("VN2001", "VN0102", "VN0103")); // nvan and his team
     }
 
     @Test
@@ -187,6 +189,7 @@ public class VnReportTest extends VbTest {
     public void categoriesOfOneSegment() {
         Activity a = open(CustomerVisitReportProdcutCategoryBySegmentActivity.class, period().putExtra("Segment", "Beverage"));
         assertEquals(Arrays.asList("Topping", "Whipping cream"), data(a, R.id.pchart).getXVals());
+        assertEquals(Arrays.asList("Topping", "Whipping cream"), data(a, R.id.pchart1).getXVals());
     }
 
     @Test
