@@ -21,6 +21,7 @@ import static org.junit.Assert.*;
 /** Market intelligence jobs: the feed, posting, editing, deleting, filtering and the comment threads. */
 public class MarketIntelligenceTest extends VbTest {
     static final String MI1 = "20241104093000101";
+    static final int Y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 
     private static ListView feed(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
@@ -106,15 +107,7 @@ public class MarketIntelligenceTest extends VbTest {
     public void postAnOthersNote() throws Exception {
         Activity a = open(OthersActivity.class);
         type(a, R.id.txtComment, "Flour prices go up next month");
-        ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            java.io.File f = new java.io.File(a.getCacheDir(), name);
-            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/files/Brochures/page-1.png"), f.toPath());
-            photos.add(f.getPath());
-        }
-        java.lang.reflect.Method picked = OthersActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        picked.setAccessible(true);
-        picked.invoke(a, 0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", photos));
+        twoPhotos(a);
         save(a);
         settle(1500);
         ListView lv = feed(open(MarketIntelligentList.class));
@@ -124,6 +117,28 @@ public class MarketIntelligenceTest extends VbTest {
         assertEquals(View.GONE, mine.findViewById(R.id.tbName).getVisibility());
         assertEquals(2, ((MyGridView) mine.findViewById(R.id.gv)).getAdapter().getCount());
         assertFalse(text(mine, R.id.tvTime).isEmpty());
+    }
+
+    /** Picks two photos on the note's screen, as the picker returns them. */
+    private static void twoPhotos(Activity a) throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            java.io.File f = new java.io.File(a.getCacheDir(), name);
+            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/files/Brochures/page-1.png"), f.toPath());
+            photos.add(f.getPath());
+        }
+        java.lang.reflect.Method picked = OthersActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        picked.setAccessible(true);
+        picked.invoke(a, 0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", photos));
+    }
+
+    /** My Others note as the server keeps it since January ("Old note"). */
+    private void januaryNote() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("<Envelope><Body><AddOthers><strMIID>" + Y + "0110080000100</strMIID><strUserName>an.nguyen</strUserName>"
+                + "<strComments>Old note</strComments><CreateTime>" + Y + "-01-10 08:00</CreateTime></AddOthers></Body></Envelope>").getBytes("UTF-8"));
+        c.getInputStream().close();
     }
 
     /** Opens the Edit/Delete choice of my own (last) row. */
@@ -140,7 +155,7 @@ public class MarketIntelligenceTest extends VbTest {
 
     @Test
     public void editMyOwnEntry() throws Exception {
-        postOthers("Old note");
+        januaryNote();
         Activity list = myRowAction(0);
         Intent edit = started(list);
         assertTrue(edit.getBooleanExtra("isEdit", false));
@@ -156,6 +171,24 @@ public class MarketIntelligenceTest extends VbTest {
         ListView lv = feed(open(MarketIntelligentList.class));
         assertEquals(4, rows(lv, 4));
         assertEquals("New note", text(row(lv, 3), R.id.tvComments));
+        assertEquals(Y + "-01-10 08:00", text(row(lv, 3), R.id.tvTime)); // an edit keeps the entry's time
+    }
+
+    @Test
+    public void editTakesOutTheRemovedPhoto() throws Exception {
+        Activity a = open(OthersActivity.class);
+        type(a, R.id.txtComment, "Two photos");
+        twoPhotos(a);
+        save(a);
+        settle(1500);
+        Activity e = open(started(myRowAction(0)));
+        MyGridView grid = e.findViewById(R.id.lv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgApp).performLongClick();
+        ((AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        save(e);
+        ListView lv = feed(open(MarketIntelligentList.class));
+        rows(lv, 4);
+        assertEquals(1, ((MyGridView) row(lv, 3).findViewById(R.id.gv)).getAdapter().getCount());
     }
 
     @Test

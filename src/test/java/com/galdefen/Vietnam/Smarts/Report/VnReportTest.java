@@ -122,9 +122,9 @@ public class VnReportTest extends VbTest {
         Activity detail = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
                 .putExtra("Category", "Whipping cream").putExtra("Year", "" + Y).putExtra("Month", new String[]{"" + month}));
         assertEquals(Arrays.asList("Whip 1L", "Whip 5L"), data(detail, R.id.barchart).getXVals());
-        Activity next = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
+        Activity nextMonth = open(CustomerVisitCustomerReportByFSalesCategoryDetail.class, new Intent().putExtra("Code", "VN10001")
                 .putExtra("Category", "Whipping cream").putExtra("Year", "" + Y).putExtra("Month", new String[]{"" + (month % 12 + 1)}));
-        assertEquals(Arrays.asList("Whip 1L"), data(next, R.id.barchart).getXVals());
+        assertEquals(Arrays.asList("Whip 1L"), data(nextMonth, R.id.barchart).getXVals());
     }
 
     @Test
