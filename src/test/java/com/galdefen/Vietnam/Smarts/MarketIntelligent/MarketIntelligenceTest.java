@@ -181,14 +181,17 @@ public class MarketIntelligenceTest extends VbTest {
         twoPhotos(a);
         save(a);
         settle(1500);
-        Activity e = open(started(myRowAction(0)));
+        Activity list = myRowAction(0);
+        Activity e = open(started(list));
         MyGridView grid = e.findViewById(R.id.lv);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgApp).performLongClick();
         ((AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
         save(e);
-        ListView lv = feed(open(MarketIntelligentList.class));
-        rows(lv, 4);
-        assertEquals(1, ((MyGridView) row(lv, 3).findViewById(R.id.gv)).getAdapter().getCount());
+        // the open list reloads after the save
+        ListView lv = feed(list);
+        assertTrue(await(() -> lv.getAdapter().getCount() == 4
+                && ((MyGridView) row(lv, 3).findViewById(R.id.gv)).getAdapter().getCount() == 1));
     }
 
     @Test
