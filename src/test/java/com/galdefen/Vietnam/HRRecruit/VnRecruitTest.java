@@ -84,9 +84,32 @@ public class VnRecruitTest extends VbTest {
         ListView lv = h.findViewById(R.id.lv);
         assertEquals(3, rows(lv, 3));
         assertEquals("Ngo Thi Mai", text(row(lv, 2), R.id.tvName));
+        assertEquals(java.time.LocalDate.now().toString(), text(row(lv, 2), R.id.tvDate));
         row(lv, 2).findViewById(R.id.linAction).performClick();
         Activity mine = open(started(h));
         assertTrue(await(() -> "Ngo Thi Mai".equals(text(mine, R.id.txtUserName))));
+        // HR finds it under the job's location
+        as("hr.vn");
+        Activity hr = open(HRRecruitListActivity.class);
+        ListView all = hr.findViewById(R.id.lv);
+        assertEquals(4, rows(all, 4));
+        View filter = filter(hr);
+        filter.findViewById(R.id.tvLocation).performClick();
+        ListView location = filter.findViewById(R.id.lvLocation);
+        for (int i : new int[]{2, 3}) location.performItemClick(location.getAdapter().getView(i, null, location), i, i); // Ho Chi Minh stays
+        filter.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> all.getAdapter().getCount() == 3));
+    }
+
+    /** Opens the HR list's filter once its lists (their own lookups) have shown. */
+    private static View filter(Activity a) {
+        settle(500);
+        a.findViewById(R.id.imgDetail).performClick();
+        View filter = lastDialog().findViewById(R.id.lvStatus).getRootView();
+        assertTrue(await(() -> ((ListView) filter.findViewById(R.id.lvDepartment)).getAdapter() != null
+                && ((ListView) filter.findViewById(R.id.lvLocation)).getAdapter() != null
+                && ((ListView) filter.findViewById(R.id.lvStatus)).getAdapter() != null));
+        return filter;
     }
 
     @Test
@@ -137,13 +160,7 @@ public class VnRecruitTest extends VbTest {
         Activity a = open(HRRecruitListActivity.class);
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(3, rows(lv, 3));
-        settle(500);
-        a.findViewById(R.id.imgDetail).performClick();
-        View filter = lastDialog().findViewById(R.id.lvStatus).getRootView();
-        // the filter's lists come from their own lookups: let them show before ticking
-        assertTrue(await(() -> ((ListView) filter.findViewById(R.id.lvDepartment)).getAdapter() != null
-                && ((ListView) filter.findViewById(R.id.lvLocation)).getAdapter() != null
-                && ((ListView) filter.findViewById(R.id.lvStatus)).getAdapter() != null));
+        View filter = filter(a);
         filter.findViewById(R.id.tvStatus).performClick();
         ListView status = filter.findViewById(R.id.lvStatus);
         for (int i : new int[]{1, 3, 4}) status.performItemClick(status.getAdapter().getView(i, null, status), i, i);
