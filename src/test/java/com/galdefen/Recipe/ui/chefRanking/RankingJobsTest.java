@@ -1,10 +1,13 @@
 package com.galdefen.Recipe.ui.chefRanking;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.recipeDetail.CommentFragment;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
 import com.galdefen.Recipe.ui.recipeList.RecipeListActivity;
 import com.galdefen.suzhou.R;
@@ -100,5 +103,29 @@ public class RankingJobsTest extends RecipeBTest {
         ChefLikeActivity l = open(ChefLikeActivity.class, chef("chef.li"));
         assertTrue(until(() -> rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).size() == 2));
         assertEquals("Tan Wei Likes \"Mango Cheese Tart\"", rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).get(0));
+    }
+
+    @Test
+    public void aLikeAndACommentMadeInTheAppShowInTheChefsLists() {
+        ChefCommentsActivity c = open(ChefCommentsActivity.class, chef("chef.li"));
+        RecyclerView rv = c.findViewById(R.id.rv_chef_comment);
+        assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 2));
+        rowView(rv, R.id.ll_root, null).performClick();
+        RecipeDetailActivity d = open(RecipeDetailActivity.class, started(c));
+        assertTrue(until(() -> "12".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        d.findViewById(R.id.btn_like).performClick();
+        assertTrue(until(() -> d.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CommentFragment && f.getView() != null)));
+        View page = d.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentFragment).findFirst().get().requireView();
+        ((EditText) page.findViewById(R.id.et_comment)).setText("Made it for our store too.");
+        page.findViewById(R.id.tv_send).performClick();
+        assertTrue(until(() -> rows(page.findViewById(R.id.rv_recipe_comment), R.id.tv_comment).size() == 3)
+                && until(() -> "13".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        RecyclerView comments = open(ChefCommentsActivity.class, chef("chef.li")).findViewById(R.id.rv_chef_comment);
+        assertTrue(until(() -> rows(comments, R.id.tv_comment).contains("Made it for our store too.")));
+        assertEquals("Alice Tan commented on \"Mango Cheese Tart\"", rows(comments, R.id.tv_content).get(2));
+        RecyclerView likes = open(ChefLikeActivity.class, chef("chef.li")).findViewById(R.id.rv_chef_like);
+        assertTrue(until(() -> rows(likes, R.id.tv_content).contains("Alice Tan Likes \"Mango Cheese Tart\"")));
     }
 }
