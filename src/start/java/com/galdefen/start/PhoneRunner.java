@@ -360,7 +360,7 @@ public class PhoneRunner {
         // the finger's touch goes to the innermost clickable view under it (a text's row, its checkbox's line)
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.isClickable()) {
-                row.performClick();
+                press(row);
                 return;
             }
             if (row.getParent() instanceof android.widget.AdapterView) {
@@ -370,7 +370,14 @@ public class PhoneRunner {
                 return;
             }
         }
+        press(v);
+    }
+
+    /** A finger's click comes while the view is pressed (a checkbox's listener may act only on a pressed box). */
+    private static void press(View v) {
+        v.setPressed(true);
         v.performClick();
+        v.setPressed(false);
     }
 
     /** A typed field's suggestion (an AutoCompleteTextView's drop-down row) with that text: chosen as a tap on it. */
