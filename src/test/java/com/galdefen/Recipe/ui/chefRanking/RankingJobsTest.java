@@ -101,8 +101,9 @@ public class RankingJobsTest extends RecipeBTest {
         assertTrue(until(() -> rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).size() == 1));
         assertTrue(rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).get(0).startsWith("Tan Wei shared"));
         ChefLikeActivity l = open(ChefLikeActivity.class, chef("chef.li"));
-        assertTrue(until(() -> rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).size() == 2));
-        assertEquals("Tan Wei Likes \"Mango Cheese Tart\"", rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).get(0));
+        // the likes kept before (Tan Wei's, Nguyen An's) are listed with the others
+        assertTrue(until(() -> rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).size() == 3));
+        assertTrue(rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).contains("Nguyen An Likes \"Mango Cheese Tart\""));
     }
 
     @Test
