@@ -1008,21 +1008,10 @@ public class StubServer {
         // "{now}" as the time in seconds, "{now:pattern}" as the time in that pattern (e.g. yyyy-MM-dd) and
         // "{ID}" as the new record's number; filled before the key is looked up, so a key can be made of them.
         JsonObject compose = spec.getAsJsonObject("compose");
-        if (compose != null) {
-            java.time.LocalDateTime now = java.time.LocalDateTime.now();
-            for (Map.Entry<String, JsonElement> f : compose.entrySet()) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(f.getValue().getAsString());
-                StringBuffer b = new StringBuffer();
-                while (m.find()) {
-                    String t = m.group(1);
-                    String v = t.equals("ID") ? "{ID}" : t.equals("now") ? "" + now.atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
-                            : t.startsWith("now:") ? now.format(java.time.format.DateTimeFormatter.ofPattern(t.substring(4))) : text(params.get(t));
-                    m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(v));
-                }
-                m.appendTail(b);
-                rec.addProperty(f.getKey(), b.toString());
-            }
-        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        if (compose != null)
+            for (Map.Entry<String, JsonElement> f : compose.entrySet())
+                rec.addProperty(f.getKey(), composed(f.getValue().getAsString(), now, t -> t.equals("ID") ? "{ID}" : text(params.get(t))));
         JsonArray coll = collection(name);
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {
@@ -1199,19 +1188,25 @@ public class StubServer {
         JsonObject log = spec.getAsJsonObject("log");
         if (log == null) return;
         JsonObject line = new JsonObject();
-        for (Map.Entry<String, JsonElement> f : log.getAsJsonObject("fields").entrySet()) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(f.getValue().getAsString());
-            StringBuffer b = new StringBuffer();
-            while (m.find()) {
-                String t = m.group(1);
-                String v = t.startsWith("now:") ? java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern(t.substring(4)))
-                        : text(params.has(t) ? params.get(t) : record.get(t));
-                m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(v));
-            }
-            m.appendTail(b);
-            line.addProperty(f.getKey(), b.toString());
-        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        for (Map.Entry<String, JsonElement> f : log.getAsJsonObject("fields").entrySet())
+            line.addProperty(f.getKey(), composed(f.getValue().getAsString(), now, t -> text(params.has(t) ? params.get(t) : record.get(t))));
         collection(str(log, "collection")).add(line);
+    }
+
+    /** A "compose" or "log" text filled: "{now}" the time in seconds, "{now:pattern}" the time in that pattern, any
+     *  other "{name}" what the caller's lookup gives. */
+    private static String composed(String text, java.time.LocalDateTime now, java.util.function.Function<String, String> value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(text);
+        StringBuffer b = new StringBuffer();
+        while (m.find()) {
+            String t = m.group(1);
+            String v = t.equals("now") ? "" + now.atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+                    : t.startsWith("now:") ? now.format(java.time.format.DateTimeFormatter.ofPattern(t.substring(4))) : value.apply(t);
+            m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(v));
+        }
+        m.appendTail(b);
+        return b.toString();
     }
 
     /** "delete": {"collection": c, "key": k, "param": p}: the kept records of c whose k equals the call's p (an array: any
@@ -1229,7 +1224,7 @@ public class StubServer {
     }
 
     private JsonArray collection(String name) {
-        return collections.computeIfAbsent(name, k -> new JsonArray());
+        return collections.computeIfAbsent(name, n -> new JsonArray());
     }
 
     private static JsonArray arrayAt(JsonElement root, String path) {
