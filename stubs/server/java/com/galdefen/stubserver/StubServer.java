@@ -133,7 +133,11 @@ public class StubServer {
                 params.addProperty(name, p.getTextContent());
             }
         }
-        JsonElement result = answer("soap/" + method + ".json", params);
+        // A method that two services share answers per service: data/soap/<Service>.<Method>.json (the service's
+        // .asmx name, e.g. TaiwanLeave.GetLeaveApplicationTasks.json) before data/soap/<Method>.json.
+        String service = ex.getRequestURI().getPath().replaceAll("^.*/", "").replaceAll("(?i)\\.asmx$", "");
+        String file = "soap/" + service + "." + method + ".json";
+        JsonElement result = answer(load(file) != null ? file : "soap/" + method + ".json", params);
         if (result == null) {
             send(ex, 404, "application/json", error("no data file for SOAP method " + method));
             return;
