@@ -28,7 +28,10 @@ public class RxPermissions {
     /** Emits true once when every permission is granted, else false. */
     public Observable<Boolean> request(String... permissions) {
         if (isGranted(permissions)) return Observable.just(true);
-        PublishSubject<Boolean> subject = PublishSubject.create();
+        // a second request while the same question is open waits for that answer (two downloads asking at once)
+        PublishSubject<Boolean> subject = pending.get(String.join(",", permissions));
+        if (subject != null) return subject;
+        subject = PublishSubject.create();
         pending.put(String.join(",", permissions), subject);
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(PermissionActivity.EXTRA_PERMISSIONS, permissions);
