@@ -95,11 +95,11 @@ public class HRLeaveTest extends HrQaTest {
     @Test
     public void approvalHistoryOpensFromTheTicketPage() {
         adLogin();
-        Activity view = open(HRLeaveView.class, new Intent().putExtra("TicketNo", "LV2405-0012"));
+        Activity view = open(HRLeaveView.class, new Intent().putExtra("TicketNo", "LV2405-0044"));
         Object wf = shadowOf((WebView) view.findViewById(R.id.webView1)).getJavascriptInterface("ViewWF");
-        ((HRLeaveView.ViewWFHistory) wf).ViewHRWFHistory("LV2405-0012");
+        ((HRLeaveView.ViewWFHistory) wf).ViewHRWFHistory("LV2405-0044");
         Intent next = started(view);
-        assertEquals("LV2405-0012", next.getStringExtra("TicketNo"));
+        assertEquals("LV2405-0044", next.getStringExtra("TicketNo"));
         assertEquals(2, rows(open(HRLeaveWFHistory.class, next), R.id.lv));
     }
 
@@ -170,6 +170,7 @@ public class HRLeaveTest extends HrQaTest {
 
     @Test
     public void taiwanRejectNeedsRemarkAndAdminCheckSendsChineseWords() throws Exception {
+        startUser("adc\\wchang", "Wei Chang", "Taiwan");
         Activity a = taiwanTask(1);
         a.findViewById(R.id.btnReject).performClick();
         assertEquals("请填写备注！", lastToast());
@@ -177,6 +178,9 @@ public class HRLeaveTest extends HrQaTest {
         a.findViewById(R.id.btnReject).performClick();
         assertTrue(await(a::isFinishing));
         assertTrue(sent("leaveApprovals", "\"strAction\":\"不通过\"", "\"strComments\":\"Dates overlap\""));
+        // the ticket moves on: back to its applicant
+        Activity view = open(HRTaiwanLeaveView.class, new Intent().putExtra("TicketNo", "LV2406-0035"));
+        assertTrue(await(() -> "Resubmit".equals(text(view, R.id.tvStatus))));
     }
 
     @Test
@@ -203,6 +207,8 @@ public class HRLeaveTest extends HrQaTest {
             assertTrue(await(task::isFinishing));
         }
         assertEquals(3, rows(open(HRTaiwanLeaveMyProcessedList.class), R.id.lv));
+        // the China service has none of his Taiwan decisions
+        assertEquals(0, rows(open(HRLeaveMyProcessedList.class), R.id.lv));
     }
 
     @Test

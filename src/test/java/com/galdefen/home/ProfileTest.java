@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Utils.SharedPreferenceUtils;
 import com.galdefen.Common.CalendarView;
 import com.galdefen.FileHelper.FileUtils;
+import com.galdefen.HR.HRTaiwanApproveActivity;
+import com.galdefen.HR.HRTaiwanLeaveMyTaskList;
 import com.galdefen.contacts.ui.ContactsActivity;
 import com.galdefen.suzhou.R;
 
@@ -139,13 +141,31 @@ public class ProfileTest extends HomeTest {
     @Test
     public void ticketCountsOpenTheirTaskLists() {
         Activity a = open(MessageListActivity.class);
-        ListView lv = a.findViewById(R.id.lv);
-        assertTrue(await(() -> lv.getAdapter() != null));
+        ListView lv = tickets(a);
         assertEquals(3, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(2, null, lv);
-        assertEquals("(1)", text(row, R.id.tvCount));
+        assertEquals("(2)", text(row, R.id.tvCount));
         row.findViewById(R.id.tbMain).performClick();
         assertEquals("com.galdefen.Vietnam.GatePassTaskList", started(a).getComponent().getClassName());
+        // a count is its list's tickets: the Taiwan one, and none once it is decided
+        assertEquals("(1)", text(lv.getAdapter().getView(1, null, lv), R.id.tvCount));
+        Activity tw = open(HRTaiwanLeaveMyTaskList.class);
+        ListView tl = tw.findViewById(R.id.lv);
+        assertTrue(await(() -> tl.getAdapter() != null));
+        assertEquals(1, tl.getAdapter().getCount());
+        tl.performItemClick(null, 0, 0);
+        Activity approve = open(HRTaiwanApproveActivity.class, started(tw));
+        assertEquals("LV2406-0048", text(approve, R.id.tvTicketNo));
+        approve.findViewById(R.id.btnApprove).performClick();
+        assertTrue(await(approve::isFinishing));
+        ListView again = tickets(open(MessageListActivity.class));
+        assertEquals("(0)", text(again.getAdapter().getView(1, null, again), R.id.tvCount));
+    }
+
+    private static ListView tickets(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        assertTrue(await(() -> lv.getAdapter() != null));
+        return lv;
     }
 
     @Test
