@@ -273,6 +273,14 @@ public class TaiwanJobsTest extends TwThTest {
         Activity m = open(MarketIntelligenceMain.class);
         m.findViewById(R.id.tbMarketIntelligent).performClick();
         assertEquals(MarketIntelligentList.class.getName(), next());
+        // Taiwan's own entry, not Vietnam's, with its detail behind it
+        ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) open(MarketIntelligentList.class).findViewById(R.id.lv)).getRefreshableView();
+        assertTrue(await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0));
+        assertEquals(1, feed.getAdapter().getCount());
+        assertEquals("Taipei - Da'an", text(feed.getAdapter().getView(0, null, feed), R.id.tvPlace));
+        Activity entry = open(com.galdefen.Vietnam.Smarts.MarketIntelligent.MICommentsActivity.class,
+                new Intent().putExtra("MIID", "20241105101500104").putExtra("FromCommentsList", "Y"));
+        assertTrue(await(() -> "Hui Lin".equals(text(entry, R.id.tvUserName))));
         m.findViewById(R.id.linSalesShare).performClick();
         assertEquals(SalesShare.class.getName(), next());
         Activity share = open(SalesShare.class);

@@ -26,7 +26,7 @@ public abstract class VbTest extends AppTest {
 
     /** Signs in as VN\\account, whose user name is the account without its domain. */
     protected void as(String account) {
-        RichUser u = signIn("VN\\" + account, "VN");
+        RichUser u = signIn("VN\\" + account, "Vietnam");
         u.SetUserName(account);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.DeleteAll();

@@ -137,7 +137,7 @@ public class MarketIntelligenceTest extends VbTest {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("<Envelope><Body><AddOthers><strMIID>" + Y + "0110080000100</strMIID><strUserName>an.nguyen</strUserName>"
-                + "<strComments>Old note</strComments><CreateTime>" + Y + "-01-10 08:00</CreateTime></AddOthers></Body></Envelope>").getBytes("UTF-8"));
+                + "<strComments>Old note</strComments><strCountry>Vietnam</strCountry><CreateTime>" + Y + "-01-10 08:00</CreateTime></AddOthers></Body></Envelope>").getBytes("UTF-8"));
         c.getInputStream().close();
     }
 
