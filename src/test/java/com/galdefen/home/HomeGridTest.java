@@ -108,7 +108,7 @@ public class HomeGridTest extends HomeTest {
         later(100);
         GridView lv = c.get().findViewById(R.id.lv);
         int task = tiles(c.get()).indexOf("My Task"), recipe = tiles(c.get()).indexOf("Recipe");
-        assertTrue(await(() -> "3".equals(text(lv.getChildAt(task), R.id.tvTaskCount))
+        assertTrue(await(() -> "5".equals(text(lv.getChildAt(task), R.id.tvTaskCount)) // the counts My Task lists
                 && lv.getChildAt(recipe).findViewById(R.id.iv_badge).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.tvTaskCount).getVisibility());
         assertNotEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.iv_badge).getVisibility());

@@ -541,7 +541,14 @@ public class StubServer {
                 if (match && tally.has("when"))
                     for (Map.Entry<String, JsonElement> w : tally.getAsJsonObject("when").entrySet())
                         match &= same(item.getAsJsonObject().get(w.getKey()), w.getValue());
-                if (match) item.getAsJsonObject().addProperty(str(tally, "field"), "" + (tallied == null ? 0 : tallied.size()));
+                // "sum": a field of those items: the sum of its numbers instead of their number (e.g. a tile's badge
+                // adding up the counts of the task list's rows).
+                int n = tallied == null ? 0 : tallied.size();
+                if (tally.has("sum") && tallied != null) {
+                    n = 0;
+                    for (JsonElement t : tallied) n += Integer.parseInt(text(t.getAsJsonObject().get(str(tally, "sum"))).trim());
+                }
+                if (match) item.getAsJsonObject().addProperty(str(tally, "field"), "" + n);
             }
         }
         // "count": {"field": f, "collection": c, "key": k}: each item's f is its own number plus the kept
