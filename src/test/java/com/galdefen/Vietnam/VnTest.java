@@ -39,7 +39,7 @@ public abstract class VnTest extends AppTest {
 
     /** Signs in with this domain account and user name. */
     protected void as(String account, String name) {
-        RichUser user = signIn(account, "VN");
+        RichUser user = signIn(account, "Vietnam");
         user.SetUserName(name);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.DeleteAll();
