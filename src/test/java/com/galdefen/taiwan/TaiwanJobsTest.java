@@ -281,6 +281,7 @@ public class TaiwanJobsTest extends TwThTest {
         Activity entry = open(com.galdefen.Vietnam.Smarts.MarketIntelligent.MICommentsActivity.class,
                 new Intent().putExtra("MIID", "20241105101500104").putExtra("FromCommentsList", "Y"));
         assertTrue(await(() -> "Hui Lin".equals(text(entry, R.id.tvUserName))));
+        assertEquals(0, rows(open(com.galdefen.Vietnam.Smarts.MarketIntelligent.NewCommentsList.class), R.id.lv)); // none on Vietnam's entry
         m.findViewById(R.id.linSalesShare).performClick();
         assertEquals(SalesShare.class.getName(), next());
         Activity share = open(SalesShare.class);
