@@ -81,20 +81,6 @@ public class CoreJobsTest extends AppTest {
         assertTrue(await(() -> starts(pptx, "PK")));
     }
 
-    /** Whether the file's first bytes (from the given offset on) are the text, e.g. a format's magic. */
-    private static boolean starts(File f, String magic) {
-        return starts(f, 0, magic);
-    }
-
-    private static boolean starts(File f, int at, String magic) {
-        try {
-            byte[] b = java.nio.file.Files.readAllBytes(f.toPath());
-            return b.length >= at + magic.length() && new String(b, at, magic.length(), "ISO-8859-1").equals(magic);
-        } catch (java.io.IOException e) {
-            return false;
-        }
-    }
-
     @Test
     public void openingADocumentRecordsTheViewAndCachesTheFile() throws Exception {
         MCloudActivity a = library();
@@ -102,7 +88,7 @@ public class CoreJobsTest extends AppTest {
         pdf.findViewById(R.id.layFileMain).performClick();
         assertEquals("11", text(pdf, R.id.txtViewQty));
         File cached = new File(a.getExternalFilesDir(null), "RichApps/Files/Product%20Guide.pdf.pdf");
-        assertTrue(await(cached::exists));
+        assertTrue(await(() -> starts(cached, "%PDF-")));
         assertTrue(await(() -> {
             try {
                 String kept = keptRecords("docHistory");

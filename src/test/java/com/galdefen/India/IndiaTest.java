@@ -443,8 +443,11 @@ public class IndiaTest extends AppTest {
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("CakeGallery.jpg", text(row, R.id.tvFname));
         assertEquals(R.drawable.image, shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgFile)).getDrawable()).getCreatedFromResId());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         row.findViewById(R.id.tvFname).performClick();
         assertEquals("File Downloaded to RichApps/Files", lastToast());
+        // each library file is downloaded as a file of its kind
+        assertTrue(await(() -> starts(new File(cat.getExternalFilesDir(null), "RichApps/Files/CakeGallery.jpg"), "\u00FF\u00D8\u00FF")));
 
         folders.findViewById(R.id.tbMkt).performClick();
         Activity mkt = open(startedByApp());
@@ -452,6 +455,9 @@ public class IndiaTest extends AppTest {
         assertEquals(2, rows(files));
         assertEquals(R.drawable.excel, shadowOf(((android.widget.ImageView) files.getAdapter().getView(0, null, files)
                 .findViewById(R.id.imgFile)).getDrawable()).getCreatedFromResId());
+        files.getAdapter().getView(0, null, files).findViewById(R.id.tvFname).performClick();
+        File xlsx = new File(mkt.getExternalFilesDir(null), "RichApps/Files/PriceList2024.xlsx");
+        assertTrue(await(() -> zipPart(() -> new java.io.FileInputStream(xlsx), "[Content_Types].xml").contains("spreadsheetml.sheet.main")));
     }
 
     @Test

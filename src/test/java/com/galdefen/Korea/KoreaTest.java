@@ -84,7 +84,8 @@ public class KoreaTest extends OthersTest {
             rowView(inside, 0).findViewById(R.id.layFileMain).performClick();
             Intent view = next(folder);
             assertEquals("application/vnd.ms-excel", view.getType());
-            assertEquals("May targets: Seoul 1200 cases, Busan 800 cases.", opened(folder, view));
+            assertTrue(zipPart(() -> folder.getContentResolver().openInputStream(view.getData()), "[Content_Types].xml").contains("spreadsheetml.sheet.main"));
+            assertTrue(zipPart(() -> folder.getContentResolver().openInputStream(view.getData()), "xl/worksheets/sheet1.xml").contains("Seoul"));
         }
     }
 }

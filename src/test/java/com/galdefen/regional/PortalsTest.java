@@ -109,7 +109,8 @@ public class PortalsTest extends OthersTest {
             lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
             Intent view = next(a);
             assertEquals("application/vnd.ms-powerpoint", view.getType());
-            assertEquals("Key account plan: hotel chains first, then bakeries.", opened(a, view));
+            assertTrue(zipPart(() -> a.getContentResolver().openInputStream(view.getData()), "[Content_Types].xml").contains("presentationml.presentation.main"));
+            assertTrue(zipPart(() -> a.getContentResolver().openInputStream(view.getData()), "ppt/slides/slide1.xml").contains("Key account plan"));
         }
     }
 }

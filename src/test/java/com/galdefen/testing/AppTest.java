@@ -116,6 +116,31 @@ public abstract class AppTest {
         return java.nio.file.Files.readAllBytes(saved[saved.length - 1].toPath());
     }
 
+    /** Whether the file's first bytes (from the given offset on) are the text, e.g. a format's magic. */
+    protected static boolean starts(java.io.File f, String magic) {
+        return starts(f, 0, magic);
+    }
+
+    protected static boolean starts(java.io.File f, int at, String magic) {
+        try {
+            byte[] b = java.nio.file.Files.readAllBytes(f.toPath());
+            return b.length >= at + magic.length() && new String(b, at, magic.length(), "ISO-8859-1").equals(magic);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** The text of one part (e.g. "[Content_Types].xml") of a zip such as an Office file; "" when the bytes are no zip or lack it. */
+    protected static String zipPart(java.util.concurrent.Callable<java.io.InputStream> bytes, String name) {
+        try (java.util.zip.ZipInputStream z = new java.util.zip.ZipInputStream(bytes.call())) {
+            for (java.util.zip.ZipEntry e; (e = z.getNextEntry()) != null; )
+                if (e.getName().equals(name)) return new String(z.readAllBytes(), "UTF-8");
+            return "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     protected static Dialog lastDialog() {
         return ShadowDialog.getLatestDialog();
     }

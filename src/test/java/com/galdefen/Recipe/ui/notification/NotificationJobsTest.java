@@ -125,7 +125,8 @@ public class NotificationJobsTest extends RecipeBTest {
         RecyclerView files = (RecyclerView) rowView(a.findViewById(R.id.rv_notification_detail), R.id.rv_attach_file, null);
         rowView(files, R.id.rl_root, null).performClick();
         assertTrue(until(() -> started(a) != null));
-        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Mango Mousse"));
+        String pdf = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(pdf.startsWith("%PDF-") && pdf.contains("Mango Mousse"));
         assertEquals(Intent.ACTION_VIEW, AppSystem.getPdfFileIntent(file.getPath()).getAction());
     }
 
