@@ -530,19 +530,32 @@ public class StubServer {
         // values gets as f the number of items that file answers the same call (e.g. a tile's badge: the user's
         // tickets still waiting, handled ones left out).
         for (JsonObject tally : objects(spec, "tally")) if (target != null) {
-            // "as": {"param": "text with {param}s"}: that file is asked with these parameters too (e.g. "userAccount" as the call's "owner").
-            JsonObject asked = params.deepCopy();
-            if (tally.has("as"))
-                for (Map.Entry<String, JsonElement> a : tally.getAsJsonObject("as").entrySet())
-                    if (fill(a.getValue().getAsString(), params) != null) asked.addProperty(a.getKey(), fill(a.getValue().getAsString(), params));
-            JsonArray tallied = arrayAt(answer(str(tally, "file"), asked), str(load(str(tally, "file")), "listPath"));
-            for (JsonElement item : target) {
+            Iterator<JsonElement> items = target.iterator();
+            while (items.hasNext()) {
+                JsonElement item = items.next();
                 boolean match = item.isJsonObject();
+                // a "{param}" "when" value is the call's parameter (e.g. "{strAccountNo}": the caller's own row)
                 if (match && tally.has("when"))
                     for (Map.Entry<String, JsonElement> w : tally.getAsJsonObject("when").entrySet())
-                        match &= same(item.getAsJsonObject().get(w.getKey()), w.getValue());
-                if (match) item.getAsJsonObject().addProperty(str(tally, "field"), "" + (tallied == null ? 0 : tallied.size()));
+                        match &= same(item.getAsJsonObject().get(w.getKey()), fill(w.getValue(), params));
+                if (!match) continue;
+                // "as": {"param": "text with {param}s"}: that file is asked with these parameters too (e.g. "userAccount" as the
+                // call's "owner"); a {name} the call does not send is the item's field (e.g. "{Date}-01": the row's own month).
+                JsonObject known = item.getAsJsonObject().deepCopy(), asked = params.deepCopy();
+                for (Map.Entry<String, JsonElement> p : params.entrySet()) known.add(p.getKey(), p.getValue());
+                if (tally.has("as"))
+                    for (Map.Entry<String, JsonElement> a : tally.getAsJsonObject("as").entrySet())
+                        if (fill(a.getValue().getAsString(), known) != null) asked.addProperty(a.getKey(), fill(a.getValue().getAsString(), known));
+                JsonArray tallied = arrayAt(answer(str(tally, "file"), asked), str(load(str(tally, "file")), "listPath"));
+                // "in": the answer's items are groups holding their items as JSON text in that field: those are counted.
+                int n = 0;
+                for (JsonElement t : tallied == null ? new JsonArray() : tallied)
+                    n += tally.has("in") ? JsonParser.parseString(text(t.getAsJsonObject().get(str(tally, "in")))).getAsJsonArray().size() : 1;
+                item.getAsJsonObject().addProperty(str(tally, "field"), "" + n);
             }
+            // "drop": true: then the items whose f counts 0 are left out (e.g. a task row with nothing left to do).
+            for (Iterator<JsonElement> it = target.iterator(); tally.has("drop") && it.hasNext(); )
+                if ("0".equals(text(it.next().getAsJsonObject().get(str(tally, "field"))))) it.remove();
         }
         // "count": {"field": f, "collection": c, "key": k}: each item's f is its own number plus the kept
         // records of c whose k equals the item's k (e.g. likes kept by a like call); "by": the records' field

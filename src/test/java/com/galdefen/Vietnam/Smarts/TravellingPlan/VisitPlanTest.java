@@ -357,6 +357,7 @@ public class VisitPlanTest extends VnTest {
         CustomerVisitMyTaskActivity t = open(CustomerVisitMyTaskActivity.class);
         ListView tasks = t.findViewById(R.id.lv);
         assertTrue(rows(tasks, 2));
+        assertEquals("2", text(tasks.getAdapter().getView(0, null, tasks), R.id.tvNumber));
         tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.linAction).performClick();
         assertEquals(CustomerVisitPlanListToFinishActivity.class.getName(), started(t).getComponent().getClassName());
         tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.linAction).performClick();
@@ -375,6 +376,14 @@ public class VisitPlanTest extends VnTest {
         ListView log = tracking("7001");
         assertTrue(rows(log, 3)); // created, submitted, rejected
         assertEquals("Nguyen Van An", ((TextView) log.getAdapter().getView(2, null, log).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1", taskCount(0)); // one of Tran Thi Binh's two plans left
+    }
+
+    /** The plan count of a row of My Task, opened afresh. */
+    private String taskCount(int row) {
+        ListView tasks = open(CustomerVisitMyTaskActivity.class).findViewById(R.id.lv);
+        assertTrue(await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > row));
+        return text(tasks.getAdapter().getView(row, null, tasks), R.id.tvNumber);
     }
 
     @Test
@@ -396,6 +405,7 @@ public class VisitPlanTest extends VnTest {
         String day = soap("GetMyHistoryVisitPlansByDate", "<strDate>2025-03-04</strDate>");
         assertTrue(day.contains("Ordered whipping cream") && !day.contains("Approved"));
         assertTrue(rows(tracking("5001"), 4)); // created, submitted, approved, finished
+        assertEquals("1", taskCount(0)); // one of demo's two March visits left to finish
     }
 
     @Test
