@@ -10,6 +10,7 @@ import com.galdefen.Vietnam.Smarts.VbTest;
 import com.galdefen.suzhou.R;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
 
@@ -134,12 +135,18 @@ public class VnReportTest extends VbTest {
         assertEquals((Y - 2) + ";" + (Y - 1) + ";" + Y + ";", labels(d));
         assertEquals(18, d.getEntryCount());
         assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12"), d.getXVals());
-        Activity p = open(ProductSalesDetailByYear.class, new Intent().putExtra("Code", "VN10001")
-                .putExtra("Year", "" + Y).putExtra("Month", "9"));
-        assertEquals(3, data(p, R.id.barchart).getEntryCount());
-        assertTrue(text(p, R.id.tvReportTitle).startsWith(Y + "-9 "));
-        assertEquals(1, data(open(ProductSalesDetailByYear.class, new Intent().putExtra("Code", "VN10001")
-                .putExtra("Year", "" + Y).putExtra("Month", "10")), R.id.barchart).getEntryCount());
+        // each bar drills into its year and month's items, which add up to it
+        for (Object o : d.getDataSets())
+            for (Object e : ((com.github.mikephil.charting.data.DataSet<?>) o).getYVals()) {
+                Entry bar = (Entry) e;
+                String year = ((com.github.mikephil.charting.data.DataSet<?>) o).getLabel(), month = d.getXVals().get(bar.getXIndex());
+                Activity p = open(ProductSalesDetailByYear.class, new Intent().putExtra("Code", "VN10001")
+                        .putExtra("Year", year).putExtra("Month", month));
+                float items = 0;
+                for (Object i : data(p, R.id.barchart).getDataSets().get(0).getYVals()) items += ((Entry) i).getVal();
+                assertEquals(year + "-" + month, bar.getVal(), items, 0.01);
+                assertTrue(text(p, R.id.tvReportTitle).startsWith(year + "-" + month + " "));
+            }
         assertEquals(3, data(open(SalesVolumeCYPY.class, new Intent().putExtra("Name", "Nhà Hàng Sen Vàng")
                 .putExtra("Code", "VN10002")), R.id.barchart).getEntryCount());
     }
