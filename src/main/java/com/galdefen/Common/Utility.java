@@ -68,12 +68,11 @@ public class Utility {
         return msg != null && msg.trim().startsWith("{\"Exception\"");
     }
 
-    /** True for no answer at all, or an empty list, object or SOAP value. */
+    /** True for a reply with nothing in it: none, blank, "null" or SOAP's empty value; an empty list is a result. */
     public static boolean IsServiceMsgEmpty(String msg) {
         if (msg == null) return true;
         String s = msg.trim();
-        return s.length() == 0 || s.equals("[]") || s.equals("{}") || s.equalsIgnoreCase("null")
-                || s.equals("anyType{}");
+        return s.length() == 0 || s.equalsIgnoreCase("null") || s.equals("anyType{}");
     }
 
     /** The text a SOAP call returned: a primitive's value, or "" when nothing came back. */

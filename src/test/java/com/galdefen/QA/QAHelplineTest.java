@@ -222,7 +222,7 @@ public class QAHelplineTest extends HrQaTest {
         pick(b, R.id.spProductManager, 1);
         type(b, R.id.txtSolution, "Please check the batch");
         b.findViewById(R.id.btnOK).performClick();
-        assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter() == null));
+        assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 0));
     }
 
     @Test

@@ -328,9 +328,8 @@ public class MalaysiaVisitTest extends MalaysiaTest {
         a.findViewById(R.id.btnApprove).performClick();
         lastDialog().findViewById(R.id.btnConfirm).performClick();
         assertTrue(sent("vnplans", "\"Purpose\":\"Travelling\"", "\"Status\":\"Approved\""));
-        // the screen reloads under the same thread key as the owner's list: let that answer land first
-        assertTrue(await(() -> Utility.GetThreadValue("Plans") != null));
-        settle(100);
+        // the screen reloads under the same thread key as the owner's list: nothing is left, so it closes
+        assertTrue(await(a::isFinishing));
         as("adc\\mltan", "Tan Mei Ling");
         Activity list = open(CustomerVisitPlanListToFinishActivity.class, new Intent().putExtra("Date", DAY).putExtra("isDayView", true));
         ListView lv = row(list, R.id.lv, 0).findViewById(R.id.lv);

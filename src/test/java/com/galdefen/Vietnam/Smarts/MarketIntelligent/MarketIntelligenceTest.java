@@ -209,6 +209,12 @@ public class MarketIntelligenceTest extends VbTest {
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(1, rows(lv, 1));
         assertEquals("Brand B", text(row(lv, 0), R.id.tvName));
+        a.findViewById(R.id.iv_function).performClick();
+        settle(100);
+        MyGridView months = a.findViewById(R.id.gvMonth);
+        months.performItemClick(months.getChildAt(5), 5, 5);
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> lv.getAdapter().getCount() == 0)); // June has no entries: the rows clear
         Activity o = open(MarketIntelligentFilterActivity.class, new Intent().putExtra("Type", "Others"));
         ListView others = o.findViewById(R.id.lv);
         settle(800);
@@ -273,6 +279,6 @@ public class MarketIntelligenceTest extends VbTest {
         settle(500);
         Activity again = open(NewCommentsList.class);
         settle(1500);
-        assertNull(((ListView) again.findViewById(R.id.lv)).getAdapter());
+        assertEquals(0, ((ListView) again.findViewById(R.id.lv)).getAdapter().getCount());
     }
 }

@@ -168,6 +168,12 @@ public class VnReportTest extends VbTest {
         assertTrue(await(() -> first(c) == 9800f));
         assertTrue(text(a, R.id.tvReportTitle).endsWith("Quantity"));
         assertEquals(View.GONE, a.findViewById(R.id.linFilter).getVisibility());
+        a.findViewById(R.id.imgDetail).performClick();
+        settle(100);
+        android.widget.GridView years = a.findViewById(R.id.gvYear);
+        years.performItemClick(years.getChildAt(0), 0, 0);
+        a.findViewById(R.id.tvDone).performClick();
+        assertTrue(await(() -> c.getData().getXVals().isEmpty())); // no sales up to Y-3: the earlier bars go
     }
 
     private static Intent period() {

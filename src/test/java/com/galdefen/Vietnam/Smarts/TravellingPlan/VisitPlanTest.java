@@ -375,6 +375,25 @@ public class VisitPlanTest extends VnTest {
         ListView log = tracking("7001");
         assertTrue(rows(log, 3)); // created, submitted, rejected
         assertEquals("Nguyen Van An", ((TextView) log.getAdapter().getView(2, null, log).findViewById(R.id.tvName)).getText().toString());
+        lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.rdChecked).performClick();
+        click(a, R.id.btnApprove);
+        inDialog(R.id.btnConfirm).performClick();
+        assertTrue(await(a::isFinishing)); // the last waiting plan decided: nothing is left to approve
+    }
+
+    /** Finishes the first plan the to-do list shows, with a comment, and hands the result back; gives its ID. */
+    private static String finishFirst(CustomerVisitPlanListToFinishActivity l, String phone, String comment) {
+        ListView days = l.findViewById(R.id.lv);
+        ListView first = days.getAdapter().getView(0, null, days).findViewById(R.id.lv);
+        first.getAdapter().getView(0, null, first).findViewById(R.id.llDetail).performClick();
+        Intent visit = started(l);
+        CustomerVisitFinishActivity f = open(CustomerVisitFinishActivity.class, visit);
+        assertTrue(await(() -> text(f, R.id.tvPhone).equals(phone)));
+        type(f, R.id.txtComment, comment);
+        click(f, R.id.btnFinish);
+        assertTrue(await(f::isFinishing));
+        shadowOf(l).receiveResult(visit, 100, shadowOf(f).getResultIntent());
+        return visit.getStringExtra("ID");
     }
 
     @Test
@@ -382,20 +401,13 @@ public class VisitPlanTest extends VnTest {
         CustomerVisitPlanListToFinishActivity l = open(CustomerVisitPlanListToFinishActivity.class, new Intent().putExtra("Date", "2025-03"));
         ListView days = l.findViewById(R.id.lv);
         assertTrue(rows(days, 2));
-        ListView first = days.getAdapter().getView(0, null, days).findViewById(R.id.lv);
-        first.getAdapter().getView(0, null, first).findViewById(R.id.llDetail).performClick();
-        Intent visit = started(l);
-        assertEquals("5001", visit.getStringExtra("ID"));
-        CustomerVisitFinishActivity f = open(CustomerVisitFinishActivity.class, visit);
-        assertTrue(await(() -> text(f, R.id.tvPhone).equals("028 3822 1234")));
-        type(f, R.id.txtComment, "Ordered whipping cream");
-        click(f, R.id.btnFinish);
-        assertTrue(await(f::isFinishing));
-        shadowOf(l).receiveResult(visit, 100, shadowOf(f).getResultIntent());
+        assertEquals("5001", finishFirst(l, "028 3822 1234", "Ordered whipping cream"));
         assertTrue(rows(days, 1));
         String day = soap("GetMyHistoryVisitPlansByDate", "<strDate>2025-03-04</strDate>");
         assertTrue(day.contains("Ordered whipping cream") && !day.contains("Approved"));
         assertTrue(rows(tracking("5001"), 4)); // created, submitted, approved, finished
+        assertEquals("5004", finishFirst(l, "0236 382 9999", "Syrup samples left"));
+        assertTrue(rows(days, 0)); // the last one finished: nothing is left listed
     }
 
     @Test
