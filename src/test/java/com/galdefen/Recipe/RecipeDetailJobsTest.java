@@ -184,7 +184,7 @@ public class RecipeDetailJobsTest extends RecipeATest {
         AccessLogActivity bread = via(home, row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic").findViewById(R.id.ll_view_num), AccessLogActivity.class);
         assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 0, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Li Na", "Jason Chen"))));
         assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 1, R.id.rv_log), R.id.tv_name).contains("Jason Chen")));
-        assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Jason Chen"))));
+        assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Demo User", "Jason Chen"))));
     }
 
     @Test

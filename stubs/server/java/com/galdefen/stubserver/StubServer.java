@@ -911,6 +911,16 @@ public class StubServer {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** "{name[0]}" in a compose text: the first item of a parameter holding a JSON array (as text or as an array); none: "". */
+    private static String first(JsonElement e) {
+        try {
+            JsonElement a = e != null && e.isJsonPrimitive() ? JsonParser.parseString(e.getAsString()) : e;
+            return a != null && a.isJsonArray() && a.getAsJsonArray().size() > 0 ? text(a.getAsJsonArray().get(0)) : "";
+        } catch (RuntimeException notJson) {
+            return "";
+        }
+    }
+
     /** A date given year first ("2025/3/7", "2025-03-07T10:00") as "2025-03-07"; "2025-3" as "2025-03"; other text as it is. */
     private static String day(String s) {
         // an OData JSON date "/Date(1717243200000)/": its day (UTC)
@@ -1015,7 +1025,8 @@ public class StubServer {
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
         if (compose != null)
             for (Map.Entry<String, JsonElement> f : compose.entrySet())
-                rec.addProperty(f.getKey(), composed(f.getValue().getAsString(), now, t -> t.equals("ID") ? "{ID}" : text(params.get(t))));
+                rec.addProperty(f.getKey(), composed(f.getValue().getAsString(), now, t -> t.equals("ID") ? "{ID}"
+                        : t.endsWith("[0]") ? first(params.get(t.substring(0, t.length() - 3))) : text(params.get(t))));
         JsonArray coll = collection(name);
         if (key != null && rec.has(key)) {
             for (JsonElement old : coll) {
@@ -1030,8 +1041,12 @@ public class StubServer {
         }
         // "from": a new record also gets the fields of the record with the same key in that collection.
         // A "from" ending in ".json" names a data file: its answer's rows (e.g. a favourite takes the recipe's name).
-        if (spec.has("from") && key != null && rec.has(key))
-            for (JsonElement old : str(spec, "from").endsWith(".json") ? rows(str(spec, "from")) : collection(str(spec, "from")))
+        // An array: several, in turn, the first holding a field giving it (e.g. a checked recipe's published or draft version).
+        JsonArray froms = new JsonArray();
+        if (spec.has("from") && spec.get("from").isJsonArray()) froms.addAll(spec.getAsJsonArray("from"));
+        else if (spec.has("from")) froms.add(spec.get("from"));
+        for (JsonElement from : froms) if (key != null && rec.has(key))
+            for (JsonElement old : from.getAsString().endsWith(".json") ? rows(from.getAsString()) : collection(from.getAsString()))
                 if (same(old.getAsJsonObject().get(key), rec.get(key)))
                     for (Map.Entry<String, JsonElement> e : old.getAsJsonObject().entrySet())
                         // "except": fields not taken from there (e.g. counts that the lists add kept likes to again).

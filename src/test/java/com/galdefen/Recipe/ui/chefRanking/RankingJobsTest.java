@@ -68,7 +68,8 @@ public class RankingJobsTest extends RecipeBTest {
         assertEquals("0", text(a, R.id.tv_recipe_number));
         ChefAchievementActivity demo = open(ChefAchievementActivity.class, chef("demo"));
         assertTrue(until(() -> "3".equals(text(demo, R.id.tv_recipe_number))));
-        assertEquals("3", text(demo, R.id.tv_comment_number));
+        // counted from the comments on the chef's recipes: one on Demo User's
+        assertEquals("1", text(demo, R.id.tv_comment_number));
         assertEquals("16", text(demo, R.id.tv_like_number));
     }
 
@@ -93,6 +94,21 @@ public class RankingJobsTest extends RecipeBTest {
         assertEquals(RecipeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromComment", false));
         assertTrue(opensRecipe(a, "A light cheese tart topped with fresh mango."));
+        // Demo User's one comment row opens its recipe, whose comments hold it
+        ChefCommentsActivity demo = open(ChefCommentsActivity.class, chef("demo"));
+        RecyclerView mine = demo.findViewById(R.id.rv_chef_comment);
+        assertTrue(until(() -> rows(mine, R.id.tv_comment).equals(Arrays.asList("Light and not too sweet."))));
+        rowView(mine, R.id.ll_root, null).performClick();
+        RecipeDetailActivity d = open(RecipeDetailActivity.class, started(demo));
+        assertTrue(until(() -> rows(comments(d).findViewById(R.id.rv_recipe_comment), R.id.tv_comment).contains("Light and not too sweet.")));
+    }
+
+    /** The comments page of a recipe opened from a comment. */
+    private static View comments(RecipeDetailActivity d) {
+        assertTrue(until(() -> d.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CommentFragment && f.getView() != null)));
+        return d.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentFragment).findFirst().get().requireView();
     }
 
     @Test
@@ -115,10 +131,7 @@ public class RankingJobsTest extends RecipeBTest {
         RecipeDetailActivity d = open(RecipeDetailActivity.class, started(c));
         assertTrue(until(() -> "12".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
         d.findViewById(R.id.btn_like).performClick();
-        assertTrue(until(() -> d.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof CommentFragment && f.getView() != null)));
-        View page = d.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CommentFragment).findFirst().get().requireView();
+        View page = comments(d);
         ((EditText) page.findViewById(R.id.et_comment)).setText("Made it for our store too.");
         page.findViewById(R.id.tv_send).performClick();
         assertTrue(until(() -> rows(page.findViewById(R.id.rv_recipe_comment), R.id.tv_comment).size() == 3)
@@ -126,6 +139,8 @@ public class RankingJobsTest extends RecipeBTest {
         RecyclerView comments = open(ChefCommentsActivity.class, chef("chef.li")).findViewById(R.id.rv_chef_comment);
         assertTrue(until(() -> rows(comments, R.id.tv_comment).contains("Made it for our store too.")));
         assertEquals("Alice Tan commented on \"Mango Cheese Tart\"", rows(comments, R.id.tv_content).get(2));
+        ChefAchievementActivity li = open(ChefAchievementActivity.class, chef("chef.li"));
+        assertTrue(until(() -> "3".equals(text(li, R.id.tv_comment_number))));
         RecyclerView likes = open(ChefLikeActivity.class, chef("chef.li")).findViewById(R.id.rv_chef_like);
         assertTrue(until(() -> rows(likes, R.id.tv_content).contains("Alice Tan Likes \"Mango Cheese Tart\"")));
     }

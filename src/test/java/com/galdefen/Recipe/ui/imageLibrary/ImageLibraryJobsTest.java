@@ -88,6 +88,9 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         RecyclerView rv = grid(trend, 3);
         assertEquals("Mango cheesecake for the buffet", rows(rv, R.id.tv_description).get(2));
         assertEquals("2 pictures", rows(rv, R.id.tv_number).get(2));
+        // its cover is its first photo
+        assertTrue(keptRecords("libraryPosts").contains("\"Thumbnail\":\"" + url + "\""));
+        assertEquals("Alice Tan", rows(rv, R.id.tv_owner).get(2));
         // the post opens with both its pictures
         row(rv, R.id.tv_description, "Mango cheesecake").findViewById(R.id.ll_item).performClick();
         ImageLibraryDetailActivity post = open(ImageLibraryDetailActivity.class, started(trend));
@@ -155,6 +158,7 @@ public class ImageLibraryJobsTest extends RecipeBTest {
         ((EditText) a.findViewById(R.id.et_comment)).setText("Lovely colours");
         a.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(until(() -> "3".equals(comments(a))));
+        assertEquals("Alice Tan", text(row(rv, R.id.tv_comment, "Lovely colours"), R.id.tv_name));
         ImageLibraryDetailActivity again = open(ImageLibraryDetailActivity.class, new Intent().putExtra("libraryImageId", "G1"));
         assertTrue(until(() -> "3".equals(comments(again))));
         row(rv, R.id.tv_comment, "Lovely colours").findViewById(R.id.rl_comment).performClick();

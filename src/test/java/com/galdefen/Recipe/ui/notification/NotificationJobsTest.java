@@ -93,6 +93,7 @@ public class NotificationJobsTest extends RecipeBTest {
         send(a, "See you at the tasting");
         assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
         assertEquals("See you at the tasting", rows(rv, R.id.tv_comment).get(1));
+        assertEquals("Alice Tan", text(row(rv, R.id.tv_comment, "tasting"), R.id.tv_name));
         RecyclerView feed = pageList(open(RecipeNotificationActivity.class), 0, R.id.rv_notification);
         assertTrue(until(() -> rows(feed, R.id.tv_comment_num).equals(java.util.Arrays.asList("2", "0"))));
         row(rv, R.id.tv_comment, "tasting").findViewById(R.id.rl_comment).performClick();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.data.model.RecipeCampaign;
 import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.addRecipe.InputIngredientActivity;
 import com.galdefen.Recipe.ui.addRecipe.InputNameActivity;
 import com.galdefen.suzhou.R;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RecipeCheckJobsTest extends RecipeBTest {
 
@@ -74,6 +76,20 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         assertEquals(3, next.getIntExtra("recipeType", 0));
         assertEquals("106", next.getStringExtra("id"));
         assertEquals("C01", ((RecipeCampaign) next.getSerializableExtra("Campaign")).getCampaignID());
+        // the checker renames it; approved, it is checked under the name saved
+        InputNameActivity name = open(InputNameActivity.class, next);
+        ((EditText) name.findViewById(R.id.recipe_name_input)).setText("Peach Melba Sundae");
+        name.findViewById(R.id.doneButton).performClick();
+        InputIngredientActivity ing = open(InputIngredientActivity.class, started(name));
+        pause();
+        ing.findViewById(R.id.doneButton).performClick();
+        assertTrue(until(() -> shadowOf(ing).peekNextStartedActivity() != null));
+        RecipePermissionActivity p = open(RecipePermissionActivity.class, new Intent().putExtra("recipeId", "106"));
+        tick(p, R.id.rv_recipe_permission, "Pastry chefs SG");
+        p.findViewById(R.id.btn_publish).performClick();
+        assertTrue(until(() -> "Approved".equals(lastToast())));
+        RecyclerView checked = open(RecipeCheckActivity.class).findViewById(R.id.rv_recipe_checked);
+        assertTrue(until(() -> rows(checked, R.id.tv_title).contains("Peach Melba Sundae")));
     }
 
     @Test
@@ -94,6 +110,8 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         RecyclerView checked = open(RecipeCheckActivity.class).findViewById(R.id.rv_recipe_checked);
         assertTrue(until(() -> rows(checked, R.id.tv_title).contains("Cheese Scones")));
         assertEquals("[Garlic Butter Bread, Cheese Scones]", rows(checked, R.id.tv_title).toString());
+        // the owner's note to the checker is not the checker's memo
+        assertEquals("[Approved for all]", rows(checked, R.id.tv_memo).toString());
     }
 
     @Test
@@ -125,5 +143,9 @@ public class RecipeCheckJobsTest extends RecipeBTest {
         RecyclerView rv = a.findViewById(R.id.rv_group);
         assertTrue(until(() -> rows(rv, R.id.tv_name).size() == 3));
         assertEquals("[Ben Wong, Alice Tan, Emma Lee]", rows(rv, R.id.tv_name).toString());
+        pause();
+        row(p.findViewById(R.id.rv_recipe_permission), R.id.tv_group, "Menu R&D (2)").findViewById(R.id.rl_root).performClick();
+        RecyclerView rd = open(GroupMemberActivity.class, started(p)).findViewById(R.id.rv_group);
+        assertTrue(until(() -> rows(rd, R.id.tv_name).equals(java.util.Arrays.asList("Li Na", "Demo User"))));
     }
 }

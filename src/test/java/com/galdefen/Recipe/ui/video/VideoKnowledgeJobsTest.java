@@ -81,6 +81,7 @@ public class VideoKnowledgeJobsTest extends RecipeBTest {
         ((EditText) a.findViewById(R.id.et_comment)).setText("Which nozzle is that?");
         a.findViewById(R.id.tv_send_comment).performClick();
         assertTrue(until(() -> "2".equals(text(a, R.id.tv_comment_num))));
+        assertEquals("Alice Tan", text(row(rv, R.id.tv_comment, "nozzle"), R.id.tv_name));
         RecyclerView list = videos(open(RecipeVideoListActivity.class));
         assertTrue(until(() -> "2".equals(rows(list, R.id.tv_comment_num).get(0))));
         row(rv, R.id.tv_comment, "nozzle").findViewById(R.id.rl_comment).performClick();
