@@ -98,18 +98,23 @@ public class RecipeDetailJobsTest extends RecipeATest {
 
     @Test
     public void thePdfIsMailedAsIsOrInTheChosenLanguage() throws Exception {
+        // counted from the share rows: Tan Wei's
         RecipeDetailActivity a = detail("R101", "chef.li");
-        assertTrue(counter(a, R.id.tv_share, "4"));
+        assertTrue(counter(a, R.id.tv_share, "1"));
         click(a, R.id.iv_share);
         dialog().findViewById(R.id.ll_mail).performClick();
-        assertTrue(toast("Recipe pdf send success") && counter(a, R.id.tv_share, "5"));
+        assertTrue(toast("Recipe pdf send success") && counter(a, R.id.tv_share, "2"));
         pause();
         click(a, R.id.iv_share);
         dialog().findViewById(R.id.ll_mail_transl).performClick();
         tap("Korean");
-        assertTrue(counter(a, R.id.tv_share, "6"));
+        assertTrue(counter(a, R.id.tv_share, "3"));
         String kept = keptRecords("pdfMails");
         assertTrue(kept, kept.contains("\"email\":\"\"") && kept.contains("\"email\":\"kor\"") && kept.contains("R101"));
+        // each mail is a share: the feed counts the rows its share page opens
+        View shares = page(fromHome(open(RecipeMainActivity.class), R.id.ll_view_num, AccessLogActivity.class), AccessLogFragment.class, 2, 0);
+        assertTrue(until(() -> "3 people shared this recipe".equals(text(shares, R.id.tv_page_title))));
+        assertTrue(until(() -> rows(shares.findViewById(R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Tan Wei", "Demo User", "Demo User"))));
     }
 
     @Test
@@ -168,7 +173,7 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(until(() -> "12 people liked this recipe".equals(text(page(a, AccessLogFragment.class, 0, 0), R.id.tv_page_title))));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 0, R.id.rv_log), R.id.tv_name).contains("Tan Wei")));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 1, R.id.rv_log), R.id.tv_name).contains("Nguyen An")));
-        assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).contains("Li Na")));
+        assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).contains("Tan Wei")));
         // another recipe lists its own people, and a start user's own like, view and share
         signIn("adc\\jchen", "China");
         RecipeDetailActivity d = detail("R103", "chef.tan");

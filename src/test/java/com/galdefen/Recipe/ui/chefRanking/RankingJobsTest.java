@@ -68,9 +68,10 @@ public class RankingJobsTest extends RecipeBTest {
         assertEquals("0", text(a, R.id.tv_recipe_number));
         ChefAchievementActivity demo = open(ChefAchievementActivity.class, chef("demo"));
         assertTrue(until(() -> "3".equals(text(demo, R.id.tv_recipe_number))));
-        // counted from the comments on the chef's recipes: one on Demo User's
+        // counted from the comments, likes and shares on the chef's recipes: one comment, two likes, two shares
         assertEquals("1", text(demo, R.id.tv_comment_number));
-        assertEquals("16", text(demo, R.id.tv_like_number));
+        assertEquals("2", text(demo, R.id.tv_like_number));
+        assertEquals("2", text(demo, R.id.tv_share_number));
     }
 
     @Test
@@ -117,8 +118,8 @@ public class RankingJobsTest extends RecipeBTest {
         assertTrue(until(() -> rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).size() == 1));
         assertTrue(rows(s.findViewById(R.id.rv_chef_share), R.id.tv_content).get(0).startsWith("Tan Wei shared"));
         ChefLikeActivity l = open(ChefLikeActivity.class, chef("chef.li"));
-        // the likes kept before (Tan Wei's, Nguyen An's) are listed with the others
-        assertTrue(until(() -> rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).size() == 3));
+        // the likes kept before (Tan Wei's, Nguyen An's) are listed
+        assertTrue(until(() -> rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).size() == 2));
         assertTrue(rows(l.findViewById(R.id.rv_chef_like), R.id.tv_content).contains("Nguyen An Likes \"Mango Cheese Tart\""));
     }
 
@@ -141,6 +142,7 @@ public class RankingJobsTest extends RecipeBTest {
         assertEquals("Alice Tan commented on \"Mango Cheese Tart\"", rows(comments, R.id.tv_content).get(2));
         ChefAchievementActivity li = open(ChefAchievementActivity.class, chef("chef.li"));
         assertTrue(until(() -> "3".equals(text(li, R.id.tv_comment_number))));
+        assertEquals("3", text(li, R.id.tv_like_number));
         RecyclerView likes = open(ChefLikeActivity.class, chef("chef.li")).findViewById(R.id.rv_chef_like);
         assertTrue(until(() -> rows(likes, R.id.tv_content).contains("Alice Tan Likes \"Mango Cheese Tart\"")));
     }
