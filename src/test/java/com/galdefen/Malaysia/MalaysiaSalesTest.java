@@ -252,7 +252,8 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         Intent view = started(a);
         assertEquals(view.toString(), "application/pdf", view.getType());
         File got = new File(a.getExternalFilesDir(null), "RichApps/Files/Product%20Guide.pdf.pdf");
-        assertTrue(new String(Files.readAllBytes(got.toPath())).startsWith("Product guide"));
+        String pdf = new String(Files.readAllBytes(got.toPath()));
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Product guide"));
     }
 
     @Test

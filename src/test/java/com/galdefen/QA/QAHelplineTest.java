@@ -130,17 +130,22 @@ public class QAHelplineTest extends HrQaTest {
         Activity a = open(tapItem(open(QAHelplineMyReleatedActivity.class), R.id.lv, 0));
         assertTrue(await(() -> "Zhang Min".equals(text(a, R.id.tvName))));
         // the two complaints he handles join the list
-        Activity pm = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 0));
+        Activity first = open(QAHelplineMyTasksActivity.class);
+        Activity pm = open(tapItem(first, R.id.lv, 0));
         pick(pm, R.id.spProductManager, 0);
         type(pm, R.id.txtSolution, "Replaced 6 CTN");
         type(pm, R.id.txtCostCode, "CC-78");
         pm.findViewById(R.id.btnFinish).performClick();
         assertTrue(await(pm::isFinishing));
-        Activity rsm = open(tapItem(open(QAHelplineMyTasksActivity.class), R.id.lv, 0));
+        Activity second = open(QAHelplineMyTasksActivity.class);
+        Activity rsm = open(tapItem(second, R.id.lv, 0));
         pick(rsm, R.id.spProductManager, 1);
         type(rsm, R.id.txtSolution, "Please check the batch");
         rsm.findViewById(R.id.btnOK).performClick();
         assertTrue(await(rsm::isFinishing));
+        // the open task lists reload empty first: their answers come under the related list's thread key
+        assertTrue(await(() -> ((ListView) first.findViewById(R.id.lv)).getAdapter().getCount() == 0
+                && ((ListView) second.findViewById(R.id.lv)).getAdapter().getCount() == 0));
         assertEquals(3, rows(open(QAHelplineMyReleatedActivity.class), R.id.lv));
     }
 
