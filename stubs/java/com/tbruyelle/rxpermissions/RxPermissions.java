@@ -28,11 +28,14 @@ public class RxPermissions {
     /** Emits true once when every permission is granted, else false. */
     public Observable<Boolean> request(String... permissions) {
         if (isGranted(permissions)) return Observable.just(true);
-        // a second request while the same question is open waits for that answer (two downloads asking at once)
-        PublishSubject<Boolean> subject = pending.get(String.join(",", permissions));
-        if (subject != null) return subject;
-        subject = PublishSubject.create();
-        pending.put(String.join(",", permissions), subject);
+        // a request while the same question is open waits for that answer (downloads asking at once, from their threads)
+        PublishSubject<Boolean> subject;
+        synchronized (pending) {
+            subject = pending.get(String.join(",", permissions));
+            if (subject != null) return subject;
+            subject = PublishSubject.create();
+            pending.put(String.join(",", permissions), subject);
+        }
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(PermissionActivity.EXTRA_PERMISSIONS, permissions);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -48,7 +51,10 @@ public class RxPermissions {
     }
 
     void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
-        PublishSubject<Boolean> subject = pending.remove(String.join(",", permissions));
+        PublishSubject<Boolean> subject;
+        synchronized (pending) {
+            subject = pending.remove(String.join(",", permissions));
+        }
         if (subject == null) return;
         boolean granted = grantResults.length == permissions.length;
         for (int r : grantResults) granted &= r == PackageManager.PERMISSION_GRANTED;
