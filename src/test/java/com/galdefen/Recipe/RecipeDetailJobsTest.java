@@ -52,48 +52,48 @@ public class RecipeDetailJobsTest extends RecipeATest {
         RecipeMainActivity home = open(RecipeMainActivity.class);
         RecipeDetailActivity a = fromHome(home, R.id.recipe_img, RecipeDetailActivity.class);
         assertEquals(6, ((ViewPager) a.findViewById(R.id.mVp)).getAdapter().getCount());
-        assertTrue(counter(a, R.id.tv_like, "12") && counter(a, R.id.tv_fav, "8") && counter(a, R.id.tv_comment, "2"));
+        assertTrue(counter(a, R.id.tv_like, "2") && counter(a, R.id.tv_fav, "2") && counter(a, R.id.tv_comment, "2"));
         assertTrue(until(() -> rows(page(a, OverAllFragment.class, 0, R.id.rv_recipe_overall), R.id.tv_over_all_description)
                 .contains("A light cheese tart topped with fresh mango.")));
         assertTrue(until(() -> rows(page(a, StepsFragment.class, 0, R.id.rv_recipe_steps), R.id.tv_content).size() > 0));
-        assertTrue(until(() -> "231".equals(rows(home.findViewById(R.id.rv_main), R.id.tv_view_num).get(0))));
+        assertTrue(until(() -> "6".equals(rows(home.findViewById(R.id.rv_main), R.id.tv_view_num).get(0))));
         RecipeDetailActivity bread = detail("R103", "chef.tan");
         assertTrue(until(() -> rows(page(bread, OverAllFragment.class, 0, R.id.rv_recipe_overall), R.id.tv_over_all_description)
-                .contains("Soft rolls brushed with garlic butter.")) && counter(bread, R.id.tv_like, "5"));
+                .contains("Soft rolls brushed with garlic butter.")) && counter(bread, R.id.tv_like, "1"));
     }
 
     @Test
     public void likingAndUnlikingChangesTheCountHereAndInTheFeed() {
         RecipeMainActivity home = open(RecipeMainActivity.class);
         RecipeDetailActivity a = fromHome(home, R.id.recipe_img, RecipeDetailActivity.class);
-        assertTrue(counter(a, R.id.tv_like, "12"));
+        assertTrue(counter(a, R.id.tv_like, "2"));
         click(a, R.id.btn_like);
-        assertTrue(counter(a, R.id.tv_like, "13"));
-        assertTrue(until(() -> "13".equals(rows(home.findViewById(R.id.rv_main), R.id.tv_like_num).get(0))));
+        assertTrue(counter(a, R.id.tv_like, "3"));
+        assertTrue(until(() -> "3".equals(rows(home.findViewById(R.id.rv_main), R.id.tv_like_num).get(0))));
         RecipeDetailActivity again = detail("R101", "chef.li");
-        assertTrue(counter(again, R.id.tv_like, "13"));
+        assertTrue(counter(again, R.id.tv_like, "3"));
         click(again, R.id.btn_like);
-        assertTrue(counter(again, R.id.tv_like, "12"));
+        assertTrue(counter(again, R.id.tv_like, "2"));
         // a like the data holds is withdrawn by its account
         signIn("chef.tan", "Malaysia");
         RecipeDetailActivity his = detail("R101", "chef.li");
-        assertTrue(counter(his, R.id.tv_like, "12"));
+        assertTrue(counter(his, R.id.tv_like, "2"));
         click(his, R.id.btn_like);
-        assertTrue(counter(his, R.id.tv_like, "11"));
+        assertTrue(counter(his, R.id.tv_like, "1"));
     }
 
     @Test
     public void favouritingAndRemovingShowToastsCountsAndTheFavouritesList() {
         // R101 is already one of demo's favourites: it is withdrawn, then added again
         RecipeDetailActivity a = detail("R101", "chef.li");
-        assertTrue(counter(a, R.id.tv_fav, "8"));
+        assertTrue(counter(a, R.id.tv_fav, "2"));
         click(a, R.id.btn_fav);
-        assertTrue(toast("Removed from favourites") && counter(a, R.id.tv_fav, "7"));
+        assertTrue(toast("Removed from favourites") && counter(a, R.id.tv_fav, "1"));
         assertTrue(shows(open(MyFavouritesActivity.class).findViewById(R.id.rv_recipe), R.id.recipe_name, "Garlic Butter Bread"));
         RecipeDetailActivity again = detail("R101", "chef.li");
-        assertTrue(counter(again, R.id.tv_fav, "7"));
+        assertTrue(counter(again, R.id.tv_fav, "1"));
         click(again, R.id.btn_fav);
-        assertTrue(toast("Added to favourites") && counter(again, R.id.tv_fav, "8"));
+        assertTrue(toast("Added to favourites") && counter(again, R.id.tv_fav, "2"));
     }
 
     @Test
@@ -170,16 +170,22 @@ public class RecipeDetailJobsTest extends RecipeATest {
     @Test
     public void whoLikedViewedAndSharedIsListedWithCounts() {
         AccessLogActivity a = fromHome(open(RecipeMainActivity.class), R.id.ll_view_num, AccessLogActivity.class);
-        assertTrue(until(() -> "12 people liked this recipe".equals(text(page(a, AccessLogFragment.class, 0, 0), R.id.tv_page_title))));
+        // each page's count (likes, views, shares) is the number of rows it lists
+        for (int i = 0; i < 3; i++) {
+            int p = i;
+            assertTrue(until(() -> text(page(a, AccessLogFragment.class, p, 0), R.id.tv_page_title)
+                    .startsWith(rows(page(a, AccessLogFragment.class, p, R.id.rv_log), R.id.tv_name).size() + " people")));
+        }
+        assertEquals("2 people liked this recipe", text(page(a, AccessLogFragment.class, 0, 0), R.id.tv_page_title));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 0, R.id.rv_log), R.id.tv_name).contains("Tan Wei")));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 1, R.id.rv_log), R.id.tv_name).contains("Nguyen An")));
         assertTrue(until(() -> rows(page(a, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).contains("Tan Wei")));
         // another recipe lists its own people, and a start user's own like, view and share
         signIn("adc\\jchen", "China");
         RecipeDetailActivity d = detail("R103", "chef.tan");
-        assertTrue(counter(d, R.id.tv_like, "5"));
+        assertTrue(counter(d, R.id.tv_like, "1"));
         click(d, R.id.btn_like);
-        assertTrue(counter(d, R.id.tv_like, "6"));
+        assertTrue(counter(d, R.id.tv_like, "2"));
         pause();
         click(d, R.id.iv_share);
         dialog().findViewById(R.id.ll_mail).performClick();
@@ -188,6 +194,7 @@ public class RecipeDetailJobsTest extends RecipeATest {
         assertTrue(until(() -> row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic") != null));
         AccessLogActivity bread = via(home, row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic").findViewById(R.id.ll_view_num), AccessLogActivity.class);
         assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 0, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Li Na", "Jason Chen"))));
+        assertEquals("2 people liked this recipe", text(page(bread, AccessLogFragment.class, 0, 0), R.id.tv_page_title));
         assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 1, R.id.rv_log), R.id.tv_name).contains("Jason Chen")));
         assertTrue(until(() -> rows(page(bread, AccessLogFragment.class, 2, R.id.rv_log), R.id.tv_name).equals(java.util.Arrays.asList("Demo User", "Jason Chen"))));
     }

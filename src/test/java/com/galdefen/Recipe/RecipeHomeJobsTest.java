@@ -162,8 +162,8 @@ public class RecipeHomeJobsTest extends RecipeATest {
     public void homeShowsThePagedFeedTopChefsAndTheAlertCampaign() {
         RecyclerView rv = open(RecipeMainActivity.class).findViewById(R.id.rv_main);
         assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart", "Whipped Cream Cupcakes", "Garlic Butter Bread", "Strawberry Milk Tea"));
-        assertTrue(shows(rv, R.id.tv_chef_one, "Li Na"));
-        assertTrue(shows(rv, R.id.tv_chef_three, "Nguyen An"));
+        assertTrue(shows(rv, R.id.tv_chef_one, "Demo User"));
+        assertTrue(shows(rv, R.id.tv_chef_three, "Tan Wei"));
         assertEquals("Summer Desserts", text(dialog(), R.id.tv_name));
     }
 
@@ -274,9 +274,9 @@ public class RecipeHomeJobsTest extends RecipeATest {
         // a start user's own favourite, one added after a like, each like counted once
         signIn("adc\\jchen", "China");
         RecipeDetailActivity bread = detail("R103", "chef.tan");
-        assertTrue(until(() -> "5".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        assertTrue(until(() -> "1".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
         click(bread, R.id.btn_like);
-        assertTrue(until(() -> "6".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        assertTrue(until(() -> "2".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
         pause();
         click(bread, R.id.btn_fav);
         assertTrue(toast("Added to favourites"));
@@ -284,7 +284,7 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertTrue(shows(home, R.id.tv_my_favourites_number, "2"));
         RecyclerView mine = via(home, R.id.rl_my_favourites, MyFavouritesActivity.class).findViewById(R.id.rv_recipe);
         assertTrue(shows(mine, R.id.recipe_name, "Mango Cheese Tart", "Garlic Butter Bread"));
-        assertEquals("6", text(row(mine, R.id.recipe_name, "Garlic"), R.id.tv_like_num));
+        assertEquals("2", text(row(mine, R.id.recipe_name, "Garlic"), R.id.tv_like_num));
     }
 
     @Test
@@ -313,11 +313,11 @@ public class RecipeHomeJobsTest extends RecipeATest {
         // a start user's own reads, and a recipe opened now among them, counted in its views
         signIn("adc\\jchen", "China");
         RecipeDetailActivity bread = detail("R103", "chef.tan");
-        assertTrue(until(() -> "5".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        assertTrue(until(() -> "1".equals(text(bread.findViewById(R.id.ll_bottom), R.id.tv_like))));
         RecipeMainActivity home = open(RecipeMainActivity.class);
         assertTrue(shows(home, R.id.tv_recent_number, "2"));
         assertTrue(until(() -> row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic") != null));
-        assertEquals("91", text(row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic"), R.id.tv_view_num));
+        assertEquals("4", text(row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Garlic"), R.id.tv_view_num));
         RecyclerView mine = via(home, R.id.rl_recent, RecentReadActivity.class).findViewById(R.id.rv_recipe);
         assertTrue(shows(mine, R.id.recipe_name, "Whipped Cream Cupcakes", "Garlic Butter Bread"));
     }

@@ -67,7 +67,7 @@ public class RankingJobsTest extends RecipeBTest {
         assertEquals("IT Engineer", text(a, R.id.tv_position));
         assertEquals("0", text(a, R.id.tv_recipe_number));
         ChefAchievementActivity demo = open(ChefAchievementActivity.class, chef("demo"));
-        assertTrue(until(() -> "3".equals(text(demo, R.id.tv_recipe_number))));
+        assertTrue(until(() -> "2".equals(text(demo, R.id.tv_recipe_number))));
         // counted from the comments, likes and shares on the chef's recipes: one comment, two likes, two shares
         assertEquals("1", text(demo, R.id.tv_comment_number));
         assertEquals("2", text(demo, R.id.tv_like_number));
@@ -130,13 +130,13 @@ public class RankingJobsTest extends RecipeBTest {
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 2));
         rowView(rv, R.id.ll_root, null).performClick();
         RecipeDetailActivity d = open(RecipeDetailActivity.class, started(c));
-        assertTrue(until(() -> "12".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
+        assertTrue(until(() -> "2".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
         d.findViewById(R.id.btn_like).performClick();
         View page = comments(d);
         ((EditText) page.findViewById(R.id.et_comment)).setText("Made it for our store too.");
         page.findViewById(R.id.tv_send).performClick();
         assertTrue(until(() -> rows(page.findViewById(R.id.rv_recipe_comment), R.id.tv_comment).size() == 3)
-                && until(() -> "13".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
+                && until(() -> "3".equals(text(d.findViewById(R.id.ll_bottom), R.id.tv_like))));
         RecyclerView comments = open(ChefCommentsActivity.class, chef("chef.li")).findViewById(R.id.rv_chef_comment);
         assertTrue(until(() -> rows(comments, R.id.tv_comment).contains("Made it for our store too.")));
         assertEquals("Alice Tan commented on \"Mango Cheese Tart\"", rows(comments, R.id.tv_content).get(2));
