@@ -137,7 +137,8 @@ public class StubServer {
         // .asmx name, e.g. TaiwanLeave.GetLeaveApplicationTasks.json) before data/soap/<Method>.json.
         String service = ex.getRequestURI().getPath().replaceAll("^.*/", "").replaceAll("(?i)\\.asmx$", "");
         String file = "soap/" + service + "." + method + ".json";
-        JsonElement result = answer(load(file) != null ? file : "soap/" + method + ".json", params);
+        boolean own = new File(dataDir, file).isFile() || StubServer.class.getResource("/" + file) != null;
+        JsonElement result = answer(own ? file : "soap/" + method + ".json", params);
         if (result == null) {
             send(ex, 404, "application/json", error("no data file for SOAP method " + method));
             return;
