@@ -93,7 +93,7 @@ public class BBoxTest extends OthersTest {
     }
 
     @Test
-    public void createdFolderIsListedAndCanBeRenamed() {
+    public void createdFolderIsRenamedOpenedAndDeletedForGood() {
         BBoxActivity a = open(BBoxActivity.class);
         assertTrue(shows(a, "Price list 2024.pdf", true));
         a.findViewById(R.id.iv_create_folder).performClick();
@@ -106,6 +106,19 @@ public class BBoxTest extends OthersTest {
         assertTrue(shows(a, "Receipts", true));
         later(3000);
         assertNull(row(a, "Invoices"));
+        // the new folder opens on its own (empty) file list
+        row(a, "Receipts").findViewById(R.id.rl_root).performClick();
+        BBoxChildActivity child = open(BBoxChildActivity.class, next(a));
+        assertTrue(await(() -> row(child, "") == null && child.getString(R.string.NoData).equals(text(list(child).getChildAt(0), R.id.footer_text))));
+        // deleted, it is gone from the list and stays gone when the B-Box opens again
+        later(1000);
+        row(a, "Receipts").findViewById(R.id.btn_delete).performClick();
+        later(1000);
+        inDialog(lastDialog(), a.getString(R.string.delete)).performClick();
+        assertTrue(shows(a, "Receipts", false));
+        BBoxActivity again = open(BBoxActivity.class);
+        assertTrue(shows(again, "Price list 2024.pdf", true));
+        assertNull(row(again, "Receipts"));
     }
 
     @Test
