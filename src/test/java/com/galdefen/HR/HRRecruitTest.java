@@ -82,12 +82,30 @@ public class HRRecruitTest extends HrQaTest {
         HRRecruitMyScoresActivity a = open(HRRecruitMyScoresActivity.class);
         View scores = a.viewList.get(0);
         assertTrue(await(() -> "28".equals(text(scores, R.id.tvCurrentScore))));
-        assertEquals("40", text(scores, R.id.tvTotal));
+        assertEquals("28", text(scores, R.id.tvTotal));
         assertEquals(3, count(scores));
         a.findViewById(R.id.tab3).performClick();
         assertEquals(a.getString(R.string.HR_Recruit_Gift_History), text(a, R.id.tv_title));
         assertTrue(shadowOf((WebView) a.viewList.get(2).findViewById(R.id.webView1)).getLastLoadedUrl()
                 .endsWith("HRRecruitExchangeHistory.aspx?username=CORP\\zhangmin"));
+    }
+
+    /** Each start user's points are the sum of the rows the history lists: the day's first login, exchanges. */
+    private void pointsAfterTheDaysLogin(String account, String name, String country, String current, String total, int rows) {
+        startUser(account, name, country);
+        open(HRRecruitMainActivity.class);
+        assertTrue(sent("hrScores", "\"Day\":\"" + name + " "));
+        View scores = open(HRRecruitMyScoresActivity.class).viewList.get(0);
+        assertTrue(await(() -> current.equals(text(scores, R.id.tvCurrentScore))));
+        assertEquals(total, text(scores, R.id.tvTotal));
+        assertEquals(rows, count(scores));
+    }
+
+    @Test
+    public void startUsersPointsAreCountedFromTheirRows() {
+        pointsAfterTheDaysLogin("adc\\psuk", "Pim Sukjai", "Thailand", "3", "3", 1);
+        // hired 35, exchanged 15, and the day's 3
+        pointsAfterTheDaysLogin("adc\\jchen", "Jason Chen", "China", "23", "38", 3);
     }
 
     @Test
