@@ -22,6 +22,7 @@ import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitProductDescActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitProductPhotoActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitProductProfileActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.VisitTradePromoActivity;
+import com.galdefen.entity.TwoRowTwoColumnEntity;
 import com.galdefen.suzhou.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -52,9 +53,10 @@ public class VietnamHomeTest extends VnTest {
 
     @Test
     public void gatePassRejectNeedsRemarkAndApprovalClosesTicket() {
+        as("adc\\nvan", "Nguyen Van An");
         GatePassTaskList list = open(GatePassTaskList.class);
         ListView lv = list.findViewById(R.id.lv);
-        assertTrue(rows(lv, 2));
+        assertTrue(rows(lv, 1)); // the pass that waits for him, not Jason Chen's
         lv.performItemClick(null, 0, 0);
         Intent ticket = started(list);
         assertEquals("GP-2025-0012", ticket.getStringExtra("TicketNo"));
@@ -66,8 +68,12 @@ public class VietnamHomeTest extends VnTest {
         type(g, R.id.txtRemark, "Seal checked");
         click(g, R.id.btnApprove);
         assertTrue(await(g::isFinishing));
-        ListView again = open(GatePassTaskList.class).findViewById(R.id.lv);
-        assertTrue(rows(again, 1));
+        assertTrue(rows(open(GatePassTaskList.class).findViewById(R.id.lv), 0));
+        // his decision leaves Jason Chen's pass waiting
+        as("adc\\jchen", "Jason Chen");
+        ListView other = open(GatePassTaskList.class).findViewById(R.id.lv);
+        assertTrue(rows(other, 1));
+        assertEquals("GP-2025-0013", ((TwoRowTwoColumnEntity) other.getAdapter().getItem(0)).GetTitle());
     }
 
     @Test
@@ -76,7 +82,7 @@ public class VietnamHomeTest extends VnTest {
         assertTrue(await(() -> text(g, R.id.tvContainer).equals("MSKU 765432-1")));
         click(g, R.id.tbWFHistory);
         GatePassWFHistory h = open(GatePassWFHistory.class, started(g));
-        assertTrue(rows(h.findViewById(R.id.lv), 1));
+        assertTrue(rows(h.findViewById(R.id.lv), 2)); // requested, then waiting for Jason Chen
     }
 
     @Test

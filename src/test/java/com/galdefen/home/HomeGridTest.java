@@ -12,12 +12,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.Utils.SharedPreferenceUtils;
 import com.galdefen.Common.AppSystem;
 import com.galdefen.DBHelper.MyAppDB;
+import com.galdefen.HR.HRTaiwanApproveActivity;
+import com.galdefen.HR.HRTaiwanLeaveMain;
+import com.galdefen.HR.HRTaiwanLeaveMyTaskList;
 import com.galdefen.entity.MyApp;
 import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +53,11 @@ public class HomeGridTest extends HomeTest {
     }
 
     private static void addTile(String name, String activity) {
-        new MyAppDB(RuntimeEnvironment.getApplication()).InsertData("", name, name, activity, NAME);
+        addTile(name, activity, NAME);
+    }
+
+    private static void addTile(String name, String activity, String user) {
+        new MyAppDB(RuntimeEnvironment.getApplication()).InsertData("", name, name, activity, user);
     }
 
     private static List<String> tiles(MainActivity m) {
@@ -99,19 +108,57 @@ public class HomeGridTest extends HomeTest {
     }
 
     @Test
-    public void taskCountsAndNewMessageBadgesShowOnTiles() {
+    @Config(qualifiers = "h900dp") // a phone tall enough to show every tile: the app counts the tiles on screen
+    public void taskCountsAndNewMessageBadgesShowOnTiles() throws Exception {
         addTile("My Task", "com.galdefen.home.MessageListActivity");
         addTile("Recipe", "com.galdefen.Recipe.ui.main.RecipeMainActivity");
+        addTile("Leave Apply (TW)", HRTaiwanLeaveMain.class.getName());
+        addTile("Gate Pass", "com.galdefen.Vietnam.GatePassTaskList");
+        addTile("Customer Complaints", "com.galdefen.QA.QAHelplineMainActivity");
+        addTile("SMART (MY)", "com.galdefen.Malaysia.Smarts.TravellingMainActivity");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         later(100);
         c.pause().resume();
         later(100);
         GridView lv = c.get().findViewById(R.id.lv);
         int task = tiles(c.get()).indexOf("My Task"), recipe = tiles(c.get()).indexOf("Recipe");
-        assertTrue(await(() -> "5".equals(text(lv.getChildAt(task), R.id.tvTaskCount)) // the counts My Task lists
+        // each badge is the count of the list its tile opens, for the signed-in user: his one Taiwan task, the one
+        // gate pass and the two complaints waiting for him, and My Task their sum with his two China leave tasks
+        assertTrue(await(() -> "4".equals(text(lv.getChildAt(task), R.id.tvTaskCount))
                 && lv.getChildAt(recipe).findViewById(R.id.iv_badge).getVisibility() == View.VISIBLE));
+        assertEquals(List.of("4", "1", "1", "2"), badges(c.get(), "My Task", "Leave Apply (TW)", "Gate Pass", "Customer Complaints"));
         assertEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.tvTaskCount).getVisibility());
         assertNotEquals(View.VISIBLE, lv.getChildAt(task).findViewById(R.id.iv_badge).getVisibility());
+        assertNotEquals(View.VISIBLE, badge(c.get(), "SMART (MY)").getVisibility()); // no plans wait for him
+        // deciding the Taiwan task takes it off its tile and off My Task
+        Activity tw = open(HRTaiwanLeaveMyTaskList.class);
+        ListView tl = tw.findViewById(R.id.lv);
+        assertTrue(await(() -> tl.getAdapter() != null && tl.getAdapter().getCount() == 1));
+        tl.performItemClick(null, 0, 0);
+        Activity approve = open(HRTaiwanApproveActivity.class, started(tw));
+        approve.findViewById(R.id.btnApprove).performClick();
+        assertTrue(await(approve::isFinishing));
+        c.pause().resume();
+        assertTrue(await(() -> "3".equals(badge(c.get(), "My Task").getText().toString())));
+        assertNotEquals(View.VISIBLE, badge(c.get(), "Leave Apply (TW)").getVisibility());
+        // another user's tiles count his own lists: Siew Lim's two subordinate plans to approve, no gate pass
+        signIn("adc\\slim", "Malaysia");
+        named("Siew Lim");
+        addTile("SMART (MY)", "com.galdefen.Malaysia.Smarts.TravellingMainActivity", "Siew Lim");
+        addTile("Gate Pass", "com.galdefen.Vietnam.GatePassTaskList", "Siew Lim");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+        assertTrue(await(() -> "2".equals(badge(m, "SMART (MY)").getText().toString())));
+        assertNotEquals(View.VISIBLE, badge(m, "Gate Pass").getVisibility());
+    }
+
+    private static TextView badge(MainActivity m, String tile) {
+        return ((GridView) m.findViewById(R.id.lv)).getChildAt(tiles(m).indexOf(tile)).findViewById(R.id.tvTaskCount);
+    }
+
+    private static List<String> badges(MainActivity m, String... tiles) {
+        List<String> shown = new ArrayList<>();
+        for (String t : tiles) shown.add(badge(m, t).getVisibility() == View.VISIBLE ? badge(m, t).getText().toString() : "");
+        return shown;
     }
 
     @Test

@@ -144,7 +144,7 @@ public class ProfileTest extends HomeTest {
         ListView lv = tickets(a);
         assertEquals(3, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(2, null, lv);
-        assertEquals("(2)", text(row, R.id.tvCount));
+        assertEquals("(1)", text(row, R.id.tvCount)); // the gate pass that waits for him
         row.findViewById(R.id.tbMain).performClick();
         assertEquals("com.galdefen.Vietnam.GatePassTaskList", started(a).getComponent().getClassName());
         // a count is its list's tickets: the Taiwan one, and none once it is decided

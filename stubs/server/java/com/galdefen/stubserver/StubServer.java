@@ -547,7 +547,10 @@ public class StubServer {
                 if (tally.has("as"))
                     for (Map.Entry<String, JsonElement> a : tally.getAsJsonObject("as").entrySet())
                         if (fill(a.getValue().getAsString(), known) != null) asked.addProperty(a.getKey(), fill(a.getValue().getAsString(), known));
-                JsonArray tallied = arrayAt(answer(str(tally, "file"), asked), str(load(str(tally, "file")), "listPath"));
+                JsonElement got = answer(str(tally, "file"), asked);
+                JsonArray tallied = arrayAt(got, str(load(str(tally, "file")), "listPath"));
+                // with "sum": a file that answers one object (a count, e.g. "total"'s) is its one item (a screen's own badge)
+                if (tallied == null && tally.has("sum") && got != null && got.isJsonObject()) (tallied = new JsonArray()).add(got);
                 // "in": the answer's items are groups holding their items as JSON text in that field: those are counted.
                 // "sum": a field of those items: the sum of its numbers instead of their number (e.g. a tile's badge
                 // adding up the counts of the task list's rows).
