@@ -266,10 +266,40 @@ public class ThailandJobsTest extends TwThTest {
         mtd.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> bar(mtd, 1) == 111000f));
         assertEquals(120000f, bar(mtd, 2), 0.1);
+        shown(mtd, R.id.tvArea, R.id.lvArea, 2); // South alone
+        shown(mtd, R.id.tvSubordianate, R.id.lvSubordinate, 1); // by Somchai P., who sells in Bangkok only
+        noData(mtd);
+        shown(mtd, R.id.tvSubordianate, R.id.lvSubordinate, 1, 2); // by Malee K. instead
+        mtd.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> bar(mtd, 1) == 51200f));
 
         Activity net = open(MTDNetSalesReport.class);
         assertEquals(245800f, bar(net, 0), 0.1);
         assertEquals(258600f, bar(net, 1), 0.1);
+        shown(net, R.id.tvArea, R.id.lvArea, 3);
+        shown(net, R.id.tvSubordianate, R.id.lvSubordinate, 1);
+        noData(net);
+        shown(net, R.id.tvSubordianate, R.id.lvSubordinate, 1, 2);
+        net.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> bar(net, 1) == 47900f));
+    }
+
+    /** Opens the filter on a tab and taps its rows as shown (unticking a row reads the list the row sits in). */
+    private static void shown(Activity a, int tab, int listId, int... positions) {
+        a.findViewById(R.id.iv_function).performClick();
+        a.findViewById(tab).performClick();
+        ListView lv = a.findViewById(listId);
+        for (int p : positions) {
+            assertTrue(await(() -> lv.getChildCount() > p));
+            lv.performItemClick(lv.getChildAt(p), p, p);
+        }
+    }
+
+    /** Confirms a filter no row matches: the chart drops the earlier bars and shows "No Data!". */
+    private static void noData(Activity a) {
+        a.findViewById(R.id.btnConfirm).performClick();
+        BarChart c = a.findViewById(R.id.bchart);
+        assertTrue(await(() -> c.getData().getEntryCount() == 0));
     }
 
     @Test

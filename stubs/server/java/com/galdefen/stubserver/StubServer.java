@@ -844,6 +844,9 @@ public class StubServer {
             counted.addProperty(str(total, "field"), String.valueOf(n));
             return counted;
         }
+        // "none" without "one": when the filters leave the array (at listPath, or the whole answer) empty, the whole
+        // answer is "none" (e.g. null: a report whose caller reads the first row answers nothing when no row matches).
+        if (target != null && !spec.has("one") && spec.has("none") && target.size() == 0) return spec.get("none").deepCopy();
         // "one": true: the array (at listPath, or the whole answer) becomes its first item, after the filters:
         // a detail call answers the record asked for; none left: "none" (default null).
         if (target != null && spec.has("one")) {
