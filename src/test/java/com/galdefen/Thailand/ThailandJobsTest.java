@@ -150,12 +150,18 @@ public class ThailandJobsTest extends TwThTest {
         assertEquals(4, rows(t, R.id.lvCustomer)); // "All" and three customers
         t.findViewById(R.id.btnConfirm).performClick();
         assertEquals(t.getString(R.string.Pls_select_date), lastToast());
-        tap(t, R.id.gvMonth, 2);
+        // this month: the month's rows of the actual vs target report, no sales left blank
+        java.time.YearMonth now = java.time.YearMonth.now();
+        tap(t, R.id.gvMonth, now.getMonthValue() - 1);
         tap(t, R.id.gvYear, 2);
         t.findViewById(R.id.btnConfirm).performClick(); // every customer starts ticked
         assertEquals(3, rows(t, R.id.lv));
-        assertEquals("2540.75", text(t, R.id.tvTotalLAct));
-        assertEquals("0.0", text(t, R.id.tvTotalTarget));
+        assertEquals(now.getYear() + "/" + now.getMonthValue(), text(row(t, R.id.lv, 0), R.id.tvDate));
+        assertEquals("980.00", text(row(t, R.id.lv, 0), R.id.tvActVsLast));
+        assertEquals("1000", text(row(t, R.id.lv, 0), R.id.tvTarget));
+        assertEquals("", text(row(t, R.id.lv, 2), R.id.tvActVsLast));
+        assertEquals("980.0", text(t, R.id.tvTotalLAct));
+        assertEquals("1000.0", text(t, R.id.tvTotalTarget));
 
         t.findViewById(R.id.btnAdd).performClick();
         Activity f = open(started(t));
@@ -175,16 +181,19 @@ public class ThailandJobsTest extends TwThTest {
         assertTrue(await(() -> "500".equals(text(row(edit, R.id.lv, 1), R.id.txtTarget))));
         assertFalse(row(edit, R.id.lv, 1).findViewById(R.id.txtTarget).isEnabled());
 
-        // the targets are for next month: that month shows them, the month before does not
+        // the targets are for next month: that month shows them
         java.time.YearMonth next = java.time.YearMonth.now().plusMonths(1);
         tap(t, R.id.gvMonth, next.getMonthValue() - 1);
         tap(t, R.id.gvYear, next.getYear() - LocalDate.now().getYear() + 2);
         t.findViewById(R.id.btnConfirm).performClick();
-        assertTrue(await(() -> "1000.0".equals(text(t, R.id.tvTotalTarget))));
-        tap(t, R.id.gvMonth, 2);
-        tap(t, R.id.gvYear, 2);
+        assertTrue(await(() -> "1000.0".equals(text(t, R.id.tvTotalTarget)) && "0.0".equals(text(t, R.id.tvTotalLAct))));
+        // this month next year: no sales, no targets
+        tap(t, R.id.gvMonth, now.getMonthValue() - 1);
+        tap(t, R.id.gvYear, 3);
         t.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> "0.0".equals(text(t, R.id.tvTotalTarget))));
+        assertEquals("0.0", text(t, R.id.tvTotalLAct));
+        assertEquals("", text(row(t, R.id.lv, 0), R.id.tvActVsLast));
         tick(t, R.id.lvCustomer, 1, 2, 3);
         t.findViewById(R.id.btnConfirm).performClick();
         assertEquals(t.getString(R.string.plsSelectCustomer), lastToast());

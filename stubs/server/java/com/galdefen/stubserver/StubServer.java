@@ -550,12 +550,14 @@ public class StubServer {
                 JsonArray tallied = arrayAt(answer(str(tally, "file"), asked), str(load(str(tally, "file")), "listPath"));
                 // "in": the answer's items are groups holding their items as JSON text in that field: those are counted.
                 // "sum": a field of those items: the sum of its numbers instead of their number (e.g. a tile's badge
-                // adding up the counts of the task list's rows).
-                int n = 0;
+                // adding up the counts of the task list's rows, or a month's sales amounts, decimals kept).
+                java.math.BigDecimal n = java.math.BigDecimal.ZERO;
                 for (JsonElement t : tallied == null ? new JsonArray() : tallied)
-                    n += tally.has("in") ? JsonParser.parseString(text(t.getAsJsonObject().get(str(tally, "in")))).getAsJsonArray().size()
-                            : tally.has("sum") ? Integer.parseInt(text(t.getAsJsonObject().get(str(tally, "sum"))).trim()) : 1;
-                item.getAsJsonObject().addProperty(str(tally, "field"), "" + n);
+                    n = n.add(tally.has("in") ? new java.math.BigDecimal(JsonParser.parseString(text(t.getAsJsonObject().get(str(tally, "in")))).getAsJsonArray().size())
+                            : tally.has("sum") ? new java.math.BigDecimal(text(t.getAsJsonObject().get(str(tally, "sum"))).trim()) : java.math.BigDecimal.ONE);
+                // "none": what f becomes when that file answers no items (e.g. "": no sales that month), instead of 0.
+                boolean none = tallied == null || tallied.size() == 0;
+                item.getAsJsonObject().addProperty(str(tally, "field"), none && tally.has("none") ? text(tally.get("none")) : n.stripTrailingZeros().toPlainString());
             }
             // "drop": true: then the items whose f counts 0 are left out (e.g. a task row with nothing left to do).
             for (Iterator<JsonElement> it = target.iterator(); tally.has("drop") && it.hasNext(); )
