@@ -150,12 +150,18 @@ public class ThailandJobsTest extends TwThTest {
         assertEquals(4, rows(t, R.id.lvCustomer)); // "All" and three customers
         t.findViewById(R.id.btnConfirm).performClick();
         assertEquals(t.getString(R.string.Pls_select_date), lastToast());
-        tap(t, R.id.gvMonth, 2);
+        // this month: the month's rows of the actual vs target report, no sales left blank
+        java.time.YearMonth now = java.time.YearMonth.now();
+        tap(t, R.id.gvMonth, now.getMonthValue() - 1);
         tap(t, R.id.gvYear, 2);
         t.findViewById(R.id.btnConfirm).performClick(); // every customer starts ticked
         assertEquals(3, rows(t, R.id.lv));
-        assertEquals("2540.75", text(t, R.id.tvTotalLAct));
-        assertEquals("0.0", text(t, R.id.tvTotalTarget));
+        assertEquals(now.getYear() + "/" + now.getMonthValue(), text(row(t, R.id.lv, 0), R.id.tvDate));
+        assertEquals("980.00", text(row(t, R.id.lv, 0), R.id.tvActVsLast));
+        assertEquals("1000", text(row(t, R.id.lv, 0), R.id.tvTarget));
+        assertEquals("", text(row(t, R.id.lv, 2), R.id.tvActVsLast));
+        assertEquals("980.0", text(t, R.id.tvTotalLAct));
+        assertEquals("1000.0", text(t, R.id.tvTotalTarget));
 
         t.findViewById(R.id.btnAdd).performClick();
         Activity f = open(started(t));
@@ -175,16 +181,19 @@ public class ThailandJobsTest extends TwThTest {
         assertTrue(await(() -> "500".equals(text(row(edit, R.id.lv, 1), R.id.txtTarget))));
         assertFalse(row(edit, R.id.lv, 1).findViewById(R.id.txtTarget).isEnabled());
 
-        // the targets are for next month: that month shows them, the month before does not
+        // the targets are for next month: that month shows them
         java.time.YearMonth next = java.time.YearMonth.now().plusMonths(1);
         tap(t, R.id.gvMonth, next.getMonthValue() - 1);
         tap(t, R.id.gvYear, next.getYear() - LocalDate.now().getYear() + 2);
         t.findViewById(R.id.btnConfirm).performClick();
-        assertTrue(await(() -> "1000.0".equals(text(t, R.id.tvTotalTarget))));
-        tap(t, R.id.gvMonth, 2);
-        tap(t, R.id.gvYear, 2);
+        assertTrue(await(() -> "1000.0".equals(text(t, R.id.tvTotalTarget)) && "0.0".equals(text(t, R.id.tvTotalLAct))));
+        // this month next year: no sales, no targets
+        tap(t, R.id.gvMonth, now.getMonthValue() - 1);
+        tap(t, R.id.gvYear, 3);
         t.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> "0.0".equals(text(t, R.id.tvTotalTarget))));
+        assertEquals("0.0", text(t, R.id.tvTotalLAct));
+        assertEquals("", text(row(t, R.id.lv, 0), R.id.tvActVsLast));
         tick(t, R.id.lvCustomer, 1, 2, 3);
         t.findViewById(R.id.btnConfirm).performClick();
         assertEquals(t.getString(R.string.plsSelectCustomer), lastToast());
@@ -266,10 +275,40 @@ public class ThailandJobsTest extends TwThTest {
         mtd.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> bar(mtd, 1) == 111000f));
         assertEquals(120000f, bar(mtd, 2), 0.1);
+        shown(mtd, R.id.tvArea, R.id.lvArea, 2); // South alone
+        shown(mtd, R.id.tvSubordianate, R.id.lvSubordinate, 1); // by Somchai P., who sells in Bangkok only
+        noData(mtd);
+        shown(mtd, R.id.tvSubordianate, R.id.lvSubordinate, 1, 2); // by Malee K. instead
+        mtd.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> bar(mtd, 1) == 51200f));
 
         Activity net = open(MTDNetSalesReport.class);
         assertEquals(245800f, bar(net, 0), 0.1);
         assertEquals(258600f, bar(net, 1), 0.1);
+        shown(net, R.id.tvArea, R.id.lvArea, 3);
+        shown(net, R.id.tvSubordianate, R.id.lvSubordinate, 1);
+        noData(net);
+        shown(net, R.id.tvSubordianate, R.id.lvSubordinate, 1, 2);
+        net.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> bar(net, 1) == 47900f));
+    }
+
+    /** Opens the filter on a tab and taps its rows as shown (unticking a row reads the list the row sits in). */
+    private static void shown(Activity a, int tab, int listId, int... positions) {
+        a.findViewById(R.id.iv_function).performClick();
+        a.findViewById(tab).performClick();
+        ListView lv = a.findViewById(listId);
+        for (int p : positions) {
+            assertTrue(await(() -> lv.getChildCount() > p));
+            lv.performItemClick(lv.getChildAt(p), p, p);
+        }
+    }
+
+    /** Confirms a filter no row matches: the chart drops the earlier bars and shows "No Data!". */
+    private static void noData(Activity a) {
+        a.findViewById(R.id.btnConfirm).performClick();
+        BarChart c = a.findViewById(R.id.bchart);
+        assertTrue(await(() -> c.getData().getEntryCount() == 0));
     }
 
     @Test
