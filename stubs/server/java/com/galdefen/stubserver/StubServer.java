@@ -390,17 +390,11 @@ public class StubServer {
                 }
             }
         }
-        // "years": true: "{Y}", "{Y-1}", "{Y-2}" in the answer become this year and the two before.
-        if (spec.has("years")) {
-            int y = java.time.Year.now().getValue();
-            result = JsonParser.parseString(result.toString().replace("{Y}", "" + y)
-                    .replace("{Y-1}", "" + (y - 1)).replace("{Y-2}", "" + (y - 2)));
-        }
-        // "months": true: "{M}" in the answer becomes this month's number (1 to 12) and "{M+1}" the next one (1 after 12).
-        if (spec.has("months")) {
-            int m = java.time.LocalDate.now().getMonthValue();
-            result = JsonParser.parseString(result.toString().replace("{M}", "" + m).replace("{M+1}", "" + (m % 12 + 1)));
-        }
+        // "years": true: "{Y}", "{Y-1}", "{Y-2}"... in the answer become this year and the ones before.
+        if (spec.has("years")) result = JsonParser.parseString(dated(result.toString(), 'Y'));
+        // "months": true: "{M}" in the answer becomes this month's number (1 to 12), "{M+1}" the next one (1 after 12),
+        // "{M-5}" the one five months before.
+        if (spec.has("months")) result = JsonParser.parseString(dated(result.toString(), 'M'));
         // "rows": another data file (e.g. "soap/GetNotificationList.json"): its answer to the same parameters is the
         // result this file's keys then work on (e.g. a count of that list's unread items).
         if (spec.has("rows")) result = answer(str(spec, "rows"), params);
@@ -797,6 +791,44 @@ public class StubServer {
             while (target.size() > 0) target.remove(0);
             for (JsonObject o : sums.values()) target.add(o);
         }
+        // "grid": {"by": {"field": [values]}, "zero": {"field": value}}: after the sum, one item per combination of the
+        // values (the first field outermost, in the lists' order): the first item holding them, else a new one holding
+        // them and the "zero" values; items off the grid go, and when none is on it the answer stays empty. "{Y-1}",
+        // "{M-5}" in the values are dates as for "years" and "months" (e.g. each year's last six months, 0 where none).
+        JsonObject grid = spec.getAsJsonObject("grid");
+        if (target != null && grid != null) {
+            java.util.List<JsonObject> cells = new java.util.ArrayList<>();
+            cells.add(new JsonObject());
+            for (Map.Entry<String, JsonElement> f : grid.getAsJsonObject("by").entrySet()) {
+                java.util.List<JsonObject> more = new java.util.ArrayList<>();
+                for (JsonObject c : cells)
+                    for (JsonElement v : f.getValue().getAsJsonArray()) {
+                        JsonObject cell = c.deepCopy();
+                        cell.addProperty(f.getKey(), dated(dated(v.getAsString(), 'Y'), 'M'));
+                        more.add(cell);
+                    }
+                cells = more;
+            }
+            JsonArray framed = new JsonArray();
+            boolean any = false;
+            for (JsonObject cell : cells) {
+                JsonObject found = null;
+                for (JsonElement item : target) {
+                    boolean match = found == null && item.isJsonObject();
+                    for (Map.Entry<String, JsonElement> f : cell.entrySet()) match &= same(item.getAsJsonObject().get(f.getKey()), f.getValue());
+                    if (match) found = item.getAsJsonObject();
+                }
+                any |= found != null;
+                if (found == null) {
+                    found = cell.deepCopy();
+                    if (grid.has("zero"))
+                        for (Map.Entry<String, JsonElement> z : grid.getAsJsonObject("zero").entrySet()) found.add(z.getKey(), z.getValue().deepCopy());
+                }
+                framed.add(found);
+            }
+            while (target.size() > 0) target.remove(0);
+            if (any) target.addAll(framed);
+        }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter, or a number: a page size the app does not send) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");
@@ -860,6 +892,20 @@ public class StubServer {
             parent.add(parts[parts.length - 1], first);
         }
         return result;
+    }
+
+    /** The text with "{Y}" (unit 'Y') as this year, or "{M}" as this month's number (1 to 12), and "{Y-1}", "{M+1}"...
+     *  as the years or months before or after it. */
+    private static String dated(String text, char unit) {
+        java.time.LocalDate now = java.time.LocalDate.now();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{" + unit + "([+-]\\d+)?}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            int k = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+            m.appendReplacement(out, "" + (unit == 'Y' ? now.getYear() + k : Math.floorMod(now.getMonthValue() - 1 + k, 12) + 1));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     /** The objects of a key that holds one object or an array of them. */

@@ -134,7 +134,10 @@ public class VnReportTest extends VbTest {
         ChartData<?> d = data(a, R.id.barchart);
         assertEquals((Y - 2) + ";" + (Y - 1) + ";" + Y + ";", labels(d));
         assertEquals(18, d.getEntryCount());
-        assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12"), d.getXVals());
+        // the six months up to this one, whatever month it is
+        java.util.List<String> six = new ArrayList<>();
+        for (int k = -5; k <= 0; k++) six.add("" + (Math.floorMod(Calendar.getInstance().get(Calendar.MONTH) + k, 12) + 1));
+        assertEquals(six, d.getXVals());
         // each bar drills into its year and month's items, which add up to it
         for (Object o : d.getDataSets())
             for (Object e : ((com.github.mikephil.charting.data.DataSet<?>) o).getYVals()) {
@@ -147,8 +150,22 @@ public class VnReportTest extends VbTest {
                 assertEquals(year + "-" + month, bar.getVal(), items, 0.01);
                 assertTrue(text(p, R.id.tvReportTitle).startsWith(year + "-" + month + " "));
             }
-        assertEquals(3, data(open(SalesVolumeCYPY.class, new Intent().putExtra("Name", "Nhà Hàng Sen Vàng")
-                .putExtra("Code", "VN10002")), R.id.barchart).getEntryCount());
+        // a customer who ordered in few months: each year still has its six months, 0 where it ordered nothing
+        ChartData<?> sen = data(open(SalesVolumeCYPY.class, new Intent().putExtra("Name", "Nhà Hàng Sen Vàng")
+                .putExtra("Code", "VN10002")), R.id.barchart);
+        assertEquals(six, sen.getXVals());
+        StringBuilder bars = new StringBuilder();
+        for (Object o : sen.getDataSets()) {
+            bars.append(((com.github.mikephil.charting.data.DataSet<?>) o).getLabel()).append(':');
+            for (Object e : ((com.github.mikephil.charting.data.DataSet<?>) o).getYVals())
+                bars.append(((Entry) e).getXIndex()).append('=').append(((Entry) e).getVal()).append(' ');
+        }
+        assertEquals((Y - 2) + ":0=0.0 1=0.0 2=0.0 3=0.0 4=0.0 5=12.0 " + (Y - 1) + ":0=0.0 1=0.0 2=0.0 3=9.0 4=0.0 5=15.0 "
+                + Y + ":0=0.0 1=0.0 2=0.0 3=0.0 4=0.0 5=18.0 ", bars.toString());
+        // a customer without orders: no data
+        Activity none = open(SalesVolumeCYPY.class, new Intent().putExtra("Name", "Cà Phê Gió Biển").putExtra("Code", "VN10003"));
+        assertTrue(await(() -> "No data".equals(lastToast())));
+        assertEquals(View.GONE, none.findViewById(R.id.barchart).getVisibility());
     }
 
     @Test
