@@ -150,6 +150,12 @@ public class PhoneRunner {
                 View v = find(at[0]);
                 if (v == null || at.length < 2) throw new IllegalStateException("nothing to touch: " + step);
                 String[] xy = at[1].split(",");
+                // a point below the screen's fold is scrolled into view first, and drawn there, as a finger would find it
+                int px = (int) Float.parseFloat(xy[0]), py = (int) Float.parseFloat(xy[1]);
+                if (v.requestRectangleOnScreen(new android.graphics.Rect(px, py, px + 1, py + 1), true)) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    root().draw(new Canvas(Bitmap.createBitmap(Math.max(root().getWidth(), 1), Math.max(root().getHeight(), 1), Bitmap.Config.ARGB_8888)));
+                }
                 long now = android.os.SystemClock.uptimeMillis();
                 for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
                     v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));

@@ -168,8 +168,8 @@ public class VietnamHomeTest extends VnTest {
         CustomerVisitProductByCategoryActivity r = open(CustomerVisitProductByCategoryActivity.class, in);
         ListView report = r.findViewById(R.id.lvReport);
         assertTrue(rows(report, 2));
-        // 440 of 540 in all
-        assertEquals("81.48%   440", ((TextView) report.getAdapter().getView(0, null, report)
+        // 400 of the slice's 884 (Whipping Cream 1L of nvan, 5L of Le Van Cuong)
+        assertEquals("45.25%   400", ((TextView) report.getAdapter().getView(0, null, report)
                 .findViewById(R.id.tvSpace)).getText().toString());
     }
 

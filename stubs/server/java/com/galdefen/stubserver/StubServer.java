@@ -765,6 +765,17 @@ public class StubServer {
                 }
             }
         }
+        // "copy": {"field": "other"}: after the filters, each item's field takes its other field's value (e.g. a
+        // segment report answers each row's segment as the category the chart reads); none there: the field goes.
+        JsonObject copy = spec.getAsJsonObject("copy");
+        if (target != null && copy != null)
+            for (JsonElement item : target)
+                for (Map.Entry<String, JsonElement> c : copy.entrySet()) {
+                    if (!item.isJsonObject()) continue;
+                    JsonElement v = item.getAsJsonObject().get(c.getValue().getAsString());
+                    if (v == null) item.getAsJsonObject().remove(c.getKey());
+                    else item.getAsJsonObject().add(c.getKey(), v.deepCopy());
+                }
         // "sum": {"by": f, "field": q}: after the filters, the items are gathered by their f value (fields joined by
         // "|": by all of them), in first-seen order, into the first of each with q ("A|B": each) the sum of theirs.
         JsonObject sum = spec.getAsJsonObject("sum");

@@ -2,10 +2,16 @@ package com.galdefen.Vietnam.Smarts.Report;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.galdefen.Common.AppSystem;
 import com.galdefen.Vietnam.Smarts.VbTest;
 import com.galdefen.suzhou.R;
 import com.github.mikephil.charting.charts.Chart;
@@ -13,6 +19,7 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,10 +55,6 @@ public class VnReportTest extends VbTest {
 
     private static float first(Chart<?> c) {
         return c.getData() == null ? -1 : c.getData().getDataSets().get(0).getYVals().get(0).getVal();
-    }
-
-    private static ArrayList<String> list(String... s) {
-        return new ArrayList<>(Arrays.asList(s));
     }
 
     @Test
@@ -200,26 +203,95 @@ public class VnReportTest extends VbTest {
         assertTrue(await(() -> c.getData().getXVals().isEmpty())); // no sales up to Y-3: the earlier bars go
     }
 
-    private static Intent period() {
-        return new Intent().putExtra("Year", "" + Y).putExtra("Type", "Revenue").putStringArrayListExtra("Month", list("1", "2"))
-                .putStringArrayListExtra("Quarter", list()).putStringArrayListExtra("EmpArray", list("VN2001", "VN0102", "VN0103")); // nvan and his team
+    private static float total(ChartData<?> d) {
+        float sum = 0;
+        for (Object e : d.getDataSets().get(0).getYVals()) sum += ((Entry) e).getVal();
+        return sum;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+    }
+
+    /** The chart drawn as the screen shows it: its plot is laid out. */
+    private static View drawn(Activity a, int id) {
+        View c = a.findViewById(id);
+        c.draw(new Canvas(Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888)));
+        return c;
+    }
+
+    /** A finger at (x, y) of the chart; the screen it starts. */
+    private static Intent touch(Activity a, View c, double x, double y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            c.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
+        return started(a);
+    }
+
+    /** Taps bar i of the bar chart. */
+    private static Intent tapBar(Activity a, int id, int i) throws Exception {
+        View c = drawn(a, id);
+        RectF plot = (RectF) field(c, "mPlot");
+        return touch(a, c, plot.left + (Float) field(c, "mSlotWidth") * (i + 0.5f), plot.bottom - 2);
+    }
+
+    /** Taps the middle of slice i of the pie. */
+    private static Intent tapSlice(Activity a, int id, int i) throws Exception {
+        Chart<?> c = (Chart<?>) drawn(a, id);
+        float before = 0, total = total(c.getData());
+        for (int k = 0; k < i; k++) before += c.getData().getDataSets().get(0).getYVals().get(k).getVal();
+        double angle = Math.toRadians((before + c.getData().getDataSets().get(0).getYVals().get(i).getVal() / 2) / total * 360 + 270);
+        RectF circle = (RectF) field(c, "circle");
+        float r = circle.width() / 3;
+        return touch(a, c, circle.centerX() + r * Math.cos(angle), circle.centerY() + r * Math.sin(angle));
     }
 
     @Test
-    public void categoryAndSegmentPiesThisAndLastYear() {
-        Activity a = open(CustomerVisitReportSalesVolumeActivity.class, period());
-        for (int id : new int[]{R.id.pchart, R.id.pchart1, R.id.pchart2, R.id.pchart3})
-            assertEquals(3, data(a, id).getEntryCount());
-        assertEquals(540f, first(a.findViewById(R.id.pchart)), 0f);
-        assertEquals(280f, first(a.findViewById(R.id.pchart1)), 0f);
-        assertEquals(Arrays.asList("Bakery", "Beverage", "Food service"), data(a, R.id.pchart2).getXVals());
-    }
-
-    @Test
-    public void categoriesOfOneSegment() {
-        Activity a = open(CustomerVisitReportProdcutCategoryBySegmentActivity.class, period().putExtra("Segment", "Beverage"));
-        assertEquals(Arrays.asList("Topping", "Whipping cream"), data(a, R.id.pchart).getXVals());
-        assertEquals(Arrays.asList("Topping", "Whipping cream"), data(a, R.id.pchart1).getXVals());
+    public void salesPerformanceBarsOpenPiesAndSegmentsThatAddUpToThem() throws Exception {
+        as("nvan");
+        AppSystem.saveUserEmpNo(RuntimeEnvironment.getApplication(), "VN2001");
+        Activity a = open(CustomerVistReportSalesPerformanceOverAll.class, new Intent().putExtra("Name", "Sales"));
+        Chart<?> c = a.findViewById(R.id.bchart);
+        assertTrue(await(() -> c.getData() != null && c.getData().getXVals().size() == 2));
+        float lastQ1 = first(c), thisQ1 = c.getData().getDataSets().get(0).getYVals().get(1).getVal();
+        assertEquals(1784f, thisQ1, 0.01); // Q1 of nvan and his team
+        // this year's bar: product categories and customer segments, this year's and last year's, each add up to their bar
+        Activity pies = open(tapBar(a, R.id.bchart, 1));
+        assertEquals(Arrays.asList("Whipping cream", "Topping", "Filling"), data(pies, R.id.pchart).getXVals());
+        assertEquals(thisQ1, total(data(pies, R.id.pchart)), 0.01);
+        assertEquals(thisQ1, total(data(pies, R.id.pchart2)), 0.01);
+        assertEquals(lastQ1, total(data(pies, R.id.pchart1)), 0.01);
+        assertEquals(lastQ1, total(data(pies, R.id.pchart3)), 0.01);
+        // last year's Bakery slice: its product categories add up to it; the year before sold none
+        ChartData<?> segments = data(pies, R.id.pchart3);
+        int bakery = segments.getXVals().indexOf("Bakery");
+        Intent drill = tapSlice(pies, R.id.pchart3, bakery);
+        assertEquals("Bakery", drill.getStringExtra("Segment"));
+        Activity bakeryPies = open(drill);
+        assertEquals(Arrays.asList("Whipping cream", "Filling"), data(bakeryPies, R.id.pchart).getXVals());
+        assertEquals(800f, segments.getDataSets().get(0).getYVals().get(bakery).getVal(), 0.01);
+        assertEquals(800f, total(data(bakeryPies, R.id.pchart)), 0.01);
+        assertEquals(0, data(bakeryPies, R.id.pchart1).getEntryCount());
+        // July: only this year sold; its pies add up to the bar, last July's have no data
+        a.findViewById(R.id.imgDetail).performClick();
+        settle(100);
+        android.widget.GridView months = a.findViewById(R.id.gvMonth);
+        months.performItemClick(months.getChildAt(6), 6, 6);
+        a.findViewById(R.id.tvDone).performClick();
+        assertTrue(await(() -> c.getData().getXVals().equals(Arrays.asList("" + Y))));
+        assertEquals(500f, first(c), 0f);
+        Activity july = open(tapBar(a, R.id.bchart, 0));
+        assertEquals(500f, total(data(july, R.id.pchart)), 0.01);
+        assertEquals(500f, total(data(july, R.id.pchart2)), 0.01);
+        assertEquals(0, data(july, R.id.pchart1).getEntryCount());
+        assertEquals(0, data(july, R.id.pchart3).getEntryCount());
     }
 
     @Test
