@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.ui.addRecipe.*;
+import com.galdefen.Recipe.ui.chefRanking.RankingActivity;
+import com.galdefen.Recipe.ui.editableRecipe.EditableRecipeActivity;
 import com.galdefen.Recipe.ui.main.RecipeMainActivity;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
 import com.galdefen.Recipe.ui.recipeDetail.StepsFragment;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +74,9 @@ public class AddRecipeJobsTest extends RecipeATest {
     }
 
     @Test
-    public void aNewRecipeIsCreatedStepByStepAndPublishedToTheFeed() throws Exception {
+    public void aNewRecipeIsCreatedStepByStepAndPublishedToTheFeedAndTheRankings() throws Exception {
+        // Jason Chen, a start user with no recipes yet
+        signIn("adc\\jchen", "China");
         RecipeMainActivity home = open(RecipeMainActivity.class);
         SelectDetailTypeActivity sub = via(via(home, R.id.custom_fab, SelectMajorTypeActivity.class), R.id.textView2, SelectDetailTypeActivity.class);
         ListView lv = sub.findViewById(R.id.detail_type_list);
@@ -94,6 +99,15 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertTrue(until(() -> rows(home.findViewById(R.id.rv_main), R.id.recipe_name).contains("Lemon Drizzle Cake")));
         RecipeDetailActivity d = via(home, row(home.findViewById(R.id.rv_main), R.id.recipe_name, "Lemon").findViewById(R.id.recipe_img), RecipeDetailActivity.class);
         assertTrue(until(() -> rows(page(d, StepsFragment.class, 0, R.id.rv_recipe_steps), R.id.tv_content).contains("Bake for 30 minutes.")));
+        // both rankings count it: his own row ranks after the chefs with as many or more recipes, China has four
+        RankingActivity r = open(RankingActivity.class);
+        RecyclerView chefs = pageList(r, 0, R.id.rv_ranking);
+        assertTrue(shows(chefs, R.id.tv_name, "Demo User", "Li Na", "Tan Wei", "Jason Chen"));
+        assertEquals("4", text(r, R.id.tv_my_ranking));
+        assertEquals("1", text(r, R.id.tv_my_number));
+        assertTrue(until(() -> rows(pageList(r, 1, R.id.rv_ranking), R.id.tv_number).equals(Arrays.asList("4", "1", "0", "0", "0", "0"))));
+        assertEquals("China", rows(pageList(r, 1, R.id.rv_ranking), R.id.tv_team).get(0));
+        assertEquals("5", text(r, R.id.tv_total));
     }
 
     @Test
@@ -147,6 +161,34 @@ public class AddRecipeJobsTest extends RecipeATest {
     }
 
     @Test
+    public void anOfficialRecipeEditedAndSentAsPdfIsListedUnderItsNewName() {
+        // Jason Chen opens the PDF requests from his recipe menu
+        signIn("adc\\jchen", "China");
+        RecipeMainActivity home = open(RecipeMainActivity.class);
+        assertTrue(until(() -> home.findViewById(R.id.rl_pdf).getVisibility() == View.VISIBLE));
+        EditableRecipeActivity list = via(home, R.id.rl_pdf, EditableRecipeActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rv_recipe_pdf);
+        assertTrue(shows(rv, R.id.tv_title, "Classic Tiramisu", "Strawberry Shortcake"));
+        InputNameActivity name = via(list, row(rv, R.id.tv_title, "Classic Tiramisu"), InputNameActivity.class);
+        type(name, R.id.recipe_name_input, "JC r4 Tiramisu in jars");
+        type(name, R.id.recipe_desc_input, "Tiramisu layered in jars");
+        InputIngredientActivity ing = via(name, R.id.doneButton, InputIngredientActivity.class);
+        assertTrue(until(() -> part(ing, 0) != null));
+        InputStepActivity step = via(ing, R.id.doneButton, InputStepActivity.class);
+        assertTrue(until(() -> ((ViewGroup) step.findViewById(R.id.step_layout)).getChildCount() > 0));
+        InputCoverImageActivity cover = via(step, R.id.doneButton, InputCoverImageActivity.class);
+        assertTrue(until(() -> text(cover, R.id.txtWeight).length() > 0 && ((ViewGroup) cover.findViewById(R.id.image_container)).getChildCount() > 0));
+        pause();
+        click(cover, R.id.doneButton);
+        assertTrue(lastToast(), toast("Recipe pdf send success"));
+        // the list reloads on the sent PDF and shows the kept name; the row opens with the kept description
+        assertTrue(shows(rv, R.id.tv_title, "JC r4 Tiramisu in jars", "Strawberry Shortcake"));
+        pause();
+        InputNameActivity again = via(list, row(rv, R.id.tv_title, "JC r4"), InputNameActivity.class);
+        assertEquals("Tiramisu layered in jars", text(again, R.id.recipe_desc_input));
+    }
+
+    @Test
     public void aSavedTemplateIsInsertedAsANewIngredientGroup() {
         InputIngredientActivity ing = newIngredients();
         click(ing, R.id.import_template);
@@ -167,12 +209,20 @@ public class AddRecipeJobsTest extends RecipeATest {
         assertEquals("Please add an ingredient", lastToast());
         type(part(ing, 0), R.id.name, "Cream base");
         addIngredient(ing, 0, "Cream", "100", 0, "5", "100");
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String before = minute.format(new java.util.Date());
         part(ing, 0).findViewById(R.id.save_template).performClick();
         assertTrue(toast("Save Success"));
+        String after = minute.format(new java.util.Date());
         String kept = keptRecords("templates");
         assertTrue(kept, kept.contains("Cream base") && kept.contains("\"Owner\":\"demo\""));
         ListView lv = open(IngredientTemplateActivity.class, new Intent().putExtra("accountNo", "demo")).findViewById(R.id.lv_template);
         assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+        // dated when it was saved
+        View saved = lv.getAdapter().getView(1, null, lv);
+        assertEquals("Cream base", text(saved, R.id.tv_name));
+        String time = text(saved, R.id.tv_time);
+        assertTrue(time, time.equals(before) || time.equals(after));
     }
 
     @Test

@@ -797,6 +797,22 @@ public class StubServer {
             while (target.size() > 0) target.remove(0);
             for (JsonObject o : sums.values()) target.add(o);
         }
+        // "sort": {"by": f, "desc": true}: the items in the order of their f (numbers by value, else as text; "desc": the
+        // highest first), items with the same f staying in their order (e.g. a ranking by the recipes counted).
+        JsonObject sort = spec.getAsJsonObject("sort");
+        if (target != null && sort != null) {
+            java.util.List<JsonElement> items = new java.util.ArrayList<>();
+            target.forEach(items::add);
+            java.util.Comparator<JsonElement> order = (a, b) -> {
+                String x = a.isJsonObject() ? text(a.getAsJsonObject().get(str(sort, "by"))).trim() : "";
+                String y = b.isJsonObject() ? text(b.getAsJsonObject().get(str(sort, "by"))).trim() : "";
+                boolean numbers = x.matches("-?\\d+(\\.\\d+)?") && y.matches("-?\\d+(\\.\\d+)?");
+                return numbers ? new java.math.BigDecimal(x).compareTo(new java.math.BigDecimal(y)) : x.compareTo(y);
+            };
+            items.sort(sort.has("desc") && sort.get("desc").getAsBoolean() ? order.reversed() : order);
+            while (target.size() > 0) target.remove(0);
+            items.forEach(target::add);
+        }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter, or a number: a page size the app does not send) of them, stay.
         JsonObject page = spec.getAsJsonObject("page");

@@ -53,9 +53,10 @@ public class RankingJobsTest extends RecipeBTest {
         RankingActivity a = open(RankingActivity.class);
         RecyclerView teams = pageList(a, 1, R.id.rv_ranking);
         assertTrue(until(() -> rows(teams, R.id.tv_team).size() == 6));
-        assertEquals(Arrays.asList("China", "Malaysia", "Vietnam", "India", "Taiwan", "Thailand"), rows(teams, R.id.tv_team));
-        assertEquals(Arrays.asList("4", "1", "0", "0", "0", "0"), rows(teams, R.id.tv_number));
-        assertEquals("5", text(a, R.id.tv_total));
+        // counted from the published recipes (three of China, one of Malaysia), most first
+        assertEquals(Arrays.asList("China", "Malaysia", "India", "Taiwan", "Thailand", "Vietnam"), rows(teams, R.id.tv_team));
+        assertEquals(Arrays.asList("3", "1", "0", "0", "0", "0"), rows(teams, R.id.tv_number));
+        assertEquals("4", text(a, R.id.tv_total));
     }
 
     @Test
