@@ -112,13 +112,7 @@ public class BBoxTest extends OthersTest {
         assertTrue(await(() -> row(child, "") == null && child.getString(R.string.NoData).equals(text(list(child).getChildAt(0), R.id.footer_text))));
         // deleted, it is gone from the list and stays gone when the B-Box opens again
         later(1000);
-        row(a, "Receipts").findViewById(R.id.btn_delete).performClick();
-        later(1000);
-        inDialog(lastDialog(), a.getString(R.string.delete)).performClick();
-        assertTrue(shows(a, "Receipts", false));
-        BBoxActivity again = open(BBoxActivity.class);
-        assertTrue(shows(again, "Price list 2024.pdf", true));
-        assertNull(row(again, "Receipts"));
+        deleteForGood(a, "Receipts", "Price list 2024.pdf");
     }
 
     @Test
@@ -133,13 +127,18 @@ public class BBoxTest extends OthersTest {
     public void deletedFileStaysGoneAfterReload() {
         BBoxActivity a = open(BBoxActivity.class);
         assertTrue(shows(a, "Price list 2024.pdf", true));
-        row(a, "Price list 2024.pdf").findViewById(R.id.btn_delete).performClick();
+        deleteForGood(a, "Price list 2024.pdf", "Cake display.jpg");
+    }
+
+    /** Deletes the row named so, then checks that it is gone, and stays gone when the B-Box opens again (which lists kept). */
+    private void deleteForGood(BBoxActivity a, String name, String kept) {
+        row(a, name).findViewById(R.id.btn_delete).performClick();
         later(1000);
         inDialog(lastDialog(), a.getString(R.string.delete)).performClick();
-        assertTrue(shows(a, "Price list 2024.pdf", false));
+        assertTrue(shows(a, name, false));
         BBoxActivity again = open(BBoxActivity.class);
-        assertTrue(shows(again, "Cake display.jpg", true));
-        assertNull(row(again, "Price list 2024.pdf"));
+        assertTrue(shows(again, kept, true));
+        assertNull(row(again, name));
     }
 
     /** The picker's answer: a document with a name, as the phone's document picker gives. */
