@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +177,39 @@ public class MalaysiaSalesTest extends MalaysiaTest {
         Activity d = open(started(h));
         assertEquals(4, rows(d, R.id.lv));
         assertEquals("Prices are competitive.", text(row(d, R.id.lv, 1), R.id.tvQuestion));
+    }
+
+    @Test
+    public void richExperienceDatesASurveyedCustomerAndOffersOnlyItsHistory() throws Exception {
+        Activity rx = open(RichExperence.class);
+        row(rx, R.id.lv, 1).findViewById(R.id.linRow).performClick();
+        pick(0); // Create survey
+        Activity c = open(started(rx));
+        type(c, R.id.txtInterviewee, "Mr Lim");
+        type(c, R.id.txtDesignation, "Owner");
+        c.findViewById(R.id.tvStart).performClick();
+        Activity s = open(started(c));
+        assertTrue(await(() -> text(s, R.id.tvQuestion).length() > 0));
+        ListView lv = s.findViewById(R.id.lv);
+        for (int q = 0; q < 9; q++) {
+            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+            s.findViewById(R.id.tvNext).performClick();
+        }
+        assertTrue(await(() -> shadowOf(s).peekNextStartedActivity() != null));
+        Activity r = open(started(s));
+        r.findViewById(R.id.tvReturn).performClick();
+
+        // back on the list, Penang Bakehouse is dated today and offers only its history; the others keep their latest dates
+        Activity list = open(started(r));
+        rows(list, R.id.lv);
+        ListAdapter rowsShown = ((ListView) list.findViewById(R.id.lv)).getAdapter();
+        assertEquals(LocalDate.now().toString(), ((RichExperence.Customer) rowsShown.getItem(1)).getSurveyDate());
+        assertEquals("2024-04-18", ((RichExperence.Customer) rowsShown.getItem(0)).getSurveyDate());
+        assertEquals("2024-03-02", ((RichExperence.Customer) rowsShown.getItem(2)).getSurveyDate());
+        row(list, R.id.lv, 1).findViewById(R.id.linRow).performClick();
+        ListView menu = listOf(lastDialog());
+        assertEquals(1, menu.getAdapter().getCount());
+        assertEquals(list.getString(R.string.ViewHistory), menu.getAdapter().getItem(0).toString());
     }
 
     @Test

@@ -552,9 +552,17 @@ public class StubServer {
                 for (JsonElement t : tallied == null ? new JsonArray() : tallied)
                     n = n.add(tally.has("in") ? new java.math.BigDecimal(JsonParser.parseString(text(t.getAsJsonObject().get(str(tally, "in")))).getAsJsonArray().size())
                             : tally.has("sum") ? new java.math.BigDecimal(text(t.getAsJsonObject().get(str(tally, "sum"))).trim()) : java.math.BigDecimal.ONE);
+                // "max": a field of those items: f becomes the greatest of their values in it instead (numbers by value, else
+                // as text, e.g. a customer's latest survey date).
+                String most = null;
+                for (JsonElement t : tallied == null || !tally.has("max") ? new JsonArray() : tallied) {
+                    String v = text(t.getAsJsonObject().get(str(tally, "max"))).trim();
+                    if (most == null || order(v, most) > 0) most = v;
+                }
                 // "none": what f becomes when that file answers no items (e.g. "": no sales that month), instead of 0.
                 boolean none = tallied == null || tallied.size() == 0;
-                item.getAsJsonObject().addProperty(str(tally, "field"), none && tally.has("none") ? text(tally.get("none")) : n.stripTrailingZeros().toPlainString());
+                item.getAsJsonObject().addProperty(str(tally, "field"), none && tally.has("none") ? text(tally.get("none"))
+                        : most != null ? most : n.stripTrailingZeros().toPlainString());
             }
             // "drop": true: then the items whose f counts 0 are left out (e.g. a task row with nothing left to do).
             for (Iterator<JsonElement> it = target.iterator(); tally.has("drop") && it.hasNext(); )
@@ -854,8 +862,7 @@ public class StubServer {
             java.util.Comparator<JsonElement> order = (a, b) -> {
                 String x = a.isJsonObject() ? text(a.getAsJsonObject().get(str(sort, "by"))).trim() : "";
                 String y = b.isJsonObject() ? text(b.getAsJsonObject().get(str(sort, "by"))).trim() : "";
-                boolean numbers = x.matches("-?\\d+(\\.\\d+)?") && y.matches("-?\\d+(\\.\\d+)?");
-                return numbers ? new java.math.BigDecimal(x).compareTo(new java.math.BigDecimal(y)) : x.compareTo(y);
+                return order(x, y);
             };
             items.sort(sort.has("desc") && sort.get("desc").getAsBoolean() ? order.reversed() : order);
             while (target.size() > 0) target.remove(0);
@@ -941,6 +948,12 @@ public class StubServer {
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    /** Two values' order: numbers by value, else as text (dates year first). */
+    private static int order(String x, String y) {
+        boolean numbers = x.matches("-?\\d+(\\.\\d+)?") && y.matches("-?\\d+(\\.\\d+)?");
+        return numbers ? new java.math.BigDecimal(x).compareTo(new java.math.BigDecimal(y)) : x.compareTo(y);
     }
 
     /** The objects of a key that holds one object or an array of them. */
