@@ -17,6 +17,7 @@ import com.galdefen.Common.AppSystem;
 import com.galdefen.Recipe.data.litepalModel.HistorySearch;
 import com.galdefen.Recipe.data.model.Recipe;
 import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.examination.ExaminationActivity;
 import com.galdefen.Recipe.ui.main.*;
 import com.galdefen.Recipe.ui.notification.RecipeNotificationActivity;
 import com.galdefen.Recipe.ui.product.ProductListActivity;
@@ -174,7 +175,8 @@ public class RecipeHomeJobsTest extends RecipeATest {
                 + text(a, R.id.tv_recent_number) + " " + text(a, R.id.tv_notification_number));
         assertTrue(until(() -> a.findViewById(R.id.rl_check).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_share_badge).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.iv_check_badge).getVisibility());
+        // the recipe check list holds two pending recipes
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_check_badge).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_function_badge).getVisibility());
         signIn("chef.li", "China");
         RecipeMainActivity li = open(RecipeMainActivity.class);
@@ -183,6 +185,33 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertTrue(shows(li, R.id.tv_notification_number, "2"));
         open(com.galdefen.Recipe.ui.notification.RecipeNotificationDetailActivity.class, new Intent().putExtra("notificationId", "N1"));
         assertTrue(shows(open(RecipeMainActivity.class), R.id.tv_notification_number, "1"));
+    }
+
+    @Test
+    public void shareAndPdfRequestCountsFollowTheirListsAndASharedRecipeLowersIt() {
+        signIn("adc\\jchen", "China");
+        RecipeMainActivity a = open(RecipeMainActivity.class);
+        // two recipes wait to be shared, two official recipes wait for their PDF
+        assertTrue(shows(a, R.id.tv_share_number, "2") && shows(a, R.id.tv_pdf_number, "2"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_share_badge).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_pdf_badge).getVisibility());
+        ExaminationActivity e = via(a, R.id.rl_share, ExaminationActivity.class);
+        RecyclerView rv = e.findViewById(R.id.rv_unpublished);
+        assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).size() == 2));
+        row(rv, R.id.tv_recipe_name, "Garlic Butter Bread").findViewById(R.id.cb_select).performClick();
+        click(e, R.id.btn_examination);
+        assertTrue(shows(rv, R.id.tv_recipe_name, "Strawberry Milk Tea"));
+        RecipeMainActivity back = open(RecipeMainActivity.class);
+        assertTrue(shows(back, R.id.tv_share_number, "1"));
+        assertEquals(View.VISIBLE, back.findViewById(R.id.iv_share_badge).getVisibility());
+        // the last one shared, the count is 0 and its dot clears
+        row(rv, R.id.tv_recipe_name, "Strawberry Milk Tea").findViewById(R.id.cb_select).performClick();
+        click(e, R.id.btn_examination);
+        assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).isEmpty()));
+        RecipeMainActivity done = open(RecipeMainActivity.class);
+        assertTrue(shows(done, R.id.tv_share_number, "0"));
+        assertEquals(View.GONE, done.findViewById(R.id.iv_share_badge).getVisibility());
+        assertEquals("2", text(done, R.id.tv_pdf_number));
     }
 
     @Test
