@@ -7,15 +7,30 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
 /** Vietnam recruiting jobs: highlights, open jobs, recommending, history, feedback and HR's review. */
 public class VnRecruitTest extends VbTest {
+
+    /** The recruiting calls send the user's name, which the login sets to the name shown (ApplyName). */
+    @Before
+    @Override
+    public void user() {
+        RichUser u = signIn("VN\\an.nguyen", "Vietnam");
+        u.SetUserName("Nguyen Van An");
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
+    }
 
     private static View row(ListView lv, int pos) {
         return lv.getAdapter().getView(pos, null, lv);
@@ -30,6 +45,29 @@ public class VnRecruitTest extends VbTest {
         assertTrue(await(() -> a.findViewById(R.id.recruitLL).getVisibility() == View.VISIBLE));
         a.findViewById(R.id.rl_function).performClick();
         assertEquals(HRRecruitRules.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void myRecommendationsRaiseMyCountInTheRanking() throws Exception {
+        ListView rank = open(HRRecruitMainActivity.class).findViewById(R.id.lvStarRank);
+        assertEquals(5, rows(rank, 5));
+        assertEquals("Tran Thi Binh", text(row(rank, 0), R.id.tvUserName));
+        assertEquals("3", text(row(rank, 0), R.id.tvScore));
+        assertEquals("Nguyen Van An", text(row(rank, 1), R.id.tvUserName));
+        assertEquals("2", text(row(rank, 1), R.id.tvScore));
+        for (String name : new String[]{"Ngo Thi Mai", "Ly Van Tam"}) {
+            Activity a = open(HRRecruitRecommandActivity.class, new Intent().putExtra("JobType", "Sales")
+                    .putExtra("JobTitle", "Sales Admin"));
+            type(a, R.id.txtName, name);
+            type(a, R.id.txtPhone, "0908 111 999");
+            a.findViewById(R.id.btnConfirm).performClick();
+            assertTrue(await(a::isFinishing));
+        }
+        ListView now = open(HRRecruitMainActivity.class).findViewById(R.id.lvStarRank);
+        assertEquals(5, rows(now, 5));
+        assertEquals("Nguyen Van An", text(row(now, 0), R.id.tvUserName));
+        assertEquals("4", text(row(now, 0), R.id.tvScore));
+        assertEquals("Tran Thi Binh", text(row(now, 1), R.id.tvUserName));
     }
 
     @Test
@@ -92,13 +130,13 @@ public class VnRecruitTest extends VbTest {
         as("hr.vn");
         Activity hr = open(HRRecruitListActivity.class);
         ListView all = hr.findViewById(R.id.lv);
-        assertEquals(4, rows(all, 4));
+        assertEquals(9, rows(all, 9));
         View filter = filter(hr);
         filter.findViewById(R.id.tvLocation).performClick();
         ListView location = filter.findViewById(R.id.lvLocation);
         for (int i : new int[]{2, 3}) location.performItemClick(location.getAdapter().getView(i, null, location), i, i); // Ho Chi Minh stays
         filter.findViewById(R.id.btnConfirm).performClick();
-        assertTrue(await(() -> all.getAdapter().getCount() == 3));
+        assertTrue(await(() -> all.getAdapter().getCount() == 5));
     }
 
     /** Opens the HR list's filter once its lists (their own lookups) have shown. */
@@ -116,7 +154,7 @@ public class VnRecruitTest extends VbTest {
     public void applyMyselfNeedsMyPhone() {
         Activity a = open(HRRecruitRecommandActivity.class, new Intent().putExtra("JobType", "Finance")
                 .putExtra("JobTitle", "Accountant").putExtra("isMySelf", true));
-        assertEquals("an.nguyen", text(a, R.id.txtName));
+        assertEquals("Nguyen Van An", text(a, R.id.txtName));
         a.findViewById(R.id.btnConfirm).performClick();
         assertEquals(a.getString(R.string.plsInput) + a.getString(R.string.vb_hr_phone), lastToast());
         type(a, R.id.txtPhone, "0903 000 111");
@@ -159,7 +197,7 @@ public class VnRecruitTest extends VbTest {
         as("hr.vn");
         Activity a = open(HRRecruitListActivity.class);
         ListView lv = a.findViewById(R.id.lv);
-        assertEquals(3, rows(lv, 3));
+        assertEquals(8, rows(lv, 8));
         View filter = filter(a);
         filter.findViewById(R.id.tvStatus).performClick();
         ListView status = filter.findViewById(R.id.lvStatus);
