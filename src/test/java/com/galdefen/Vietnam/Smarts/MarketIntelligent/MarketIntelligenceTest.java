@@ -254,6 +254,31 @@ public class MarketIntelligenceTest extends VbTest {
     }
 
     @Test
+    public void readingAndCommentingFromTheFeedCount() throws Exception {
+        Activity list = open(MarketIntelligentList.class);
+        ListView lv = feed(list);
+        rows(lv, 3);
+        assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tvDot).getVisibility());
+        assertEquals("(2)", text(row(lv, 0), R.id.tvQty));
+        row(lv, 0).findViewById(R.id.tbComments).performClick();
+        Activity a = open(started(list));
+        ListView thread = a.findViewById(R.id.lv);
+        assertEquals(2, rows(thread, 2));
+        type(a, R.id.txtComment, "Samples sent today");
+        a.findViewById(R.id.imgSend).performClick();
+        assertEquals(3, rows(thread, 3));
+        assertEquals("(3)", text(a, R.id.tvQty));
+        // the open feed reloads after the post
+        assertTrue(await(() -> lv.getAdapter().getCount() == 3 && "(3)".equals(text(row(lv, 0), R.id.tvQty))));
+        Activity again = open(MarketIntelligentList.class);
+        ListView read = feed(again);
+        rows(read, 3);
+        assertEquals(View.GONE, row(read, 0).findViewById(R.id.tvDot).getVisibility()); // its new reply read
+        assertEquals("(3)", text(row(read, 0), R.id.tvQty));
+        assertTrue(await(() -> again.findViewById(R.id.tbNewMsg).getVisibility() == View.GONE));
+    }
+
+    @Test
     public void seeWhoHasRead() {
         Activity a = thread();
         assertTrue(await(() -> {
