@@ -790,20 +790,24 @@ public class StubServer {
                     else item.getAsJsonObject().add(c.getKey(), v.deepCopy());
                 }
         // "sum": {"by": f, "field": q}: after the filters, the items are gathered by their f value (fields joined by
-        // "|": by all of them), in first-seen order, into the first of each with q ("A|B": each) the sum of theirs.
+        // "|": by all of them), in first-seen order, into the first of each with q ("A|B": each) the sum of theirs;
+        // "count": a field that becomes the number of items gathered (e.g. each recommender's recommendations).
         JsonObject sum = spec.getAsJsonObject("sum");
         if (target != null && sum != null) {
             Map<String, JsonObject> sums = new java.util.LinkedHashMap<>();
+            String fields = sum.has("field") ? str(sum, "field") : "";
             for (JsonElement item : target) {
                 if (!item.isJsonObject()) continue;
                 StringBuilder by = new StringBuilder();
                 for (String f : str(sum, "by").split("\\|")) by.append(text(item.getAsJsonObject().get(f))).append('|');
                 JsonObject first = sums.computeIfAbsent(by.toString(), n -> {
                     JsonObject o = item.getAsJsonObject().deepCopy();
-                    for (String q : str(sum, "field").split("\\|")) o.addProperty(q, "0");
+                    for (String q : fields.split("\\|")) if (!q.isEmpty()) o.addProperty(q, "0");
+                    if (sum.has("count")) o.addProperty(str(sum, "count"), "0");
                     return o;
                 });
-                for (String q : str(sum, "field").split("\\|"))
+                if (sum.has("count")) first.addProperty(str(sum, "count"), String.valueOf(Integer.parseInt(str(first, str(sum, "count"))) + 1));
+                for (String q : fields.isEmpty() ? new String[0] : fields.split("\\|"))
                     try {
                         first.addProperty(q, new java.math.BigDecimal(text(first.get(q)))
                                 .add(new java.math.BigDecimal(text(item.getAsJsonObject().get(q)).trim()))
@@ -853,7 +857,7 @@ public class StubServer {
             while (target.size() > 0) target.remove(0);
             if (any) target.addAll(framed);
         }
-        // "sort": {"by": f, "desc": true}: the items in the order of their f (numbers by value, else as text; "desc": the
+        // "sort": {"by": f, "desc": true, "top": n}: the items in the order of their f (numbers by value, else as text; "desc": the
         // highest first), items with the same f staying in their order (e.g. a ranking by the recipes counted).
         JsonObject sort = spec.getAsJsonObject("sort");
         if (target != null && sort != null) {
@@ -866,7 +870,8 @@ public class StubServer {
             };
             items.sort(sort.has("desc") && sort.get("desc").getAsBoolean() ? order.reversed() : order);
             while (target.size() > 0) target.remove(0);
-            items.forEach(target::add);
+            // "top": n: only the first n stay (e.g. a top five)
+            items.stream().limit(sort.has("top") ? sort.get("top").getAsInt() : items.size()).forEach(target::add);
         }
         // "page": {"start": p, "size": q}: only the items from index p (a parameter) on, q (a
         // parameter, or a number: a page size the app does not send) of them, stay.
