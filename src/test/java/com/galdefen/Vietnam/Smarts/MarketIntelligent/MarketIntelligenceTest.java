@@ -8,11 +8,15 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galdefen.Common.MyGridView;
+import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -22,6 +26,17 @@ import static org.junit.Assert.*;
 public class MarketIntelligenceTest extends VbTest {
     static final String MI1 = "20241104093000101";
     static final int Y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+
+    /** The calls send the user's name, which the login sets to the name shown (ApplyName): nvan's, as the start's. */
+    @Before
+    @Override
+    public void user() {
+        RichUser u = signIn("VN\\an.nguyen", "Vietnam");
+        u.SetUserName("Nguyen Van An");
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.DeleteAll();
+        db.InsertData(u);
+    }
 
     private static ListView feed(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
@@ -136,7 +151,7 @@ public class MarketIntelligenceTest extends VbTest {
     private void januaryNote() throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("<Envelope><Body><AddOthers><strMIID>" + Y + "0110080000100</strMIID><strUserName>an.nguyen</strUserName>"
+        c.getOutputStream().write(("<Envelope><Body><AddOthers><strMIID>" + Y + "0110080000100</strMIID><strUserName>Nguyen Van An</strUserName>"
                 + "<strComments>Old note</strComments><strCountry>Vietnam</strCountry><CreateTime>" + Y + "-01-10 08:00</CreateTime></AddOthers></Body></Envelope>").getBytes("UTF-8"));
         c.getInputStream().close();
     }
@@ -276,6 +291,10 @@ public class MarketIntelligenceTest extends VbTest {
         assertEquals(View.GONE, row(read, 0).findViewById(R.id.tvDot).getVisibility()); // its new reply read
         assertEquals("(3)", text(row(read, 0), R.id.tvQty));
         assertTrue(await(() -> again.findViewById(R.id.tbNewMsg).getVisibility() == View.GONE));
+        as("cuong.le"); // the reply's addressee has not read it: his stays new
+        ListView his = feed(open(MarketIntelligentList.class));
+        rows(his, 3);
+        assertEquals(View.VISIBLE, row(his, 0).findViewById(R.id.tvDot).getVisibility());
     }
 
     @Test
@@ -285,7 +304,7 @@ public class MarketIntelligenceTest extends VbTest {
             a.findViewById(R.id.imgReading).performClick();
             return lastDialog() instanceof AlertDialog;
         }));
-        assertEquals("cuong.le;dung.pham;an.nguyen;", choices());
+        assertEquals("cuong.le;dung.pham;Nguyen Van An;", choices());
         assertEquals("(3)", text(row(feed(open(MarketIntelligentList.class)), 0), R.id.tvReadingQty));
     }
 
