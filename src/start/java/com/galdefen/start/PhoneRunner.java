@@ -105,6 +105,11 @@ public class PhoneRunner {
         // Robolectric runs no render thread, so animations drawn there (a circular reveal) would never end: the
         // screens draw in software, as with hardware acceleration off.
         ReflectionHelpers.setStaticField(Class.forName("android.view.ThreadedRenderer"), "sRendererEnabled", false);
+        // The host's native graphics fill their cache of java.io/java.nio classes (JniConstants) at their first use
+        // of a buffer or file descriptor, reading the JNIEnv from one global that every caller overwrites: a second
+        // thread's first use meanwhile (covers decoded by several threads at once) hands the filling thread a JNIEnv
+        // not its own, its FindClass fails and the process aborts. Filled here, once, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         // Android starts the manifest's content providers with the app; Robolectric only on demand.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.galdefen.suzhou.FacebookInitProvider");
