@@ -7,14 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.Vietnam.Smarts.VbTest;
-import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
@@ -25,11 +22,7 @@ public class VnRecruitTest extends VbTest {
     @Before
     @Override
     public void user() {
-        RichUser u = signIn("VN\\an.nguyen", "Vietnam");
-        u.SetUserName("Nguyen Van An");
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.DeleteAll();
-        db.InsertData(u);
+        as("an.nguyen", "Nguyen Van An");
     }
 
     private static View row(ListView lv, int pos) {

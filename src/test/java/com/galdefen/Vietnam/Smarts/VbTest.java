@@ -26,8 +26,13 @@ public abstract class VbTest extends AppTest {
 
     /** Signs in as VN\\account, whose user name is the account without its domain. */
     protected void as(String account) {
+        as(account, account);
+    }
+
+    /** Signs in as VN\\account with this user name (the name the login shows, e.g. the start user's). */
+    protected void as(String account, String name) {
         RichUser u = signIn("VN\\" + account, "Vietnam");
-        u.SetUserName(account);
+        u.SetUserName(name);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.DeleteAll();
         db.InsertData(u);

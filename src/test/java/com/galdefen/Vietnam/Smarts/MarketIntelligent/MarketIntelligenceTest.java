@@ -8,15 +8,12 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galdefen.Common.MyGridView;
-import com.galdefen.DBHelper.DBHelper;
 import com.galdefen.Vietnam.Smarts.VbTest;
-import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -31,11 +28,7 @@ public class MarketIntelligenceTest extends VbTest {
     @Before
     @Override
     public void user() {
-        RichUser u = signIn("VN\\an.nguyen", "Vietnam");
-        u.SetUserName("Nguyen Van An");
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.DeleteAll();
-        db.InsertData(u);
+        as("an.nguyen", "Nguyen Van An");
     }
 
     private static ListView feed(Activity a) {
