@@ -795,19 +795,19 @@ public class StubServer {
         JsonObject sum = spec.getAsJsonObject("sum");
         if (target != null && sum != null) {
             Map<String, JsonObject> sums = new java.util.LinkedHashMap<>();
-            String fields = sum.has("field") ? str(sum, "field") : "";
+            String[] fields = sum.has("field") ? str(sum, "field").split("\\|") : new String[0];
             for (JsonElement item : target) {
                 if (!item.isJsonObject()) continue;
                 StringBuilder by = new StringBuilder();
                 for (String f : str(sum, "by").split("\\|")) by.append(text(item.getAsJsonObject().get(f))).append('|');
                 JsonObject first = sums.computeIfAbsent(by.toString(), n -> {
                     JsonObject o = item.getAsJsonObject().deepCopy();
-                    for (String q : fields.split("\\|")) if (!q.isEmpty()) o.addProperty(q, "0");
+                    for (String q : fields) o.addProperty(q, "0");
                     if (sum.has("count")) o.addProperty(str(sum, "count"), "0");
                     return o;
                 });
                 if (sum.has("count")) first.addProperty(str(sum, "count"), String.valueOf(Integer.parseInt(str(first, str(sum, "count"))) + 1));
-                for (String q : fields.isEmpty() ? new String[0] : fields.split("\\|"))
+                for (String q : fields)
                     try {
                         first.addProperty(q, new java.math.BigDecimal(text(first.get(q)))
                                 .add(new java.math.BigDecimal(text(item.getAsJsonObject().get(q)).trim()))
