@@ -195,6 +195,9 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertTrue(shows(a, R.id.tv_share_number, "2") && shows(a, R.id.tv_pdf_number, "2"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_share_badge).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_pdf_badge).getVisibility());
+        // he has no recipe check menu: its count and dot stay 0
+        assertEquals("0", text(a, R.id.tv_check_number));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_check_badge).getVisibility());
         ExaminationActivity e = via(a, R.id.rl_share, ExaminationActivity.class);
         RecyclerView rv = e.findViewById(R.id.rv_unpublished);
         assertTrue(until(() -> rows(rv, R.id.tv_recipe_name).size() == 2));
@@ -212,6 +215,19 @@ public class RecipeHomeJobsTest extends RecipeATest {
         assertTrue(shows(done, R.id.tv_share_number, "0"));
         assertEquals(View.GONE, done.findViewById(R.id.iv_share_badge).getVisibility());
         assertEquals("2", text(done, R.id.tv_pdf_number));
+    }
+
+    @Test
+    public void withoutAdminMenusTheDrawerDotClearsOnceMyNotificationsAreRead() {
+        signIn("adc\\nvan", "Vietnam");
+        RecipeMainActivity a = open(RecipeMainActivity.class);
+        assertTrue(shows(a, R.id.tv_notification_number, "2"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_function_badge).getVisibility());
+        for (String id : new String[]{"N1", "N2"})
+            open(com.galdefen.Recipe.ui.notification.RecipeNotificationDetailActivity.class, new Intent().putExtra("notificationId", id));
+        RecipeMainActivity read = open(RecipeMainActivity.class);
+        assertTrue(shows(read, R.id.tv_notification_number, "0"));
+        assertTrue(until(() -> read.findViewById(R.id.iv_function_badge).getVisibility() == View.GONE));
     }
 
     @Test

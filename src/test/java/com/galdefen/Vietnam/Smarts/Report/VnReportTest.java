@@ -311,5 +311,10 @@ public class VnReportTest extends VbTest {
         ListView lv = a.findViewById(R.id.lv);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Nhà Hàng Sen Vàng", text(lv.getAdapter().getView(0, null, lv), R.id.tvTitle));
+        // the start's user nvan: his one customer's row shows that customer's own street
+        signIn("adc\\nvan", "Vietnam");
+        ListView his = open(CSINoSalesCustomer.class).findViewById(R.id.lv);
+        assertEquals(1, rows(his, 1));
+        assertEquals("101 Nguyễn Huệ, Quận 1", text(his.getAdapter().getView(0, null, his), R.id.tvAddress));
     }
 }
