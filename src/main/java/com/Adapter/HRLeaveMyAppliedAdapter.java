@@ -122,6 +122,9 @@ public class HRLeaveMyAppliedAdapter extends BaseAdapter{
 					v.getContext().startActivity(intent);
 				}
 			});
+		} else {
+			lvLineLayAll.setOnClickListener(null);
+			lvLineLayAll.setClickable(false);
 		}
 		
 		
