@@ -89,9 +89,11 @@ public class HRRecruitMyGiftListAdapter extends BaseAdapter{
         options.inTempStorage = new byte[16*1024];
         final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     	// decodeByteArray returns null when the bytes are not a decodable image. The ImageView is
-    	// then left unchanged.
+    	// then reset to the layout's avatar.
     	if (bitmap != null) { 
     	      img1.setImageBitmap(ImageHelper.GetCircleImage(bitmap)); 
+    	} else {
+    	      img1.setImageResource(R.drawable.hr_recruit_avator);
     	}
 		
 		return convertView;
