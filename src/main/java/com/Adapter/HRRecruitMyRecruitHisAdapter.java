@@ -94,12 +94,14 @@ public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 	    	      Bitmap bParentBitamp= ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2);
 	    	              
 	    	      if (!bParentBitamp.equals(bitmap)) {
-	    	          bitmap.isRecycled();
+	    	          bitmap.recycle();
 	    	      }
 	    	      
 	    	      // Only the thumbnail is shown, not the full-size decode.
 	    	      img1.setImageBitmap(ImageHelper.GetCircleImage(bParentBitamp));
 	 
+	    	} else {
+	    	      img1.setImageResource(R.drawable.hr_recruit_avator);
 	    	}
 		
 		return convertView;
