@@ -82,6 +82,11 @@ public class ImageAdapter extends BaseAdapter {
             // This layout is shared with the app grid, so the name label is hidden here.
             holder.tvAppName.setVisibility(View.GONE);
 
+            convertView.setTag(holder);
+        }
+
+        holder = (ViewHolder) convertView.getTag();
+
             holder.imgCategory.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -137,14 +142,9 @@ public class ImageAdapter extends BaseAdapter {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
-                    return false;
+                    return !"".equals(entity.getImagePath());
                 }
             });
-
-            convertView.setTag(holder);
-        }
-
-        holder = (ViewHolder) convertView.getTag();
 
         Bitmap bitmap = null;
         if ("".equals(entity.getImagePath())) {
@@ -169,7 +169,7 @@ public class ImageAdapter extends BaseAdapter {
                     // The thumbnail is scaled and centre-cropped to 300 by 300 pixels.
                     bitmap = ThumbnailUtils.extractThumbnail(bbb, 300, 300);
                     if (!bitmap.equals(bbb)) {
-                        bbb.isRecycled();
+                        bbb.recycle();
                     }
                 }
             }
