@@ -95,6 +95,8 @@ public class SalesThailandSubordinateAdapter extends BaseAdapter {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
             bitmap = ImageHelper.GetCircleImage(bitmap);
             img.setImageBitmap(bitmap);
+        } else {
+            img.setImageResource(R.drawable.hr_recruit_avator);
         }
 
         return convertView;
