@@ -66,6 +66,7 @@ public class TaskAdapter extends BaseAdapter {
         try {
             tvApplyDate.setText(sdf.format(sdf.parse(entity.GetApplyDate())));
         } catch (ParseException e) {
+            tvApplyDate.setText(entity.GetApplyDate());
             e.printStackTrace();
         }
         tvTicketNo.setText(entity.GetTicketNo());
