@@ -71,8 +71,8 @@ public class TicketAdapter extends BaseAdapter{
             String strDate = dpDate.format(dpDate.parse(detail.GetApplyDate()));
             tvDate.setText(strDate);
         } catch (ParseException e) {
-            // On a parse failure tvDate is left untouched, so a recycled row still shows the
-            // previous item's date.
+            // On a parse failure tvDate shows this item's raw apply date text.
+            tvDate.setText(detail.GetApplyDate());
             e.printStackTrace();
         }
 
