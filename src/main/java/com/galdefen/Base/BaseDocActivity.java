@@ -434,9 +434,10 @@ public class  BaseDocActivity extends BaseActivity {
             }else{
                 holder.imgExpend.setVisibility(View.GONE);
                 holder.imgMail.setVisibility(View.VISIBLE);
+                holder.imgAction.setVisibility(View.VISIBLE);
                 // The icon follows the last extension of the display name; unlisted extensions get
                 // iconother.
-                String prefix = entity.getFileName().substring(entity.getFileName().lastIndexOf("."));//.doc/.pdf/.xls
+                String prefix = entity.getFileName().lastIndexOf(".") < 0 ? "" : entity.getFileName().substring(entity.getFileName().lastIndexOf("."));//.doc/.pdf/.xls
                 if(prefix.equalsIgnoreCase(".ppt")||prefix.equalsIgnoreCase(".pptx")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.ppt);
                 }else if(prefix.equalsIgnoreCase(".doc")||prefix.equalsIgnoreCase(".docx")) {
@@ -674,7 +675,7 @@ public class  BaseDocActivity extends BaseActivity {
             emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("application/octet-stream");
             // Only the last setType call takes effect on the intent.
-            emailIntent.setType("message/rfc882");
+            emailIntent.setType("message/rfc822");
             Uri uri = null;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(BaseDocActivity.this, getPackageName()+".fileprovider", file);
