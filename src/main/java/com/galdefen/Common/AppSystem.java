@@ -162,7 +162,7 @@ public class AppSystem {
     public static Resources getResourcesByLocale(Resources resources, String language) {
         Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(toLocale(language));
-        return new Resources(resources.getAssets(), resources.getDisplayMetrics(), config);
+        return RichApplication.getContext().createConfigurationContext(config).getResources();
     }
 
     // ---- device ----------------------------------------------------------------------------
