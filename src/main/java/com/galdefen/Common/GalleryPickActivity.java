@@ -65,16 +65,14 @@ public class GalleryPickActivity extends Activity {
     private String toFilePath(Uri uri) {
         if (uri == null) return null;
         if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) return null;
             File out = new File(getCacheDir(), "pick_" + Utility.md5(uri.toString()) + ".jpg");
-            OutputStream os = new FileOutputStream(out);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) os.write(buf, 0, n);
-            os.close();
-            in.close();
+            try (OutputStream os = new FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) os.write(buf, 0, n);
+            }
             return out.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
