@@ -28,10 +28,10 @@ public class ImageHelper {
         // Integer division means anything below 101 KB passes, e.g. 102,399 bytes / 1024 = 99.
         // Quality steps down 90, 80 … 10, and the loop ends once it would reach 0.
         while (baos.toByteArray().length / 1024 > 100) {
-            baos.reset();
             options -= 10;
             if (options <= 0)
                 break;
+            baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
@@ -90,10 +90,20 @@ public class ImageHelper {
         opts.inInputShareable = true;
         opts.inTempStorage = new byte[16 * 1024];
 
+        FileInputStream fis = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, opts);
+            fis = new FileInputStream(imagePath);
+            bitmap = BitmapFactory.decodeStream(fis, null, opts);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -289,7 +299,7 @@ public class ImageHelper {
         if (imagepath.equalsIgnoreCase(""))
             extensionname = ".png";
         else
-            extensionname = imagepath.substring(imagepath.lastIndexOf("."));//截出图片扩展类型
+            extensionname = imagepath.lastIndexOf(".") >= 0 ? imagepath.substring(imagepath.lastIndexOf(".")) : "";//截出图片扩展类型
 
         // The output format follows the extension, case-insensitively: .png stays PNG and
         // everything else becomes JPEG.
