@@ -19,6 +19,12 @@ public class MyActivityList {
 
     public static void PopFromStack() {
         if (!activities.isEmpty()) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).isDestroyed()) {
+                    activities.remove(i);
+                    return;
+                }
+            }
             activities.pop();
         }
     }
