@@ -83,7 +83,7 @@ public class MyLocalNotificationManager {
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(pendingIntent1)
-                .setNumber(badgeNumber)
+                .setNumber(ProcessUtils.isMainProcess(context) && !mNotificationIdSet.contains(notificationID) ? badgeNumber + 1 : badgeNumber)
                 .setDeleteIntent(pendingIntent2);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.build();
