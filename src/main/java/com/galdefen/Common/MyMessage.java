@@ -13,11 +13,25 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Static helpers for toasts and one shared SVProgressHUD.
  */
 public class MyMessage {
 	private static SVProgressHUD mSVProgressHUD;
+	private static WeakReference<Activity> mHUDActivity;
+
+	private static SVProgressHUD getHUD(Activity activity) {
+		Activity owner = mHUDActivity == null ? null : mHUDActivity.get();
+		if (mSVProgressHUD == null || owner != activity) {
+			if (mSVProgressHUD != null && owner != null && !owner.isFinishing())
+				mSVProgressHUD.dismiss();
+			mSVProgressHUD = new SVProgressHUD(activity);
+			mHUDActivity = new WeakReference<Activity>(activity);
+		}
+		return mSVProgressHUD;
+	}
 
 	//region 弹出框提示 AlertMsg
 	/**弹出提示信息框(Toast样式)
@@ -42,11 +56,9 @@ public class MyMessage {
         else
             parentActivity = RichApplication.getActivity();
         if (parentActivity != null &&  !parentActivity.isFinishing()){
-            // The HUD is built once, with the first activity that gets here, and that instance is
-            // reused for all later calls.
-            if(mSVProgressHUD==null)
-                mSVProgressHUD = new SVProgressHUD(parentActivity);
-            mSVProgressHUD.showSuccessWithStatus(msg);
+            // The HUD is built for the activity that gets here, and that instance is reused while
+            // later calls come from the same activity.
+            getHUD(parentActivity).showSuccessWithStatus(msg);
         }
 	}
     /**
@@ -85,9 +97,7 @@ public class MyMessage {
         else
             parentActivity = RichApplication.getActivity();
         if (parentActivity != null &&  !parentActivity.isFinishing()){
-            if(mSVProgressHUD==null)
-                mSVProgressHUD = new SVProgressHUD(parentActivity);
-            mSVProgressHUD.showWithStatus(msg);
+            getHUD(parentActivity).showWithStatus(msg);
         }
 	}
 	//endregion --------------------- ShowStatus --------------------------------------------------------
