@@ -51,7 +51,7 @@ public class MyPhotoView extends PhotoView{
     /**异步加载图片*/
     private void AsyncLoadLocalImage(final String strPath,final Activity act)
     {
-        // Decoding runs off the UI thread. A swallowed exception means nothing is posted and the
+        // Decoding runs off the UI thread. An exception is logged, but nothing is posted and the
         // callback never runs.
         final MyHandler tHandler=new MyHandler(act);
         new Thread(new Runnable(){
@@ -70,6 +70,7 @@ public class MyPhotoView extends PhotoView{
                     strImagePath = strPath;
                     tHandler.post(RunLoadLocalImage);
                 }catch (Exception e){
+                    Log.e(TAG, "Failed to load local image: " + strPath, e);
                 }
             }
         }).start();
@@ -108,7 +109,7 @@ public class MyPhotoView extends PhotoView{
                         // file is absent.
                         tHandler.post(RunSetImage);
                     }catch (Exception ex){
-
+                        Log.e(TAG, "Failed to download image: " + strImageUrl, ex);
                     }
                 }
             }).start();
