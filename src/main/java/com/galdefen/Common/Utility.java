@@ -235,11 +235,13 @@ public class Utility {
         } finally {
             if (cursor != null) cursor.close();
         }
+        InputStream in = null;
+        OutputStream os = null;
         try {
-            InputStream in = act.getContentResolver().openInputStream(uri);
+            in = act.getContentResolver().openInputStream(uri);
             if (in == null) return "";
             File out = new File(act.getCacheDir(), "album_" + md5(uri.toString()) + ".jpg");
-            OutputStream os = new FileOutputStream(out);
+            os = new FileOutputStream(out);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) os.write(buf, 0, n);
@@ -249,6 +251,9 @@ public class Utility {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try { if (os != null) os.close(); } catch (Exception ignored) { }
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
         }
     }
 
