@@ -13,6 +13,9 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Draws viewString itself in onDraw, scrolling upward; the inherited TextView text is drawn only
  * by super.onDraw underneath it.
@@ -45,6 +48,9 @@ public class VerticalScrollTextView extends TextView {
     public void SetViewText(String s) {
         this.viewString = s;
     }
+
+    private final List<Thread> mThreads = new ArrayList<>();
+    private boolean mStoppedByDetach;
 
     Handler mHandler =new Handler ();
     Runnable mUpdateResults = new Runnable() {
@@ -136,7 +142,32 @@ public class VerticalScrollTextView extends TextView {
     public void updateUI()
     {
         Thread thread =new Thread(new updateThread());
+        mThreads.add(thread);
         thread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStoppedByDetach) {
+            mStoppedByDetach = false;
+            for (int n = 0; n < mThreads.size(); n++) {
+                mThreads.get(n).interrupt();
+                Thread thread = new Thread(new updateThread());
+                mThreads.set(n, thread);
+                thread.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Thread thread : mThreads) {
+            thread.interrupt();
+        }
+        mStoppedByDetach = true;
+        mHandler.removeCallbacks(mUpdateResults);
+        super.onDetachedFromWindow();
     }
 
 
@@ -149,17 +180,17 @@ public class VerticalScrollTextView extends TextView {
         int i =0;
         @Override
         public void run() {
-            // 设置死循环 不让该线程挂掉 一直执行
-            while(true)
+            // 循环执行，直到线程被中断
+            while(!Thread.currentThread().isInterrupted())
             {
                 // Posting to mHandler makes invalidate run on the thread that built the view, not
-                // on this worker; an interrupt is caught and the loop keeps going.
+                // on this worker; an interrupt ends the loop.
                 mHandler.post(mUpdateResults);
                 try {
                     Thread.sleep(time);
                     i++;
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
