@@ -170,7 +170,7 @@ public class WheelView extends View {
     private void step(int delta) {
         int count = adapter.getItemsCount();
         int index = currentItem + delta;
-        if (cyclic) {
+        if (cyclic && count > 0) {
             currentItem = ((index % count) + count) % count;
         } else if (index >= 0 && index < count) {
             currentItem = index;
