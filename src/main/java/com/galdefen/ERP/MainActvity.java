@@ -85,7 +85,7 @@ public class MainActvity extends BaseActivity {
 
     getAESString();
 
-    urlParam = "?loginid=" + loginid + "&language=" + language + "&EmpId=" + empid + "&callerType=app";
+    urlParam = "?loginid=" + Uri.encode(loginid) + "&language=" + Uri.encode(language) + "&EmpId=" + Uri.encode(empid) + "&callerType=app";
     Hashtable<String, Object> params = new Hashtable<>();
     params.put("strAppName", "ERP");
     params.put("strCountry", GetCurrentUser().GetCountry());
@@ -183,8 +183,26 @@ public class MainActvity extends BaseActivity {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-      callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(MainActvity.this, R.style.BDAlertDialog);
+      builder.setMessage(origin + " would like to use your location.").setPositiveButton(getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+          callback.invoke(origin, true, false);
+        }
+      }).setNeutralButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+          callback.invoke(origin, false, false);
+        }
+      });
+      builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+          callback.invoke(origin, false, false);
+        }
+      });
+      builder.create().show();
       super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
