@@ -77,6 +77,7 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 output.close();
@@ -102,6 +103,7 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 output.close();
@@ -132,14 +134,13 @@ public class FileUtils {
 
     public void DeleteImageFile(String dirName, Context ctx) {
         File dirFile = new File(SDPATH + "/" + dirName);
+        dirFile.delete();
         try {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(dirFile));
             ctx.sendBroadcast(intent);
         } catch (Exception ex) {
         }
-
-        dirFile.delete();
     }
 
     /**
@@ -170,11 +171,11 @@ public class FileUtils {
             return;
         int c = fileNames.length - 1;
         for (int i = c; i >= 0; --i) {
+            fileNames[i].delete();
+
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(fileNames[i]));
             ctx.sendBroadcast(intent);
-
-            fileNames[i].delete();
         }
     }
 
