@@ -83,9 +83,9 @@ public class HRLeaveMainActivity extends RichBaseActivity {
 
             try {
                 strResult = Utility.GetThreadValue("TaskCount");
-                // On an error message the toast shows and the progress dialog stays open, because
-                // closing it comes after this check.
+                // On an error message the progress dialog closes and the toast shows.
                 if (Utility.IsException(strResult)) {
+                    ProcessDlg.closeProgressDialog();
 
                     XToastUtils.show(strResult);
                     return;
