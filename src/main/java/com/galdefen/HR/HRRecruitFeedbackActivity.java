@@ -88,18 +88,21 @@ public class HRRecruitFeedbackActivity extends RichBaseActivity {
                 // Any reply containing "Success" counts as success. The fields are emptied and the
                 // button stays hidden.
                 if (strResult.contains("Success")) {
-                    MyMessage.AlertMsg(getApplicationContext(), "\ufffd\ufffd!\ufffd\u1f7b\ufffd\u0279\ufffd\ufffd\ufffd");
+                    MyMessage.AlertMsg(HRRecruitFeedbackActivity.this, "\ufffd\ufffd!\ufffd\u1f7b\ufffd\u0279\ufffd\ufffd\ufffd");
                     txtTitle.setText("");
                     txtFeedBack.setText("");
 
                 } else {
                     // Otherwise the reply text itself is shown and the button comes back for
                     // another try.
-                    MyMessage.AlertMsg(getApplicationContext(), strResult);
+                    MyMessage.AlertMsg(HRRecruitFeedbackActivity.this, strResult);
                     btnConfirm.setVisibility(View.VISIBLE);
                 }
 
             } catch (Exception ex) {
+                ProcessDlg.closeProgressDialog();
+                btnConfirm.setVisibility(View.VISIBLE);
+                MyMessage.AlertMsg(HRRecruitFeedbackActivity.this, "提交失败，请重试！");
             } finally {
                 // Clearing the key means a later submission reads only its own reply.
                 Utility.RemoveThreadValue("recommendresult");
