@@ -1,6 +1,7 @@
 package com.galdefen.HR;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public class HRRecruitGiftExchangeCountActivity extends BaseActivity
         String loginMode = (String) SharedPreferenceUtils.get(getInstance(),"loginMode","");
         if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
             //记住账号密码的用户，继续访问该页面
-            view.loadUrl("https://www.portal.example/sites/CN/HR/_layouts/richkm/mobileapp/hr/HRRecruitGiftImageView.aspx?ImageUrl=" + strImageUrl);
+            view.loadUrl("https://www.portal.example/sites/CN/HR/_layouts/richkm/mobileapp/hr/HRRecruitGiftImageView.aspx?ImageUrl=" + Uri.encode(strImageUrl));
         } else {
             //提示记住账号密码，然后直接finish退出
             CommonConfirmPopupView commonConfirmPopupView = new CommonConfirmPopupView(getInstance());
@@ -129,6 +130,11 @@ public class HRRecruitGiftExchangeCountActivity extends BaseActivity
                     return;
                 }
                 int intCheck = Integer.valueOf(txtQty.getText().toString()) ;
+                if(intCheck <= 0)
+                {
+                    MyMessage.AlertMsg(view.getContext(),"请填写数量！");
+                    return;
+                }
                 if(intCheck > Integer.valueOf(strQty))
                 {
                     MyMessage.AlertMsg(view.getContext(),"库存不足！");
