@@ -37,13 +37,12 @@ public class HRRecruitGiftList extends Fragment {
         super.onCreate(savedInstanceState);
     }
     public static HRRecruitGiftList newInstance(String category) {
-        if(instance == null)
+        HRRecruitGiftList fragment = new HRRecruitGiftList();
         {
-            instance = new HRRecruitGiftList();
             Bundle args = new Bundle();
             args.putString("", category);
         }
-        return instance;
+        return fragment;
     }
 
     @Override
