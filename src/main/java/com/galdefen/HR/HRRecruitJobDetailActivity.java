@@ -95,6 +95,7 @@ public class HRRecruitJobDetailActivity extends RichBaseActivity
         ((LinearLayout)webView.getParent()).removeAllViews();
         webView.removeAllViews();
         webView.destroy();
+        webView = null;
 
     }
 
