@@ -90,10 +90,12 @@ public class HRRecruitJobList extends RichBaseActivity {
         public void run() {
             String strResult = Utility.GetThreadValue(JobListReslutl);
 
-            // This return comes before the try block, so the dialog close and key removal in the
-            // finally below do not run on this path.
+            // This return comes before the try block, so the dialog close and key removal are
+            // done here on this path.
             if(Utility.IsException(strResult)) {
                 XToastUtils.show(strResult);
+                ProcessDlg.closeProgressDialog();
+                Utility.RemoveThreadValue(JobListReslutl);
                 return;
             }
 
