@@ -103,6 +103,9 @@ public class HRRecruitMainActivity extends RichBaseActivity {
         InvokeService.InvokeHttpsSrv("https://mobile.company.example/HRJob.asmx?WSDL","http://ns.example/","GetLatestScores", ht,RunLatestScore,this,strLatstScores);
 
         RichUser richUser = Utility.GetUser(getApplicationContext());
+        if (richUser == null) {
+            return;
+        }
         ht.put("strCountry",richUser.GetCountry());
         InvokeService.InvokeHttpsSrv("https://mobile.company.example/HRJob.asmx?WSDL","http://ns.example/","GetJobCount", ht,RunLoadTaskCount,this,"TaskCount");
         ht.put("strUserName",richUser.GetUserName());
