@@ -218,8 +218,10 @@ public class HRRecruitMyScoresActivity extends FragmentActivity implements
 		RelativeLayout rl = (RelativeLayout) view3.findViewById(R.id.rl_title_bar);
 		rl.setVisibility(View.GONE);
 		//Load exchange History
-		String url;
-		url = "https://www.company.example/sites/cn/_layouts/km/mobileapp/hr/HRRecruitExchangeHistory.aspx?username="+user.GetUserName();
+		String url = null;
+		if(user != null){
+			url = "https://www.company.example/sites/cn/_layouts/km/mobileapp/hr/HRRecruitExchangeHistory.aspx?username="+user.GetUserName();
+		}
 		wview = (WebView) view3.findViewById(R.id.webView1);
 		wview.getSettings().setJavaScriptEnabled(true);
 		//无网络时优先使用缓存
@@ -229,7 +231,9 @@ public class HRRecruitMyScoresActivity extends FragmentActivity implements
 			wview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		}
 		AppSystem.SetWebViewSetting(wview);
-		wview.loadUrl(url);
+		if(url != null){
+			wview.loadUrl(url);
+		}
 		// Colours the tabs for page 0 on first show, because onPageSelected does not fire for the
 		// initial page.
 		SetTabBGColor();
