@@ -132,6 +132,11 @@ public class HRTaiwanApproveActivity extends RichBaseActivity {
 					tvStatus.setText(json.getString("Status"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvName.setText("");
+					tvEmpNo.setText("");
+					tvApplydate.setText("");
+					tvStatus.setText("");
+					XToastUtils.show(getString(R.string.NoData));
 				}finally {
 					Utility.RemoveThreadValue(LevaBaseInof);
 					ProcessDlg.closeProgressDialog();
@@ -167,7 +172,9 @@ public class HRTaiwanApproveActivity extends RichBaseActivity {
 				ProcessDlg.closeProgressDialog();
 				// Any reply containing "Success" counts as done and closes the screen. Any other
 				// text is shown to the user as it is.
-				if (res.contains("Success")) {
+				if (res == null) {
+					XToastUtils.show(getString(R.string.NoData));
+				} else if (res.contains("Success")) {
 					XToastUtils.show("审批完成！");
 					finish();
 				} else {
