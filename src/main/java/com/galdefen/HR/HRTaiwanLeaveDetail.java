@@ -80,6 +80,7 @@ public class HRTaiwanLeaveDetail extends RichBaseActivity {
 					lv.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					XToastUtils.show(e.toString());
 				}finally {
 					// Clears the stored reply and closes the dialog whatever the parsing outcome.
 					Utility.RemoveThreadValue(MyTicketsResult);
