@@ -87,6 +87,7 @@ public class HRTaiwanLeaveMyApplied extends RichBaseActivity{
                     lv.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    XToastUtils.show(e.toString());
                 } finally {
                     // This runs after both success and a parse failure, so the stored reply is
                     // removed before the dialog closes.
