@@ -87,6 +87,7 @@ public class HRTaiwanLeaveMyProcessedList extends RichBaseActivity {
                     lv.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    XToastUtils.show("数据解析失败");
                 } finally {
                     // Clears the stored reply and closes the dialog on both the success path and
                     // the parse-failure path.
