@@ -114,6 +114,8 @@ public class HRTaiwanLeaveMyTaskList extends RichBaseActivity {
                     lv.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv.setAdapter(null);
+                    XToastUtils.show(e.getMessage());
                 } finally {
                     Utility.RemoveThreadValue(MyTicketsResult);
                     ProcessDlg.closeProgressDialog();
