@@ -93,8 +93,8 @@ public class HRTaiwanLeaveView extends RichBaseActivity {
                 try {
                     // The reply is a single JSON object, not an array.
                     JSONObject temp = new JSONObject(strJson);
-                    // Fields are set in this order. A missing key throws at that point, and only
-                    // the fields set before it keep their new text.
+                    // Fields are set in this order. A missing key throws at that point, and the
+                    // fields are then cleared.
                     tvName.setText(temp.getString("ChineseName"));
                     tvEmpNo.setText(temp.getString("AssociatesID"));
                     tvApplydate.setText(temp.getString("Created"));
@@ -102,6 +102,11 @@ public class HRTaiwanLeaveView extends RichBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvName.setText("");
+                    tvEmpNo.setText("");
+                    tvApplydate.setText("");
+                    tvStatus.setText("");
+                    XToastUtils.show(getString(R.string.NoData));
                 } finally {
                     // Clears the stored reply and closes the dialog whether parsing succeeded or
                     // not.
