@@ -85,6 +85,7 @@ public class HRTaiwanWFHistory extends RichBaseActivity {
                     lv.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    XToastUtils.show(e.toString());
                 } finally {
                     Utility.RemoveThreadValue("WFResult");
                     ProcessDlg.closeProgressDialog();
