@@ -12,8 +12,8 @@ import android.webkit.WebChromeClient;
 public class MyWebChromeClient1 extends WebChromeClient {  
 	  
 	/**
-	 * Holds the page's callback for the pick in progress; while it is non-null, later chooser
-	 * requests are ignored.
+	 * Holds the page's callback for the pick in progress; a later chooser request answers it
+	 * with no file and takes its place.
 	 */
 	private ValueCallback<Uri> mUploadMessage;
 	private Activity myCtx;
@@ -26,7 +26,7 @@ public class MyWebChromeClient1 extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> uploadMsg,  
             String acceptType) {  
         if (mUploadMessage != null)  
-            return;  
+            mUploadMessage.onReceiveValue(null);  
   
         mUploadMessage = uploadMsg;  
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
