@@ -91,15 +91,19 @@ public class CaseStudy extends BaseActivity{
 	        		    	 // b[1].jpg" becomes "a%20b%5b1%5d.jpg".
 	        		    	 CoverPicture = jsonObject.getString("CoverPicture").replaceAll(" ", "%20").replaceAll("\\[", "%5b").replaceAll("\\]", "%5d");
 	        		    	 
-	        		    	 // Case types are kept unique in first-seen order. This check is
-	        		    	 // case-sensitive, but the filter below matches ignoring case.
-	        		    	 if(!lstCaseType.contains(CaseType))
+	        		    	 // Case types are kept unique in first-seen order. This check
+	        		    	 // ignores case, as the filter below does.
+	        		    	 boolean typeSeen = false;
+	        		    	 for(String t : lstCaseType)
+	        		    		 if(t.equalsIgnoreCase(CaseType))
+	        		    			 typeSeen = true;
+	        		    	 if(!typeSeen)
 	            		    	 lstCaseType.add(CaseType);
 	        		    	 
 	        		    	 // The extension keeps its dot, e.g. ".png". A cover URL with no '.'
-	        		    	 // makes substring(-1) throw, and the JSONException catch does not
-	        		    	 // handle that.
-	        		    	 String extensype = CoverPicture.substring(CoverPicture.lastIndexOf(".")); 
+	        		    	 // gets an empty extension.
+	        		    	 int dotIndex = CoverPicture.lastIndexOf(".");
+	        		    	 String extensype = dotIndex < 0 ? "" : CoverPicture.substring(dotIndex); 
 		    		         	
 			         		 // The cache name is the md5 of the encoded URL plus the extension, so
 			         		 // the same cover always maps to the same file.
@@ -466,7 +470,9 @@ public class CaseStudy extends BaseActivity{
 			
 			// Only what == 0 opens the mail chooser; other values are ignored.
 			if (msg.what == 0){
-				getActivity().startActivity(CreateSendMailIntent());
+				Intent mailIntent = CreateSendMailIntent();
+				if (mailIntent != null)
+					getActivity().startActivity(mailIntent);
 			}
 		}
 
