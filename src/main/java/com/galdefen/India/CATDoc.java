@@ -142,6 +142,7 @@ public class CATDoc extends BaseActivity {
 				// Passes null for act; getView uses getInstance() instead.
 				lv.setAdapter(new FAdapter(FileDocTo, getApplicationContext(),null));
 			} catch (JSONException e) {
+				MyMessage.AlertMsg(getApplicationContext(),e.getMessage());
 			} finally {
 				Utility.RemoveThreadValue("Files");
 				ProcessDlg.closeProgressDialog();
