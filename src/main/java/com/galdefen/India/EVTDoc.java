@@ -139,6 +139,7 @@ public class EVTDoc extends BaseActivity {
 				// act is null here; row clicks rely on getInstance().
 				lv.setAdapter(new FAdapter(FileDocTo, getApplicationContext(),null));
 			} catch (JSONException e) {
+				MyMessage.AlertMsg(getApplicationContext(),e.toString());
 			} finally {
 				Utility.RemoveThreadValue("Files");
 				ProcessDlg.closeProgressDialog();
