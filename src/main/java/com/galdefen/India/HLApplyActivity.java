@@ -111,7 +111,7 @@ public class HLApplyActivity extends BaseActivity {
     String[] hubNameArray = null;
     String[] hubIDArray = null;
     /**
-     * Set once a submit has been confirmed; it blocks any further submit from this screen.
+     * Set once a submit has been confirmed; it blocks any further submit until that submit fails.
      */
     boolean bIsSubmited =false;
 
@@ -399,6 +399,7 @@ public class HLApplyActivity extends BaseActivity {
         {
 
 
+            strImgPath = savedInstanceState.getString("ImagePath", "");
             txtDistributor.setText(savedInstanceState.getString("Distributor"));
             txtCustomer.setText(savedInstanceState.getString("Customer"));
             txtItemName.setText(savedInstanceState.getString("Product"));
@@ -410,6 +411,7 @@ public class HLApplyActivity extends BaseActivity {
                 // added once as an image path. The file check before submitting drops it again,
                 // since no such file exists.
                 String[] aInArray = strTmp.split(",");
+                AppShared.clear();
                 for(String strBean : aInArray) {
                     AppShared.addImagePath(strBean);
                 }
@@ -439,6 +441,14 @@ public class HLApplyActivity extends BaseActivity {
             if ( savedInstanceState.containsKey("SubProblem")) {
                 String strTmp = savedInstanceState.getString("SubProblem");
                 subproblemArray = strTmp.split(",");
+            }
+
+            if ( savedInstanceState.containsKey("HubNameArray")) {
+                String strTmp = savedInstanceState.getString("HubNameArray");
+                hubNameArray = strTmp.split(",");
+
+                String strTmp2 = savedInstanceState.getString("HubIDArray");
+                hubIDArray = strTmp2.split(",");
             }
 
         }
@@ -567,10 +577,10 @@ public class HLApplyActivity extends BaseActivity {
                 confirmSubBuilder.setPositiveButton(getString(R.string.Confirm),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                ProcessDlg.ShowNocancelableProgressDialog(v.getContext(), getString(R.string.Processing));
                                 // The flag is set before the request goes out, so confirming again
                                 // cannot send the form a second time.
                                 if (bIsSubmited) return;
+                                ProcessDlg.ShowNocancelableProgressDialog(v.getContext(), getString(R.string.Processing));
 
 
                                 bIsSubmited = true;
@@ -915,7 +925,9 @@ public class HLApplyActivity extends BaseActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.flush();
                         fos.close();
-                        AppShared.addImagePath(strImgPath);
+                        if (!AppShared.getAllImagePath().contains(strImgPath)) {
+                            AppShared.addImagePath(strImgPath);
+                        }
 
                     } catch (FileNotFoundException ex) {
                         ex.printStackTrace() ;
@@ -1348,6 +1360,7 @@ public class HLApplyActivity extends BaseActivity {
             else
             {
                 MyMessage.AlertMsg(getApplicationContext(),strVal);
+                bIsSubmited = false;
                 btnOK.setVisibility(View.VISIBLE);
             }
         }
@@ -1412,6 +1425,22 @@ public class HLApplyActivity extends BaseActivity {
 
             savedInstanceState.putString("SubProblem", strTmp);
 
+        }
+
+        if (hubNameArray != null && hubIDArray != null) {
+            String strTmp = "";
+            String strIDTmp = "";
+            for (String bean : hubNameArray) {
+                strTmp += bean;
+                strTmp += ",";
+            }
+
+            for (String bean : hubIDArray) {
+                strIDTmp += bean;
+                strIDTmp += ",";
+            }
+            savedInstanceState.putString("HubNameArray", strTmp);
+            savedInstanceState.putString("HubIDArray", strIDTmp);
         }
 
 
