@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * the caller.
  */
 public class HLBatchNoQuery extends BaseActivity{
-	 List<SingleValueWithTag> lst;
+	 List<SingleValueWithTag> lst = new ArrayList<SingleValueWithTag>();
 	 EditText txtCondtion;
 	 ListView lv;
 	 myAdapter adapter;
@@ -119,16 +119,18 @@ public class HLBatchNoQuery extends BaseActivity{
 
 	private Runnable RunCustomer = new Runnable(){
 		public void run(){
-			// The error and empty-result paths return before the finally block, so they leave the
-			// "Customer" value in place.
+			// The error and empty-result paths return before the finally block, so they remove the
+			// "Customer" value themselves.
 			String strWHList = Utility.GetThreadValue("Customer");
 			if (Utility.IsException(strWHList))
 			{
+				Utility.RemoveThreadValue("Customer");
 				ProcessDlg.closeProgressDialog();
 				MyMessage.AlertDialogMsg(HLBatchNoQuery.this.getInstance(),strWHList);
 				return;
 			}
 			if (Utility.IsServiceMsgEmpty(strWHList)) {
+				Utility.RemoveThreadValue("Customer");
 				ProcessDlg.closeProgressDialog();
 				MyMessage.AlertMsg(HLBatchNoQuery.this.getApplicationContext(),getString(R.string.NoData));
 				return;
@@ -153,8 +155,10 @@ public class HLBatchNoQuery extends BaseActivity{
 				 adapter = new myAdapter(lst, HLBatchNoQuery.this);
 				lv.setAdapter(adapter);
 			} catch (JSONException e) {
-				// On a parse failure lst stays as it was before.
+				// On a parse failure the error is shown and no rows are kept.
 				e.printStackTrace();
+				lst = new ArrayList<SingleValueWithTag>();
+				MyMessage.AlertDialogMsg(HLBatchNoQuery.this.getInstance(), e.toString());
 			} finally {
 				Utility.RemoveThreadValue("Customer");
 				ProcessDlg.closeProgressDialog();
