@@ -175,6 +175,8 @@ public class HLCustomerQuery extends BaseActivity  {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                lst=null;
+                MyMessage.AlertDialogMsg(HLCustomerQuery.this.getInstance(), e.toString());
             }
             finally {
                 // Runs after both parsed and unparsable replies, so the stored reply is dropped
