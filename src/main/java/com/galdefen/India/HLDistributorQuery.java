@@ -174,6 +174,8 @@ public class HLDistributorQuery extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                lst=null;
+                MyMessage.AlertDialogMsg(HLDistributorQuery.this.getInstance(), e.getMessage());
             }
             finally {
                 // Runs after both parsed and unparsable replies, so the stored reply is dropped
