@@ -60,6 +60,9 @@ EditText txtCondtion;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (lst == null) {
+                    return;
+                }
                 // Every edit rebuilds the visible list from lst. An empty box shows the full list
                 // again.
                 if (txtCondtion.getText().length() > 0) {
@@ -134,7 +137,7 @@ EditText txtCondtion;
                 {
                     // Expects a JSON array of objects with ITEMID and ITEMNAME. The name is what
                     // is shown and filtered, and the ID becomes the tag. If a row fails to parse,
-                    // lst keeps the rows read so far, but no adapter is set.
+                    // the error is shown and no list is kept.
                     JSONArray ja = new JSONArray(Result);
                     int count = ja.length();
                     lst = new ArrayList<SingleValueWithTag>();
@@ -150,6 +153,8 @@ EditText txtCondtion;
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    lst = null;
+                    MyMessage.AlertDialogMsg(HLProductQuery.this.getInstance(), e.toString());
                 }
                 finally
                 {
