@@ -53,6 +53,11 @@ public class SOActiveDistributorsFilterActivity extends RichBaseActivity {
      * either dialog is opened.
      */
     private List<Integer> lstSelectedIndex = new ArrayList<Integer>();
+    /**
+     * Adapter the snapshot above was taken from; if the list was replaced since, there is nothing
+     * to restore.
+     */
+    private ListAdapter snapshotAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +73,9 @@ public class SOActiveDistributorsFilterActivity extends RichBaseActivity {
         ((Button) vState.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no adapter yet there is nothing to restore, so the dialog just closes.
-                if (lvState.getAdapter()==null){
+                // With no adapter yet, or a list loaded after the snapshot, there is nothing to
+                // restore, so the dialog just closes.
+                if (lvState.getAdapter()==null || lvState.getAdapter()!=snapshotAdapter){
                     stateDlg.dismiss();
                     return;
                 }
@@ -102,7 +108,7 @@ public class SOActiveDistributorsFilterActivity extends RichBaseActivity {
         ((Button) vDistributor.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (lvDistributor.getAdapter()==null){
+                if (lvDistributor.getAdapter()==null || lvDistributor.getAdapter()!=snapshotAdapter){
                     distributorDlg.dismiss();
                     return;
                 }
@@ -139,6 +145,7 @@ public class SOActiveDistributorsFilterActivity extends RichBaseActivity {
                 // The snapshot is taken right after showing, before any row can be toggled, so
                 // Cancel returns to this state.
                 lstSelectedIndex.clear();
+                snapshotAdapter = lvState.getAdapter();
                 if (lvState.getAdapter()!=null){
                     for (int i=0;i<lvState.getAdapter().getCount();i++){
                         SingleValueWithTag p = (SingleValueWithTag) lvState.getAdapter().getItem(i);
@@ -164,6 +171,7 @@ public class SOActiveDistributorsFilterActivity extends RichBaseActivity {
                 distributorDlg.setView(vDistributor,0,0,0,0);
                 distributorDlg.show();
                 lstSelectedIndex.clear();
+                snapshotAdapter = lvDistributor.getAdapter();
                 if (lvDistributor.getAdapter()!=null){
                     int count = lvDistributor.getAdapter().getCount();
                     for (int i=0;i<count;i++){
