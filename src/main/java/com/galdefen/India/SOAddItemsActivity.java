@@ -23,8 +23,10 @@ import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,7 +103,7 @@ public class SOAddItemsActivity extends RichBaseActivity {
                     intent.putExtra("ItemCode", lstItemCode.get(index));
                     intent.putExtra("Qty", txtQty.getText().toString());
                     intent.putExtra("QtyKg", txtQtyKg.getText().toString());
-                    intent.putExtra("Division", division);
+                    intent.putExtra("Division", mFgItems.get(index).getDivision());
                     setResult(0, intent);
                     hideKeyBoard();
                     finish();
@@ -221,7 +223,7 @@ public class SOAddItemsActivity extends RichBaseActivity {
                                         mFgItems.get(i).setDivision(resultList.get(j).getDivision());
                                         netWeight = mFgItems.get(i).getNetWeight();
                                         try {
-                                            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                                            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                             // Weights are formatted to two decimals, for example
                                             // "2.5" becomes "2.50". If parsing fails, the raw
                                             // string is kept and the exception is reported.
@@ -241,7 +243,7 @@ public class SOAddItemsActivity extends RichBaseActivity {
                                 lstItemCode.add(resultList.get(i).getItemId());
                                 String netWeight = resultList.get(i).getNetWeight();
                                 try {
-                                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                     netWeight = decimalFormat.format(Double.parseDouble(resultList.get(i).getNetWeight()));
                                 } catch (Exception e) {
                                     CrashReport.postCatchedException(e);
@@ -250,8 +252,8 @@ public class SOAddItemsActivity extends RichBaseActivity {
                             }
                         }
 
-                        // The division comes from the first returned FG item and is sent back with
-                        // whichever item is chosen.
+                        // The division field holds the first returned FG item's division. Each
+                        // chosen item is sent back with its own division.
                         division = resultList.get(0).getDivision();
 
                         FilterAdapter arrayAdapter = new FilterAdapter<String>(SOAddItemsActivity.this, R.layout.custome_autocompletetextview_style, lstItemName);
