@@ -40,6 +40,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -437,11 +438,11 @@ public class SOCreateSOActivity extends RichBaseActivity {
             int i = Integer.parseInt(qty);
             // The line's kg is unit kg times quantity, rounded to two decimals. The rounded value
             // is what the totals add.
-            String kg = new DecimalFormat("0.00").format(Float.parseFloat(qtyKg) * i);
+            String kg = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.parseFloat(qtyKg) * i);
             if(index >= 0) {
                 SalesLineItem salesLineItem = lstSalesLines.get(index);
                 salesLineItem.setQty(String.valueOf(Integer.parseInt(salesLineItem.getQty()) + i));
-                salesLineItem.setQtyKg(new DecimalFormat("0.00").format(Float.parseFloat(salesLineItem.getQtyKg()) + Float.parseFloat(kg)));
+                salesLineItem.setQtyKg(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.parseFloat(salesLineItem.getQtyKg()) + Float.parseFloat(kg)));
             } else {
                 SalesLineItem salesLineItem = new SalesLineItem(itemCode, itemName, mDivision, qty, kg);
                 lstSalesLines.add(salesLineItem);
