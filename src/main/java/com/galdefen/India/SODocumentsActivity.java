@@ -125,7 +125,7 @@ public class SODocumentsActivity extends BaseActivity {
                 lstFileName = new ArrayList<String>();
                 lstFileURL = new ArrayList<String>();
                 // Expects a JSON array of objects, each with "FileName" and "URL". A missing key
-                // or bad JSON throws a JSONException, which is swallowed. The adapter is then
+                // or bad JSON throws a JSONException, which is shown to the user. The adapter is then
                 // never set, but the finally still clears "Files" and closes the dialog.
                 JSONArray jsonArray = new JSONArray(msg);
 
@@ -158,6 +158,7 @@ public class SODocumentsActivity extends BaseActivity {
 
 
             }catch (JSONException ex){
+                MyMessage.AlertMsg(getApplicationContext(),ex.toString());
             }finally {
                 Utility.RemoveThreadValue("Files");
                 ProcessDlg.closeProgressDialog();
