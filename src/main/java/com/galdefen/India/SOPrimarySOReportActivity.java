@@ -243,13 +243,14 @@ public class SOPrimarySOReportActivity extends RichBaseActivity {
                     datas[i + 2][front] = item.getSaleQty();
                 }
             }
-            // Sums the Total cells of rows 0..front into the bottom-right cell. Rows before front
-            // were filled by earlier items because list2 keeps first-seen order, so no null is
-            // parsed. Example: 3.5 and 2 give "5.500".
+            // Sums the Total cells of all rows filled so far into the bottom-right cell. Rows not
+            // yet reached by any item are still null and are skipped. Example: 3.5 and 2 give "5.500".
             Double rowtotal = 0.00;
-            for (int i=0; i<=front;i++)
+            for (int i=0; i<list2.size();i++)
             {
-                rowtotal =rowtotal + Double.parseDouble(datas[heads.length-1][i]);
+                if (datas[heads.length-1][i] != null) {
+                    rowtotal =rowtotal + Double.parseDouble(datas[heads.length-1][i]);
+                }
             }
 
             DecimalFormat decimalformat = new DecimalFormat("0.000");//精确到三位小数
