@@ -481,6 +481,7 @@ public class SOPrimarySOReportFilterActivity  extends RichBaseActivity {
                     // result arrives in RunAllAssociates under the key "Subordinates".
                     para.put("strAccountNo", Utility.GetUser(view.getContext()).GetAccountNo());
                     ProcessDlg.showProgressDialog(view.getContext(), getApplicationContext().getString(R.string.Init));
+                    taskCount = 4;
                     InvokeService.InvokeHttpsSrv("https://sales.example:8088/salesorder.asmx?WSDL",
                             "http://Rich/",
                             "GetAllSubordinates", para, RunAllAssociates, SOPrimarySOReportFilterActivity.this, "Subordinates");
@@ -1105,11 +1106,13 @@ public class SOPrimarySOReportFilterActivity  extends RichBaseActivity {
                 if (Utility.IsException(strValue)) {
                     ProcessDlg.closeProgressDialog();
                     MyMessage.AlertDialogMsg(getInstance(), strValue);
+                    lck.unlock();
                     return;
                 }
                 if (Utility.IsServiceMsgEmpty(strValue)) {
                     ProcessDlg.closeProgressDialog();
                     MyMessage.AlertMsg(getApplicationContext(), getString(R.string.NoData));
+                    lck.unlock();
                     return;
                 }
                 try {
@@ -1160,11 +1163,13 @@ public class SOPrimarySOReportFilterActivity  extends RichBaseActivity {
                 if (Utility.IsException(strValue)) {
                     ProcessDlg.closeProgressDialog();
                     MyMessage.AlertDialogMsg(getInstance(), strValue);
+                    lck.unlock();
                     return;
                 }
                 if (Utility.IsServiceMsgEmpty(strValue)) {
                     ProcessDlg.closeProgressDialog();
                     MyMessage.AlertMsg(getApplicationContext(), getString(R.string.NoData));
+                    lck.unlock();
                     return;
                 }
                 try {
