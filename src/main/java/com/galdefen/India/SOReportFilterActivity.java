@@ -460,6 +460,7 @@ public class SOReportFilterActivity extends RichBaseActivity {
                     Hashtable<String, Object> param = new Hashtable<>();
                     param.put("strAccountNo", Utility.GetUser(v.getContext()).GetAccountNo());
                     ProcessDlg.showProgressDialog(v.getContext(), getApplicationContext().getString(R.string.Init));
+                    taskCount = 4;
                     InvokeService.InvokeHttpsSrv("https://sales-service.example:8088/salesorder.asmx?WSDL", "http://Rich/", "GetAllSubordinates", param, RunAllAssociates, SOReportFilterActivity.this, "Subordinates");
                 }
             }
@@ -1056,12 +1057,14 @@ public class SOReportFilterActivity extends RichBaseActivity {
             if (Utility.IsException(strVal)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), strVal);
+                lck.unlock();
                 return;
             }
 
             if (Utility.IsServiceMsgEmpty(strVal)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertMsg(getApplicationContext(), getString(R.string.NoData));
+                lck.unlock();
                 return;
             }
 
@@ -1111,12 +1114,14 @@ public class SOReportFilterActivity extends RichBaseActivity {
             if (Utility.IsException(strVal)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), strVal);
+                lck.unlock();
                 return;
             }
 
             if (Utility.IsServiceMsgEmpty(strVal)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertMsg(getApplicationContext(), getString(R.string.NoData));
+                lck.unlock();
                 return;
             }
 
