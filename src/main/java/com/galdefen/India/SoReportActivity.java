@@ -249,13 +249,12 @@ public class SoReportActivity extends RichBaseActivity {
                     public int compare(IndiaSoReportItem p1, IndiaSoReportItem p2) {
                         if (obj != null && Boolean.parseBoolean(obj.toString())) {
                             v.setTag(false);
-                            // Qty must hold whole-number text here, because Integer.parseInt
-                            // rejects decimals. The totals further down parse the same field as a
-                            // float.
-                            return 0 - (Integer.parseInt(p1.getQty()) - Integer.parseInt(p2.getQty()));
+                            // Qty is parsed as a float here, the same way the totals further
+                            // down parse the same field.
+                            return 0 - Float.compare(Float.parseFloat(p1.getQty()), Float.parseFloat(p2.getQty()));
                         }
                         v.setTag(true);
-                        return Integer.parseInt(p1.getQty()) - Integer.parseInt(p2.getQty());
+                        return Float.compare(Float.parseFloat(p1.getQty()), Float.parseFloat(p2.getQty()));
                     }
                 });
                 adapter.notifyDataSetChanged();
@@ -268,17 +267,17 @@ public class SoReportActivity extends RichBaseActivity {
                 if (adapter == null) return;
 
                 final Object obj = v.getTag();
-                // Numeric sort by parsed KG quantity, with the same whole-number rule as the Qty
+                // Numeric sort by parsed KG quantity, with the same float parsing as the Qty
                 // column.
                 Collections.sort(adapter.GetDataList(), new Comparator<IndiaSoReportItem>() {
                     @Override
                     public int compare(IndiaSoReportItem p1, IndiaSoReportItem p2) {
                         if (obj != null && Boolean.parseBoolean(obj.toString())) {
                             v.setTag(false);
-                            return 0 - (Integer.parseInt(p1.getKGQty()) - Integer.parseInt(p2.getKGQty()));
+                            return 0 - Float.compare(Float.parseFloat(p1.getKGQty()), Float.parseFloat(p2.getKGQty()));
                         }
                         v.setTag(true);
-                        return Integer.parseInt(p1.getKGQty()) - Integer.parseInt(p2.getKGQty());
+                        return Float.compare(Float.parseFloat(p1.getKGQty()), Float.parseFloat(p2.getKGQty()));
                     }
                 });
                 adapter.notifyDataSetChanged();
