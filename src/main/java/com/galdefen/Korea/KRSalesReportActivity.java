@@ -77,6 +77,7 @@ public class KRSalesReportActivity extends BaseActivity {
 
         // 判斷如果是 AD 登入才顯示此功能
         if (!"loginModeAccount".equalsIgnoreCase((String) SharedPreferenceUtils.get(getInstance(), "loginMode", ""))) {
+            ProcessDlg.closeProgressDialog();
             // This popup cannot be closed by an outside touch or the back key; its only button
             // finishes the activity.
             new XPopup.Builder(getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false)
@@ -119,8 +120,11 @@ public class KRSalesReportActivity extends BaseActivity {
                         String ticket = strJSON.substring(iStart, iEnd);
                         String url = "https://qs.example/sense/app/YOUR_QLIK_APP_ID/sheet/AJzRQTP/state/analysis?qlikTicket=" + ticket;
                         webView1.loadUrl(url);
+                        return;
                     }
                 }
+                // No page is loaded, so its end of loading cannot close the dialog.
+                ProcessDlg.closeProgressDialog();
             }
 
             @Override
