@@ -390,7 +390,9 @@ public class KoreaSalesDoc extends BaseActivity {
                             }
                         }).start();
                     } else {
-                        startActivity(CreateSendMailIntent());
+                        Intent mailIntent = CreateSendMailIntent();
+                        if (mailIntent != null)
+                            startActivity(mailIntent);
                     }
                 }
             });
@@ -450,7 +452,9 @@ public class KoreaSalesDoc extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                getActivity().startActivity(CreateSendMailIntent());
+                Intent mailIntent = CreateSendMailIntent();
+                if (mailIntent != null)
+                    getActivity().startActivity(mailIntent);
             }
         }
     };
@@ -468,7 +472,7 @@ public class KoreaSalesDoc extends BaseActivity {
             File file = new File(filePath);
             intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("application/octet-stream");
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             Intent.createChooser(intent, "");
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
