@@ -132,6 +132,7 @@ public class OnHandReport extends BaseActivity {
                     lv.setAdapter(adapter);
                 }
             } catch (Exception e) {
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // Runs on every path, so the dialog shown in onCreate closes even after an error
                 // message or a parse failure. Removing the key keeps a later read from seeing this
