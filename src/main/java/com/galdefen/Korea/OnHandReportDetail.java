@@ -54,7 +54,7 @@ public class OnHandReportDetail extends BaseActivity {
         ProcessDlg.showProgressDialog(getInstance(), getString(R.string.Init));
         // The item code is read back from tvItemCode, so it is exactly the ItemCode extra set
         // above.
-        InvokeService.InvokeHttpsGetWebApi("https://mobile.example/Api/getPO?strItemCode=" + tvItemCode.getText().toString(), RunUI, getInstance(), "Report");
+        InvokeService.InvokeHttpsGetWebApi("https://mobile.example/Api/getPO?strItemCode=" + android.net.Uri.encode(tvItemCode.getText().toString()), RunUI, getInstance(), "Report");
     }
 
 
@@ -93,6 +93,7 @@ public class OnHandReportDetail extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // Runs on every path, so the dialog shown in onCreate always closes.
                 ProcessDlg.closeProgressDialog();
