@@ -230,6 +230,11 @@ public class CreateSO extends BaseActivity {
                         btnOK.setVisibility(View.VISIBLE);
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        btnOK.setVisibility(View.VISIBLE);
+                    }
+                });
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
@@ -246,6 +251,7 @@ public class CreateSO extends BaseActivity {
                         // This removes the item at the long-clicked position. The list is then
                         // laid out again and its height recomputed so the row disappears.
                         lstLine.remove(i);
+                        lvSalesLine.setAdapter(new SalesThailandSalesLineAdapter(lstLine, CreateSO.this, CreateSO.this));
                         lvSalesLine.requestLayout();
                         lvSalesLine.invalidate();
                         Utility.setListViewHeightBasedOnChildren(lvSalesLine);
