@@ -345,6 +345,9 @@ public class DoSurveyActivity extends BaseActivity {
                 
                 // questionArray holds nine entries, so Next runs for indices 0 to 7. Reaching
                 // index 8 switches the button to Submit.
+                if (questionArray == null || lstSurvey.isEmpty()) {
+                    return;
+                }
                 if (index != questionArray.length - 1) { // Next
                     Survey survey = lstSurvey.get(index);
                     boolean bIsSelected = false;
@@ -409,10 +412,10 @@ public class DoSurveyActivity extends BaseActivity {
                     
                     for (Survey survey : lstSurvey){
                         int result = survey.AnswerIndex;
-                        // Normally only the last question arrives here unsaved, since Next stores
-                        // each answer before moving on. Its choice is taken from the rows on
-                        // screen.
-                        if (result < 0) {
+                        // Next stores each answer before moving on. The question on screen, or
+                        // any unsaved one, takes its choice from the rows on screen when one is
+                        // checked.
+                        if (result < 0 || survey.QustionIndex == index) {
                             for (int i = 0; i < lstAnswer.size(); i++) {
                                 Answer answer = lstAnswer.get(i);
                                 if (answer.isChecked()) {
