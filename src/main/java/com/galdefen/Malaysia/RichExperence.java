@@ -90,6 +90,8 @@ public class RichExperence extends BaseActivity {
 
 				adapter = new CustomerAdapter(lst);
 				lv.setAdapter(adapter);
+				txtCondtion.setText(txtCondtion.getText().toString());
+				txtCondtion.setSelection(txtCondtion.length());
 			} catch (JSONException e) {
 				MyMessage.AlertMsg(getInstance(), e.getMessage());
 				return;
