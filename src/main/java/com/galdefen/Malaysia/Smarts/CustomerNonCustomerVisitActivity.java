@@ -245,6 +245,7 @@ public class CustomerNonCustomerVisitActivity extends BaseActivity implements
 				// Travel types are not submitted from here; they go through TravellingActivity,
 				// which opens when the type or a date is chosen.
 				if (strType.equalsIgnoreCase("Travelling")||
+					strType.equalsIgnoreCase("Moving")||
 					strType.equalsIgnoreCase("Di Chuyển")) {
 					MyMessage.AlertDialogMsg(getInstance(), getString(R.string.vn_pls_input_detail));
 					return;
