@@ -444,6 +444,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 				// list for that region is requested again.
 				tvRegion.setText(data.getStringExtra("Value"));
 				tvArea.setText("");
+				areaArray = null;
 				ProcessDlg.showProgressDialog(this, getResources().getString(R.string.Init)); 
 				Hashtable<String, Object> htValues = new Hashtable<String, Object>();
 			 	htValues.put("strRegion", tvRegion.getText().toString());  
@@ -524,6 +525,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 	            holder.tvAppName.setVisibility(View.GONE); 
 	            holder.imgCategory.setOnClickListener(new View.OnClickListener() {          
 					public void onClick(View v) { 
+						CustomerImages entity = lstCategories.get(holder.position);
 						if(entity.getImagePath()==""){
 							// Nine entries means 8 photos plus the placeholder, which is the
 							// limit.
@@ -545,6 +547,8 @@ public class CustomerVisitAddActivity extends BaseActivity {
 				});
 	            holder.imgCategory.setOnLongClickListener(new View.OnLongClickListener() {           
 				    public boolean onLongClick(View v) {   
+				        final int pos = holder.position;
+				        CustomerImages entity = lstCategories.get(pos);
 	    	            // Only real photos can be deleted. The placeholder ignores long presses.
 	    	            if(entity.getImagePath()!=""){
 	    	            	AlertDialog.Builder builder= new AlertDialog.Builder(getInstance(),R.style.BDAlertDialog);
@@ -553,7 +557,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 		    	        	builder.setPositiveButton(getString(R.string.Delete), new DialogInterface.OnClickListener() {
 		    	        		@Override
 		    	        		public void onClick(DialogInterface dialog, int which) {		        		
-		    	        			lstCategories.remove(position);
+		    	        			lstCategories.remove(pos);
 		    	        			// Re-setting the adapter forces the grid to redraw after the
 		    	        			// removal.
 		    	        			myImageGrid.setAdapter(adapter);
@@ -567,13 +571,14 @@ public class CustomerVisitAddActivity extends BaseActivity {
 		    	        	builder.create().show();
 	    	        	 
 	    	            }
-				        return false; 
+				        return true; 
 				    }
 	            });
 	            view.setTag(holder);
 	        }
 	 
 	        final ViewHolder holder = (ViewHolder) view.getTag();
+	        holder.position = position;
 	        // The placeholder shows the add icon. Photos are decoded, rotated and cut to a 300x300
 	        // thumbnail.
 	        if ("".equals(entity.getImagePath())) {
@@ -592,7 +597,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 						bitmap = AppSystem.rotaingImageView(rotaingImageView, bitmap);	
 						thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 300, 300);
 						if(!thumbnail.equals(bitmap)){
-							bitmap.isRecycled();
+							bitmap.recycle();
 						}
 		        	}
 	        	}
@@ -606,6 +611,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 	    class ViewHolder {
 	        TextView tvAppName;
 	        ImageView imgCategory;  
+	        int position;
 	    }
 	}
 	
@@ -642,7 +648,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 		public void run(){
 			//see if it is success
 			String strResult=Utility.GetThreadValue("Area");
-			// On an error or an empty reply, areaArray keeps the list from the previous region.
+			// On an error or an empty reply, areaArray stays empty until another region is picked.
 			if(Utility.IsException(strResult)){
 				ProcessDlg.closeProgressDialog();
         		MyMessage.AlertDialogMsg(getInstance(),strResult);
