@@ -299,7 +299,7 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 		imgDetail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(vFilter==null)
+				if(vFilter!=null)
 					vFilter.setMinimumWidth(ScreenUtils.getScreenWidth(v.getContext()));
 				vFilter.setMinimumHeight(ScreenUtils.getScreenHeight(getInstance()));
 				if(dlgFilter==null)
@@ -532,7 +532,7 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 			// Cleared first, so an error or empty result leaves the list the adapter holds empty
 			// rather than showing old customers; a successful parse replaces it with a new list
 			// below.
-			if(lst!=null)lst.clear();
+			if(lst!=null){lst.clear();if(adapter!=null)adapter.notifyDataSetChanged();}
 			String result = Utility.GetThreadValue("Customers");
 			try {
 				if (Utility.IsException(result)) {
@@ -759,8 +759,9 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 					Context context = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
 					final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.custome_autocompletetextview_style, purposeArray);
 					AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.BDAlertDialog);
-					// Not cancellable: once open, the dialog closes only through a choice.
-					builder.setCancelable(false);
+					// Not cancellable: once open, the dialog closes only through a choice. With no
+					// purposes loaded it has no rows, so then it can be cancelled.
+					builder.setCancelable(purposeArray.length == 0);
 					builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							dialog.dismiss();
