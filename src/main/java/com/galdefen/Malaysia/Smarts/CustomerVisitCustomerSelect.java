@@ -178,6 +178,8 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 					lv.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lst = null;
+					MyMessage.AlertDialogMsg(getInstance(), e.getMessage());
 				} finally {
 					Utility.RemoveThreadValue("Customers");
 					ProcessDlg.closeProgressDialog();
