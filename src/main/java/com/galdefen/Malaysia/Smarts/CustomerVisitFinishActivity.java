@@ -136,7 +136,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                     hashtable.put("strAccountNo", Utility.GetUser(getInstance()).GetAccountNo());
                     //由于最后一个为添加按钮，所以长度需要减一
                     if(lstImages.size()>1){
-                        String[] arrImages =new String[lstImages.size()-1];
+                        List<String> arrImages = new ArrayList<String>();
                         ScreenSize screenSize = AppSystem.getScreenSize(getInstance());
                         for (int i = 0; i < lstImages.size() - 1; i++) {
                             // Each photo is scaled to the screen size, then turned by its stored
@@ -151,9 +151,9 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                             }
                             // Re-encodes at JPEG quality 75 to shrink the request body.
                             saveSFE_Image.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-                            arrImages[i] = Base64.encode(baos.toByteArray());
+                            arrImages.add(Base64.encode(baos.toByteArray()));
                         }
-                        hashtable.put("imageArray", arrImages);
+                        hashtable.put("imageArray", arrImages.toArray(new String[0]));
                     }
 
                     hashtable.put("strTicketNo", strTicketNo);
@@ -403,8 +403,8 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                             });
                             builder.create().show();
                         }
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
                 convertView.setTag(viewHolder);
@@ -428,7 +428,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                     // Tiles are cropped and scaled to 300 by 300 pixels, whatever the source size.
                     icoNormMap = ThumbnailUtils.extractThumbnail(saveImage, 300, 300);
                     if (icoNormMap != null && saveImage != null && !icoNormMap.equals(saveImage))
-                        saveImage.isRecycled();
+                        saveImage.recycle();
                 }
                 viewHolder.imgCategory.setImageBitmap(icoNormMap);
                 viewHolder.imgCategory.setTag("");
