@@ -180,16 +180,16 @@ public class CustomerVisitHistoryFilterActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // Only one row stays checked: visible rows are unchecked through their CheckBox
-                // and rows without a view through their data item.
+                // Only one row stays checked: every data item is updated, and visible rows are
+                // also unchecked through their CheckBox.
                 for (int i = 0; i < parent.getCount(); i++) {
+                    SingleValueWithTag svs=(SingleValueWithTag) parent.getItemAtPosition(i);
+                    svs.setChekced(i == position);
                     if(position == i){
                         continue;
                     }
-                    View v = ((ListView) view.getParent()).getChildAt(i);
+                    View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
                     if (v == null){
-                        SingleValueWithTag svs=(SingleValueWithTag) parent.getItemAtPosition(i);
-                        svs.setChekced(false);
                         continue;
                     }
                     CheckBox cb=(CheckBox) v.findViewById(R.id.chk);
