@@ -377,10 +377,14 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity
                 btnSubmit.setVisibility(View.GONE);
                 return;
             }
-            // An empty result leaves the previous adapter and lstPlans in place and only hides
-            // Submit.
+            // An empty result replaces lstPlans and the adapter with an empty list and hides
+            // Submit and Edit.
             if (Utility.IsServiceMsgEmpty(strValue))
             {
+                lstPlans = new ArrayList<>();
+                adapter = new MyExpandableListViewAdapter(lstPlans, CustomerVisitHistoryPlanListActivity.this);
+                lv.setAdapter(adapter);
+                imgEdit.setVisibility(View.GONE);
                 ProcessDlg.closeProgressDialog();
                 btnSubmit.setVisibility(View.GONE);
                 return;
