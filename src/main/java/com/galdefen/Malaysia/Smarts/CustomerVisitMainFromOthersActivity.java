@@ -558,6 +558,7 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
 		        strCustomerCode = "";
 		    	txtName.setText("");
 		    	txtArea.setText("");
+		    	areaArray = null;
 		    		
 		    	// In distributor mode, picking a region loads its distributors. Otherwise it loads
 		    	// its areas, and the area row is only visible in that mode.
@@ -736,6 +737,15 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
 			strBeginTime = data.getStringExtra("Time");
 			tvBeginTime.setText(strDate);
 			tvDate.setText(strDate);
+		}
+		
+		// A date picked from the visit date field fills the visit date and the begin field.
+		if(requestCode == 100){
+			strDate = data.getStringExtra("Date");
+			if(strDate != null){
+				tvBeginTime.setText(strDate);
+				tvDate.setText(strDate);
+			}
 		}
 		
 		if(requestCode == 200){
