@@ -300,7 +300,7 @@ public class CustomerVisitMyCustomerMainActivity extends BaseActivity {
         imgDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (vFilter == null) {
+                if (vFilter != null) {
                     vFilter.setMinimumWidth(ScreenUtils.getScreenWidth(v.getContext()));
                 }
                 vFilter.setMinimumHeight(ScreenUtils.getScreenHeight(getInstance()));
@@ -445,6 +445,7 @@ public class CustomerVisitMyCustomerMainActivity extends BaseActivity {
             // Cleared first so an error or empty response leaves no earlier customers in the list
             // the adapter shows.
             lst.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             String msg = Utility.GetThreadValue("Customers");
             if (Utility.IsException(msg)) {
                 ProcessDlg.closeProgressDialog();
