@@ -336,7 +336,7 @@ public class CustomerVisitPlanApprove extends BaseActivity {
             try {
 
                 // Only a reply containing Success clears the selection and the comment. Any other
-                // reply leaves both untouched and shows nothing.
+                // reply leaves both untouched and shows the reply to the user.
                 if (thdResult.contains("Success")) {
                     // The reload runs with isInit false, so an empty result ends the activity.
                     LoadPlansToApprove();
@@ -348,6 +348,8 @@ public class CustomerVisitPlanApprove extends BaseActivity {
                     lstID.clear();
                     lstTicketNo.clear();
                     tvAll.setText(getString(R.string.All));
+                } else {
+                    MyMessage.AlertDialogMsg(getInstance(), thdResult);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
