@@ -247,6 +247,9 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
                         params.put("image1", fis,imagePath);
                     } catch (Exception exc) {
                         exc.printStackTrace();
+                        ProcessDlg.closeProgressDialog();
+                        MyMessage.AlertDialogMsg(getInstance(), exc.toString());
+                        return;
                     }
                     // Each upload is posted on its own, and the finish call below goes out without
                     // waiting for any of them. A returnCode of 0 is silent, and any other code is
@@ -595,7 +598,8 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
                         // empty path keeps the Add tile from being deleted.
                         if(!bCanEdit)
                             return  false;
-                        if (entity.getImagePath() != "") {
+                        final int pos = (Integer) v.getTag(R.id.img);
+                        if (lstImages.get(pos).getImagePath() != "") {
                             AlertDialog.Builder alert = new AlertDialog.Builder(getInstance(), R.style.BDAlertDialog);
                             alert.setTitle(getString(R.string.DeleteConfirm));
                             alert.setIcon(R.drawable.question);
@@ -603,7 +607,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // Removing an entry here leaves its ID in lstImageId, so a
                                     // server image gets deleted on the next save.
-                                    lstImages.remove(position);
+                                    lstImages.remove(pos);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -614,13 +618,15 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
                             });
                             alert.create().show();
                         }
-                        return false;
+                        return true;
                     }
                 });
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+            // The tile's current position, read by the long-click listener of a reused view.
+            holder.imgCategory.setTag(R.id.img, position);
 
             // An empty path is the Add tile. A path with an ID is a server image loaded through
             // LoadNTLMWebImage. Anything else is a local file shown as a 300x300 thumbnail.
@@ -645,7 +651,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
                         bmp = AppSystem.rotaingImageView(AppSystem.getPictureDegree(entity.getImagePath()), bmp);
                         myBitmap = ThumbnailUtils.extractThumbnail(bmp, 300, 300);
                         if (myBitmap != null && bmp != null && !myBitmap.equals(bmp))
-                            bmp.isRecycled();
+                            bmp.recycle();
                     }
                     holder.imgCategory.setImageBitmap(myBitmap);
                     holder.imgCategory.setTag(entity.getImagePath());
