@@ -94,7 +94,7 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 
     /**
      * The labelled block lets the exception and empty-result checks leave before any parsing. On
-     * those early exits the previous adapter stays on screen. The finally block that clears
+     * the exception exit the previous adapter stays on screen. The finally block that clears
      * "Plans" runs only once parsing has started.
      */
     private Runnable RunMyPlans = new Runnable() {
@@ -110,10 +110,12 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
                     break LoadAndBindList;
                 }
 
-                // An empty result closes the dialog and shows no message, so the list simply keeps
-                // its old content.
+                // An empty result closes the dialog and shows no message, and the list is rebound
+                // empty.
                 if (Utility.IsServiceMsgEmpty(WS_result)) {
                     ProcessDlg.closeProgressDialog();
+                    adapter = new MonthlyCustomerVisitAdapter(new ArrayList<MonthlyPlan>(), CustomerVisitPlanListToFinishActivity.this);
+                    lv.setAdapter(adapter);
                     break LoadAndBindList;
                 }
 
