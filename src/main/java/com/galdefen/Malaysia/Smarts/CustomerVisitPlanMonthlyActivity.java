@@ -128,7 +128,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The button is hidden while the request is running so it can't be sent twice.
-                // RunSubmit shows it again on a service exception or a thrown exception.
+                // RunSubmit shows it again whenever the submit doesn't succeed.
                 btnSubmit.setVisibility(View.GONE);
                 ProcessDlg.ShowNocancelableProgressDialog(v.getContext(), getString(R.string.Processing));
                 Hashtable<String, Object> hashParam = new Hashtable<String, Object>();
@@ -200,7 +200,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                     isEdit = false;
                     tbActionBar.setVisibility(View.GONE);
                     // Submit is offered only when there is at least one plan with a Draft row.
-                    if(lstPlans.size() >0 && bHasDraft)
+                    if(lstPlans.size() >0 && bHasDraft && !isDayView)
                         btnSubmit.setVisibility(View.VISIBLE);
                     else
                         btnSubmit.setVisibility(View.GONE);
@@ -475,6 +475,11 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }
+                else
+                {
+                    MyMessage.AlertDialogMsg(getInstance(), response);
+                    btnSubmit.setVisibility(View.VISIBLE);
+                }
             }catch (Exception e) {
                 e.printStackTrace();
                 btnSubmit.setVisibility(View.VISIBLE);
@@ -490,7 +495,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
     Button btnConfirm;
 
     /**
-     * After a delete, reloads the monthly plans, clears the selection and closes the comment
+     * After a delete, reloads the plans, clears the selection and closes the comment
      * dialog. The progress dialog is left open for RunMyPlans to close.
      */
     private Runnable RunCancel = new Runnable() {
@@ -506,10 +511,10 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 hashParam.put("strUserName", GetCurrentUser().GetUserName());
                 hashParam.put("strDate", strDate);
                 hashParam.put("strAccountNo", GetCurrentUser().GetAccountNo());
-                // This reload always uses the monthly call, even when the screen was opened in day
-                // view.
+                // This reload uses the same call as onCreate: history plans in day view, monthly
+                // plans otherwise.
                 InvokeService.InvokeHttpsSrv("https://mobile.vendor.example/CustomerVisit.asmx?WSDL", "http://Rich/",
-                        "GetMyMonthlyVisitPlans", hashParam, RunMyPlans, CustomerVisitPlanMonthlyActivity.this, "Plans");
+                        isDayView ? "GetMyHistoryVisitPlansByDate" : "GetMyMonthlyVisitPlans", hashParam, RunMyPlans, CustomerVisitPlanMonthlyActivity.this, "Plans");
                 lstID.clear();
                 bHasApproved = false;
                 lstTicketNo.clear();
@@ -536,7 +541,14 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 MyMessage.AlertMsg(getApplicationContext(), response);
                 return;
             }
+            // An empty result replaces lstPlans and the adapter with an empty list and hides
+            // Submit and Edit.
             if (Utility.IsServiceMsgEmpty(response)) {
+                lstPlans = new ArrayList<MonthlyPlan>();
+                adapter = new MyExpandableListViewAdapter(lstPlans, CustomerVisitPlanMonthlyActivity.this);
+                lv.setAdapter(adapter);
+                imgEdit.setVisibility(View.GONE);
+                btnSubmit.setVisibility(View.GONE);
                 ProcessDlg.closeProgressDialog();
                 return;
             }
@@ -616,6 +628,10 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 {
                     imgEdit.setVisibility(View.GONE);
                 }
+                else
+                {
+                    imgEdit.setVisibility(View.VISIBLE);
+                }
 
             }catch (JSONException e) {
                 e.printStackTrace();
@@ -628,7 +644,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
 
     /**
      * Reloads the plans for the current strDate when the broadcast arrives. Like RunCancel, it
-     * uses the monthly call.
+     * uses the history call in day view and the monthly call otherwise.
      */
     private BroadcastReceiver vnCusotmerVisitBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -639,7 +655,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 hashParam.put("strDate", strDate);
                 hashParam.put("strAccountNo", GetCurrentUser().GetAccountNo());
                 InvokeService.InvokeHttpsSrv("https://mobile.vendor.example/CustomerVisit.asmx?WSDL", "http://Rich/",
-                        "GetMyMonthlyVisitPlans", hashParam, RunMyPlans, CustomerVisitPlanMonthlyActivity.this, "Plans");
+                        isDayView ? "GetMyHistoryVisitPlansByDate" : "GetMyMonthlyVisitPlans", hashParam, RunMyPlans, CustomerVisitPlanMonthlyActivity.this, "Plans");
             }
         }
     };
