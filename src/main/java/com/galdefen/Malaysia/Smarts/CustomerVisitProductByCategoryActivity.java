@@ -430,6 +430,8 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 		// rows and totals from the last report would pile up.
 		fTotal = 0;
 		lst.clear();
+		if (lvReport.getAdapter() != null)
+			((BaseAdapter) lvReport.getAdapter()).notifyDataSetChanged();
 		Hashtable<String, Object> pro = new Hashtable<>();
 		String[] strEmpNos=new String[lstEmp.size()];
 
@@ -555,6 +557,7 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MyMessage.AlertDialogMsg(getInstance(), e.toString());
 			} finally {
 				Utility.RemoveThreadValue("Teammates");
 				ProcessDlg.closeProgressDialog();
@@ -567,7 +570,7 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// Reads the result stored under "Report", the tag given in LoadReport. Any exception
-			// while parsing leaves the list adapter unchanged and only closes the dialog.
+			// while parsing empties the report, shows the error and closes the dialog.
 			String result = Utility.GetThreadValue("Report");
 			if (Utility.IsException(result)) {
 				ProcessDlg.closeProgressDialog();
@@ -611,6 +614,11 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				lst.clear();
+				fTotal = 0;
+				if (lvReport.getAdapter() != null)
+					((BaseAdapter) lvReport.getAdapter()).notifyDataSetChanged();
+				MyMessage.AlertDialogMsg(getInstance(), e.toString());
 			} finally {
 				Utility.RemoveThreadValue("Report");
 				ProcessDlg.closeProgressDialog();
