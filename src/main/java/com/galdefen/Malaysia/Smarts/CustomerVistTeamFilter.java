@@ -139,6 +139,9 @@ public class CustomerVistTeamFilter extends BaseActivity implements GestureDetec
                         } else {
                             if (tv != null)
                                 tv.setTextColor(Color.WHITE);
+                        }
+                    }
+                }
                             // When subordinates are listed, a month tap only records the month and
                             // Done navigates. Without them, the tap opens the history list
                             // directly.
@@ -164,10 +167,6 @@ public class CustomerVistTeamFilter extends BaseActivity implements GestureDetec
                                 intent.putExtra("isDayView", false);
                                 startActivity(intent);
                             }
-
-                        }
-                    }
-                }
             }
         });
 
@@ -196,15 +195,14 @@ public class CustomerVistTeamFilter extends BaseActivity implements GestureDetec
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // Clears every other entry. Rows with a view get their checkbox unchecked; rows
-                // without one get their model flag cleared instead.
+                // Clears every other entry. Every other entry's model flag is cleared, and rows
+                // with a view also get their checkbox unchecked.
                 for (int i = 0; i < arg0.getCount(); i++) {
                     if (i != arg2) {
-                        View v = ((ListView) arg1.getParent()).getChildAt(i);
-                        if (v == null) {
-                            SingleValueWithTag modle = (SingleValueWithTag) arg0.getItemAtPosition(i);
-                            modle.setChekced(false);
-                        } else {
+                        View v = ((ListView) arg1.getParent()).getChildAt(i - arg0.getFirstVisiblePosition());
+                        SingleValueWithTag modle = (SingleValueWithTag) arg0.getItemAtPosition(i);
+                        modle.setChekced(false);
+                        if (v != null) {
                             CheckBox chk = (CheckBox) v.findViewById(R.id.chk);
                             if (chk != null)
                                 chk.setChecked(false);
