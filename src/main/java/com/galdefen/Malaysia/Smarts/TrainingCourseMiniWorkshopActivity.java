@@ -209,6 +209,7 @@ public class TrainingCourseMiniWorkshopActivity extends BaseActivity {
 						// region is picked.
 						tvArea.setText("");
 						tvPlace.setText("");
+						areaArray = null;
 
 					}
 				});
