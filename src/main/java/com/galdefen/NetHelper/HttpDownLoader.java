@@ -170,13 +170,21 @@ public class HttpDownLoader {
                         get.getParams().setBooleanParameter("http.protocol.expect-continue", false);
                         try {
                             HttpResponse response = client.execute(get);
+                            if (response.getStatusLine().getStatusCode() != 200) {
+                                status = DownLoadStatus.DownLoadFailed;
+                                return;
+                            }
                             // A response without an entity throws NullPointerException here, and
                             // the outer catch maps it to DownLoadFailed.
                             InputStream inputStream = response.getEntity().getContent();
                             // A null stream leaves status unchanged.
                             if (inputStream != null) {
-                                File file = fileUtils.write2SDFromInput(path, fileName, inputStream);
-                                inputStream.close();
+                                File file;
+                                try {
+                                    file = fileUtils.write2SDFromInput(path, fileName, inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 if (file == null) {
                                     status = DownLoadStatus.DownLoadFailed;
                                     fileUtils.DeleteFile(path);
@@ -191,6 +199,8 @@ public class HttpDownLoader {
                         } catch (IOException e3) {
                             e3.printStackTrace();
                             status = DownLoadStatus.DownLoadFailed;
+                        } finally {
+                            ccm.shutdown();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -206,7 +216,7 @@ public class HttpDownLoader {
 
     /**
      * Uses a plain DefaultHttpClient with no credentials. Only a 200 response is written to disk;
-     * any other code leaves status as it was before the call.
+     * any other code sets status to DownLoadFailed.
      */
     public DownLoadStatus DownLoadFileWithoutAuth(String url, final String path, final String fileName) {
         try {
@@ -227,6 +237,8 @@ public class HttpDownLoader {
                     } else {
                         status = DownLoadStatus.DownLoadCompleted;
                     }
+                } else {
+                    status = DownLoadStatus.DownLoadFailed;
                 }
                 // Logs the status code of every response, including non-200 ones.
                 Log.i("下载状态", String.valueOf(response.getStatusLine().getStatusCode()));
@@ -236,6 +248,8 @@ public class HttpDownLoader {
             } catch (IOException e3) {
                 e3.printStackTrace();
                 status = DownLoadStatus.DownLoadFailed;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -246,8 +260,8 @@ public class HttpDownLoader {
     }
 
     /**
-     * Sends a POST with a preemptive Basic header. Unlike DownLoadFileWithoutAuth, the body is
-     * written whatever the status code.
+     * Sends a POST with a preemptive Basic header. As in DownLoadFileWithoutAuth, only a 200
+     * response is written to disk.
      */
     public DownLoadStatus DownLoadHttpsFileWithBasicAuth(String url, final String path, final String fileName) {
         try {
@@ -276,6 +290,10 @@ public class HttpDownLoader {
             post.getParams().setBooleanParameter("http.protocol.expect-continue", false);
             try {
                 HttpResponse response = client.execute(post);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    status = DownLoadStatus.DownLoadFailed;
+                    return status;
+                }
                 InputStream inputStream = response.getEntity().getContent();
                 File file = fileUtils.write2SDFromInput(path, fileName, inputStream);
                 inputStream.close();
@@ -290,6 +308,8 @@ public class HttpDownLoader {
             } catch (IOException e3) {
                 e3.printStackTrace();
                 status = DownLoadStatus.DownLoadFailed;
+            } finally {
+                ccm.shutdown();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
