@@ -118,6 +118,7 @@ public class ProcurementFunctionList extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 Utility.RemoveThreadValue("reports");
                 ProcessDlg.closeProgressDialog();
