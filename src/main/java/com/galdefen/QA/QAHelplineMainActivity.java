@@ -32,7 +32,7 @@ public class QAHelplineMainActivity extends Activity {
 	LinearLayout layMain;
 	/**
 	 * This is the key under which InvokeHttpsSrv stores the reply, and RunMyTask reads and removes
-	 * it. QAHelplineMyAppliedActivity uses the same string.
+	 * it.
 	 */
 	private final String myTaskResult = "MyTaskCount";
 
@@ -160,6 +160,8 @@ public class QAHelplineMainActivity extends Activity {
 				MyMessage.AlertMsg(getApplicationContext(), result);
 				return;
 			} else if (Utility.IsServiceMsgEmpty(result)) {// 状态判断
+				Utility.RemoveThreadValue(myTaskResult);
+				ProcessDlg.closeProgressDialog();
 				return;
 			}
 
