@@ -29,10 +29,9 @@ import org.json.JSONObject;
  */
 public class QAHelplineMyAppliedActivity extends Activity {
 	/**
-	 * This is the same key string as QAHelplineMainActivity; the reply is stored and read under
-	 * it.
+	 * Key used only by this screen; the reply is stored and read under it.
 	 */
-	private final String myTaskResult = "MyTaskCount";
+	private final String myTaskResult = "MyAppliedTicketsResult";
 	ListView lv = null;
 
 	@Override
@@ -99,13 +98,13 @@ public class QAHelplineMyAppliedActivity extends Activity {
 				List<QAHelplineMyTicketInfo> ticketList = new ArrayList<QAHelplineMyTicketInfo>();
 
 				for (int i = 0; i < myTaskCount; i++) {
-					// getString throws when a key is missing. That abandons the whole list, and no
-					// adapter is set.
+					// optString yields an empty string when a key is missing, so the ticket is still
+					// listed.
 					JSONObject ticketInfo = myTaskArray.getJSONObject(i);
 
-					String ticketName = ticketInfo.getString("Title");
-					String ticketType = ticketInfo.getString("ProductCode");
-					String ticketStatus = ticketInfo.getString("ApplyDate");
+					String ticketName = ticketInfo.optString("Title");
+					String ticketType = ticketInfo.optString("ProductCode");
+					String ticketStatus = ticketInfo.optString("ApplyDate");
 
 					// The constructor receives Title, then ApplyDate, then ProductCode.
 					ticketList.add(new QAHelplineMyTicketInfo(ticketName, ticketStatus, ticketType));
@@ -118,6 +117,9 @@ public class QAHelplineMyAppliedActivity extends Activity {
 				lv.setAdapter(adapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!Utility.IsServiceMsgEmpty(result)) {
+					MyMessage.AlertMsg(getApplicationContext(), getString(R.string.NoData));
+				}
 			} finally {
 				// Runs on every parse path, so the stored reply is cleared and the dialog closes.
 				Utility.RemoveThreadValue(myTaskResult);
