@@ -32,10 +32,10 @@ public class QAHelplineMyReleatedActivity extends Activity {
 
     ListView lv = null;
     /**
-     * QAHelplineMyTasksActivity uses the same key string. Results are stored and removed under
+     * Key used only by this screen. Results are stored and removed under
      * this name.
      */
-    private final String myTaskResult = "MyTaskCount";
+    private final String myTaskResult = "MyReleatedTicketsResult";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +122,7 @@ public class QAHelplineMyReleatedActivity extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyMessage.AlertMsg(getApplicationContext(), e.getMessage());
             } finally {
                 Utility.RemoveThreadValue(myTaskResult);
                 ProcessDlg.closeProgressDialog();
