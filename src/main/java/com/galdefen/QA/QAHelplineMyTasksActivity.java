@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class QAHelplineMyTasksActivity extends Activity {
 
-    private final String myTaskResult = "MyTaskCount";
+    private final String myTaskResult = "MyQATasksResult" + hashCode();
 
     /**
      * Reloads the task list on each broadcast; onDestroy unregisters it.
@@ -156,6 +156,7 @@ public class QAHelplineMyTasksActivity extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyMessage.AlertMsg(getApplicationContext(), e.getMessage());
             } finally {
                 Utility.RemoveThreadValue(myTaskResult);
                 ProcessDlg.closeProgressDialog();
