@@ -39,6 +39,8 @@ public class QAHelplineTicktInfoActivity extends Activity {
 	 * recent onCreate stored.
 	 */
 	private static String strTicketNo = "";
+	private static int loadGeneration = 0;
+	private int myGeneration;
 	TextView tvApplyName, tvApplyDate, tvDepartment;
 	TextView tvCountry, tvRegion, tvDistributor, tvChannel;
 	TextView tvCustomerName, tvProductCode, tvProductName;
@@ -62,7 +64,10 @@ public class QAHelplineTicktInfoActivity extends Activity {
 		ProcessDlg.showProgressDialog(this, getString(R.string.Init));
 		// AppShared is cleared before the picture threads start adding paths with
 		// AppShared.addImagePath. Only paths added after this point come from this ticket's load.
-		AppShared.clear();
+		synchronized (QAHelplineTicktInfoActivity.class) {
+			AppShared.clear();
+			myGeneration = ++loadGeneration;
+		}
 		Intent it = getIntent();
 		strTicketNo = it.getStringExtra("TicketNo");
 		tvApplyName = (TextView) findViewById(R.id.tvName);
@@ -238,7 +243,10 @@ public class QAHelplineTicktInfoActivity extends Activity {
 							String strImal = Utility.GetJsonStringFromService(service.CallService());
 							strImal = Utility.GetJsonStringFromService(strImal);
 
-							AppShared.addImagePath(strImal);
+							synchronized (QAHelplineTicktInfoActivity.class) {
+								if (myGeneration == loadGeneration)
+									AppShared.addImagePath(strImal);
+							}
 						}
 					}).start();
 
