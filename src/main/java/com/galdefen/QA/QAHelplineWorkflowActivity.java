@@ -62,6 +62,7 @@ public class QAHelplineWorkflowActivity extends Activity {
 			Utility.RemoveThreadValue("MainInfoResult");
 			if (Utility.IsException(strResult)) {
 				MyMessage.AlertMsg(getApplicationContext(), strResult);
+				ProcessDlg.closeProgressDialog();
 				return;
 			}
 			
