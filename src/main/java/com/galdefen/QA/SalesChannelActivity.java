@@ -139,6 +139,8 @@ public class SalesChannelActivity extends Activity {
 				return;
 			}
 			if (Utility.IsServiceMsgEmpty(strMsg)) {
+				ProcessDlg.closeProgressDialog();
+				Utility.RemoveThreadValue("ChannelResult");
 				MyMessage.AlertMsg(SalesChannelActivity.this,
 						getString(R.string.NoData));
 				return;
@@ -178,6 +180,9 @@ public class SalesChannelActivity extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ProcessDlg.closeProgressDialog();
+				MyMessage.AlertMsg(SalesChannelActivity.this,
+						getString(R.string.NoData));
 			} finally {
 				Utility.RemoveThreadValue("ChannelResult");
 			}
