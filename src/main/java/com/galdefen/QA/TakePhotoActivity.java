@@ -138,6 +138,7 @@ public class TakePhotoActivity extends Activity {
 
                 File my_file = new File(path, file);
                 FileOutputStream fos = new FileOutputStream(my_file);
+                try {
 
                 //按屏幕大小压缩
                 ScreenSize size = AppSystem.getScreenSize(TakePhotoActivity.this);
@@ -153,7 +154,9 @@ public class TakePhotoActivity extends Activity {
                 // Quality 100 re-encodes at the highest JPEG quality, so the scaled image loses as
                 // little as possible.
                 bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                } finally {
+                    fos.close();
+                }
 
                 // The preview is stopped before leaving. The camera itself is released in
                 // surfaceDestroyed when this activity's surface goes away.
@@ -178,10 +181,13 @@ public class TakePhotoActivity extends Activity {
     }
 
     /**
-     * Starts focusing only. The picture is taken in AutoFoucus.onAutoFocus. This relies on camera
-     * having been opened by surfaceCreated.
+     * Starts focusing only. The picture is taken in AutoFoucus.onAutoFocus. Without a camera from
+     * surfaceCreated it does nothing.
      */
     private void takePic() {
+        if (camera == null) {
+            return;
+        }
         camera.autoFocus(new AutoFoucus());
     }
 
@@ -204,6 +210,9 @@ public class TakePhotoActivity extends Activity {
         public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                    int height) {
             surfaceHolder = holder;
+            if (camera == null) {
+                return;
+            }
             // Runs after surfaceCreated, and again when the surface size or format changes. It
             // reapplies format and orientation before restarting the preview.
             Camera.Parameters parameters = camera.getParameters();
@@ -224,9 +233,11 @@ public class TakePhotoActivity extends Activity {
         public void surfaceDestroyed(SurfaceHolder holder) {
             // Releasing here frees the camera for other apps once the surface is gone. Clearing
             // the field marks that no camera is open.
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
 
     };
