@@ -160,6 +160,7 @@ public class RecipeKnowledgeListActivity extends RichBaseActivity {
         if (isDataOver){
             return;
         }
+        final int requestedPage = pageIndex;
         ApiManager.getInstance().getRecipeKnowledgeList(""+pageIndex,""+pageSize, new Callback<List<RecipeKnowledge>>() {
             @Override
             public void onResponse(Call<List<RecipeKnowledge>> call, Response<List<RecipeKnowledge>> response) {
@@ -173,20 +174,23 @@ public class RecipeKnowledgeListActivity extends RichBaseActivity {
                     if (list.size()< pageSize){
                         isDataOver = true;
                     }
+                } else {
+                    pageIndex = requestedPage;
                 }
 
             }
 
             @Override
             public void onFailure(Call<List<RecipeKnowledge>> call, Throwable t) {
-                // On failure the list stays as it is, but pageIndex has already moved on.
+                // On failure the list stays as it is, and pageIndex goes back to the failed page.
+                pageIndex = requestedPage;
                 XToastUtils.show(getString(R.string.can_not_connect_to_server)+"\n"+t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });
         // The page number moves on as soon as the request is sent, not when it succeeds. The first
-        // call asks for page 1 and leaves pageIndex at 2, so a failed page is never requested
-        // again.
+        // call asks for page 1 and leaves pageIndex at 2; a failed page sets it back, so that page
+        // is requested again.
         pageIndex ++ ;
     }
 }
