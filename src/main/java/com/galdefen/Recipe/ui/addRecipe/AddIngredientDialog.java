@@ -339,7 +339,7 @@ public class AddIngredientDialog extends Dialog implements View.OnClickListener 
             mCost = new BigDecimal(qty).multiply(mPrice);
             ingredient.setCost(String.valueOf(mCost));
         } catch (Exception e) {
-            ingredient.setCost("0" + selectedPriceUnit);
+            ingredient.setCost("0");
         }
 
         return ingredient;
