@@ -369,6 +369,13 @@ public class InputNameActivity extends RichBaseActivity {
      * mMajorTypeId keep their old values. If several match, the last one found wins.
      */
     private void getTypeName() {
+        if (mRecipeTypes == null) {
+            // The type screens fill the cache, so a list that failed to load here is taken from it.
+            mRecipeTypes = RecipeTypeData.getInstance().getData(AppSystem.GetLanguageCode(getInstance()), Utility.GetUser(getInstance()).GetCountry());
+        }
+        if (mRecipeTypes == null) {
+            return;
+        }
         for (RecipeType majorType : mRecipeTypes) {
             List<RecipeType.SecondLevelType> subTypes = majorType.getSubClass();
             for (RecipeType.SecondLevelType subType : subTypes) {
