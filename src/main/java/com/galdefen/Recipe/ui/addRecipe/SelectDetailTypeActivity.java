@@ -106,9 +106,9 @@ public class SelectDetailTypeActivity extends RichBaseActivity {
                     if (loadingPopup.isShow()) {
                         loadingPopup.dismiss();
                     }
-                    // The failure panel is hidden on any response, even one with a null body. In
-                    // that case the list is not built.
-                    mLlLoadFailed.setVisibility(View.GONE);
+                    // The failure panel is shown when the body is null. In that case the list is
+                    // not built.
+                    mLlLoadFailed.setVisibility(response.body() != null ? View.GONE : View.VISIBLE);
                     if (response.body() != null) {
                         mRecipeTypes = response.body();
                         // The cache is cleared before adding, so it holds only the tree for the
