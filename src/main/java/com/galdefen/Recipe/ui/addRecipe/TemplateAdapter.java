@@ -52,11 +52,13 @@ public class TemplateAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         // Row views are reused, so each field is set again on every bind. When the time is null
-        // the time view is not updated.
+        // the time view is cleared.
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.mTvName.setText(recipeIngredient.getName());
         if (recipeIngredient.getTime() != null) {
             holder.mTvTime.setText(ActivityUtils.timestampToDate(recipeIngredient.getTime()));
+        } else {
+            holder.mTvTime.setText("");
         }
         holder.mTvUse.setOnClickListener(new View.OnClickListener() {
             @Override
