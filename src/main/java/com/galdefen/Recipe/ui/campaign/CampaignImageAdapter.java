@@ -60,6 +60,7 @@ public class CampaignImageAdapter extends RecyclerView.Adapter<CampaignImageAdap
                 .placeholder(R.drawable.img_default)
                 .fallback(R.drawable.img_default)
                 .error(R.drawable.img_error);
+        holder.mIvImage.setTag(holder.mIvImage.getId(), position);
         Glide.with(holder.mIvImage.getContext())
                 .asBitmap()
                 .load(mData.get(position))
@@ -68,6 +69,10 @@ public class CampaignImageAdapter extends RecyclerView.Adapter<CampaignImageAdap
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        Object bound = holder.mIvImage.getTag(holder.mIvImage.getId());
+                        if (bound == null || (int) bound != position) {
+                            return;
+                        }
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         int screenWidth = ViewUtils.getScreenWidth();
@@ -87,7 +92,6 @@ public class CampaignImageAdapter extends RecyclerView.Adapter<CampaignImageAdap
                     }
                 });
 
-        holder.mIvImage.setTag(holder.mIvImage.getId(), position);
         holder.mIvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
