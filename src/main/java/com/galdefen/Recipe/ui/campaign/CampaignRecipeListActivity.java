@@ -60,6 +60,7 @@ public class CampaignRecipeListActivity extends RichBaseActivity {
      * send duplicates, and onFailure restores it.
      */
     private boolean hasMoreData = true;
+    private int requestGeneration = 0;
     public static final String CAMPAIGN = "Campaign";
     private RecipeCampaign mCampaign;
 
@@ -151,10 +152,19 @@ public class CampaignRecipeListActivity extends RichBaseActivity {
     }
 
     private void getRecipes(boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            requestGeneration++;
+            hasMoreData = false;
+        }
+        final int generation = requestGeneration;
         ApiManager.getInstance().getRecipeListByCampaignId(mCampaign.getCampaignID()
                 , Utility.GetUser(getInstance()).GetAccountNo(), currentPage, pageSize, new Callback<List<Recipe>>() {
                     @Override
                     public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (response.body() != null) {
                             if (needRefresh) {
                                 mData.clear();
@@ -175,13 +185,17 @@ public class CampaignRecipeListActivity extends RichBaseActivity {
                             if (response.body().size() > 0) {
                                 // The range start assumes every earlier page was full. Page 3 with
                                 // 10 items notifies positions 20 to 29.
-                                mAdapter.notifyItemRangeChanged((currentPage - 1) * pageSize, response.body().size());//局部刷新，提高效率
+                                mAdapter.notifyItemRangeInserted((currentPage - 1) * pageSize, response.body().size());//局部刷新，提高效率
                             } else {
                                 // An empty page adds no rows, so only the footer at index
                                 // mData.size() is redrawn to show its new state.
                                 mAdapter.notifyItemChanged(mData.size());
                             }
                         } else {
+                            if (!needRefresh) {
+                                hasMoreData = true;
+                                currentPage--;
+                            }
                             XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\nresult is null");
                         }
                         sr.setRefreshing(false);
@@ -189,6 +203,9 @@ public class CampaignRecipeListActivity extends RichBaseActivity {
 
                     @Override
                     public void onFailure(Call<List<Recipe>> call, Throwable t) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // A failed refresh shows the reload panel. A failed load-more restores the
                         // flag and page so the next scroll retries.
                         if (needRefresh) {
@@ -219,7 +236,7 @@ public class CampaignRecipeListActivity extends RichBaseActivity {
     @Override
     public void onReceiveEvent(MessageEvent event) {
         if (1009 == event.getCode()) {//刷新列表数据
-            getRecipes(true);
+            initData();
         }
         if (1020 == event.getCode()) {//替换列表中相同id的recipe数据
             Recipe receivedRecipe = (Recipe) event.getData();
