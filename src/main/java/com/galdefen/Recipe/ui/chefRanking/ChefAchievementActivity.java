@@ -167,8 +167,8 @@ public class ChefAchievementActivity extends RichBaseActivity {
                     loadingPopup.dismiss();
                 }
                 Chef chef = response.body();
-                // A null body only dismisses the popup. The views and the load-failed page keep
-                // whatever state they had before.
+                // A null body dismisses the popup and shows the load-failed page with its reload
+                // button.
                 if (chef != null){
                     RequestOptions requestOptions = new RequestOptions()
                             .circleCrop()
@@ -206,6 +206,10 @@ public class ChefAchievementActivity extends RichBaseActivity {
                     mLlLoadFailed.setVisibility(View.GONE);
                     mIvAvatar.setVisibility(View.VISIBLE);
                     mIvBorder.setVisibility(View.VISIBLE);
+                } else {
+                    mLlLoadFailed.setVisibility(View.VISIBLE);
+                    mIvAvatar.setVisibility(View.GONE);
+                    mIvBorder.setVisibility(View.GONE);
                 }
             }
 
