@@ -53,6 +53,7 @@ public class ChefCommentsActivity extends RichBaseActivity {
      * again by the response or the failure.
      */
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
     private String mUserAccount;
 
     public static final String USER_ACCOUNT = "userAccount";
@@ -74,7 +75,7 @@ public class ChefCommentsActivity extends RichBaseActivity {
             case 1011:
                 String account = (String) event.getData();
                 if (mUserAccount.equals(account)) {
-                    getChefComment(true);
+                    initData();
                 }
                 break;
             default:
@@ -140,9 +141,18 @@ public class ChefCommentsActivity extends RichBaseActivity {
      * list.
      */
     private void getChefComment(boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         ApiManager.getInstance().getCommentListByChef(mUserAccount, mCurrentPage, mPageSize, new Callback<List<ChefComment>>() {
             @Override
             public void onResponse(Call<List<ChefComment>> call, Response<List<ChefComment>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 List<ChefComment> data = response.body();
                 // A null body leaves the list unchanged, but the spinner is still stopped below.
                 if (data != null) {
@@ -164,18 +174,24 @@ public class ChefCommentsActivity extends RichBaseActivity {
                     if (data.size() > 0) {
                         // Page n starts at (n - 1) * mPageSize. Example: page 3 starts at index
                         // 30.
-                        mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, data.size());
+                        mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, data.size());
                     } else {
                         // On an empty page only the footer row is rebound, so it can switch to its
                         // end-of-list text.
                         mAdapter.notifyItemChanged(mData.size());
                     }
+                } else if (!needRefresh) {
+                    mHasMoreData = true;
+                    mCurrentPage--;
                 }
                 mSrComment.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<List<ChefComment>> call, Throwable t) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A failed first load shows the reload panel. A failed load-more restores the flag
                 // and page number and shows a toast instead.
                 if (needRefresh) {
