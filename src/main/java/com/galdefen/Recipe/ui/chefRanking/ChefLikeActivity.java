@@ -43,6 +43,7 @@ public class ChefLikeActivity extends RichBaseActivity {
     private int mCurrentPage = 1;
     private final int mPageSize = 15;
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
     private String mUserAccount;
 
     public static final String USER_ACCOUNT = "userAccount";
@@ -110,11 +111,20 @@ public class ChefLikeActivity extends RichBaseActivity {
     }
 
     private void getChefLike(boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         ApiManager.getInstance().getLikedListByChef(mUserAccount, mCurrentPage, mPageSize, new Callback<List<ChefLike>>() {
             @Override
             public void onResponse(Call<List<ChefLike>> call, Response<List<ChefLike>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 List<ChefLike> data = response.body();
-                // A null body keeps the current list and only stops the spinner.
+                // A null body keeps the current list. A null later page rolls back the page number.
                 if (data != null) {
                     if (needRefresh) {
                         mData.clear();
@@ -134,18 +144,24 @@ public class ChefLikeActivity extends RichBaseActivity {
                     if (data.size() > 0) {
                         // The range start is (mCurrentPage - 1) * 15. Example: page 2 starts at
                         // 15.
-                        mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                        mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, response.body().size());
                     } else {
                         // An empty page rebinds only the footer, so it shows the no-data or
                         // all-shown text.
                         mAdapter.notifyItemChanged(mData.size());
                     }
+                } else if (!needRefresh) {
+                    mHasMoreData = true;
+                    mCurrentPage--;
                 }
                 mSrLike.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<List<ChefLike>> call, Throwable t) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A failed first page shows the reload panel. A failed later page rolls back the
                 // page number so the next scroll retries it.
                 if (needRefresh) {
