@@ -44,6 +44,7 @@ public class ChefShareActivity extends RichBaseActivity {
      * This flag also blocks a second page request while one is still running.
      */
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
 
     private String mUserAccount;
 
@@ -132,9 +133,18 @@ public class ChefShareActivity extends RichBaseActivity {
     }
 
     private void getChefShare(boolean isInitialize) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (isInitialize) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         ApiManager.getInstance().getSharedListByChef(mUserAccount, mCurrentPage, mPageSize, new Callback<List<ChefShare>>() {
             @Override
             public void onResponse(Call<List<ChefShare>> call, Response<List<ChefShare>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 List<ChefShare> chefShare = response.body();
                 if (chefShare != null) {
                     // The old rows are cleared only once page 1 has arrived, so a failed refresh
@@ -158,12 +168,15 @@ public class ChefShareActivity extends RichBaseActivity {
                     if (chefShare.size() > 0) {
                         // The new rows start at (page - 1) * 15; page 3 starts at index 30, and
                         // the count is the number of rows received.
-                        mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                        mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, response.body().size());
                     } else {
                         // An empty page adds no rows, so only the footer at index mData.size() is
                         // redrawn.
                         mAdapter.notifyItemChanged(mData.size());
                     }
+                } else if (!isInitialize) {
+                    mHasMoreData = true;
+                    mCurrentPage--;
                 }
 
                 mSrShare.setRefreshing(false);
@@ -171,6 +184,9 @@ public class ChefShareActivity extends RichBaseActivity {
 
             @Override
             public void onFailure(Call<List<ChefShare>> call, Throwable throwable) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A failed first page shows the retry layout. A failed later page rolls back the
                 // page number and re-enables loading, so the next scroll asks for the same page
                 // again.
