@@ -37,6 +37,8 @@ public class EditableRecipeActivity extends RichBaseActivity {
     private List<EditableRecipe> mRecipes = new ArrayList<>();
     //当前页
     private int mCurrentPage = 1;
+    //请求批次，刷新时递增，旧批次的结果被忽略
+    private int mLoadGeneration = 0;
     /**
      * Cleared before each load-more request, so further scroll events do not send a second request
      * while one is pending.
@@ -111,15 +113,21 @@ public class EditableRecipeActivity extends RichBaseActivity {
 
     private void initData() {
         mSrRecipe.setRefreshing(true);
-        // Only the page is reset here. mHasMoreData is set again by the response.
+        // The page is reset, paging is off and earlier pending responses are ignored. mHasMoreData is set again by the response.
+        mLoadGeneration++;
+        mHasMoreData = false;
         mCurrentPage = 1;
         getEditableRecipes(true);
     }
 
     private void getEditableRecipes(boolean isInitial) {
+        final int generation = mLoadGeneration;
         ApiManager.getInstance().getEditableRecipes(Utility.GetUser(this).GetAccountNo(), mCurrentPage, mPageSize, new Callback<List<EditableRecipe>>() {
             @Override
             public void onResponse(Call<List<EditableRecipe>> call, Response<List<EditableRecipe>> response) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 List<EditableRecipe> recipes = response.body();
                 if (recipes != null) {
                     // Only the first page replaces the list. Later pages are appended.
@@ -140,14 +148,20 @@ public class EditableRecipeActivity extends RichBaseActivity {
                         mHasMoreData = true;
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (!isInitial) {
+                    // A load-more with a null body restores the flag and the page number, so the
+                    // next scroll retries.
+                    mHasMoreData = true;
+                    mCurrentPage--;
                 }
-                // If a load-more gets a null body, mHasMoreData stays false, so scrolling will not
-                // request again until a refresh.
                 mSrRecipe.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<List<EditableRecipe>> call, Throwable t) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 // A failed first page shows the reload panel. A failed later page restores the
                 // flag and the page number, so the next scroll retries.
                 if (isInitial) {
