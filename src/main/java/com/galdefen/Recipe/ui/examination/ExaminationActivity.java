@@ -73,6 +73,7 @@ public class ExaminationActivity extends RichBaseActivity {
      * page, and the callbacks set it again.
      */
     private boolean mHasMoreUnpublishedRecipes = true;
+    private int mUnpublishedRequestGeneration = 0;
     /**
      * Holds the recipe ids gathered at submit time. It is rebuilt on every submit.
      */
@@ -84,6 +85,7 @@ public class ExaminationActivity extends RichBaseActivity {
     private ExaminationRecipeAdapter mPublishedRecipeAdapter;
     private int mPublishedCurrentPage = 1;
     private boolean mHasMorePublishedRecipes = true;
+    private int mPublishedRequestGeneration = 0;
     private List<String> mSelectPublishedRecipes = new ArrayList<>();
     private boolean mPublishedAllSelectState = false;
 
@@ -360,10 +362,19 @@ public class ExaminationActivity extends RichBaseActivity {
      * @param needRefresh 是否刷新
      */
     private void getUnpublishedRecipes(final boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            mUnpublishedRequestGeneration++;
+            mHasMoreUnpublishedRecipes = false;
+        }
+        final int generation = mUnpublishedRequestGeneration;
         ApiManager.getInstance().getUnpublishedRecipes(Utility.GetUser(this).GetAccountNo(),
                 mUnpublishedCurrentPage, mPageSize, new Callback<List<Recipe>>() {
                     @Override
                     public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
+                        if (generation != mUnpublishedRequestGeneration) {
+                            return;
+                        }
                         List<Recipe> myRecipes = response.body();
                         if (myRecipes != null) {
                             // The old items are cleared only once a refresh succeeds, so a failed
@@ -384,6 +395,9 @@ public class ExaminationActivity extends RichBaseActivity {
                                 mHasMoreUnpublishedRecipes = true;
                             }
                             mUnpublishedRecipeAdapter.notifyDataSetChanged();
+                        } else if (!needRefresh) {
+                            mHasMoreUnpublishedRecipes = true;
+                            mUnpublishedCurrentPage--;
                         }
                         // Runs on every response, including a null body from an error status, so
                         // the swipe spinner always stops.
@@ -392,6 +406,9 @@ public class ExaminationActivity extends RichBaseActivity {
 
                     @Override
                     public void onFailure(Call<List<Recipe>> call, Throwable t) {
+                        if (generation != mUnpublishedRequestGeneration) {
+                            return;
+                        }
                         // A failed refresh shows the reload panel. A failed next-page load rolls
                         // back the page number and re-enables paging, so scrolling again retries
                         // the same page.
@@ -414,10 +431,18 @@ public class ExaminationActivity extends RichBaseActivity {
      * @param needRefresh 是否刷新
      */
     private void getPublishedRecipes(final boolean needRefresh) {
+        if (needRefresh) {
+            mPublishedRequestGeneration++;
+            mHasMorePublishedRecipes = false;
+        }
+        final int generation = mPublishedRequestGeneration;
         ApiManager.getInstance().getPublishedRecipes(Utility.GetUser(this).GetAccountNo(),
                 mPublishedCurrentPage, mPageSize, new Callback<List<Recipe>>() {
                     @Override
                     public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
+                        if (generation != mPublishedRequestGeneration) {
+                            return;
+                        }
                         List<Recipe> myRecipes = response.body();
 
                         // Same refresh and page-size rules as the unpublished list.
@@ -435,12 +460,18 @@ public class ExaminationActivity extends RichBaseActivity {
                                 mHasMorePublishedRecipes = true;
                             }
                             mPublishedRecipeAdapter.notifyDataSetChanged();
+                        } else if (!needRefresh) {
+                            mHasMorePublishedRecipes = true;
+                            mPublishedCurrentPage--;
                         }
                         mSrPublished.setRefreshing(false);
                     }
 
                     @Override
                     public void onFailure(Call<List<Recipe>> call, Throwable t) {
+                        if (generation != mPublishedRequestGeneration) {
+                            return;
+                        }
                         if (needRefresh) {
                             mLlPublishedLoadFailed.setVisibility(View.VISIBLE);
                         } else {
