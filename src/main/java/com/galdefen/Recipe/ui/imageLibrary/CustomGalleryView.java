@@ -760,6 +760,7 @@ public class CustomGalleryView extends RelativeLayout {
                     }
                 });
             } else {
+                mTvDescription.setOnClickListener(null);
                 if (!TextUtils.isEmpty(memo)) {
                     mTvDescription.setText(memo);
                     mTvDescription.setVisibility(View.VISIBLE);
