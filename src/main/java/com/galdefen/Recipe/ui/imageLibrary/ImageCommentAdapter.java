@@ -159,6 +159,7 @@ public class ImageCommentAdapter extends RecyclerView.Adapter<ImageCommentAdapte
         TextView mTvTranslate;
         TextView mTvDescriptionTranslation;
         ImageView mIvRevoke;
+        int mTranslateToken;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -228,6 +229,7 @@ public class ImageCommentAdapter extends RecyclerView.Adapter<ImageCommentAdapte
      * Restores the plain translate label and hides both the translation and the revoke icon.
      */
     private void clearTranslation(ViewHolder viewHolder) {
+        viewHolder.mTranslateToken++;
         viewHolder.mTvTranslate.setText(mContext.getString(R.string.translate)+"  >");
         viewHolder.mTvDescriptionTranslation.setVisibility(View.GONE);
         viewHolder.mIvRevoke.setVisibility(View.GONE);
@@ -236,15 +238,22 @@ public class ImageCommentAdapter extends RecyclerView.Adapter<ImageCommentAdapte
     private void selectLanguageAndTranslate(ViewHolder viewHolder,String target) {
         // Once a language is chosen, the label gains "  >  " and that language and the revoke icon
         // appears. The translated text shows only when translation completes.
+        final int token = ++viewHolder.mTranslateToken;
         TranslateUtils.selectLanguageAndTranslate(mContext, target, new TranslateUtils.StateListenerInterface() {
             @Override
             public void onSelectLanguage(String language) {
+                if (viewHolder.mTranslateToken != token) {
+                    return;
+                }
                 viewHolder.mTvTranslate.setText(mContext.getString(R.string.translate)+"  >  "+language);
                 viewHolder.mIvRevoke.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onCompleteTranslate(String translatedText) {
+                if (viewHolder.mTranslateToken != token) {
+                    return;
+                }
                 viewHolder.mTvDescriptionTranslation.setVisibility(View.VISIBLE);
                 viewHolder.mTvDescriptionTranslation.setText(translatedText);
             }
