@@ -228,9 +228,9 @@ public class ImageLibraryDetailActivity extends RichBaseActivity {
         ApiManager.getInstance().getSubImageDetail(mLibraryImageId, Utility.GetUser(this).GetAccountNo(), new Callback<LibraryImageDetail>() {
             @Override
             public void onResponse(@NonNull Call<LibraryImageDetail> call, @NonNull Response<LibraryImageDetail> response) {
-                mLlLoadFailed.setVisibility(View.GONE);
+                mLlLoadFailed.setVisibility(response.body() != null ? View.GONE : View.VISIBLE);
                 mSr.setRefreshing(false);
-                // If the body is null, the screen keeps its previous content and shows no message.
+                // If the body is null, the reload panel is shown, as on a failure.
                 if (response.body() != null) {
                     mLibraryImageDetail = response.body();
                     // The adapter is rebuilt on every load but always receives the same mComments
@@ -318,11 +318,16 @@ public class ImageLibraryDetailActivity extends RichBaseActivity {
                     // 1006 is also the code that onReceiveEvent answers by refreshing the adapter.
                     // The map holds the image id and its comment count.
                     EventBus.getDefault().post(new MessageEvent<Map<String, String>>(1006, data));
+                } else {
+                    mAdapter.setCommentsLoading(false);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<RecipeComment>> call, @NonNull Throwable t) {
+                mAdapter.setCommentsLoading(false);
+                mAdapter.notifyDataSetChanged();
                 XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
