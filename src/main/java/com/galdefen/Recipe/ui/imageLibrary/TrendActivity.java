@@ -57,6 +57,8 @@ public class TrendActivity extends RichBaseActivity implements ImageLibraryAdapt
 
     private boolean mHasMoreData = true;
 
+    private int mRequestVersion;
+
     /**
      * Adapter position from the last long click, including the one-item offset; delete() relies on
      * it.
@@ -165,6 +167,9 @@ public class TrendActivity extends RichBaseActivity implements ImageLibraryAdapt
      */
     private void initData() {
         mLastGroupId = "";
+        mRequestVersion++;
+        // Paging stays off until the first page answers, so no page is fetched after the old rows.
+        mHasMoreData = false;
         mSrTrend.setRefreshing(true);
         getImages(true);
     }
@@ -173,9 +178,13 @@ public class TrendActivity extends RichBaseActivity implements ImageLibraryAdapt
         // The first page asks for one item fewer than later pages (7 rather than 8). An empty
         // cursor marks the first page, so initData must clear mLastGroupId before calling this.
         int pageSize = TextUtils.isEmpty(mLastGroupId) ? PAGE_SIZE - 1 : PAGE_SIZE;
+        final int requestVersion = mRequestVersion;
         ApiManager.getInstance().getImagesFromLibrary(mLastGroupId, pageSize, new Callback<List<LibraryImage>>() {
             @Override
             public void onResponse(Call<List<LibraryImage>> call, Response<List<LibraryImage>> response) {
+                if(requestVersion != mRequestVersion){
+                    return;
+                }
                 mSrTrend.setRefreshing(false);
                 if(response.body()!=null){
                     // The list is cleared only once a refresh succeeds. A failed refresh keeps the
@@ -200,17 +209,24 @@ public class TrendActivity extends RichBaseActivity implements ImageLibraryAdapt
                         mHasMoreData = true;
                     }
                     if(response.body().size()>0){
-                        mAdapter.notifyItemRangeChanged(changeNum, response.body().size());
+                        mAdapter.notifyItemRangeInserted(changeNum + 1, response.body().size());
                     }else{
                         // An empty page adds no rows, but the footer still has to redraw to
                         // reflect the footer mode set above.
                         mAdapter.notifyItemChanged(mData.size()+1);
                     }
+                }else if(isRefresh){
+                    mLlLoadFailed.setVisibility(View.VISIBLE);
+                }else{
+                    mHasMoreData = true;
                 }
             }
 
             @Override
             public void onFailure(Call<List<LibraryImage>> call, Throwable t) {
+                if(requestVersion != mRequestVersion){
+                    return;
+                }
                 mSrTrend.setRefreshing(false);
                 if(isRefresh){
                     mLlLoadFailed.setVisibility(View.VISIBLE);
