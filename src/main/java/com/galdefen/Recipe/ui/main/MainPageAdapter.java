@@ -301,9 +301,11 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.ViewHo
             }
 
             // A non-empty getCreatedStr must hold a decimal long, or Long.valueOf throws
-            // NumberFormatException. A null or empty value skips setting the time.
+            // NumberFormatException. A null or empty value clears the time.
             if (!TextUtils.isEmpty(recipe.getCreatedStr())) {
                 holder.submit_time.setText(DateUtils.convertTimeToFormat(Long.valueOf(recipe.getCreatedStr()), mActivity));
+            } else {
+                holder.submit_time.setText("");
             }
             //根据屏幕宽度计算图片大小，宽高比：359:202
             int screenWidth = ViewUtils.getScreenWidth() - DensityUtils.dp2px(mActivity, 16.0F);
