@@ -153,6 +153,7 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
      * Also serves as the in-flight guard for next-page loads; see onScrolled.
      */
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
     private RichUser mUser;
     private ImageView mIvTitleCampaign;
     private ImageView mIvTitleImageLibrary;
@@ -1050,6 +1051,13 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
      */
     private void getRecommendRecipes(boolean clearData)
     {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (clearData)
+        {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         //目前的推荐菜谱为所有菜谱的分页列表
         ApiManager.getInstance().getAllPagedRecipeList(
                 String.valueOf(mCurrentPage),
@@ -1060,6 +1068,10 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
                     @Override
                     public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response)
                     {
+                        if (generation != mRequestGeneration)
+                        {
+                            return;
+                        }
                         if (response.body() != null)
                         {
                             if (clearData)
@@ -1087,9 +1099,9 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
                             }
                             if (response.body().size() > 0)
                             {
-                                // The start index is derived from the page number. Page 3 with
-                                // size 10 notifies from index 20 for as many items as arrived.
-                                mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                                // The new recipes are reported as inserted after the previously
+                                // loaded ones, offset by one for the row at position 0.
+                                mAdapter.notifyItemRangeInserted(mRecipeData.size() - response.body().size() + 1, response.body().size());
                             }
                             else
                             {
@@ -1098,14 +1110,25 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
                                 mAdapter.notifyItemChanged(mRecipeData.size() + 1);
                             }
                         }
+                        else if (!clearData)
+                        {
+                            // A null body on a later page undoes the increment in onScrolled, like
+                            // a failure, so the next scroll retries the same page.
+                            mHasMoreData = true;
+                            mCurrentPage--;
+                        }
                         // Runs for every response, including a null body, so the refresh spinner
-                        // always stops. A null body leaves the list and paging flag as they were.
+                        // always stops. A null body leaves the list as it was.
                         mSrMain.setRefreshing(false);
                     }
 
                     @Override
                     public void onFailure(Call<List<Recipe>> call, Throwable t)
                     {
+                        if (generation != mRequestGeneration)
+                        {
+                            return;
+                        }
                         //停止下拉刷新动画
                         mSrMain.setRefreshing(false);
                         // Only a first-page failure shows the full-screen reload view. A failed
