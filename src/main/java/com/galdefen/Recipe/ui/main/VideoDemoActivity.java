@@ -147,6 +147,9 @@ public class VideoDemoActivity extends RichBaseActivity {
                 }, new Callback<UploadFileResult>() {
             @Override
             public void onResponse(Call<UploadFileResult> call, Response<UploadFileResult> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The uploaded image's download URL replaces the player's thumbnail.
                 Glide.with(VideoDemoActivity.this).load(response.body().getDownloadUrl()).into(mJzvdStd.thumbImageView);
             }
@@ -167,6 +170,9 @@ public class VideoDemoActivity extends RichBaseActivity {
                     public void onResponse(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                         if (loadingPopup.isShow()) {
                             loadingPopup.dismiss();
+                        }
+                        if (response.body() == null) {
+                            return;
                         }
                         // The player is pointed at the uploaded video and titled with its file
                         // name.
