@@ -158,6 +158,11 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.Vi
                                                 if (response.body() != null) {
                                                     Log.d(TAG, response.message() + "  length:" + response.body().contentLength() + "  type:" + response.body().contentType());
                                                     downloadFile(response, file, fileType, loadingPopup);
+                                                } else {
+                                                    if (loadingPopup.isShow()) {
+                                                        loadingPopup.dismiss();
+                                                    }
+                                                    XToastUtils.show(mActivity.getString(R.string.download_failed) + "\n" + response.code());
                                                 }
                                             }
 
@@ -267,6 +272,9 @@ public class AttachFileAdapter extends RecyclerView.Adapter<AttachFileAdapter.Vi
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, e.toString());
+                    file.delete();
+                    mActivity.runOnUiThread(() -> XToastUtils.show(
+                            mActivity.getString(R.string.download_failed) + "\n" + e.getMessage()));
                 } finally {
                     if (fos != null) {
                         try {
