@@ -162,6 +162,7 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
             if (setPosition != null && ((int) setPosition) != position) {
                 Glide.with(viewHolder.mIvImage.getContext()).clear(viewHolder.mIvImage);
             }
+            viewHolder.mIvImage.setTag(viewHolder.mIvImage.getId(), position);
             final RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.img_default)
                     .fallback(R.drawable.img_default)
@@ -179,6 +180,10 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
                             int intrinsicWidth = resource.getWidth();
                             int intrinsicHeight = resource.getHeight();
 
+                            Object boundPosition = viewHolder.mIvImage.getTag(viewHolder.mIvImage.getId());
+                            if (boundPosition == null || ((int) boundPosition) != position) {
+                                return;
+                            }
                             int fitWidth = ViewUtils.getScreenWidth() - DensityUtils.dp2px(mActivity, 24);
                             // The height scales by the image aspect ratio, with integer division.
                             // For example, an 800x600 bitmap with fitWidth 1008 gets 600*1008/800
@@ -195,7 +200,6 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
                     .load(mNotification.getAttachPics().get(position - 1).getFileUrl())
                     .apply(options)
                     .into(viewHolder.mIvImage);
-            viewHolder.mIvImage.setTag(viewHolder.mIvImage.getId(), position);
 
             viewHolder.mIvImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -452,6 +456,7 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
         viewHolder.mTvTranslate.setText(mActivity.getString(R.string.translate) + "  >");
         viewHolder.mTvDescriptionTranslation.setVisibility(View.GONE);
         viewHolder.mIvRevoke.setVisibility(View.GONE);
+        viewHolder.mTvTranslate.setTag(null);
     }
 
     /**
@@ -459,6 +464,8 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
      * translated text appears only when translation completes.
      */
     private void selectLanguageAndTranslate (ViewHolder viewHolder, String description) {
+        final Object token = new Object();
+        viewHolder.mTvTranslate.setTag(token);
         TranslateUtils.selectLanguageAndTranslate(mActivity, description, new TranslateUtils.StateListenerInterface() {
             @Override
             public void onSelectLanguage(String language) {
@@ -468,6 +475,10 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
 
             @Override
             public void onCompleteTranslate(String translation) {
+                // The row may have been rebound to another comment, or the translation revoked.
+                if (viewHolder.mTvTranslate.getTag() != token) {
+                    return;
+                }
                 viewHolder.mTvDescriptionTranslation.setVisibility(View.VISIBLE);
                 viewHolder.mTvDescriptionTranslation.setText(translation);
             }
