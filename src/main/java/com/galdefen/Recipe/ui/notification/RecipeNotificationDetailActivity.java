@@ -387,6 +387,9 @@ public class RecipeNotificationDetailActivity extends RichBaseActivity {
                         }
                     }
 
+                } else if (needUpdateData) {
+                    mSrNotification.setRefreshing(false);
+                    mLlLoadFailed.setVisibility(View.VISIBLE);
                 }
             }
 
