@@ -121,6 +121,7 @@ public class GroupMemberActivity extends RichBaseActivity {
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 mLlLoadNoData.setVisibility(View.VISIBLE);
+                                mAdapter.notifyDataSetChanged();
                             }
                         }
                     }
