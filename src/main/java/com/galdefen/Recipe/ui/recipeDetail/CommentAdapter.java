@@ -255,6 +255,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
             @Override
             public void onCompleteTranslate(String translation) {
+                // The row may have been rebound to another comment, or the translation revoked,
+                // while the translation was pending.
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || pos >= mData.size() || !TextUtils.equals(content, mData.get(pos).getComment())
+                        || viewHolder.mIvRevoke.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 viewHolder.mTvDescriptionTranslation.setVisibility(View.VISIBLE);
                 viewHolder.mTvDescriptionTranslation.setText(translation);
             }
