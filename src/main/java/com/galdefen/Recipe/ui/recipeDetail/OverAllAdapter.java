@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,11 +157,26 @@ public class OverAllAdapter extends RecyclerView.Adapter<OverAllAdapter.ViewHold
                         .placeholder(R.drawable.img_default)
                         .fallback(R.drawable.img_default)
                         .error(R.drawable.img_error);
+                final String url = mImages.get(position-1);
+                holder.mIvImg.setTag(R.id.iv_over_all_img, url);
+                Glide.with(mActivity).clear(holder.mIvImg);
+                holder.mIvImg.setImageResource(R.drawable.img_default);
                 // This first load decodes at original size only to learn the image's dimensions.
                 // The second load below does the actual display.
-                Glide.with(mActivity).asBitmap().load(mImages.get(position-1)).apply(options).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                Glide.with(mActivity).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (!TextUtils.equals(url, (String) holder.mIvImg.getTag(R.id.iv_over_all_img))) {
+                            return;
+                        }
+                        holder.mIvImg.setImageDrawable(errorDrawable);
+                    }
+
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (!TextUtils.equals(url, (String) holder.mIvImg.getTag(R.id.iv_over_all_img))) {
+                            return;
+                        }
                         int width = resource.getWidth();
                         int height = resource.getHeight();
 
@@ -243,6 +259,10 @@ public class OverAllAdapter extends RecyclerView.Adapter<OverAllAdapter.ViewHold
 
             @Override
             public void onCompleteTranslate(String result) {
+                // A result that returns after the translation was revoked is dropped.
+                if (holder.mIvRevoke.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 holder.mTvDescriptionTranslation.setVisibility(View.VISIBLE);
                 holder.mTvDescriptionTranslation.setText(result);
             }
