@@ -200,6 +200,9 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
                     .into(new SimpleTarget<Bitmap>(SIZE_ORIGINAL, SIZE_ORIGINAL) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (!isBoundTo(holder, recipeStepImage)) {
+                                return;
+                            }
                             int with = resource.getWidth();//原图宽
                             int height = resource.getHeight();//原图高
                             // The target width is the screen width minus 32dp, and the height
@@ -281,21 +284,33 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
                 // The language is stored and shown as soon as it is picked, before any translation
                 // text returns.
                 recipeStepHeader.setTranslationLanguage(to);
+                if (!isBoundTo(holder, recipeStepHeader)) {
+                    return;
+                }
                 holder.mTvTranslate.setText(mActivity.getString(R.string.translate) + "  >  " + to);
                 holder.mIvRevoke.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onCompleteTranslate(String translation) {
-                // An empty result leaves any earlier translation in place.
-                if (!TextUtils.isEmpty(translation)) {
+                // An empty result leaves any earlier translation in place, and a result that
+                // returns after the translation was revoked is dropped.
+                if (!TextUtils.isEmpty(translation) && !TextUtils.isEmpty(recipeStepHeader.getTranslationLanguage())) {
                     recipeStepHeader.setTranslation(translation);
+                    if (!isBoundTo(holder, recipeStepHeader)) {
+                        return;
+                    }
                     holder.mTvTranslation.setVisibility(View.VISIBLE);
                     holder.mTvTranslation.setText(translation);
 
                 }
             }
         });
+    }
+
+    private boolean isBoundTo(ViewHolder holder, Object item) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < mData.size() && mData.get(pos) == item;
     }
 
     private void clearTranslation(RecipeStepHeader recipeStepHeader, ViewHolder holder) {
