@@ -188,8 +188,11 @@ public class ImplementationAdapter extends RecyclerView.Adapter<ImplementationAd
                                                                 if (response.body() != null && "Y".equals(response.body().resultCode)) {
                                                                     XToastUtils.show(mActivity.getString(R.string.delete_success));
 
-                                                                    mData.remove(recipeImplementation);
-                                                                    notifyItemRemoved(position);
+                                                                    int index = mData.indexOf(recipeImplementation);
+                                                                    if (index >= 0) {
+                                                                        mData.remove(index);
+                                                                        notifyItemRemoved(index + 1);
+                                                                    }
                                                                 } else if (response.body() == null) {
                                                                     XToastUtils.show(mActivity.getString(R.string.delete_failed) + "\n" + "result is null");
                                                                 } else {
