@@ -52,6 +52,7 @@ public class DraftRecipeListActivity extends RichBaseActivity {
     private int currentPage = 1;
     private final int pageSize = 20;
     private boolean hasMoreData = true;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,8 @@ public class DraftRecipeListActivity extends RichBaseActivity {
     }
 
     /**
-     * Restarts at page 1; old rows stay visible until the response arrives and replaces them.
+     * Restarts at page 1; old rows stay visible until the response arrives and replaces them, and
+     * no further page loads meanwhile.
      */
     private void initData() {
         currentPage = 1;
@@ -124,10 +126,18 @@ public class DraftRecipeListActivity extends RichBaseActivity {
     }
 
     private void getRecipes(final boolean needRefresh) {
+        if (needRefresh) {
+            requestGeneration++;
+            hasMoreData = false;
+        }
+        final int generation = requestGeneration;
         ApiManager.getInstance().getUserDraftRecipeList(Utility.GetUser(getInstance()).GetAccountNo(),
                 currentPage, pageSize, new Callback<List<Recipe>>() {
             @Override
             public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (response.body() != null) {
                     if (needRefresh) {
                         mData.clear();
@@ -145,15 +155,18 @@ public class DraftRecipeListActivity extends RichBaseActivity {
                         hasMoreData = true;
                     }
                     if (response.body().size() > 0) {
-                        // The start position assumes every earlier page was full: page 3 of 20
-                        // starts at position 40.
-                        mAdapter.notifyItemRangeChanged((currentPage - 1) * pageSize, response.body().size());
+                        // The new rows start right after the rows that were already in the list.
+                        mAdapter.notifyItemRangeInserted(mData.size() - response.body().size(), response.body().size());
                     } else {
                         // Empty page: only the row after the data is refreshed, so it reflects the
                         // new footer mode.
                         mAdapter.notifyItemChanged(mData.size());
                     }
                 } else {
+                    if (!needRefresh) {
+                        hasMoreData = true;
+                        currentPage -= 1;
+                    }
                     XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + "result is null");
                 }
                 sr.setRefreshing(false);
@@ -161,9 +174,14 @@ public class DraftRecipeListActivity extends RichBaseActivity {
 
             @Override
             public void onFailure(Call<List<Recipe>> call, Throwable t) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A failed refresh shows the reload panel; a failed page load rolls back
                 // currentPage and re-enables loading so the next scroll retries the same page.
                 if (needRefresh) {
+                    mData.clear();
+                    mAdapter.notifyDataSetChanged();
                     llLoadFailed.setVisibility(View.VISIBLE);
                 } else {
                     hasMoreData = true;
