@@ -75,6 +75,7 @@ public class MyFavouritesActivity extends RichBaseActivity {
     private int currentPage = 1;
     private final int pageSize = 10;
     private boolean hasMoreData = true;
+    private int requestGeneration = 0;
 
     private List<String> mSelectRecipes = new ArrayList<>();    // 多选选中的 recipes
 
@@ -219,10 +220,18 @@ public class MyFavouritesActivity extends RichBaseActivity {
      * needRefresh replaces mData with page 1; otherwise the page is appended.
      */
     private void getRecipes(final boolean needRefresh) {
+        if (needRefresh) {
+            requestGeneration++;
+            hasMoreData = false;
+        }
+        final int generation = requestGeneration;
         ApiManager.getInstance().getUserFavRecipeListApi(Utility.GetUser(getInstance()).GetAccountNo(),
                 currentPage, pageSize, new Callback<List<Recipe>>() {
                     @Override
                     public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (response.body() != null) {
                             if (needRefresh) {
                                 mData.clear();
@@ -240,13 +249,16 @@ public class MyFavouritesActivity extends RichBaseActivity {
                                 hasMoreData = true;
                             }
                             if (response.body().size() > 0) {
-                                // The start position assumes all earlier pages were full: page 4
-                                // starts at position 30.
-                                mAdapter.notifyItemRangeChanged((currentPage - 1) * pageSize, response.body().size());
+                                // The new page starts right after the items already in the list.
+                                mAdapter.notifyItemRangeInserted(mData.size() - response.body().size(), response.body().size());
                             } else {
                                 mAdapter.notifyItemChanged(mData.size());
                             }
                         } else {
+                            if (!needRefresh) {
+                                hasMoreData = true;
+                                currentPage -= 1;
+                            }
                             XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + "result is null");
                         }
                         sr.setRefreshing(false);
@@ -254,6 +266,9 @@ public class MyFavouritesActivity extends RichBaseActivity {
 
                     @Override
                     public void onFailure(Call<List<Recipe>> call, Throwable t) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (needRefresh) {
                             // Refresh failure shows the reload panel; a failed next page rolls
                             // back currentPage and re-enables loading so scrolling retries it.
@@ -306,11 +321,12 @@ public class MyFavouritesActivity extends RichBaseActivity {
 
     @Override
     public void onReceiveEvent(MessageEvent event) {
-        // Code 1009 reloads page 1 but, unlike initData, leaves the selection and title count as
-        // they are.
+        // Code 1009 reloads page 1 and clears the selection but, unlike initData, leaves the title
+        // count as it is.
         if (1009 == event.getCode()) {
             currentPage = 1;
             getRecipes(true);
+            clearSelectStates();
         }
 
         if (1020 == event.getCode()) {
