@@ -55,6 +55,7 @@ public class RecentReadActivity extends RichBaseActivity {
      * size on success, and set back to true on failure.
      */
     private boolean hasMoreData = true;//  是否有更多数据
+    private int requestGeneration = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,12 +143,19 @@ public class RecentReadActivity extends RichBaseActivity {
     }
 
     private void getRecipes(boolean needRefresh){
+        if (needRefresh) {
+            requestGeneration++;
+            hasMoreData = false;
+        }
+        final int generation = requestGeneration;
         ApiManager.getInstance().getAllUserViewedRecipes(Utility.GetUser(this.getInstance()).GetAccountNo(),
                 currentPage,
                 pageSize,
                 new Callback<List<Recipe>>() {
             @Override
             public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
+                if (generation != requestGeneration)
+                    return;
                 if (response.body() != null) {
                     // Old items stay on screen until the new first page arrives, then they are
                     // cleared.
@@ -170,10 +178,16 @@ public class RecentReadActivity extends RichBaseActivity {
                     }
                     // 刷新新加载的列表项
                     if (response.body().size() > 0)
-                        mAdapter.notifyItemRangeChanged((currentPage - 1) * pageSize, response.body().size());
+                        mAdapter.notifyItemRangeInserted(mData.size() - response.body().size(), response.body().size());
                     else
                         mAdapter.notifyItemChanged(mData.size());
                 } else {
+                    if (needRefresh)
+                        llLoadFailed.setVisibility(View.VISIBLE);
+                    else {
+                        hasMoreData = true;
+                        currentPage--;
+                    }
                     XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\nresult is null");
                 }
                 sr.setRefreshing(false);
@@ -181,6 +195,8 @@ public class RecentReadActivity extends RichBaseActivity {
 
             @Override
             public void onFailure(Call<List<Recipe>> call, Throwable t) {
+                if (generation != requestGeneration)
+                    return;
                 // If the first page fails, the reload panel is shown. If a later page fails, the
                 // page number is rolled back and paging is re-enabled, so scrolling again retries
                 // it.
@@ -210,8 +226,8 @@ public class RecentReadActivity extends RichBaseActivity {
     @Override
     public void onReceiveEvent(MessageEvent event) {
         if(1009 == event.getCode()){
-            // Reloads without resetting currentPage, so it clears the list and fetches the current
-            // page.
+            // Reloads from page 1, like initData but without the refresh spinner.
+            currentPage = 1;
             getRecipes(true);
         }
         if(1020 == event.getCode()){
