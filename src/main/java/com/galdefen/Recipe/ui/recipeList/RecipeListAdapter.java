@@ -229,6 +229,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Vi
                     // The created string must parse as a long, otherwise Long.valueOf throws
                     // NumberFormatException.
                     viewHolder.submit_time.setText(DateUtils.convertTimeToFormat(Long.valueOf(recipe.getCreatedStr()), act));
+                } else {
+                    viewHolder.submit_time.setText("");
+                    viewHolder.submit_time.setVisibility(View.GONE);
                 }
                 if (params != null) {
                     // Full-width card minus 16dp with a 359:202 image, e.g. a 1080px screen at
