@@ -50,6 +50,7 @@ public class RecipeListFragment extends Fragment {
     private int currentPage = 1;
     private final int pageSize = 10;
     private boolean hasMoreData = true;
+    private int loadGeneration = 0;
     private String type1Id;
     private String type2Id;
     private String mTypeBu;
@@ -191,8 +192,10 @@ public class RecipeListFragment extends Fragment {
      * 初始化数据
      */
     protected void initData() {
-        // hasMoreData is not reset here; the first page's response sets it.
+        // No further page loads until the first page's response sets hasMoreData again.
+        hasMoreData = false;
         currentPage = 1;
+        loadGeneration++;
         mSrRecipe.setRefreshing(true);
         getRecipes(true);
     }
@@ -221,6 +224,7 @@ public class RecipeListFragment extends Fragment {
         final String mainTypeId = type1Id;
         final String subTypeId = type2Id;
         final String typeBu = mTypeBu;
+        final int generation = loadGeneration;
 
         // Only "showTypeAll" and "showTypeUser" start a request. With any other ShowType nothing
         // loads and the refresh indicator set in initData stays on.
@@ -228,7 +232,7 @@ public class RecipeListFragment extends Fragment {
             ApiManager.getInstance().getAllTypedRecipeList(type1Id, type2Id, mTypeBu, currentPage, pageSize, Utility.GetUser(RichApplication.getContext()).GetAccountNo(), new Callback<List<Recipe>>() {
                 @Override
                 public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
-                    if (type1Id.equals(mainTypeId) && subTypeId.equals(type2Id) && mTypeBu.equals(typeBu) ) {
+                    if (generation == loadGeneration && type1Id.equals(mainTypeId) && subTypeId.equals(type2Id) && mTypeBu.equals(typeBu) ) {
                         if (response.body() != null) {
                             if (needRefresh)
                             {
@@ -254,9 +258,15 @@ public class RecipeListFragment extends Fragment {
                             // For page 3 the range starts at (3 - 1) * 10 = 20. An empty page only
                             // refreshes the footer row at mData.size().
                             if (response.body().size() > 0)
-                                mAdapter.notifyItemRangeChanged((currentPage - 1) * pageSize, response.body().size());
+                                mAdapter.notifyItemRangeInserted((currentPage - 1) * pageSize, response.body().size());
                             else
                                 mAdapter.notifyItemChanged(mData.size());
+                        } else if (needRefresh) {
+                            mLlLoadFailed.setVisibility(View.VISIBLE);
+                        } else {
+                            hasMoreData = true;
+                            currentPage--;
+                            XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server));
                         }
 
                         mSrRecipe.setRefreshing(false);
@@ -265,7 +275,7 @@ public class RecipeListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Recipe>> call, Throwable t) {
-                    if (type1Id.equals(mainTypeId) && subTypeId.equals(type2Id) && mTypeBu.equals(typeBu)) {
+                    if (generation == loadGeneration && type1Id.equals(mainTypeId) && subTypeId.equals(type2Id) && mTypeBu.equals(typeBu)) {
                         if (needRefresh) {
                             // Only a first-page load shows the reload panel; later pages report
                             // failure with a toast instead.
@@ -275,7 +285,7 @@ public class RecipeListFragment extends Fragment {
                             // A failed page load steps the page back and re-enables loading, so
                             // the next scroll retries the same page.
                             currentPage--;
-                            XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                            XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                         }
                         mSrRecipe.setRefreshing(false);
                     }
@@ -292,7 +302,7 @@ public class RecipeListFragment extends Fragment {
                 public void onResponse(Call<List<Recipe>> call, Response<List<Recipe>> response) {
                     // User mode sends no BU, so only the two type ids decide whether a response is
                     // stale.
-                    if (type1Id.equals(mainTypeId) && subTypeId.equals(type2Id) ) {
+                    if (generation == loadGeneration && type1Id.equals(mainTypeId) && subTypeId.equals(type2Id) ) {
                         if (response.body() != null) {
                             if (needRefresh)
                             {
@@ -314,9 +324,15 @@ public class RecipeListFragment extends Fragment {
                             }
 
                             if (response.body().size() > 0)
-                                mAdapter.notifyItemRangeChanged((currentPage - 1) * pageSize, response.body().size());
+                                mAdapter.notifyItemRangeInserted((currentPage - 1) * pageSize, response.body().size());
                             else
                                 mAdapter.notifyItemChanged(mData.size());
+                        } else if (needRefresh) {
+                            mLlLoadFailed.setVisibility(View.VISIBLE);
+                        } else {
+                            hasMoreData = true;
+                            currentPage--;
+                            XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server));
                         }
 
                         mSrRecipe.setRefreshing(false);
@@ -325,13 +341,13 @@ public class RecipeListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Recipe>> call, Throwable t) {
-                    if (type1Id.equals(mainTypeId) && subTypeId.equals(type2Id)) {
+                    if (generation == loadGeneration && type1Id.equals(mainTypeId) && subTypeId.equals(type2Id)) {
                         if (needRefresh) {
                             mLlLoadFailed.setVisibility(View.VISIBLE);
                         } else {
                             hasMoreData = true;
                             currentPage--;
-                            XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                            XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                         }
                         mSrRecipe.setRefreshing(false);
                     }
