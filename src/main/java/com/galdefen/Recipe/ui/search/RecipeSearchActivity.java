@@ -75,6 +75,7 @@ public class RecipeSearchActivity extends RichBaseActivity {
     private int mCurrentPage = 1;
     private final int mPageSize = 10;
     private boolean mHasMoreData = false;
+    private int mRequestSeq = 0;
 
     private LinearLayout mLlSearchCondition;
     private RecyclerView mRvSearchCondition;
@@ -422,7 +423,9 @@ public class RecipeSearchActivity extends RichBaseActivity {
             mCurrentPage = 1;
             mRecipeData.clear();
             mAdapter.notifyDataSetChanged();
+            mRequestSeq++;
         }
+        final int requestSeq = mRequestSeq;
 
         if (needResetCondition) {
             resetBuData();
@@ -440,12 +443,15 @@ public class RecipeSearchActivity extends RichBaseActivity {
                         if (popupView.isShow()) {
                             popupView.dismiss();
                         }
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         if (needRefresh) {
                             mLlLoadFailed.setVisibility(View.GONE);
                         }
                         final SearchRecipeResult result = response.body();
-                        // With a null body the list and the paging state stay as they were. Only
-                        // the loading popup and the failed layout are hidden.
+                        // With a null body the list stays as it was, and a load-more rolls back
+                        // its page so the next scroll retries it.
                         if (response.body() != null) {
                             // Product options come from the response: an "all" entry with an empty
                             // item code goes first, then the server's products.
@@ -472,7 +478,7 @@ public class RecipeSearchActivity extends RichBaseActivity {
                             if (moreRecipes.size() > 0) {
                                 // Pages are 1-based. For example, page 3 with 10 items covers
                                 // positions 20..29.
-                                mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, moreRecipes.size());
+                                mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, moreRecipes.size());
                             } else {
                                 mAdapter.notifyItemChanged(mRecipeData.size() + 1);
                             }
@@ -482,6 +488,9 @@ public class RecipeSearchActivity extends RichBaseActivity {
                             } else {
                                 mLlLoadNoData.setVisibility(View.VISIBLE);
                             }
+                        } else if (!needRefresh) {
+                            mHasMoreData = true;
+                            mCurrentPage--;
                         }
                     }
 
@@ -498,6 +507,9 @@ public class RecipeSearchActivity extends RichBaseActivity {
                                 }
                             }
                         }, 100);
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         // On a refresh the failed layout takes over. On load-more the page number
                         // is rolled back so the next scroll retries the same page.
                         if (needRefresh) {
