@@ -269,6 +269,7 @@ public class RecipeVideoDetailAdapter extends RecyclerView.Adapter<RecipeVideoDe
         holder.mTvTranslate.setText(mActivity.getString(R.string.translate) + "  >");
         holder.mTvDescriptionTranslation.setVisibility(View.GONE);
         holder.mIvRevoke.setVisibility(View.GONE);
+        holder.mTvTranslate.setTag(null);
     }
 
     /**
@@ -276,15 +277,23 @@ public class RecipeVideoDetailAdapter extends RecyclerView.Adapter<RecipeVideoDe
      * picked. The result text appears only when the translation completes.
      */
     private void selectLanguageAndTranslate(ViewHolder holder, String text) {
+        final Object token = new Object();
+        holder.mTvTranslate.setTag(token);
         TranslateUtils.selectLanguageAndTranslate(mActivity, text, new TranslateUtils.StateListenerInterface() {
             @Override
             public void onSelectLanguage(String script) {
+                if (holder.mTvTranslate.getTag() != token) {
+                    return;
+                }
                 holder.mTvTranslate.setText(mActivity.getString(R.string.translate) + "  >" + "  " + script);
                 holder.mIvRevoke.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onCompleteTranslate(String translateResult) {
+                if (holder.mTvTranslate.getTag() != token) {
+                    return;
+                }
                 holder.mTvDescriptionTranslation.setVisibility(View.VISIBLE);
                 holder.mTvDescriptionTranslation.setText(translateResult);
             }
