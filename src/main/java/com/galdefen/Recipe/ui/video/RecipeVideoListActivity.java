@@ -52,6 +52,7 @@ public class RecipeVideoListActivity extends RichBaseActivity {
      * duplicate requests.
      */
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,17 +126,26 @@ public class RecipeVideoListActivity extends RichBaseActivity {
      */
     private void initData() {
         mSr.setRefreshing(true);
+        mHasMoreData = false;
         mCurrentPage = 1;
         getVideoList(true);
     }
 
     private void getVideoList(boolean isRefresh) {
+        if (isRefresh) {
+            mRequestGeneration++;
+        }
+        final int generation = mRequestGeneration;
         ApiManager.getInstance().getPublicVideo(Utility.GetUser(getInstance()).GetAccountNo(), mCurrentPage, mPageSize, new Callback<List<RecipeVideo>>() {
             @Override
             public void onResponse(Call<List<RecipeVideo>> call, Response<List<RecipeVideo>> response) {
+                // A response to a request made before the latest refresh is dropped.
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 List<RecipeVideo> list = response.body();
-                // A null body leaves the data and paging flags untouched. After a load-more,
-                // mHasMoreData stays false, so no further page is requested until a refresh.
+                // A null body leaves the data untouched. After a load-more, the page number is
+                // rolled back and paging re-enabled, as on a failure.
                 if (list != null) {
                     if (isRefresh) {
                         mData.clear();
@@ -157,19 +167,25 @@ public class RecipeVideoListActivity extends RichBaseActivity {
                     // 部分更新 无新数据时只刷新底部
                     if (list.size() > 0) {
                         // The start index assumes every earlier page held exactly mPageSize items.
-                        // For example, page 3 with 10 items updates positions 20 to 29.
-                        mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, (response.body()).size());
+                        // For example, page 3 with 10 items inserts positions 20 to 29.
+                        mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, (response.body()).size());
                     } else {
                         // An empty page adds nothing, so only the footer at index mData.size() is
                         // rebound.
                         mAdapter.notifyItemChanged(mData.size());
                     }
+                } else if (!isRefresh) {
+                    mHasMoreData = true;
+                    mCurrentPage--;
                 }
                 mSr.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<List<RecipeVideo>> call, Throwable t) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A failed refresh shows the reload view and keeps the existing data. A failed
                 // load-more rolls the page number back and re-enables paging, so the next scroll
                 // retries the same page.
