@@ -168,6 +168,13 @@ public class CycleViewPager extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mAutoScroll);
+        mHandler.postDelayed(mAutoScroll, mDelay);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(mAutoScroll);
         super.onDetachedFromWindow();
