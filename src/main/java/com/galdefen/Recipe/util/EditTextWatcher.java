@@ -27,7 +27,8 @@ public class EditTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if ((mEditText.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0
+        if ((mEditText.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+                && (mEditText.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0
                 && s.length() > 0 && s.charAt(0) == '.') {
             s.insert(0, "0");
         }
