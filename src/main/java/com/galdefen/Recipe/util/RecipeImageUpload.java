@@ -23,6 +23,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -123,6 +125,9 @@ public class RecipeImageUpload {
         image.getMask().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!image.getView().isClickable())
+                    return;
+                image.getView().setClickable(false);
                 mPathQueue.offer(image);
                 uploadNext();
                 image.getProcess().setText(mContext.getString(R.string.uploading));
@@ -140,7 +145,12 @@ public class RecipeImageUpload {
 
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(image.getUri()));
+            InputStream in = mContext.getContentResolver().openInputStream(image.getUri());
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
             bitmap = ImageHelper.CompressImage(bitmap, 480, 800);
             new File(mContext.getExternalFilesDir(null).getPath() + "/Cache/").mkdirs();
@@ -149,12 +159,16 @@ public class RecipeImageUpload {
             // cache file.
             String fileName = "Cache//" + Utility.md5(image.getUri().toString()) + ext;
             File out = saveFile(bitmap, fileName);
+            if (out == null)
+                throw new IOException("save failed");
 
 
             // The degree is read from the file just written. The rotated bitmap then overwrites
             // that same file.
             bitmap = PhotoUtils.rotaingImageView(PhotoUtils.readPictureDegree(out.getPath()), bitmap);
             File imageFile = saveFile(bitmap, fileName);
+            if (imageFile == null)
+                throw new IOException("save failed");
 
             ProgressRequestBody.UploadCallbacks progress = new ProgressRequestBody.UploadCallbacks() {
                 @Override
@@ -209,21 +223,37 @@ public class RecipeImageUpload {
 
             UploadFileApiManager.getInstance().uploadFile(imageFile, Utility.GetUser(mContext).GetAccountNo(), progress, callback);
 
-        } catch (FileNotFoundException e) { }
+        } catch (IOException e) {
+            mIsUploading = false;
+            image.getProcess().setText(mContext.getString(R.string.click_retry));
+            image.getProgressBar().setVisibility(View.GONE);
+            image.getView().setClickable(true);
+            uploadNext();
+        }
 
     }
 
     private File saveFile(Bitmap bm, String filename) {
         File f = new File(mContext.getExternalFilesDir(null).getPath() + "/" + filename);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+            bos = new BufferedOutputStream(new FileOutputStream(f));
 
             // Always written as JPEG at quality 80, whatever extension the file name carries.
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 80, bos))
+                return null;
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f;
     }
