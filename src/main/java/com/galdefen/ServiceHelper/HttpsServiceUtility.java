@@ -12,6 +12,7 @@ import java.io.IOException;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.ksoap2.transport.NtlmTransport;
 
 /**
@@ -83,12 +84,13 @@ public class HttpsServiceUtility {
 			try {
 				transport.call(soapaction, envelope);  
 				retObj = envelope.getResponse(); 
-				if(transport.getServiceConnection()!=null) transport.getServiceConnection().disconnect();
 					
 			} catch (Exception e) {
                 CrashReport.postCatchedException(e);
 				e.printStackTrace();
-			}    
+			} finally {
+				disconnectQuietly(transport);
+			}
 			
 			return retObj;   		 
 	}
@@ -108,14 +110,14 @@ public class HttpsServiceUtility {
 		 		try {
 		 			transport1.call(soapaction, envelope);
 		 			retObj = envelope.getResponse();
-		 			if (transport1.getServiceConnection() != null)
-		 				transport1.getServiceConnection().disconnect();
 		 		}catch (IOException e){
 		 			e.printStackTrace();
 		 		}
 		 		catch (Exception e){
                     CrashReport.postCatchedException(e);
 		 			e.printStackTrace();
+		 		} finally {
+		 			disconnectQuietly(transport1);
 		 		}
 		 		return retObj;
 		 	}
@@ -132,13 +134,23 @@ public class HttpsServiceUtility {
 			} catch (Exception e) {  
                 CrashReport.postCatchedException(e);
 				e.printStackTrace();
-			}    
+			} finally {
+				disconnectQuietly(transport);
+			}
 			
 			return retObj;   		 
 	}
 
 	public String GetServiceUrl() {
 			return ServiceUrl;
+	}
+
+	private static void disconnectQuietly(HttpTransportSE transport) {
+		try {
+			if (transport.getServiceConnection() != null) transport.getServiceConnection().disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
