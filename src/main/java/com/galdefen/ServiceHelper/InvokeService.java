@@ -96,7 +96,7 @@ public class InvokeService {
 				}
 				catch(Exception ex)
 				{
-					String strExcp = "{\"Exception\":" + ex.getMessage() + "\"}";	
+					String strExcp = "{\"Exception\":\"" + ex.getMessage() + "\"}";	
 				    //写入线层参数中
 			        Utility.AddThreadValue(strMsgKey, strExcp);			
 					CrashReport.postCatchedException(ex);
@@ -189,7 +189,7 @@ public class InvokeService {
 				}
 				catch(Exception ex)
 				{
-					String strExcp = "{\"Exception\":" + ex.getMessage() + "\"}";
+					String strExcp = "{\"Exception\":\"" + ex.getMessage() + "\"}";
 
 				    //写入线层参数中
 			        Utility.AddThreadValue(strMsgKey, strExcp);			
@@ -248,7 +248,7 @@ public class InvokeService {
 				}
 				catch(Exception ex)
 				{
-					String strExcp = "{\"Exception\":" + ex.getMessage() + "\"}";
+					String strExcp = "{\"Exception\":\"" + ex.getMessage() + "\"}";
 				    //写入线层参数中
 			        Utility.AddThreadValue(strMsgKey, strExcp);			
 					CrashReport.postCatchedException(ex);
@@ -306,7 +306,7 @@ public class InvokeService {
 				}
 				catch(Exception ex)
 				{
-					String strExcp = "{\"Exception\":" + ex.getMessage() + "\"}";
+					String strExcp = "{\"Exception\":\"" + ex.getMessage() + "\"}";
 					//写入线层参数中
 					Utility.AddThreadValue(strMsgKey, strExcp);
 					CrashReport.postCatchedException(ex);
@@ -365,7 +365,7 @@ public class InvokeService {
 					Utility.AddThreadValue(strMsgKey,jsonResult);
 				}
 				catch(Exception e){
-					String strExcep="{\"Exception\":"+e.getMessage()+"\"}";
+					String strExcep="{\"Exception\":\""+e.getMessage()+"\"}";
 					Utility.AddThreadValue(strMsgKey,strExcep);
 				}
 				//调用UI显示,如果线才有设置代理，否则需要在线层里处理
@@ -421,7 +421,7 @@ public class InvokeService {
 					Utility.AddThreadValue(strMsgKey,jsonResult);
 				}
 				catch(Exception e){
-					String strExcep="{\"Exception\":"+e.getMessage()+"\"}";
+					String strExcep="{\"Exception\":\""+e.getMessage()+"\"}";
 					Utility.AddThreadValue(strMsgKey,strExcep);
 					CrashReport.postCatchedException(e);
 				}
@@ -477,7 +477,7 @@ public class InvokeService {
 					Utility.AddThreadValue(strMsgKey,jsonResult);
 				}
 				catch(Exception e){
-					String strExcep="{\"Exception\":"+e.getMessage()+"\"}";
+					String strExcep="{\"Exception\":\""+e.getMessage()+"\"}";
 					Utility.AddThreadValue(strMsgKey,strExcep);
 					CrashReport.postCatchedException(e);
 				}
