@@ -35,7 +35,7 @@ public class MyHttpTransportSE extends HttpTransportSE {
 		try {
 			call(strMethodName,Envlope);
 		} catch (Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 	
