@@ -257,6 +257,11 @@ public class CreateSO extends RichBaseActivity {
 				
 				AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext(),R.style.BDAlertDialog);
 				dialog.setTitle(getString(R.string.ConfirmSubmit));
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dlg) {
+						btnOK.setVisibility(View.VISIBLE);
+					}
+				});
 				dialog.setPositiveButton(getString(R.string.Confirm), new DialogInterface.OnClickListener() {  
 	                public void onClick(DialogInterface dlg, int arg1) {   
 	                	CreateSalseOrder();
@@ -295,6 +300,7 @@ public class CreateSO extends RichBaseActivity {
 	                	tvTotal.setText(String.valueOf(fTotal));
 	                	
 	                	lstLine.remove(position);
+	                	lvSalesLine.setAdapter(new SalesThailandSalesLineAdapter(lstLine,CreateSO.this,CreateSO.this));
 	                	lvSalesLine.requestLayout();
 	            		lvSalesLine.invalidate();
 	            		Utility.setListViewHeightBasedOnChildren(lvSalesLine);
@@ -414,6 +420,8 @@ public class CreateSO extends RichBaseActivity {
 			
 			// Lines were added for the previous customer account, so changing customer drops them.
 			lstLine.clear();
+			fTotal = new BigDecimal("0.0");
+			tvTotal.setText(String.valueOf(fTotal));
 			SalesThailandSalesLineAdapter adapter = new SalesThailandSalesLineAdapter(lstLine,this,this);			
 			lvSalesLine.setAdapter(adapter);
     		Utility.setListViewHeightBasedOnChildren(lvSalesLine);
