@@ -295,6 +295,8 @@ public class MTDNetSalesReport extends RichBaseActivity {
             String area = TextUtils.join(",", areaArray);
             InvokeService.InvokeHttpsGetWebApi("https://mobile.salesapp.example/Api//getNetSalesMTDReport?strADAccount="+Uri.encode(userAccount.GetAccountNo())+"&strCountry=" + userAccount.GetCountry() + "&strArea=" + Uri.encode(area) + "&strEmployee=" + Uri.encode(emp),
                     RunLoadReport, this, "Report");
+        } else {
+            ProcessDlg.closeProgressDialog();
         }
     }
 
