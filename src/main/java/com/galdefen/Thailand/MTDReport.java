@@ -324,8 +324,8 @@ public class MTDReport extends RichBaseActivity {
         mLegend.setTextColor(Color.BLACK);
         mLegend.setForm(Legend.LegendForm.SQUARE);
         bChart.setNoDataText("No Data!");
-        // The dialog stays up until RunLoadReport closes it. Both list requests below end in
-        // LoadReport.
+        // The dialog stays up until RunLoadReport or LoadReport closes it. Both list requests
+        // below end in LoadReport.
         ProcessDlg.showProgressDialog(getInstance(), getString(R.string.Init));
         RichUser usr = Utility.GetUser(getInstance());
         InvokeService.InvokeHttpsGetWebApi("https://mobile.salesportal.example/Api//getSalesArea?strUserName=" + Uri.encode(usr.GetAccountNo()) + "&strCountry=" + usr.GetCountry(), RunSalesArea, this, "SalesArea");
@@ -333,12 +333,11 @@ public class MTDReport extends RichBaseActivity {
     }
     /**
      * Builds the area and employee filters from the checked rows and requests the report. Until
-     * both lists are loaded, it only shows the progress dialog.
+     * both lists are loaded, it only closes the progress dialog.
      */
     private void LoadReport(){
-        ProcessDlg.showProgressDialog(getInstance(), getString(R.string.Init));
-
         if(lstArea != null && lstEmp != null) {
+            ProcessDlg.showProgressDialog(getInstance(), getString(R.string.Init));
             RichUser usr = Utility.GetUser(getInstance());
             lstEmpID.clear();
             areaArray.clear();
@@ -373,6 +372,8 @@ public class MTDReport extends RichBaseActivity {
             String strEmps = TextUtils.join(",", lstEmpID);
             String strAreas = TextUtils.join(",",areaArray);
             InvokeService.InvokeHttpsGetWebApi("https://mobile.salesportal.example/Api//getSalesMTDReport?strADAccount=" + Uri.encode(usr.GetAccountNo()) + "&strCountry=" + usr.GetCountry() + "&strArea=" + Uri.encode(strAreas) + "&strEmployee=" + Uri.encode(strEmps), RunLoadReport, this, "Report");
+        } else {
+            ProcessDlg.closeProgressDialog();
         }
     }
     /**
