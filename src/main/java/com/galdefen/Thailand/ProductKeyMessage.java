@@ -203,6 +203,8 @@ public class ProductKeyMessage extends RichBaseActivity
 			} 
 			catch (JSONException e)
 			{
+				ProcessDlg.closeProgressDialog();
+				
 				MyMessage.AlertMsg(getInstance(), e.getMessage());
 				
 			}finally
