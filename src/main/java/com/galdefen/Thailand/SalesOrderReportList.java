@@ -74,6 +74,7 @@ public class SalesOrderReportList extends RichBaseActivity {
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				MyMessage.AlertDialogMsg(getInstance(), e.toString());
 			} finally{
 		        Utility.RemoveThreadValue("reports");
 		        ProcessDlg.closeProgressDialog();
@@ -184,6 +185,7 @@ public class SalesOrderReportList extends RichBaseActivity {
 					Intent intent = null;
 					String country = usr.GetCountry();
 					if(country.equals("Thailand")) intent = new Intent(getInstance(), MTDNetSalesReport.class);
+					if(intent == null) return;
 					intent.putExtra("Title", re.getReportName());
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
