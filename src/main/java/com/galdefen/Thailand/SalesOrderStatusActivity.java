@@ -303,6 +303,9 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
         tvDateStartLabel.setText(tvDateStart.getText().toString());
         tvDateEndLabel.setText(tvDateEnd.getText().toString());
         if (lstEmp == null || lstCustomer == null) {
+            if (mInitPopup != null && mInitPopup.isShow()) {
+                mInitPopup.dismiss();
+            }
             return;
         }
 
@@ -413,7 +416,9 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
                         //选择全部
                         if (!tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                             SingleValueWithTag model = (SingleValueWithTag) parent.getItemAtPosition(0);
-                            model.setChekced(true);
+                            if (getString(R.string.All).equalsIgnoreCase(model.getValue())) {
+                                model.setChekced(true);
+                            }
                         } else {
                             chk = (CheckBox) view.findViewById(R.id.chk);
                             chk.setChecked(true);
@@ -423,7 +428,9 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
                     //去除全部选定
                     if (!tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                         SingleValueWithTag model = (SingleValueWithTag) parent.getItemAtPosition(0);
-                        model.setChekced(false);
+                        if (getString(R.string.All).equalsIgnoreCase(model.getValue())) {
+                            model.setChekced(false);
+                        }
                     } else {
                         chk = (CheckBox) view.findViewById(R.id.chk);
                         chk.setChecked(false);
@@ -656,7 +663,7 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
                 XToastUtils.show(e.getMessage());
             } finally {
                 Utility.RemoveThreadValue("ItemList");
-                // The loading popup opened in onCreate is dismissed only here, after a 100 ms
+                // The loading popup opened in onCreate is dismissed here, after a 100 ms
                 // delay. This happens whatever the reply was.
                 new Handler().postDelayed(new Runnable() {
                     @Override
