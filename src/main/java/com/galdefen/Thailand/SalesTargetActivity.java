@@ -459,7 +459,9 @@ public class SalesTargetActivity extends RichBaseActivity {
                         if (!tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
 
                             SingleValueWithTag sv = (SingleValueWithTag) adapterView.getItemAtPosition(0);
-                            sv.setChekced(true);
+                            if (getString(R.string.All).equalsIgnoreCase(sv.getValue())) {
+                                sv.setChekced(true);
+                            }
                         } else {
                             CheckBox chkAll = (CheckBox) view.findViewById(R.id.chk);
                             chkAll.setChecked(true);
@@ -471,7 +473,9 @@ public class SalesTargetActivity extends RichBaseActivity {
                     if (!tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
 
                         SingleValueWithTag sv = (SingleValueWithTag) adapterView.getItemAtPosition(0);
-                        sv.setChekced(false);
+                        if (getString(R.string.All).equalsIgnoreCase(sv.getValue())) {
+                            sv.setChekced(false);
+                        }
                     } else {
                         CheckBox chkAll = (CheckBox) view.findViewById(R.id.chk);
                         chkAll.setChecked(false);
@@ -667,6 +671,7 @@ public class SalesTargetActivity extends RichBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyMessage.AlertMsg(getInstance(), e.toString());
             } finally {
                 Utility.RemoveThreadValue("Customer");
                 if (taskCount >= threadCount) {
