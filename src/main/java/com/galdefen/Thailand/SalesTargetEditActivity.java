@@ -78,7 +78,8 @@ public class SalesTargetEditActivity extends RichBaseActivity {
 				{
 					lstTarget.get(i).setChekced(arg1);
 				}
-				adapter.notifyDataSetChanged();
+				if(adapter!=null)
+					adapter.notifyDataSetChanged();
 			}
 		});
 		mTvFunction.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +130,8 @@ public class SalesTargetEditActivity extends RichBaseActivity {
 							return;
 						}
 						for(int i=0;i<lst.size();i++){
+							if(!lstTarget.get(lst.get(i)).getCanEdit())
+								continue;
 							lstTarget.get(lst.get(i)).setThisTarget(t);
 							// Both the Target and the adapter's text copy are updated. getView
 							// refills the EditText from the copy, so updating only the Target
@@ -269,6 +272,7 @@ public class SalesTargetEditActivity extends RichBaseActivity {
                     	// The rows are cleared before the reload, because RunReport appends to
                     	// lstTarget and then builds a new adapter over it.
                     	lstTarget.clear();
+                    	adapter.notifyDataSetChanged();
 
                 		// Rebuilds the same query as onCreate, using next month and the same
                 		// customer codes, so the list shows the saved targets as locked rows.
@@ -289,6 +293,9 @@ public class SalesTargetEditActivity extends RichBaseActivity {
                                 getInstance(), "TargetList",
                                 60000);
                     	btnSubmit.setVisibility(View.VISIBLE);
+                    } else {
+                        MyMessage.AlertDialogMsg(getInstance(), strResponse);
+                        btnSubmit.setVisibility(View.VISIBLE);
                     }
                     
                 }
@@ -540,6 +547,7 @@ public class SalesTargetEditActivity extends RichBaseActivity {
                  // locked rows keep it hidden.
                  if (Target.getCanEdit()){
                 	holder.chk.setChecked(Target.getChekced());
+                	holder.txtTarget.setEnabled(true);
                 	holder.chk.setVisibility(View.VISIBLE);
                  }
                 else{
