@@ -177,20 +177,24 @@ public class SalesTargetFilterActivity extends RichBaseActivity {
                     }
                     if (boolAllSelect == true) {
                         if(tvName.getText().toString().equalsIgnoreCase(getString(R.string.All))==false) {
-                            // Every other row is checked, so the "All" row at position 0 is marked
-                            // checked too.
+                            // Every other row is checked, so the "All" row, when it is at position 0,
+                            // is marked checked too.
                             SingleValueWithTag lstRowSelect = (SingleValueWithTag) parent.getItemAtPosition(0);
-                            lstRowSelect.setChekced(true);
+                            if(getString(R.string.All).equalsIgnoreCase(lstRowSelect.getValue())) {
+                                lstRowSelect.setChekced(true);
+                            }
                         }else{
                             CheckBox chkSub=(CheckBox)view.findViewById(R.id.chk);
                             chkSub.setChecked(true);
                         }
                     }
                 }else{
-                    // Unchecking any single row clears the "All" row at position 0.
+                    // Unchecking any single row clears the "All" row when it is at position 0.
                     if(tvName.getText().toString().equalsIgnoreCase(getString(R.string.All))==false) {
                         SingleValueWithTag lstRowSelect = (SingleValueWithTag) parent.getItemAtPosition(0);
-                        lstRowSelect.setChekced(false);
+                        if(getString(R.string.All).equalsIgnoreCase(lstRowSelect.getValue())) {
+                            lstRowSelect.setChekced(false);
+                        }
                     }else{
                         CheckBox chkSub=(CheckBox)view.findViewById(R.id.chk);
                         chkSub.setChecked(false);
