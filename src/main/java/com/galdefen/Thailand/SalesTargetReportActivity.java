@@ -324,7 +324,6 @@ public class SalesTargetReportActivity extends RichBaseActivity {
                         tvTotalTargetPercent.setText("0.0");
                     }
 
-                    tvTotalTargetPercent.setText(String.valueOf(fTotalActual - fTotalTarget));
 
                 } else {
                     ProcessDlg.closeProgressDialog();
@@ -689,7 +688,9 @@ public class SalesTargetReportActivity extends RichBaseActivity {
                     if (isSelectAll) {
                         if (!tvName.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                             SingleValueWithTag bi = (SingleValueWithTag) a.getItemAtPosition(0);
-                            bi.setChekced(true);
+                            if (getString(R.string.All).equalsIgnoreCase(bi.getValue())) {
+                                bi.setChekced(true);
+                            }
                         } else {
                             CheckBox chkAll = (CheckBox) v.findViewById(R.id.chk);
                             chkAll.setChecked(true);
@@ -698,7 +699,7 @@ public class SalesTargetReportActivity extends RichBaseActivity {
                     }
                 } else {
                     if (!tvName.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
-                        SingleValueWithTag bi = (SingleValueWithTag) a.getItemAtPosition(0);
+                        SingleValueWithTag bi = (SingleValueWithTag) (a == lvCustomer ? lstCustomer.get(0) : a.getItemAtPosition(0));
                         bi.setChekced(false);
                     } else {
                         CheckBox chkAll = (CheckBox) v.findViewById(R.id.chk);

@@ -225,7 +225,7 @@ public class ThailandJobsTest extends TwThTest {
         assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 3));
         assertEquals("2540.8", text(a, R.id.tvTotalActual));
         assertEquals("2600.0", text(a, R.id.tvTotalTarget));
-        assertEquals("-59.25", text(a, R.id.tvTotalTargetPercent));
+        assertEquals("-2.3", text(a, R.id.tvTotalTargetPercent));
         tick(a, R.id.lvCustomer, 1, 3); // all were ticked: keep Chiang Mai only
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 1));
