@@ -53,6 +53,7 @@ public class GatePassActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyMessage.AlertDialogMsg(getInstance(), e.toString());
                     } finally {
                         Utility.RemoveThreadValue(LevaBaseInof);
                         ProcessDlg.closeProgressDialog();
@@ -145,7 +146,7 @@ public class GatePassActivity extends BaseActivity {
                     MyMessage.AlertMsg(getApplicationContext(), result);
                 }
             } catch (Exception e) {
-
+                MyMessage.AlertMsg(getApplicationContext(), e.toString());
             } finally {
                 Utility.RemoveThreadValue("ApproveResult");
             }
