@@ -111,6 +111,8 @@ public class GatePassTaskList extends BaseActivity {
                 lv.setAdapter(utAdapter);
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv.setAdapter(null);
+                MyMessage.AlertDialogMsg(getInstance(), e.getMessage());
             } finally {
                 // This runs on both the success path and the JSONException path.
                 Utility.RemoveThreadValue(MyTicketsResult);
