@@ -90,6 +90,7 @@ public class GatePassWFHistory extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 Utility.RemoveThreadValue("WFResult");
                 ProcessDlg.closeProgressDialog();
