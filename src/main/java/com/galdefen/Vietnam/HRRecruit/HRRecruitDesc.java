@@ -187,6 +187,7 @@ public class HRRecruitDesc extends BaseActivity {
                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                XToastUtils.show("Update Failed!");
             } finally {
                 Utility.RemoveThreadValue(updateStatus);
                 ProcessDlg.closeProgressDialog();
