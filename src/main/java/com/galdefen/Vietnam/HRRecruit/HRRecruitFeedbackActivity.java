@@ -109,6 +109,9 @@ public class HRRecruitFeedbackActivity extends RichBaseActivity {
 
             }catch (Exception e)
             {
+                ProcessDlg.closeProgressDialog();
+                btnConfirm.setVisibility(View.VISIBLE); //置按钮可用
+                MyMessage.AlertMsg(getApplicationContext(), e.toString());
             }finally {
                 // The stored reply is removed on every path, so a later submit never reads an old
                 // result.
