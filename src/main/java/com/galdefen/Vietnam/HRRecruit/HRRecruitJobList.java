@@ -37,6 +37,8 @@ public class HRRecruitJobList extends RichBaseActivity {
         public void run() {
             String strJson = Utility.GetThreadValue(JobListReslutl);
             if (Utility.IsException(strJson)) {
+                ProcessDlg.closeProgressDialog();
+                Utility.RemoveThreadValue(JobListReslutl);
                 MyMessage.AlertDialogMsg(getInstance(), strJson);
             } else {
                 try {
