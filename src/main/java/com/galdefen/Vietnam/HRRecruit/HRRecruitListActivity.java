@@ -304,6 +304,7 @@ public class HRRecruitListActivity extends BaseActivity {
                 lv.setAdapter(adpt);
             }catch (JSONException ex){
                 ex.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), ex.getMessage());
             }finally {
                 Utility.RemoveThreadValue("Purpose");
                 ProcessDlg.closeProgressDialog();
