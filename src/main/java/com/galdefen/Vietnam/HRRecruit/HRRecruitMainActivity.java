@@ -165,12 +165,16 @@ public class HRRecruitMainActivity extends RichBaseActivity {
             if (Utility.IsException(result)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), result);
+                Utility.RemoveThreadValue(myTaskResult);
+                lck.unlock();
                 return;
             }
             if (Utility.IsServiceMsgEmpty(result)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertMsg(getInstance(),
                         getString(R.string.NoData));
+                Utility.RemoveThreadValue(myTaskResult);
+                lck.unlock();
                 return;
             }
 
@@ -271,23 +275,26 @@ public class HRRecruitMainActivity extends RichBaseActivity {
         @Override
         public void run() {
             lck.lock();
-            taskCount += 1;
-            String result = Utility.GetThreadValue(isVNHR);
-            if (Utility.IsException(result)) {
-                MyMessage.AlertDialogMsg(getInstance(), result);
-                return;
+            try {
+                taskCount += 1;
+                String result = Utility.GetThreadValue(isVNHR);
+                if (Utility.IsException(result)) {
+                    MyMessage.AlertDialogMsg(getInstance(), result);
+                    return;
+                }
+                if (Utility.IsServiceMsgEmpty(result)) {
+                    return;
+                }
+                // Any other answer leaves recruitLL as laid out.
+                if (result.equalsIgnoreCase("Y")) {
+                    recruitLL.setVisibility(View.VISIBLE);
+                }
+            } finally {
+                Utility.RemoveThreadValue(isVNHR);
+                if (taskCount >= threadCount)
+                    ProcessDlg.closeProgressDialog();
+                lck.unlock();
             }
-            if (Utility.IsServiceMsgEmpty(result)) {
-                return;
-            }
-            // Any other answer leaves recruitLL as laid out.
-            if (result.equalsIgnoreCase("Y")) {
-                recruitLL.setVisibility(View.VISIBLE);
-            }
-            Utility.RemoveThreadValue(isVNHR);
-            if (taskCount >= threadCount)
-                ProcessDlg.closeProgressDialog();
-            lck.unlock();
         }
     };
 
