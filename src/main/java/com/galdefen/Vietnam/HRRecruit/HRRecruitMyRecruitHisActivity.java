@@ -124,6 +124,7 @@ public class HRRecruitMyRecruitHisActivity extends RichBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyMessage.AlertDialogMsg(getInstance(), e.toString());
                 } finally {
                     Utility.RemoveThreadValue("Purpose");
                     ProcessDlg.closeProgressDialog();
