@@ -84,6 +84,7 @@ public class HRRecruitPersonalMainActivity extends RichBaseActivity {
         MyPost.setPadding(0, padding, 0, padding);
         tbFeedBack.setPadding(0, padding, 0, padding);
         tbSetting.setPadding(0, padding, 0, padding);
+        tbMessage.setPadding(0, padding, 0, padding);
 
     }
 
