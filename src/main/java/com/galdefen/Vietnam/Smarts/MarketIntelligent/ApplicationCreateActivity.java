@@ -125,6 +125,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 						// Areas belong to a region, so the old area is cleared and a new list is
 						// fetched for the chosen region.
 						tvArea.setText("");
+						areaArray = null;
 						ProcessDlg.showProgressDialog(getInstance(), getString(R.string.Init));	 
 						Hashtable<String, Object> ht = new Hashtable<String, Object>();   
 						ht.put("strRegion", regionArray[which]);
@@ -198,7 +199,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 				}
 				for (int i = 0; i < iCount; i++) {
 					// only images without a server id are uploaded
-					if(lstImages.get(i).getTag()!="")continue;
+					if(lstImages.get(i).getTag()!="" || "".equals(lstImages.get(i).getImagePath()))continue;
 					String filePath=lstImages.get(i).getImagePath();
 					RequestParams params = new RequestParams();
 					try {
@@ -460,7 +461,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 							});
 							builder.create().show();			
 						}
-						return false;
+						return true;
 					}
 				});
 				convertView.setTag(holder);
@@ -481,7 +482,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 					// thumbnail for the grid cell.
 					img = ThumbnailUtils.extractThumbnail(rotated, 300, 300);
 					if (img != null && rotated != null && !img.equals(rotated)) {
-						rotated.isRecycled();
+						rotated.recycle();
 					}
 				}
 				// When the file is missing, img stays null, which clears any bitmap left in a
@@ -560,8 +561,8 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 			lock.lock();		
 			finishedCount++;
 			String r = Utility.GetThreadValue("Category");
-			if(Utility.IsException(r)){ProcessDlg.closeProgressDialog();MyMessage.AlertDialogMsg(getInstance(), r);return;}
-			if(Utility.IsServiceMsgEmpty(r)){ProcessDlg.closeProgressDialog();return;}
+			if(Utility.IsException(r)){lock.unlock();ProcessDlg.closeProgressDialog();MyMessage.AlertDialogMsg(getInstance(), r);return;}
+			if(Utility.IsServiceMsgEmpty(r)){lock.unlock();ProcessDlg.closeProgressDialog();return;}
 			JSONArray obj;
 			try {
 				obj = new JSONArray(r);
@@ -578,6 +579,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 				if (finishedCount == threadCount) {
 					ProcessDlg.closeProgressDialog();
 				}
+				lock.unlock();
 			}
 		}
 	};
@@ -586,8 +588,8 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 			lock.lock();		
 			finishedCount++;
 			String r = Utility.GetThreadValue("Region");
-			if(Utility.IsException(r)){ProcessDlg.closeProgressDialog();MyMessage.AlertDialogMsg(getInstance(), r);return;}
-			if(Utility.IsServiceMsgEmpty(r)){ProcessDlg.closeProgressDialog();return;}
+			if(Utility.IsException(r)){lock.unlock();ProcessDlg.closeProgressDialog();MyMessage.AlertDialogMsg(getInstance(), r);return;}
+			if(Utility.IsServiceMsgEmpty(r)){lock.unlock();ProcessDlg.closeProgressDialog();return;}
 			JSONArray obj;
 			try {
 				obj = new JSONArray(r);
@@ -621,6 +623,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 				if (finishedCount == threadCount) {
 					ProcessDlg.closeProgressDialog();
 				}
+				lock.unlock();
 			}
 		}
 	};
