@@ -1,6 +1,9 @@
 package com.galdefen.Vietnam;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -74,6 +78,23 @@ public class VietnamHomeTest extends VnTest {
         ListView other = open(GatePassTaskList.class).findViewById(R.id.lv);
         assertTrue(rows(other, 1));
         assertEquals("GP-2025-0013", ((TwoRowTwoColumnEntity) other.getAdapter().getItem(0)).GetTitle());
+    }
+
+    @Test
+    public void gatePassRowOpensItsTicketOnAFingerTap() {
+        as("adc\\nvan", "Nguyen Van An");
+        GatePassTaskList list = open(GatePassTaskList.class);
+        ListView lv = list.findViewById(R.id.lv);
+        assertTrue(rows(lv, 1));
+        settle(100);
+        View row = lv.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent ticket = started(list);
+        assertEquals("GP-2025-0012", ticket == null ? null : ticket.getStringExtra("TicketNo"));
     }
 
     @Test
