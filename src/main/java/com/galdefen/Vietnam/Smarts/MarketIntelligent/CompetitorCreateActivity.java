@@ -111,6 +111,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                         // The area list depends on the region, so the old area is cleared and a
                         // new list is requested by region name.
                         tvArea.setText("");
+                        areaArray = null;
                         ProcessDlg.showProgressDialog(getInstance(), getString(R.string.Init));
                         Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
                         hashtable.put("strRegion", regionArray[which]);
@@ -765,7 +766,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                         }
 
 
-                        return false;
+                        return true;
                     }
                 });
                 convertView.setTag(holder);
@@ -791,7 +792,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                     bmScale = ThumbnailUtils.extractThumbnail(bmSrc, 300, 300);
                     if (null != bmScale && null != bmSrc) {
                         if (!bmScale.equals(bmSrc)) {
-                            bmSrc.isRecycled();
+                            bmSrc.recycle();
                         }
                     }
                 }
