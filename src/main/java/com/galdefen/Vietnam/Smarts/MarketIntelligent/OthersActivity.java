@@ -385,7 +385,7 @@ public class OthersActivity extends RichBaseActivity {
 							alert.show();
 						}
 						// End of Delete
-						return false;
+						return true;
 					}
 				});
 
@@ -411,7 +411,7 @@ public class OthersActivity extends RichBaseActivity {
 					bitmapFinal = ThumbnailUtils.extractThumbnail(bmp, 300, 300); 
 					if (null != bitmapFinal && null != bmp) {
 						if (!bitmapFinal.equals(bmp)) {
-						    bmp.isRecycled();
+						    bmp.recycle();
 						}	
 					}
 				}
