@@ -134,21 +134,21 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                 hashTable.put("strAccountNo", Utility.GetUser(getInstance()).GetAccountNo());
                 if (lstImages.size() > 1) {
                     // The last entry is the "add" placeholder and is skipped
-                    String[] imageArray = new String[lstImages.size() - 1];
+                    List<String> imageArray = new ArrayList<String>();
                     ScreenSize mScreen = AppSystem.getScreenSize(getInstance());
                     // Each photo is scaled to the screen size and rotated by its stored
                     // orientation, then sent as Base64 JPEG at quality 75. If decoding yields no
-                    // bitmap, that array slot stays null.
+                    // bitmap, that photo is left out.
                     for (int i = 0; i < lstImages.size() - 1; i++) {
                         Bitmap bm1 = ImageHelper.CompressImage(lstImages.get(i).getImagePath(), mScreen.getWidth(), mScreen.getHeight());
                         bm1 = AppSystem.rotaingImageView(AppSystem.getPictureDegree(lstImages.get(i).getImagePath()), bm1);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         if (bm1 != null) {
                             bm1.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-                            imageArray[i] = Base64.encode(baos.toByteArray());
+                            imageArray.add(Base64.encode(baos.toByteArray()));
                         }
                     }
-                    hashTable.put("imageArray", imageArray);
+                    hashTable.put("imageArray", imageArray.toArray(new String[0]));
                 }
                 hashTable.put("strTicketNo", strTicketNo);
                 hashTable.put("strCustomerName", tvCustName.getText().toString());
@@ -366,8 +366,8 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                                     AlertDialog alert = alertDialog.create();
                                     alert.show();
                                 }
-                                // Returning false leaves the long press unconsumed.
-                                return false;
+                                // Returning true consumes the long press.
+                                return true;
                             }
                         });
                 convertView.setTag(holder);
@@ -392,7 +392,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                     bmp = ThumbnailUtils.extractThumbnail(bitmap, 300,
                             300);
                     if (bmp != null && bitmap != null && !bmp.equals(bitmap))
-                        bitmap.isRecycled();
+                        bitmap.recycle();
                 }
                 holder.imgCategory.setImageBitmap(bmp);
                 holder.imgCategory.setTag("");
