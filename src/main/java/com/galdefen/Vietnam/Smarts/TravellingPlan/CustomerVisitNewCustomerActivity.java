@@ -754,6 +754,7 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
         if (requestCode== 400) {
             tvRegion.setText(data.getStringExtra("Value"));
             tvArea.setText("");
+            areaArray = null;
             ProcessDlg.showProgressDialog(this, getResources().getString(R.string.Init));
             Hashtable<String, Object> params = new Hashtable<String, Object>();
             params.put("strRegion",  tvRegion.getText().toString());
@@ -886,7 +887,7 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
                                     });
                             builder.create().show();
                         }
-                        return false;
+                        return true;
                     }
                 });
                 convertView.setTag(holder); // 绑定ViewHolder对象
@@ -912,7 +913,7 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
                         bitmap = ThumbnailUtils.extractThumbnail(btm, 300, 300);
                             if(!bitmap.equals(btm))
                             {
-                                btm.isRecycled();
+                                btm.recycle();
                             }
                     }
                 }
