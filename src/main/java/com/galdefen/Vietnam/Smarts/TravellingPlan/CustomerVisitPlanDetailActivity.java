@@ -199,6 +199,9 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 							params.put("image1", isBm, path);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ProcessDlg.closeProgressDialog();
+							MyMessage.AlertDialogMsg(getInstance(), e.toString());
+							return;
 						}
 
 						// Uploads are fired asynchronously and not awaited. The text update below
@@ -820,7 +823,8 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 								if(  !bCanEdit ){
 									return false;
 								}
-								if(entity.getImagePath()!="")
+								final int pos = (Integer) v.getTag(R.id.img);
+								if(lstImages.get(pos).getImagePath()!="")
 								{
 								AlertDialog.Builder builder = new AlertDialog.Builder(getInstance(),R.style.BDAlertDialog);
 								builder.setTitle(getString(R.string.DeleteConfirm));
@@ -830,7 +834,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 										
 										// Removing a server image here leaves its ID in
 										// lstImageId, and that ID is sent for deletion on save.
-										lstImages.remove(position);
+										lstImages.remove(pos);
 										adapter.notifyDataSetChanged();
 									}
 								});
@@ -841,12 +845,14 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 								AlertDialog dialog = builder.create();
 								dialog.show();
 								}
-								return false;
+								return true;
 							}
 						});
 				convertView.setTag(holder);
 			}
 			holder = (ViewHolder) convertView.getTag();
+			// The tile's current position, read by the long-click listener of a reused view.
+			holder.imgCategory.setTag(R.id.img, position);
 			if ("".equals(entity.getImagePath())) {
 				holder.imgCategory.setImageDrawable(getResources().getDrawable(R.drawable.add));
 				holder.imgCategory.setTag("Add");
@@ -867,7 +873,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 						Bitmap rotated = AppSystem.rotaingImageView(degree, compressed);
 						bitmap = ThumbnailUtils.extractThumbnail(rotated, 300, 300);
 						if (bitmap != null && rotated != null && !bitmap.equals(rotated)) {
-							rotated.isRecycled();
+							rotated.recycle();
 						}
 					}
 					holder.imgCategory.setImageBitmap(bitmap);
