@@ -182,20 +182,17 @@ public class UserInfoActivity extends BaseActivity
                         if (!newImg.exists()) {
                             newImg.createNewFile();
                         }
-                        InputStream inputStream = null;
-                        inputStream = new FileInputStream(imgPath);
+                        try (InputStream inputStream = new FileInputStream(imgPath);
+                             FileOutputStream fos = new FileOutputStream(newImg)) {
                         byte[] buffer = new byte[4096];
-                        FileOutputStream fos = null;
-                        fos = new FileOutputStream(newImg);
                         int byteCount = 0;
                         // read returns -1 at end of file. Only byteCount bytes are written because
                         // the last chunk is usually shorter than the 4096-byte buffer.
                         while ((byteCount = inputStream.read(buffer)) != -1) {
                             fos.write(buffer,0, byteCount);
                         }
-                        inputStream.close();
                         fos.flush();
-                        fos.close();
+                        }
 
                         // Set only after the avatar copy has been fully written and closed. The
                         // background branch does not set it.
@@ -217,18 +214,15 @@ public class UserInfoActivity extends BaseActivity
                         if (!newImg.exists()) {
                             newImg.createNewFile();
                         }
-                        InputStream inputStream = null;
-                        inputStream = new FileInputStream(imgBGPath);
+                        try (InputStream inputStream = new FileInputStream(imgBGPath);
+                             FileOutputStream fos = new FileOutputStream(newImg)) {
                         byte[] buffer = new byte[4096];
-                        FileOutputStream fos = null;
-                        fos = new FileOutputStream(newImg);
                         int byteCount = 0;
                         while ((byteCount = inputStream.read(buffer)) != -1) {
                             fos.write(buffer,0, byteCount);
                         }
-                        inputStream.close();
                         fos.flush();
-                        fos.close();
+                        }
 
                         UserInfoActivity.this.finish();
 
@@ -282,7 +276,7 @@ public class UserInfoActivity extends BaseActivity
                 // uses the original file, not this thumbnail.
                 Bitmap scaledBitmap  = ThumbnailUtils.extractThumbnail(photoRound, 300, 300);
                 if(!scaledBitmap.equals(photoCompress)){
-                    photoCompress.isRecycled();
+                    photoCompress.recycle();
                 }
                 imgBG.setImageBitmap(scaledBitmap);
             }
