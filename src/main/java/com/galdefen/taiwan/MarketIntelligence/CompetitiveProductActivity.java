@@ -720,9 +720,8 @@ public class CompetitiveProductActivity extends BaseActivity{
                                     });
                             builder.create().show();
                         }
-                        // Returning false leaves the long press unconsumed, so the tap handler may
-                        // still run when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
 
@@ -749,7 +748,7 @@ public class CompetitiveProductActivity extends BaseActivity{
                     image = ThumbnailUtils.extractThumbnail(rotaingBitmap, 300, 300);
 
                     if (null != image && null != rotaingBitmap && !image.equals(rotaingBitmap)) {
-                        rotaingBitmap.isRecycled();
+                        rotaingBitmap.recycle();
                         rotaingBitmap = null;
                     }
 
