@@ -772,9 +772,8 @@ public class ProductDynamicsActivity extends BaseActivity {
                             //產生一個Dialog通知用戶點選
                             builder.create().show();
                         }
-                        // Returning false leaves the long press unconsumed, so the normal click
-                        // handling also runs on release.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
                 convertView.setTag(holder);
@@ -803,7 +802,7 @@ public class ProductDynamicsActivity extends BaseActivity {
                     bitmap = ThumbnailUtils.extractThumbnail(bt1, 300, 300);
 
                     if (bt1 != null && bitmap != null && !bitmap.equals(bt1)) {
-                        bt1.isRecycled();
+                        bt1.recycle();
                     }
                 }
 
