@@ -733,7 +733,7 @@ public class ProductInfoRecord extends BaseActivity {
 													});
 									alertDialogBuilder.create().show();
 								}
-								return false;
+								return true;
 							}
 						});
 				convertView.setTag(holder);
@@ -764,7 +764,7 @@ public class ProductInfoRecord extends BaseActivity {
 							Bitmap1, 300, 300);
 					if ((null != newBitmap) && (null != Bitmap1)
 							&& !newBitmap.equals(Bitmap1)) {
-						Bitmap1.isRecycled();
+						Bitmap1.recycle();
 						Bitmap1 = null;
 					}
 					// The thumbnail replaces the decoded bitmap; a missing file leaves the view
