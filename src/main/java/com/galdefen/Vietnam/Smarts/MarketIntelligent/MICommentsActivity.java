@@ -687,6 +687,7 @@ public class MICommentsActivity extends RichBaseActivity {
                     b= ThumbnailUtils.extractThumbnail(rotated, w, h);
                     if(b!=null && rotated!=null &&  !b.equals(rotated) && !rotated.isRecycled())
                     {
+                        rotated.recycle();
                     }
                 }
                 // When the file is missing, b stays null and the image is cleared, so a recycled
