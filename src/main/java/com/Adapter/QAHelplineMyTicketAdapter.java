@@ -67,6 +67,7 @@ public class QAHelplineMyTicketAdapter extends BaseAdapter {
         try {
             tvApplyDate.setText(sdf.format(sdf.parse(entity.GetApplyDate())));
         } catch (ParseException e) {
+            tvApplyDate.setText(entity.GetApplyDate());
             e.printStackTrace();
         }
         tvTicketNo.setText(entity.GetTicketNo());
