@@ -44,9 +44,9 @@ public class FileUtil {
             File file = new File(path);
             File dir = file.getParentFile();
             if (dir != null && !dir.exists()) dir.mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(Base64.decode(base64, Base64.DEFAULT));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.decode(base64, Base64.DEFAULT));
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
