@@ -507,10 +507,10 @@ public class QAHelpLineApply extends BaseActivity {
 				try {
 					selectedbmp = AppSystem.rotaingImageView(
 							AppSystem.getPictureDegree(strImgPath), selectedbmp);
-					FileOutputStream out = new FileOutputStream(file);
-					selectedbmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						selectedbmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.flush();
+					}
 					AppShared.addImagePath(strImgPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
