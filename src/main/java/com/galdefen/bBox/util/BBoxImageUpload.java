@@ -19,8 +19,9 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -72,7 +73,13 @@ public class BBoxImageUpload {
         String fileName = DocumentFile.fromSingleUri(mContext, image.getUri()).getName();
 
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(image.getUri()));
+            InputStream in = mContext.getContentResolver().openInputStream(image.getUri());
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             //create directory for cache file
             File outputPath = new File(mContext.getExternalFilesDir(null).getPath() + "/Cache/");
             outputPath.mkdirs();
@@ -83,9 +90,15 @@ public class BBoxImageUpload {
 
 
             File cacheFile = saveFile(bitmap, "Cache//" + tempName);
+            if (cacheFile == null) {
+                throw new IOException("save failed");
+            }
             int angle = PhotoUtils.readPictureDegree(cacheFile.getPath());
             Bitmap returnBitmap = PhotoUtils.rotaingImageView(angle, bitmap);
             cacheFile = saveFile(returnBitmap, "Cache//" + tempName);
+            if (cacheFile == null) {
+                throw new IOException("save failed");
+            }
 
             File sourceFile = cacheFile;
             String userID = Utility.GetUser(mContext).GetAccountNo();
@@ -125,8 +138,9 @@ public class BBoxImageUpload {
                     CrashReport.postCatchedException(new Throwable(t.getMessage()));
                 }
             });
-        } catch (FileNotFoundException e) {
-
+        } catch (IOException e) {
+            mIsUploading = false;
+            uploadNext();
         }
     }
 
@@ -134,13 +148,24 @@ public class BBoxImageUpload {
         String localPath = mContext.getExternalFilesDir(null).getPath() + "/" + path;
 
         File rotateFile = new File(localPath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(rotateFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos = new BufferedOutputStream(new FileOutputStream(rotateFile));
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)) {
+                return null;
+            }
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return rotateFile;
     }
