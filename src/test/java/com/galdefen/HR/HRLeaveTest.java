@@ -133,6 +133,19 @@ public class HRLeaveTest extends HrQaTest {
     }
 
     @Test
+    public void taiwanApplyUploadsAPickedImageWhosePathHasNoDot() throws Exception {
+        adLogin();
+        Activity a = open(HRTaiwanLeaveApply.class);
+        HRTaiwanLeaveApply.selectImages page = (HRTaiwanLeaveApply.selectImages) shadowOf((WebView) a.findViewById(R.id.webView1)).getJavascriptInterface("demo");
+        page.SelectImage();
+        java.io.File scan = java.nio.file.Files.createTempDirectory("scans").resolve("IMG_0042").toFile();
+        assertTrue(png(a).renameTo(scan) && !scan.getPath().contains("."));
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
+        page.UploadImage("LV2405-0033", "IMG_0042");
+        assertTrue(sent("leaveDocuments", "\"strTicketNo\":\"LV2405-0033\"", "\"strFileName\":\"IMG_0042\""));
+    }
+
+    @Test
     public void taiwanAppliedTicketShowsItsHeader() {
         Activity list = open(HRTaiwanLeaveMyApplied.class);
         assertEquals(2, rows(list, R.id.lv));
