@@ -174,7 +174,7 @@ public class OmsActivity extends RichBaseActivity {
     }
 
     private void getWebUrl(){
-        mPara = "?username="+AesUserName+"&password="+AesPassword;
+        mPara = "?username="+Uri.encode(AesUserName)+"&password="+Uri.encode(AesPassword);
         Hashtable<String,Object> strPara = new Hashtable<String, Object>();
         strPara.put("strAppName","OMS");
         strPara.put("strCountry",Utility.GetUser(getInstance()).GetCountry());
