@@ -77,7 +77,7 @@ public class HRLeaveMyTaskList extends RichBaseActivity {
 
             try {
                 // Each element must carry TicketNo, ApplyName and ApplyDate. A JSONException is
-                // only logged, so no adapter is set.
+                // shown and the list is emptied.
                 JSONArray j = new JSONArray(strResult);
                 int countNum = j.length();
                 List<TwoRowTwoColumnEntity> list = new ArrayList<>();
@@ -93,6 +93,8 @@ public class HRLeaveMyTaskList extends RichBaseActivity {
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                lv.setAdapter(null);
+                XToastUtils.show(ex.getMessage());
             } finally {
                 // Clearing the key means the next resume reads only its own reply.
                 Utility.RemoveThreadValue(MyTicketsResult);
