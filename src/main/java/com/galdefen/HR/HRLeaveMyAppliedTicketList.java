@@ -71,7 +71,7 @@ public class HRLeaveMyAppliedTicketList extends RichBaseActivity {
 
             try {
                 // Each element must carry Title, Created and Status. A missing key throws
-                // JSONException, which is only logged, so no adapter is set.
+                // JSONException, which is shown, and no adapter is set.
                 JSONArray j = new JSONArray(strResult);
                 int countNum = j.length();
                 List<TwoRowTwoColumnEntity> list = new ArrayList<>();
@@ -87,6 +87,7 @@ public class HRLeaveMyAppliedTicketList extends RichBaseActivity {
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                XToastUtils.show(ex.getMessage());
             } finally {
                 // Clearing the key keeps a stale reply from being read by the next request that
                 // uses the same key.
