@@ -74,7 +74,7 @@ public class HRLeaveMyProcessedList extends RichBaseActivity {
 
             try {
                 // Each element must carry TicketNo, ApplyName and ApplyDate. A missing key throws
-                // JSONException, which is only logged, so no adapter is set.
+                // JSONException, which is shown, and no adapter is set.
                 JSONArray j = new JSONArray(strResult);
                 int countNum = j.length();
                 List<TwoRowTwoColumnEntity> list = new ArrayList<>();
@@ -90,6 +90,7 @@ public class HRLeaveMyProcessedList extends RichBaseActivity {
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                XToastUtils.show(ex.getMessage());
             } finally {
                 // Clearing the key keeps a stale reply from being read by the next request.
                 Utility.RemoveThreadValue(MyTicketsResult);
