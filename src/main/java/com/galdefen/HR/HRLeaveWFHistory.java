@@ -83,6 +83,7 @@ public class HRLeaveWFHistory extends RichBaseActivity {
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                XToastUtils.show(ex.getMessage());
             } finally {
                 // Clearing the key keeps this reply from being read by a later request that uses
                 // the same key.
