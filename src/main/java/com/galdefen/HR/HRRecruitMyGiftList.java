@@ -27,16 +27,15 @@ public class HRRecruitMyGiftList extends Fragment {
     }
 
     /**
-     * The first call creates and caches the instance. Later calls return that same instance and
-     * ignore strDepartment.
+     * Each call creates a new instance. strDepartment is not kept.
      */
     public static HRRecruitMyGiftList newInstance(String strDepartment) {
-        if(instance == null){
-            instance = new HRRecruitMyGiftList();
+        HRRecruitMyGiftList fragment = new HRRecruitMyGiftList();
+        {
             Bundle args = new Bundle();
             args.putString("", strDepartment);
         }
-        return instance;
+        return fragment;
     }
 
     @Override
@@ -49,13 +48,14 @@ public class HRRecruitMyGiftList extends Fragment {
 
         RichUser richUser = Utility.GetUser(view.getContext());
         // The page is selected by the current user's name, passed as the username query parameter.
-        String strURL ="https://www.company.example/sites/cn/_layouts/km/mobileapp/hr/HRRecruitExchangeHistory.aspx?username="+richUser.GetUserName();
+        String strURL = richUser == null ? null : "https://www.company.example/sites/cn/_layouts/km/mobileapp/hr/HRRecruitExchangeHistory.aspx?username="+richUser.GetUserName();
 
         WebView myWebView = (WebView) view.findViewById(R.id.webView1);
         // JavaScript is enabled before AppSystem applies its own WebView settings.
         myWebView.getSettings().setJavaScriptEnabled(true);
         AppSystem.SetWebViewSetting(myWebView);
-        myWebView.loadUrl(strURL);
+        if(strURL != null)
+            myWebView.loadUrl(strURL);
 
         return view;
     }
