@@ -38,16 +38,15 @@ public class HRRecruitMyScoreDetail extends Fragment {
 	private static HRRecruitMyScoreDetail instance;
 
 	/**
-	 * Only the first call creates the fragment. Every later call returns that same instance,
-	 * whatever title is passed.
+	 * Each call creates a new fragment. The title is not kept.
 	 */
 	public static HRRecruitMyScoreDetail newInstance(String title) {
-		if (instance == null) {
-			instance = new HRRecruitMyScoreDetail();
+		HRRecruitMyScoreDetail fragment = new HRRecruitMyScoreDetail();
+		{
 			Bundle bundle = new Bundle();
 			bundle.putString("", title);
 		}
-		return instance;
+		return fragment;
 	}
 
 	@Override
