@@ -158,6 +158,20 @@ public class HRRecruitTest extends HrQaTest {
     }
 
     @Test
+    public void exchangeOfNoItemsIsRefused() throws Exception {
+        Activity a = exchange("20");
+        type(a, R.id.txtQty, "0");
+        type(a, R.id.txtUserName, "Zhang Min");
+        type(a, R.id.txtPhone, "13900002222");
+        type(a, R.id.txtAddress, "1 Hua Rd, Suzhou");
+        a.findViewById(R.id.btnRecruit).performClick();
+        assertEquals("请填写数量！", lastToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnRecruit).getVisibility());
+        settle(1500);
+        assertFalse(kept("hrScores").contains("\"strGiftTitle\":\"Coffee mug\""));
+    }
+
+    @Test
     public void referralHistoryFromMyMenu() throws Exception {
         adLogin();
         Activity main = open(HRRecruitMainActivity.class);
