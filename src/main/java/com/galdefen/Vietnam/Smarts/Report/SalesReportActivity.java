@@ -52,6 +52,7 @@ public class SalesReportActivity extends RichBaseActivity {
         // Only the account login mode may open the report. Any other mode gets a popup that cannot
         // be dismissed or cancelled, and confirming it closes this screen.
         if (!"loginModeAccount".equalsIgnoreCase(loginMode)) {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(getInstance())
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
@@ -98,8 +99,10 @@ public class SalesReportActivity extends RichBaseActivity {
                                     // state.
                                     webView1.loadUrl("https://qlik.example/sense/app/YOUR_QLIK_APP_ID"
                                             + "/sheet/SWnPP/state/analysis?qlikTicket=" + finishResult1);
+                                    return;
                                 }
                             }
+                            ProcessDlg.closeProgressDialog();
                         }
                     });
         }
