@@ -99,6 +99,7 @@ public class SalesPYTargetReport extends RichBaseActivity {
         // be dismissed or cancelled, and confirming it closes this screen.
         String loginMode = (String)SharedPreferenceUtils.get(getInstance(), "loginMode","");
         if (!"loginModeAccount".equalsIgnoreCase(loginMode)) {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(getInstance())
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
@@ -152,8 +153,10 @@ public class SalesPYTargetReport extends RichBaseActivity {
                                     webView1.loadUrl("https://qlik.example/sense/app/YOUR_QLIK_APP_ID"
                                             + "/sheet/BTJkzm/state/analysis/options/clearselections/select/Customer/" + strCustomerCode
                                             + "?qlikTicket=" + finishResult1);
+                                    return;
                                 }
                             }
+                            ProcessDlg.closeProgressDialog();
                         }
                     });
         }
