@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,21 @@ public class IndiaTest extends AppTest {
         confirmPopup();
         assertTrue(sent("indiaSalesOrders", "\"DocType\":\"ZEXP\"", "\"DistributionCh\":\"20\"", "\"ShipToParty\":\"SH2009\"",
                 "\"strCustomerID\":\"IN2002\""));
+    }
+
+    @Test
+    public void salesOrderAddsLinesOnAPhoneThatWritesDecimalCommas() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("in", "ID"));
+        try {
+            Activity so = orderFor("Sri Balaji Traders");
+            addLine(so, "Chocolate Compound 500g", "2");
+            addLine(so, "Chocolate Compound 500g", "1");
+            assertEquals("3", text(so, R.id.tvQty));
+            assertEquals("31,50", text(so, R.id.tvKGQty));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
