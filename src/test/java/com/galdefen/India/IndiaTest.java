@@ -341,6 +341,28 @@ public class IndiaTest extends AppTest {
     }
 
     @Test
+    public void salesOrderReportSortsTheLinesByTheirKg() throws Exception {
+        Activity so = orderFor("Sri Balaji Traders");
+        addLine(so, "Whipping Cream 1L", "1");
+        addLine(so, "Chocolate Compound 500g", "1");
+        so.findViewById(R.id.btnConfirm).performClick();
+        confirmPopup();
+        assertTrue(await(() -> popupText(lastDialog()).startsWith("Sales ID : ")));
+        confirmPopup();
+        Activity menu = open(SOSalesOrderMainActivity.class);
+        menu.findViewById(R.id.tbSOReport).performClick();
+        Activity filter = open(startedByApp());
+        idle();
+        Activity report = open(startedBy(filter, R.id.btnShow));
+        ListView lv = report.findViewById(R.id.lv);
+        assertEquals(2, rows(lv));
+        assertEquals("12.00", text(lv.getAdapter().getView(0, null, lv), R.id.tvKGQty));
+        report.findViewById(R.id.tvKGQty).performClick();
+        assertEquals("10.50", text(lv.getAdapter().getView(0, null, lv), R.id.tvKGQty));
+        assertEquals("12.00", text(lv.getAdapter().getView(1, null, lv), R.id.tvKGQty));
+    }
+
+    @Test
     public void openOrderHidesInvoiceAndReportFilterChecksDatesAndStatus() throws Exception {
         Activity order = open(SOViewActivity.class, new Intent().putExtra("SoNo", "SO-24002").putExtra("Status", "B")
                 .putExtra("OrderDate", "/Date(1717329600000)/"));
