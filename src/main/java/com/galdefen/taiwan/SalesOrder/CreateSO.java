@@ -232,6 +232,12 @@ public class CreateSO extends RichBaseActivity {
 						btnOK.setVisibility(View.VISIBLE);
 					}
 				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						btnOK.setVisibility(View.VISIBLE);
+					}
+				});
 				builder.create().show();
 			}
 		});
@@ -245,10 +251,10 @@ public class CreateSO extends RichBaseActivity {
 				builder.setPositiveButton(getString(R.string.Delete), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// The adapter is built on lstLine itself, so removing from the
-								// list removes the row. The height is then recomputed for the
-								// shorter list.
+								// A new adapter is bound over the shorter lstLine, and the height
+								// is then recomputed for it.
 								lstLine.remove(position);
+								lvSalesLine.setAdapter(new SalesThailandSalesLineAdapter(lstLine, CreateSO.this, CreateSO.this));
 								lvSalesLine.requestLayout();
 								lvSalesLine.invalidate();
 								Utility.setListViewHeightBasedOnChildren(lvSalesLine);
