@@ -123,6 +123,8 @@ public class DoSurveyActivity extends BaseActivity {
                 String strName, strCountry;
                 strName = currentUser.GetUserName();
                 strCountry = currentUser.GetCountry();
+                if (questionArray == null || lstSurvey.isEmpty())
+                    return;
                 // On the last question, Next submits instead of advancing.
                 if (index == questionArray.length - 1) {
                     List<Result> lstResult = new ArrayList<Result>();
@@ -131,12 +133,12 @@ public class DoSurveyActivity extends BaseActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                     String NowDateTime = sdf.format(Calendar.getInstance().getTime());
                     for (Survey item : lstSurvey) {
-                        // Questions not yet saved take the option checked now. Reading the option
-                        // clears its check, so only the first unsaved question can be filled this
-                        // way. A second unsaved question raises the not-finished alert and nothing
-                        // is sent.
-                        if (item.AnswerIndex < 0) {
-                            int AnswerIndex = -1;
+                        // The question on screen, and questions not yet saved, take the option
+                        // checked now. Reading the option clears its check, so only the first of
+                        // them can be filled this way. A second unsaved question raises the
+                        // not-finished alert and nothing is sent.
+                        if (item.AnswerIndex < 0 || item.QustionIndex == index) {
+                            int AnswerIndex = item.AnswerIndex;
                             for (int i = 0; i < lstAnswer.size(); i++) {
                                 if (lstAnswer.get(i).isChecked()) {
                                     AnswerIndex = i;
