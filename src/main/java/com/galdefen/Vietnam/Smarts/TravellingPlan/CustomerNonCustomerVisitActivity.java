@@ -304,7 +304,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
 
                 // Travelling is never submitted from here; it is entered through
                 // TravellingActivity. Reaching this point with that type only shows a prompt.
-                if (strType.equalsIgnoreCase("Travelling") || strType.equalsIgnoreCase("Di Chuyển")) {
+                if (strType.equalsIgnoreCase("Travelling") || strType.equalsIgnoreCase("Moving") || strType.equalsIgnoreCase("Di Chuyển")) {
                     MyMessage.AlertDialogMsg(getInstance(), getString(R.string.vn_pls_input_detail));
                     return;
                 }
