@@ -396,6 +396,7 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
                 strCustomerCode = "";
                 txtName.setText("");
                 txtArea.setText("");
+                areaArray = null;
 
                 // In distributor mode a region leads to its distributor list. Otherwise it leads
                 // to its area list. Each callback closes the dialog shown here.
@@ -514,6 +515,14 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
 				strBeginTime=strValueTime;
 				tvBeginTime.setText(strValue);
 				tvDate.setText(strValue);
+			}
+			// A date picked from the visit date field fills the visit date and the begin field.
+			if (requestCode == 100) {
+				String strValue = data.getStringExtra("Date");
+				if (strValue != null) {
+					tvBeginTime.setText(strValue);
+					tvDate.setText(strValue);
+				}
 			}
 			if (requestCode == 200) {
 				String strValue = data.getStringExtra("Value");
