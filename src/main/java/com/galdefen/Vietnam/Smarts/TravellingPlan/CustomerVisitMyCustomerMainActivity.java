@@ -193,7 +193,7 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
         mIvFunction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (vFilter == null) vFilter.setMinimumWidth(ScreenUtils.getScreenWidth(view.getContext()));
+                if (vFilter != null) vFilter.setMinimumWidth(ScreenUtils.getScreenWidth(view.getContext()));
                 vFilter.setMinimumHeight(ScreenUtils.getScreenHeight(getInstance()));
                 // The dialog is built once and reused. The button listeners below are attached
                 // again on every open, replacing the previous ones.
@@ -338,6 +338,7 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
             // lst is cleared before the reply is checked, so after an error or an empty reply it
             // holds no customers.
             lst.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             String msg = Utility.GetThreadValue("Customers");
             if (Utility.IsException(msg)) {
                 ProcessDlg.closeProgressDialog();
