@@ -324,7 +324,7 @@ public class PrirorityListCustomer extends RichBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (vFilter == null)
+                if (vFilter != null)
                     vFilter.setMinimumWidth(ScreenUtils.getScreenWidth(v
                             .getContext()));
                 vFilter.setMinimumHeight(ScreenUtils.getScreenHeight(getInstance()));// 设置高度
@@ -461,8 +461,10 @@ public class PrirorityListCustomer extends RichBaseActivity {
         public void run() {
             // The old list is emptied first, so a failed or empty reply does not leave earlier
             // customers in lst.
-            if (lst != null)
+            if (lst != null) {
                 lst.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
+            }
             String strResult = Utility.GetThreadValue("Customers");
             try {
                 if (Utility.IsException(strResult)) {
@@ -934,8 +936,8 @@ public class PrirorityListCustomer extends RichBaseActivity {
                     AlertDialog.Builder purposeDlg = new AlertDialog.Builder(cxtWrapper,
                             R.style.BDAlertDialog);
                     // Not cancelable here, so a row checked again in the confirm list must get a
-                    // purpose.
-                    purposeDlg.setCancelable(false);
+                    // purpose. With no purposes loaded it has no rows, so then it can be cancelled.
+                    purposeDlg.setCancelable(purposeArray.length == 0);
                     purposeDlg.setSingleChoiceItems(adapter, -1,
                             new DialogInterface.OnClickListener() {
 
