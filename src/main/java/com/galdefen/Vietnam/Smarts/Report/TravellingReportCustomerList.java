@@ -171,7 +171,7 @@ public class TravellingReportCustomerList extends RichBaseActivity {
         mIvFunction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (vFilter == null)
+                if (vFilter != null)
                     vFilter.setMinimumWidth(ScreenUtils.getScreenWidth(v.getContext()));
 
                 vFilter.setMinimumHeight(ScreenUtils.getScreenHeight(getInstance()));
@@ -622,6 +622,7 @@ public class TravellingReportCustomerList extends RichBaseActivity {
             // The list is emptied before the reply is checked, so an error or empty reply leaves
             // no customers. The current adapter shares this list, so its rows go too.
             lst.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             String ret = Utility.GetThreadValue("Customers");
 
             // The progress dialog is closed here because no adapter will be set, so the layout
