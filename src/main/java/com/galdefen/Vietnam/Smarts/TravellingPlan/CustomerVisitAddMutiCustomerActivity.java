@@ -842,8 +842,10 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
         public void run() {
             // The old list is emptied first. An error or empty reply therefore leaves no customers
             // to select.
-            if (lst != null)
+            if (lst != null) {
                 lst.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
+            }
             String CustomerJson = Utility.GetThreadValue("Customers");
             try {
                 if (Utility.IsException(CustomerJson)) {
@@ -920,8 +922,9 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
                     ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(
                             cw, R.layout.custome_autocompletetextview_style, purposeArray);
                     AlertDialog.Builder builder = new AlertDialog.Builder(cw, R.style.BDAlertDialog);
-                    // Not cancelable, so a row checked here always gets a purpose.
-                    builder.setCancelable(false);
+                    // Not cancelable, so a row checked here always gets a purpose. With no
+                    // purposes loaded it has no rows, so then it can be cancelled.
+                    builder.setCancelable(purposeArray.length == 0);
                     builder.setSingleChoiceItems(itemsAdapter,-1,new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int purposeIndex) {
