@@ -189,8 +189,8 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 			try {
 
 				// Each row must have all six keys, or getString throws. The list on screen then
-				// stays unchanged, though lst keeps the rows parsed so far and the filter searches
-				// them.
+				// stays unchanged, lst is emptied so the filter finds nothing, and the error is
+				// shown.
 				JSONArray json = new JSONArray(strError);
 				int Length = json.length();
 				JSONObject Ojson = null;
@@ -212,6 +212,8 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				lst.clear();
+				MyMessage.AlertDialogMsg(getInstance(), e.getMessage());
 			} finally {
 				// Runs after both a successful parse and a JSON failure, so the stored response is
 				// dropped and the dialog always closes on these paths.
