@@ -400,7 +400,13 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity {
                 btnSubmit.setVisibility(View.GONE);
                 return;
             }
+            // An empty result replaces lstPlans and the adapter with an empty list and hides
+            // Submit and Edit.
             if (Utility.IsServiceMsgEmpty(msg)) {
+                lstPlans = new ArrayList<MonthlyPlan>();
+                adapter = new MyExpandableListViewAdapter(lstPlans, CustomerVisitHistoryPlanListActivity.this);
+                lv.setAdapter(adapter);
+                imgEdit.setVisibility(View.GONE);
                 ProcessDlg.closeProgressDialog();
                 btnSubmit.setVisibility(View.GONE);
                 return;
