@@ -91,7 +91,8 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 		public void run() {
 			String result = Utility.GetThreadValue("Plans");
 			// These early returns sit outside the finally below, so each one must close the
-			// progress dialog itself. The previous adapter stays on screen.
+			// progress dialog itself. On an error the previous adapter stays on screen; an empty
+			// reply rebinds the list empty.
 			if (Utility.IsException(result)) {
 				ProcessDlg.closeProgressDialog();
 				MyMessage.AlertDialogMsg(getInstance(), result);
@@ -100,6 +101,8 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 
 			if (Utility.IsServiceMsgEmpty(result)) {
 				ProcessDlg.closeProgressDialog();
+				adapter = new MonthlyCustomerVisitAdapter(new ArrayList<MonthlyPlan>(), CustomerVisitPlanListToFinishActivity.this);
+				lv.setAdapter(adapter);
 				return;
 			}
 
