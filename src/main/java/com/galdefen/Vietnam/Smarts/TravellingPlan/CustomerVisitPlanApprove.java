@@ -284,8 +284,8 @@ public class CustomerVisitPlanApprove extends BaseActivity {
     }
     /**
      * Handles the ApprovePlans reply. An exception message is shown in an alert dialog. On success
-     * the list is reloaded and the dialog, comment and selection are reset. Any other reply leaves
-     * the comment dialog open.
+     * the list is reloaded and the dialog, comment and selection are reset. Any other reply is
+     * shown and leaves the comment dialog open.
      */
     private Runnable RunSubmit = new Runnable() {
         @Override
@@ -306,6 +306,8 @@ public class CustomerVisitPlanApprove extends BaseActivity {
                         lstID.clear();
                         lstTicketNo.clear();
                         tvAll.setText(getString(R.string.All));
+                } else {
+                    MyMessage.AlertDialogMsg(getInstance(), Msg);
                 }
             } catch (Exception ex){
                 ex.printStackTrace();
