@@ -76,8 +76,8 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
 
     boolean isDayView = false;
     /**
-     * Any "action.loadVNMonthlyCustomerVisit" broadcast reloads through GetMyMonthlyVisitPlans,
-     * even when this screen was opened as a day view.
+     * Any "action.loadVNMonthlyCustomerVisit" broadcast reloads the plans: through
+     * GetMyHistoryVisitPlansByDate in a day view, GetMyMonthlyVisitPlans otherwise.
      */
     private BroadcastReceiver vnCusotmerVisitBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -91,7 +91,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 ht.put("strAccountNo", GetCurrentUser().GetAccountNo());
                 InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL",
                         "http://Rich/",
-                        "GetMyMonthlyVisitPlans", ht,
+                        isDayView ? "GetMyHistoryVisitPlansByDate" : "GetMyMonthlyVisitPlans", ht,
                         RunMyPlans, CustomerVisitPlanMonthlyActivity.this, "Plans");
             }
         }
@@ -137,7 +137,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Hidden at once so a second tap cannot submit twice. RunSubmit shows it again
-                // only when the call fails.
+                // whenever the submit doesn't succeed.
                 btnSubmit.setVisibility(View.GONE);
                 ProcessDlg.ShowNocancelableProgressDialog(v.getContext(), getString(R.string.Processing));
                 Hashtable<String, Object> ht = new Hashtable<String, Object>();
@@ -209,8 +209,8 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                     isEdit = false;
                     tbActionBar.setVisibility(View.GONE);
                     // Submit returns only when plans exist and at least one is still a draft, the
-                    // same rule RunMyPlans applies.
-                    if (lstPlans.size() > 0) {
+                    // same rule RunMyPlans applies (never in a day view).
+                    if (lstPlans.size() > 0 && !isDayView) {
                         if (bHasDraft) {
                             btnSubmit.setVisibility(View.VISIBLE);
                         } else {
@@ -357,8 +357,8 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
 
     /**
      * Handles the SubmitCustomerPlanList reply stored under "Submit". Only a reply containing
-     * "Success" leaves this screen. Any other reply just closes the progress dialog, and the
-     * submit button stays hidden.
+     * "Success" leaves this screen. Any other reply is shown, and the submit button is shown
+     * again.
      */
     private Runnable RunSubmit = new Runnable() {
 
@@ -382,6 +382,9 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
+                } else {
+                    MyMessage.AlertDialogMsg(getInstance(), strReturn);
+                    btnSubmit.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -414,9 +417,10 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 ht.put("strDate", strDate);
                 ht.put("strAccountNo", GetCurrentUser().GetAccountNo());
                 // The progress dialog opened on confirm stays open until RunMyPlans closes it
-                // after this reload. This reload is always monthly, even in a day view.
+                // after this reload, which uses the same call as onCreate: history plans in a
+                // day view, monthly plans otherwise.
                 InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/",
-                        "GetMyMonthlyVisitPlans", ht,
+                        isDayView ? "GetMyHistoryVisitPlansByDate" : "GetMyMonthlyVisitPlans", ht,
                         RunMyPlans, CustomerVisitPlanMonthlyActivity.this, "Plans");
                 // Selection is reset only after a successful delete. A failed delete keeps the
                 // user's choices.
@@ -497,7 +501,14 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 MyMessage.AlertDialogMsg(getInstance(), strReturn);
                 return;
             }
+            // An empty result replaces lstPlans and the adapter with an empty list and hides
+            // Submit and Edit.
             if (Utility.IsServiceMsgEmpty(strReturn)) {
+                lstPlans = new ArrayList<MonthlyPlan>();
+                adapter = new MyExpandableListViewAdapter(lstPlans, CustomerVisitPlanMonthlyActivity.this);
+                lv.setAdapter(adapter);
+                imgEdit.setVisibility(View.GONE);
+                btnSubmit.setVisibility(View.GONE);
                 ProcessDlg.closeProgressDialog();
                 return;
             }
@@ -577,6 +588,8 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 Utility.setListViewHeightBasedOnChildren(lv);
                 if (lstPlans.size() <= 0)
                     imgEdit.setVisibility(View.GONE);
+                else
+                    imgEdit.setVisibility(View.VISIBLE);
 
             } catch (JSONException e) {
                 e.printStackTrace();
