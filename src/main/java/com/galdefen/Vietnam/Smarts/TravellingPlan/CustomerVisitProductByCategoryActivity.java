@@ -96,6 +96,7 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
                 Utility.setListViewHeightBasedOnChildren(lv);
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // The "Teammates" slot is cleared on both success and parse failure, so the next
                 // read does not see a stale result.
@@ -133,8 +134,8 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
                     float fData = Float.parseFloat(yArray[i]);
                     lst.add(new ReportDetail(xArray[i], fData));
                     // fTotal is the denominator for every row's bar width and percentage in
-                    // ReportAdapter. A Qty that is not a number throws, and the catch below skips
-                    // binding the adapter.
+                    // ReportAdapter. A Qty that is not a number throws, and the catch below empties
+                    // the report and shows the error.
                     fTotal += fData;
                 }
                 lvReport.setAdapter(new ReportAdapter(lst, getInstance()));
@@ -151,6 +152,11 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
                 Utility.setListViewHeightBasedOnChildren(lvReport);
             } catch (Exception e) {
                 e.printStackTrace();
+                lst.clear();
+                fTotal = 0;
+                if (lvReport.getAdapter() != null)
+                    ((BaseAdapter) lvReport.getAdapter()).notifyDataSetChanged();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // Cleared even if parsing failed, so a later load starts from an empty "Report"
                 // slot.
@@ -534,6 +540,8 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
         // them. Without this, a second load would add to the old percentages and bar widths.
         fTotal = 0f;
         lst.clear();
+        if (lvReport.getAdapter() != null)
+            ((BaseAdapter) lvReport.getAdapter()).notifyDataSetChanged();
         Hashtable<String, Object> ht = new Hashtable<String, Object>();
         String month[];
         String strMonth;
