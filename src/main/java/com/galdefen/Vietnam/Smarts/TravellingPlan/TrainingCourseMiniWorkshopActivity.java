@@ -187,10 +187,12 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
                                 "GetAreaListByRegion", soapProperty, RunArea,
                                 getInstance(), "Area");
 
-                        // Area and place depend on the region, so both are blanked. areaArray and
-                        // placeArray keep their old entries until RunArea stores the new list.
+                        // Area and place depend on the region, so both are blanked. areaArray is
+                        // cleared so the old region's areas can't be picked before RunArea stores
+                        // the new list.
                         tvArea.setText("");
                         tvPlace.setText("");
+                        areaArray = null;
                     }
                 });
                 builder.setNegativeButton(
