@@ -180,6 +180,27 @@ public class MalaysiaSalesTest extends MalaysiaTest {
     }
 
     @Test
+    public void surveyPostsTheLastAnswerAsChangedAfterGoingBack() throws Exception {
+        Activity s = open(DoSurveyActivity.class, new Intent().putExtra("Name", "Penang Bakehouse").putExtra("Code", "MY10002")
+                .putExtra("Interviewee", "Mr Lim").putExtra("Designaion", "Owner"));
+        assertTrue(await(() -> text(s, R.id.tvQuestion).length() > 0));
+        ListView lv = s.findViewById(R.id.lv);
+        for (int q = 0; q < 9; q++) { // "strongly agree" throughout, up to the last question
+            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+            if (q < 8) s.findViewById(R.id.tvNext).performClick();
+        }
+        s.findViewById(R.id.tvBack).performClick();
+        s.findViewById(R.id.tvNext).performClick();
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // the last answer becomes "agree"
+        s.findViewById(R.id.tvNext).performClick();
+        assertTrue(await(() -> shadowOf(s).peekNextStartedActivity() != null));
+        Intent result = started(s);
+        assertEquals(8, result.getIntExtra("SAgree", -1));
+        assertEquals(1, result.getIntExtra("Agree", -1));
+        assertEquals("1", result.getStringArrayExtra("AnswerArray")[8]);
+    }
+
+    @Test
     public void richExperienceDatesASurveyedCustomerAndOffersOnlyItsHistory() throws Exception {
         Activity rx = open(RichExperence.class);
         row(rx, R.id.lv, 1).findViewById(R.id.linRow).performClick();
