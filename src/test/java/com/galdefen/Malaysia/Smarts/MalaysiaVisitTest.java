@@ -353,6 +353,20 @@ public class MalaysiaVisitTest extends MalaysiaTest {
     }
 
     @Test
+    public void deletingInADayViewReloadsThatDayOnly() throws Exception {
+        Activity day = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", "2025-03-04").putExtra("isDayView", true));
+        assertEquals(2, total(day));
+        day.findViewById(R.id.imgEdit).performClick();
+        plan(day, 0, 0).findViewById(R.id.rdChecked).performClick(); // Approved: a reason is needed
+        day.findViewById(R.id.tvDelete).performClick();
+        ((EditText) lastDialog().findViewById(R.id.txtComment)).setText("Shop closed");
+        lastDialog().findViewById(R.id.btnConfirm).performClick();
+        // the day's other plan stays, and no other day of the month joins it
+        assertTrue(await(() -> total(day) == 1));
+        assertEquals(1, plans(day).getGroupCount());
+    }
+
+    @Test
     public void planDetailShowsContactActionsAndPhotos() throws Exception {
         Activity month = open(CustomerVisitPlanMonthlyActivity.class, new Intent().putExtra("Date", MARCH));
         plan(month, 0, 0).findViewById(R.id.llDetail).performClick();
