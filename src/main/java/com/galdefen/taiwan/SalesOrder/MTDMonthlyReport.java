@@ -450,7 +450,8 @@ public class MTDMonthlyReport extends RichBaseActivity {
                             chkBoxAll.setChecked(true);
                         } else {
                             SingleValueWithTag svt = (SingleValueWithTag) parent.getItemAtPosition(0);   //getItemAtPosition uses listview's index
-                            svt.setChekced(true);
+                            if (getString(R.string.All).equalsIgnoreCase(svt.getValue()))
+                                svt.setChekced(true);
                         }
 
                     }
@@ -465,7 +466,8 @@ public class MTDMonthlyReport extends RichBaseActivity {
                         chkBoxAll.setChecked(false);
                     } else {
                         SingleValueWithTag svt = (SingleValueWithTag) parent.getItemAtPosition(0);   //getItemAtPosition uses listview's index
-                        svt.setChekced(false);
+                        if (getString(R.string.All).equalsIgnoreCase(svt.getValue()))
+                            svt.setChekced(false);
                     }
                 }
             }
