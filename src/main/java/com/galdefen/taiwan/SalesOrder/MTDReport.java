@@ -725,7 +725,9 @@ public class MTDReport extends RichBaseActivity {
                         // If row 0 on screen is not the "All" row, the model of position 0 is
                         // updated in place of the view.
                         if (!((TextView) v1.findViewById(R.id.tvTitle)).getText().toString().equalsIgnoreCase("All")) {
-                            ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(true);
+                            if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue())) {
+                                ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(true);
+                            }
                         } else {
                             ((CheckBox) v1.findViewById(R.id.chk)).setChecked(true);
                         }
@@ -733,7 +735,9 @@ public class MTDReport extends RichBaseActivity {
                 } else {
                     final View v1 = ((ListView) view.getParent()).getChildAt(0);
                     if (!((TextView) v1.findViewById(R.id.tvTitle)).getText().toString().equalsIgnoreCase("All")) {
-                        ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(false);
+                        if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue())) {
+                            ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(false);
+                        }
                     } else {
                         ((CheckBox) v1.findViewById(R.id.chk)).setChecked(false);
                     }
