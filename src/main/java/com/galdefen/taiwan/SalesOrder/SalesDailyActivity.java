@@ -231,8 +231,10 @@ public class SalesDailyActivity extends RichBaseActivity {
                         // Child 0 is the first row currently laid out, which is the "All" row only
                         // when the list sits at the top. Otherwise the All item has no view to
                         // tick, so its model flag is set instead.
-                        if (!strTitle.equalsIgnoreCase("All"))
-                            ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(true);
+                        if (!strTitle.equalsIgnoreCase("All")) {
+                            if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue()))
+                                ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(true);
+                        }
 
                         else
                             ((CheckBox) v.findViewById(R.id.chk)).setChecked(true);
@@ -240,9 +242,10 @@ public class SalesDailyActivity extends RichBaseActivity {
                 } else {
                     View v = ((ListView) view.getParent()).getChildAt(0);
                     String strTitle = ((TextView) v.findViewById(R.id.tvTitle)).getText().toString();
-                    if (!strTitle.equalsIgnoreCase("All"))
-                        ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(false);
-                    else
+                    if (!strTitle.equalsIgnoreCase("All")) {
+                        if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue()))
+                            ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(false);
+                    } else
                         ((CheckBox) v.findViewById(R.id.chk)).setChecked(false);
                 }
             }
