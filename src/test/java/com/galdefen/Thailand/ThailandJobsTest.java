@@ -237,6 +237,20 @@ public class ThailandJobsTest extends TwThTest {
     }
 
     @Test
+    public void untickingACustomerWhileSearchingKeepsTheOtherCustomers() throws Exception {
+        Activity a = open(SalesTargetReportActivity.class);
+        assertEquals(1, rows(a, R.id.lv)); // this month's own load lands first
+        ((TextView) a.findViewById(R.id.tvDateStart)).setText("01-03-2024");
+        ((TextView) a.findViewById(R.id.tvDateEnd)).setText("30-04-2024");
+        type(a, R.id.txtCondtion, "TH200"); // the three customers, without "All"
+        assertEquals(3, rows(a, R.id.lvCustomer));
+        tick(a, R.id.lvCustomer, 2); // Phuket only
+        a.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(await(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == 2));
+        assertEquals("Bangkok Bakery House(TH20001)", text(row(a, R.id.lv, 0), R.id.tvCustomer));
+    }
+
+    @Test
     public void orderStatusListsOrdersAndOpensTheirLines() throws Exception {
         Activity a = open(SalesOrderStatusActivity.class);
         // the report waits for its filter lists (Confirm does nothing before they come), then loads this
