@@ -43,6 +43,7 @@ public class RecipeCampaignFragment extends Fragment {
     private int mCurrentPage = 1;
     private final int mPageSize = 10;
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
     private static final String IS_OPEN = "isOpen";
 
     public static RecipeCampaignFragment newInstance(boolean isOpen) {
@@ -136,6 +137,12 @@ public class RecipeCampaignFragment extends Fragment {
     }
 
     private void getCampaignsByStatus(boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         String status;
         if (mIsOpen){
             status = "Open";
@@ -146,6 +153,9 @@ public class RecipeCampaignFragment extends Fragment {
                 mCurrentPage, mPageSize, new Callback<List<RecipeCampaign>>() {
                     @Override
                     public void onResponse(Call<List<RecipeCampaign>> call, Response<List<RecipeCampaign>> response) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         mSr.setRefreshing(false);
                         if (response.body() != null){
                             if (needRefresh){
@@ -166,19 +176,26 @@ public class RecipeCampaignFragment extends Fragment {
                             if (response.body().size() > 0){
                                 // Positions of the new items. For example, page 3 with 10 items
                                 // covers positions 20 to 29.
-                                mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                                mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, response.body().size());
                             } else {
                                 // An empty page adds nothing, so only the row after the data is
                                 // refreshed to show the end state.
                                 mAdapter.notifyItemChanged(mData.size());
                             }
                         } else {
+                            if (!needRefresh) {
+                                mHasMoreData = true;
+                                mCurrentPage--;
+                            }
                             XToastUtils.show(getString(R.string.can_not_connect_to_server));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<RecipeCampaign>> call, Throwable t) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         // A failed refresh shows the reload view and leaves the current list in
                         // place. A failed page load rolls the counter back and re-enables paging,
                         // so the next scroll asks for the same page again.
