@@ -73,6 +73,7 @@ public class BBoxFragment extends Fragment {
      * send no duplicate load until the response sets it again.
      */
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,12 +165,22 @@ public class BBoxFragment extends Fragment {
     }
 
     private void getFileList(boolean isRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (isRefresh) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         ApiManager.getInstance().getPagedFileList(Utility.GetUser(getActivity()).GetAccountNo(),
                 String.valueOf(mCurrentPage), mCategoryId, new Callback<List<BBoxFile>>() {
                     @Override
                     public void onResponse(Call<List<BBoxFile>> call,
                                            Response<List<BBoxFile>> response) {
-                        // A null body leaves the list as it was and only stops the spinner.
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
+                        // A null body leaves the list as it was; on a next page it is rolled
+                        // back like a failure.
                         List<BBoxFile> list = response.body();
                         if (list != null) {
                             // Items are cleared only once new data is in hand, so a failed refresh
@@ -197,12 +208,18 @@ public class BBoxFragment extends Fragment {
                                 mHasMoreData = true;
                             }
                             mAdapter.notifyDataSetChanged();
+                        } else if (!isRefresh) {
+                            mHasMoreData = true;
+                            mCurrentPage--;
                         }
                         mSrFile.setRefreshing(false);
                     }
 
                     @Override
                     public void onFailure(Call<List<BBoxFile>> call, Throwable t) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         // A failed first page shows the reload panel. A failed next page is rolled
                         // back: the page number is decremented and paging re-enabled, so scrolling
                         // to the end again retries the same page.
