@@ -493,6 +493,7 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
         private TextView mTvNoData;
         private ProgressBar mPbLoading;
         private LinearLayout mLlLoadNoData;
+        int mTranslateToken;
 
         /**
          * Only the fields of the given view type are looked up. The rest stay null, so each bind
@@ -538,6 +539,7 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
      */
     @SuppressLint("SetTextI18n")
     private void clearTranslation(ViewHolder holder) {
+        holder.mTranslateToken++;
         holder.mTvTranslate.setText(mActivity.getString(R.string.translate) + "  >");
         holder.mTvDescriptionTranslation.setVisibility(View.GONE);
         holder.mIvRevoke.setVisibility(View.GONE);
@@ -545,6 +547,7 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
 
     @SuppressLint("SetTextI18n")
     private void clearTranslationComment(ViewHolder holder) {
+        holder.mTranslateToken++;
         holder.mTvCommentTranslate.setText(mActivity.getString(R.string.translate) + "  >");
         holder.mTvCommentTranslation.setVisibility(View.GONE);
         holder.mIvCommentRevoke.setVisibility(View.GONE);
@@ -558,11 +561,15 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
     }
 
     private void selectLanguageAndTranslate(final ViewHolder holder, String content) {
+        final int token = ++holder.mTranslateToken;
         TranslateUtils.selectLanguageAndTranslate(mActivity, content, new TranslateUtils.StateListenerInterface() {
 
             @SuppressLint("SetTextI18n")
             @Override
             public void onSelectLanguage(String lang) {
+                if (holder.mTranslateToken != token) {
+                    return;
+                }
                 // Once a language is picked, the label shows it and the revoke icon appears,
                 // before the translated text arrives.
                 holder.mTvTranslate.setText(mActivity.getString(R.string.translate) + "  >  " + lang);
@@ -571,6 +578,9 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
 
             @Override
             public void onCompleteTranslate(String translateStr) {
+                if (holder.mTranslateToken != token) {
+                    return;
+                }
                 // The translated text is shown under the original and does not replace it.
                 holder.mTvDescriptionTranslation.setVisibility(View.VISIBLE);
                 holder.mTvDescriptionTranslation.setText(translateStr);
@@ -580,15 +590,22 @@ public class ImageLibraryDetailAdapter extends RecyclerView.Adapter<ImageLibrary
 
     @SuppressLint("SetTextI18n")
     private void selectLanguageAndTranslateComment(final ViewHolder holder, String content) {
+        final int token = ++holder.mTranslateToken;
         TranslateUtils.selectLanguageAndTranslate(mActivity, content, new TranslateUtils.StateListenerInterface() {
             @Override
             public void onSelectLanguage(String lang) {
+                if (holder.mTranslateToken != token) {
+                    return;
+                }
                 holder.mTvCommentTranslate.setText(mActivity.getString(R.string.translate) + "  >  " + lang);
                 holder.mIvCommentRevoke.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onCompleteTranslate(String translateStr) {
+                if (holder.mTranslateToken != token) {
+                    return;
+                }
                 holder.mTvCommentTranslation.setVisibility(View.VISIBLE);
                 holder.mTvCommentTranslation.setText(translateStr);
             }
