@@ -53,6 +53,7 @@ public class RecipeMessageFragment extends Fragment {
      * start a second one.
      */
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -135,10 +136,19 @@ public class RecipeMessageFragment extends Fragment {
     }
 
     private void getPagedSysMsg(boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         String accountNo = Utility.GetUser(getActivity()).GetAccountNo();
         ApiManager.getInstance().getPagedSysMsg(accountNo, mCurrentPage, mPageSize, new Callback<List<RecipeMessage>>() {
             @Override
             public void onResponse(Call<List<RecipeMessage>> call, Response<List<RecipeMessage>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 mSrMessage.setRefreshing(false);
                 if (response.body() != null) {
                     if (getActivity() != null) {
@@ -164,19 +174,26 @@ public class RecipeMessageFragment extends Fragment {
                     if (response.body().size() > 0) {
                         // The range starts at this page's first index. For example, page 3 starts
                         // at (3-1)*10 = 20.
-                        mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                        mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, response.body().size());
                     } else {
                         // An empty page adds no rows, so only the trailing row at mData.size() is
                         // updated.
                         mAdapter.notifyItemChanged(mData.size());
                     }
                 } else {
+                    if (!needRefresh) {
+                        mHasMoreData = true;
+                        mCurrentPage--;
+                    }
                     XToastUtils.show(getString(R.string.can_not_connect_to_server));
                 }
             }
 
             @Override
             public void onFailure(Call<List<RecipeMessage>> call, Throwable t) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A failed refresh shows the load-failed panel. A failed next-page load undoes the
                 // page increment and re-enables scroll loading, so the same page is requested
                 // again.
