@@ -42,6 +42,7 @@ public class RecipeNotificationFragment extends Fragment {
     private LinearLayout mLlLoadFailed;
     private Button mBtnReload;
     private boolean mHasMoreData = true;
+    private int mRequestGeneration = 0;
     private int mCurrentPage = 1;
     private final int mPageSize = 10;
     private boolean mIsInitial = true;
@@ -141,10 +142,19 @@ public class RecipeNotificationFragment extends Fragment {
     }
 
     private void getUnReadNotification(final boolean needRefresh) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (needRefresh) {
+            mRequestGeneration++;
+            mHasMoreData = false;
+        }
+        final int generation = mRequestGeneration;
         ApiManager.getInstance().getUnReadNotification(Utility.GetUser(getActivity()).GetAccountNo(),
                 mCurrentPage, mPageSize, new Callback<List<Notification>>() {
                     @Override
                     public void onResponse(Call<List<Notification>> call, Response<List<Notification>> response) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         mSrNotification.setRefreshing(false);
                         if (response.body() != null) {
                             if (getActivity() != null) {
@@ -168,17 +178,24 @@ public class RecipeNotificationFragment extends Fragment {
                             if (response.body().size() > 0) {
                                 // The range assumes every earlier page was full, e.g. page 3
                                 // starts at 20; an empty page only refreshes the footer.
-                                mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                                mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, response.body().size());
                             } else {
                                 mAdapter.notifyItemChanged(mData.size());
                             }
                         } else {
+                            if (!needRefresh) {
+                                mHasMoreData = true;
+                                mCurrentPage--;
+                            }
                             XToastUtils.show(getString(R.string.can_not_connect_to_server));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<Notification>> call, Throwable t) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         // A failed first page shows the reload panel; a failed later page rolls
                         // the page back and re-enables loading, so the next scroll retries it.
                         if (needRefresh) {
