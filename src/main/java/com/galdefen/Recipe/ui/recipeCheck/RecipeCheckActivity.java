@@ -62,9 +62,11 @@ public class RecipeCheckActivity extends RichBaseActivity {
     private List<CheckRecipe> mCheckingRecipes = new ArrayList<>();
     private int mCheckingCurrentPage = 1;
     private boolean mCheckingHasMoreData = true;
+    private int mCheckingRequestGeneration = 0;
     private List<CheckRecipe> mCheckedRecipes = new ArrayList<>();
     private int mCheckedCurrentPage = 1;
     private boolean mCheckedHasMoreData = true;
+    private int mCheckedRequestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,14 +257,27 @@ public class RecipeCheckActivity extends RichBaseActivity {
 
     //獲取待審核
     private void getCheckingRecipes(boolean first) {
+        // A refresh turns paging off until page 1 answers and drops answers to older requests.
+        if (first) {
+            mCheckingRequestGeneration++;
+            mCheckingHasMoreData = false;
+        }
+        final int generation = mCheckingRequestGeneration;
         ApiManager.getInstance().getWaitingGroupAdminRecipe(Utility.GetUser(this).GetAccountNo(), mCheckingCurrentPage, mPageSize,
                 new Callback<List<CheckRecipe>>() {
                     @Override
                     public void onResponse(Call<List<CheckRecipe>> call, Response<List<CheckRecipe>> response) {
+                        if (generation != mCheckingRequestGeneration) {
+                            return;
+                        }
                         mSrChecking.setRefreshing(false);
-                        // A null response or body stops the spinner but leaves the list, page and
-                        // flag untouched.
+                        // A null response or body stops the spinner and leaves the list untouched. A
+                        // later page is rolled back like a failure.
                         if (response == null || response.body() == null) {
+                            if (!first) {
+                                mCheckingHasMoreData = true;
+                                mCheckingCurrentPage--;
+                            }
                             return;
                         }
                         // Old rows are cleared only once the new first page has arrived, so the
@@ -285,7 +300,7 @@ public class RecipeCheckActivity extends RichBaseActivity {
                         if (response.body().size() > 0) {
                             // New rows start at (page - 1) * 15. For example, page 3 with 15 items
                             // notifies positions 30 to 44.
-                            mCheckingAdapter.notifyItemRangeChanged((mCheckingCurrentPage - 1) * mPageSize, response.body().size());
+                            mCheckingAdapter.notifyItemRangeInserted((mCheckingCurrentPage - 1) * mPageSize, response.body().size());
                         } else {
                             // An empty page redraws only the slot just past the last recipe after
                             // the footer mode change.
@@ -295,6 +310,9 @@ public class RecipeCheckActivity extends RichBaseActivity {
 
                     @Override
                     public void onFailure(Call<List<CheckRecipe>> call, Throwable t) {
+                        if (generation != mCheckingRequestGeneration) {
+                            return;
+                        }
                         // A failed first page shows the reload panel. A failed later page undoes
                         // the page increment and re-enables paging, so scrolling retries it.
                         if (first) {
@@ -312,10 +330,18 @@ public class RecipeCheckActivity extends RichBaseActivity {
 
     //獲取已審核
     private void getCheckedRecipes(boolean first) {
+        if (first) {
+            mCheckedRequestGeneration++;
+            mCheckedHasMoreData = false;
+        }
+        final int generation = mCheckedRequestGeneration;
         ApiManager.getInstance().getReApprovedRecipeList(Utility.GetUser(this).GetAccountNo(), mCheckedCurrentPage, mPageSize,
                 new Callback<List<CheckRecipe>>() {
                     @Override
                     public void onResponse(Call<List<CheckRecipe>> call, Response<List<CheckRecipe>> response) {
+                        if (generation != mCheckedRequestGeneration) {
+                            return;
+                        }
                         // Unlike the pending list, the spinner stops after the body is handled,
                         // and also when the body is null.
                         if (response.body() != null) {
@@ -333,16 +359,22 @@ public class RecipeCheckActivity extends RichBaseActivity {
                                 mCheckedHasMoreData = true;
                             }
                             if (response.body().size() > 0) {
-                                mCheckedAdapter.notifyItemRangeChanged((mCheckedCurrentPage - 1) * mPageSize, response.body().size());
+                                mCheckedAdapter.notifyItemRangeInserted((mCheckedCurrentPage - 1) * mPageSize, response.body().size());
                             } else {
                                 mCheckedAdapter.notifyItemChanged(mCheckedRecipes.size());
                             }
+                        } else if (!first) {
+                            mCheckedHasMoreData = true;
+                            mCheckedCurrentPage--;
                         }
                         mSrChecked.setRefreshing(false);
                     }
 
                     @Override
                     public void onFailure(Call<List<CheckRecipe>> call, Throwable t) {
+                        if (generation != mCheckedRequestGeneration) {
+                            return;
+                        }
                         if (first) {
                             mLlCheckedLoadFailed.setVisibility(View.VISIBLE);
                         } else {
