@@ -202,7 +202,8 @@ public class AccessLogFragment extends Fragment {
         return new Callback<List<AccessLog>>() {
             @Override
             public void onResponse(Call<List<AccessLog>> call, Response<List<AccessLog>> response) {
-                // A response without a body changes nothing, and the failure view is not shown.
+                // A response without a body keeps the list, and the failure view is not shown. A
+                // later page is rolled back like a failure.
                 List<AccessLog> data = response.body();
                 if (data != null) {
                     if (isRefresh) {
@@ -228,12 +229,15 @@ public class AccessLogFragment extends Fragment {
                     if (data.size() > 0) {
                         // Rows of page n start at (n - 1) * page size. Page 3 with size 10 starts
                         // at position 20 and covers as many positions as the page returned.
-                        mAdapter.notifyItemRangeChanged((mCurrentPage - 1) * mPageSize, response.body().size());
+                        mAdapter.notifyItemRangeInserted((mCurrentPage - 1) * mPageSize, response.body().size());
                     } else {
                         // An empty page only redraws the footer position, which comes right after
                         // the last row.
                         mAdapter.notifyItemChanged(mData.size());
                     }
+                } else if (!isRefresh) {
+                    mHasMoreData = true;
+                    mCurrentPage--;
                 }
             }
 
