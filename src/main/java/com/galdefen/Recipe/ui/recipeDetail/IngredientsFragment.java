@@ -60,6 +60,7 @@ public class IngredientsFragment extends Fragment {
 	private Button mBtnReload;  //加载失败后重新加载
 	private TextView mTvTranslate;
 	private ImageView mIvRevoke;
+	private int mTranslateToken;
 	
 	String UserCountry;
 	LayoutInflater inflater;
@@ -194,6 +195,7 @@ public class IngredientsFragment extends Fragment {
 	 * only for non-empty text.
 	 */
 	private void clearTranslation() {
+		mTranslateToken++;
 		mTvTranslate.setText(getString(R.string.translate) + "  >");
 		mIvRevoke.setVisibility(View.GONE);
 		for (int i = 0; i < mIngredients.size(); i++) {
@@ -215,10 +217,14 @@ public class IngredientsFragment extends Fragment {
 			}
 		}
 
+		final int token = ++mTranslateToken;
 		TranslateUtils.selectLanguageAndTranslate(getActivity(), builder.toString(),
 				new TranslateUtils.StateListenerInterface() {
 			@Override
 			public void onSelectLanguage(String lang) {
+				if (mTranslateToken != token) {
+					return;
+				}
 				// The revoke icon appears as soon as a language is picked, before any translation
 				// arrives.
 				mTvTranslate.setText(getString(R.string.translate) + "  >  " + lang);
@@ -227,7 +233,7 @@ public class IngredientsFragment extends Fragment {
 			@Override
 			public void onCompleteTranslate(String response) {
 				// An empty reply keeps whatever translations are already shown.
-				if (TextUtils.isEmpty(response)) {
+				if (TextUtils.isEmpty(response) || mTranslateToken != token) {
 					return;
 				}
 
