@@ -189,6 +189,29 @@ public class AddRecipeJobsTest extends RecipeATest {
     }
 
     @Test
+    public void aTypePickedAfterTheTypeListFailedToLoadIsShownWithItsMajorType() {
+        // the phone is offline while the name page opens, so the page has no type list
+        com.galdefen.Recipe.data.RecipeTypeData.getInstance().clearData();
+        String online = System.getProperty("rich.server");
+        System.setProperty("rich.server", "http://127.0.0.1:1");
+        InputNameActivity name = open(InputNameActivity.class, new Intent().putExtra("majorTypeID", "1").putExtra("subTypeID", "11"));
+        assertTrue(until(() -> lastToast() != null && lastToast().startsWith(name.getString(R.string.can_not_connect_to_server))));
+        System.setProperty("rich.server", online);
+        // back online, the type picker loads the list and "Cupcake" is chosen
+        pause();
+        click(name, R.id.tv_sub_type);
+        assertTrue(until(() -> shadowOf(name).peekNextStartedActivity() != null));
+        Intent request = started(name);
+        SelectDetailTypeActivity sub = open(SelectDetailTypeActivity.class, request);
+        ListView lv = sub.findViewById(R.id.detail_type_list);
+        assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        shadowOf(name).receiveResult(request, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        assertEquals("Cupcake", text(name, R.id.tv_sub_type));
+        assertEquals("Cake", text(name, R.id.tv_major_type));
+    }
+
+    @Test
     public void aSavedTemplateIsInsertedAsANewIngredientGroup() {
         InputIngredientActivity ing = newIngredients();
         click(ing, R.id.import_template);
