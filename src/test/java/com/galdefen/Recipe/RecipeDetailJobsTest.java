@@ -258,4 +258,31 @@ public class RecipeDetailJobsTest extends RecipeATest {
         RecipeDetailActivity again = detail("R101", "chef.li");
         assertTrue(shows(page(again, ImplementationFragment.class, 0, R.id.rv_implementation), R.id.tv_customer, "Sunny Bakery"));
     }
+
+    @Test
+    public void twoOfMyImplementationsDeletedInTurnLeaveTheRightRecordsListed() throws Exception {
+        // the upload client keeps the server address it was built with (a sign-in drops it)
+        com.Utils.remote.UploadFileApiManager.getInstance().clear();
+        RecipeDetailActivity d = detail("R101", "chef.li");
+        RecyclerView rv = implementations(d);
+        for (String customer : new String[]{"Harbour Hotel", "Bay Deli"}) {
+            ImplementationEditActivity a = via(d, rowView(rv, R.id.ll_item, null), ImplementationEditActivity.class);
+            pick(a, R.id.tv_add_picture, R.id.ll_image_container, "cafe.jpg");
+            type(a, R.id.et_customer, customer);
+            click(a, R.id.rl_start_time);
+            tap("Confirm");
+            pause();
+            click(a, R.id.btn_submit);
+            assertTrue(until(a::isFinishing));
+        }
+        assertTrue(shows(rv, R.id.tv_customer, "Sunny Bakery", "Corner Cafe", "Harbour Hotel", "Bay Deli"));
+        row(rv, R.id.tv_customer, "Corner Cafe").findViewById(R.id.iv_close).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(shows(rv, R.id.tv_customer, "Sunny Bakery", "Harbour Hotel", "Bay Deli"));
+        pause();
+        // the row below the deleted one moved up: its own record goes, not the one under it
+        row(rv, R.id.tv_customer, "Harbour Hotel").findViewById(R.id.iv_close).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(shows(rv, R.id.tv_customer, "Sunny Bakery", "Bay Deli"));
+    }
 }
