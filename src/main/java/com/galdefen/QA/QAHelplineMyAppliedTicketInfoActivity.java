@@ -68,6 +68,8 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
      * handlers read later.
      */
     private static String strTicketNo="";
+    private static int loadGeneration = 0;
+    private int myGeneration;
     RichUser user;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +81,10 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
 
         user=Utility.GetUser(getApplicationContext());
         // Cleared before the picture threads below start adding paths with AppShared.addImagePath.
-        AppShared.clear();
+        synchronized (QAHelplineMyAppliedTicketInfoActivity.class) {
+            AppShared.clear();
+            myGeneration = ++loadGeneration;
+        }
 
         strTicketNo=getIntent().getStringExtra("TicketNo");
         tvApplyDate=(TextView)findViewById(R.id.lvApplyDate);
@@ -293,7 +298,10 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
                             String returnval=Utility.GetJsonStringFromService(ht.CallService());
 
                             // Paths arrive in the order the threads finish, not in array order.
-                            AppShared.addImagePath(returnval);
+                            synchronized (QAHelplineMyAppliedTicketInfoActivity.class) {
+                                if (myGeneration == loadGeneration)
+                                    AppShared.addImagePath(returnval);
+                            }
 
                         }
                     });
