@@ -42,6 +42,8 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
     Button btnOK, btnFinish, btnReject;
     RichUser user;
     private static String strTicketNo = "";
+    private static int loadGeneration = 0;
+    private int myGeneration;
     Spinner spProductManager;
     List<Thread> lstThread = new ArrayList<>();
 
@@ -54,7 +56,10 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
         ProcessDlg.showProgressDialog(this, getString(R.string.Init));
         this.user = Utility.GetUser(getApplicationContext());
         //清空文件上传列表
-        AppShared.clear();
+        synchronized (QAHelplineProductManagerApproveActivity.class) {
+            AppShared.clear();
+            myGeneration = ++loadGeneration;
+        }
         strTicketNo = this.getIntent().getStringExtra("TicketNo");
         tvApplyName = (TextView) findViewById(R.id.tvName);
         tvApplyDate = (TextView) findViewById(R.id.lvApplyDate);
@@ -217,7 +222,10 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
                             HttpsServiceUtility httpsSer = new HttpsServiceUtility("GetQAHelpLinePictures", "http://service.example/", Utility.FormatServiceAddress("https://mobile.helpline.example/HelpLineService.asmx?WSDL"), user.GetAccountNo(), user.GetPassword());
                             httpsSer.AddPara("strID", strID);
                             Object strImages = httpsSer.CallService();
-                            AppShared.addImagePath(Utility.GetJsonStringFromService(strImages));
+                            synchronized (QAHelplineProductManagerApproveActivity.class) {
+                                if (myGeneration == loadGeneration)
+                                    AppShared.addImagePath(Utility.GetJsonStringFromService(strImages));
+                            }
                         }
                     }).start();
                 }
