@@ -38,6 +38,8 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
     RichUser user;
     List<Thread> lstThread = new ArrayList<Thread>();
     private static String strTicketNo="";
+    private static int loadGeneration = 0;
+    private int myGeneration;
 
     Button btnOK,btnFinish,btnReject;
     TextView tvApplyName, tvApplyDate,tvDepartment, lvFactory, tvCountry,tvRegion,tvChannel, tvDistributor, tvQty, tvCustomerName;
@@ -222,7 +224,10 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
         user= Utility.GetUser(getApplicationContext());
         // Cleared before the picture-count request, whose threads add image paths to AppShared for
         // this ticket.
-        AppShared.clear();
+        synchronized (QAHelplineRegionalManagerApproveActivity.class) {
+            AppShared.clear();
+            myGeneration = ++loadGeneration;
+        }
 
         //获取任务单编号
         strTicketNo=getIntent().getStringExtra("TicketNo");
@@ -364,7 +369,10 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
 
                                     // Each reply is appended as it arrives; ViewImages only sees
                                     // the paths added so far.
-                                    AppShared.addImagePath(jsonResult);
+                                    synchronized (QAHelplineRegionalManagerApproveActivity.class) {
+                                        if (myGeneration == loadGeneration)
+                                            AppShared.addImagePath(jsonResult);
+                                    }
                                 }
                             }).start();
                         }
