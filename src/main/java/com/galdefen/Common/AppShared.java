@@ -9,6 +9,8 @@ import java.util.List;
 public class AppShared {
     private static final List<String> imagePaths = new ArrayList<String>();
     private static String imagePath = "";
+    /** Counts the clear() calls; each one starts a new load of the list. */
+    private static int load;
 
     /** The one image a viewer or an upload takes next; the list stays as it is. */
     public static synchronized void setImagePath(String path) {
@@ -24,6 +26,12 @@ public class AppShared {
         if (path != null && path.length() > 0) imagePaths.add(path);
     }
 
+    /** Adds the path only while the load that clear() numbered is still the latest, so a path that
+     * arrives late for an earlier screen's load is dropped. */
+    public static synchronized void addImagePath(int load, String path) {
+        if (load == AppShared.load) addImagePath(path);
+    }
+
     /** A copy, so that callers may remove paths while they go through it. */
     public static synchronized List<String> getAllImagePath() {
         return new ArrayList<String>(imagePaths);
@@ -33,8 +41,10 @@ public class AppShared {
         imagePaths.remove(path);
     }
 
-    public static synchronized void clear() {
+    /** Empties the list and the path, and returns the number of the load that starts now. */
+    public static synchronized int clear() {
         imagePaths.clear();
         imagePath = "";
+        return ++load;
     }
 }

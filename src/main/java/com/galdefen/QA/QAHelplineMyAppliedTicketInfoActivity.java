@@ -68,7 +68,6 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
      * handlers read later.
      */
     private static String strTicketNo="";
-    private static int loadGeneration = 0;
     private int myGeneration;
     RichUser user;
 
@@ -81,10 +80,7 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
 
         user=Utility.GetUser(getApplicationContext());
         // Cleared before the picture threads below start adding paths with AppShared.addImagePath.
-        synchronized (QAHelplineMyAppliedTicketInfoActivity.class) {
-            AppShared.clear();
-            myGeneration = ++loadGeneration;
-        }
+        myGeneration = AppShared.clear();
 
         strTicketNo=getIntent().getStringExtra("TicketNo");
         tvApplyDate=(TextView)findViewById(R.id.lvApplyDate);
@@ -298,10 +294,7 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
                             String returnval=Utility.GetJsonStringFromService(ht.CallService());
 
                             // Paths arrive in the order the threads finish, not in array order.
-                            synchronized (QAHelplineMyAppliedTicketInfoActivity.class) {
-                                if (myGeneration == loadGeneration)
-                                    AppShared.addImagePath(returnval);
-                            }
+                            AppShared.addImagePath(myGeneration, returnval);
 
                         }
                     });

@@ -42,7 +42,6 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
     Button btnOK, btnFinish, btnReject;
     RichUser user;
     private static String strTicketNo = "";
-    private static int loadGeneration = 0;
     private int myGeneration;
     Spinner spProductManager;
     List<Thread> lstThread = new ArrayList<>();
@@ -56,10 +55,7 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
         ProcessDlg.showProgressDialog(this, getString(R.string.Init));
         this.user = Utility.GetUser(getApplicationContext());
         //清空文件上传列表
-        synchronized (QAHelplineProductManagerApproveActivity.class) {
-            AppShared.clear();
-            myGeneration = ++loadGeneration;
-        }
+        myGeneration = AppShared.clear();
         strTicketNo = this.getIntent().getStringExtra("TicketNo");
         tvApplyName = (TextView) findViewById(R.id.tvName);
         tvApplyDate = (TextView) findViewById(R.id.lvApplyDate);
@@ -222,10 +218,7 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
                             HttpsServiceUtility httpsSer = new HttpsServiceUtility("GetQAHelpLinePictures", "http://service.example/", Utility.FormatServiceAddress("https://mobile.helpline.example/HelpLineService.asmx?WSDL"), user.GetAccountNo(), user.GetPassword());
                             httpsSer.AddPara("strID", strID);
                             Object strImages = httpsSer.CallService();
-                            synchronized (QAHelplineProductManagerApproveActivity.class) {
-                                if (myGeneration == loadGeneration)
-                                    AppShared.addImagePath(Utility.GetJsonStringFromService(strImages));
-                            }
+                            AppShared.addImagePath(myGeneration, Utility.GetJsonStringFromService(strImages));
                         }
                     }).start();
                 }

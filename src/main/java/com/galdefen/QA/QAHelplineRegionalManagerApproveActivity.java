@@ -38,7 +38,6 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
     RichUser user;
     List<Thread> lstThread = new ArrayList<Thread>();
     private static String strTicketNo="";
-    private static int loadGeneration = 0;
     private int myGeneration;
 
     Button btnOK,btnFinish,btnReject;
@@ -224,10 +223,7 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
         user= Utility.GetUser(getApplicationContext());
         // Cleared before the picture-count request, whose threads add image paths to AppShared for
         // this ticket.
-        synchronized (QAHelplineRegionalManagerApproveActivity.class) {
-            AppShared.clear();
-            myGeneration = ++loadGeneration;
-        }
+        myGeneration = AppShared.clear();
 
         //获取任务单编号
         strTicketNo=getIntent().getStringExtra("TicketNo");
@@ -369,10 +365,7 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
 
                                     // Each reply is appended as it arrives; ViewImages only sees
                                     // the paths added so far.
-                                    synchronized (QAHelplineRegionalManagerApproveActivity.class) {
-                                        if (myGeneration == loadGeneration)
-                                            AppShared.addImagePath(jsonResult);
-                                    }
+                                    AppShared.addImagePath(myGeneration, jsonResult);
                                 }
                             }).start();
                         }

@@ -39,7 +39,6 @@ public class QAHelplineTicktInfoActivity extends Activity {
 	 * recent onCreate stored.
 	 */
 	private static String strTicketNo = "";
-	private static int loadGeneration = 0;
 	private int myGeneration;
 	TextView tvApplyName, tvApplyDate, tvDepartment;
 	TextView tvCountry, tvRegion, tvDistributor, tvChannel;
@@ -64,10 +63,7 @@ public class QAHelplineTicktInfoActivity extends Activity {
 		ProcessDlg.showProgressDialog(this, getString(R.string.Init));
 		// AppShared is cleared before the picture threads start adding paths with
 		// AppShared.addImagePath. Only paths added after this point come from this ticket's load.
-		synchronized (QAHelplineTicktInfoActivity.class) {
-			AppShared.clear();
-			myGeneration = ++loadGeneration;
-		}
+		myGeneration = AppShared.clear();
 		Intent it = getIntent();
 		strTicketNo = it.getStringExtra("TicketNo");
 		tvApplyName = (TextView) findViewById(R.id.tvName);
@@ -243,10 +239,7 @@ public class QAHelplineTicktInfoActivity extends Activity {
 							String strImal = Utility.GetJsonStringFromService(service.CallService());
 							strImal = Utility.GetJsonStringFromService(strImal);
 
-							synchronized (QAHelplineTicktInfoActivity.class) {
-								if (myGeneration == loadGeneration)
-									AppShared.addImagePath(strImal);
-							}
+							AppShared.addImagePath(myGeneration, strImal);
 						}
 					}).start();
 
