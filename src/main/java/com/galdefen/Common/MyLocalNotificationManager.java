@@ -71,6 +71,10 @@ public class MyLocalNotificationManager {
         intent2.putExtra("type", notificationID);
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, notificationID, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
+        // The badge rises only in the main process and only for an ID not yet seen by this
+        // process. With badge 3, new ID 7 gives 4, and posting ID 7 again leaves 4. The set lives
+        // in memory and is empty after a restart.
+        boolean raisesBadge = ProcessUtils.isMainProcess(context) && !mNotificationIdSet.contains(notificationID);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DEFAULT_CHANNEL_ID)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentTitle(title)
@@ -83,28 +87,23 @@ public class MyLocalNotificationManager {
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(pendingIntent1)
-                .setNumber(ProcessUtils.isMainProcess(context) && !mNotificationIdSet.contains(notificationID) ? badgeNumber + 1 : badgeNumber)
+                .setNumber(raisesBadge ? badgeNumber + 1 : badgeNumber)
                 .setDeleteIntent(pendingIntent2);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.build();
         // Posting with an ID already shown replaces that notification.
         notificationManager.notify(notificationID, notification);
-        // The badge rises only in the main process and only for an ID not yet seen by this
-        // process. With badge 3, new ID 7 gives 4, and posting ID 7 again leaves 4. The set lives
-        // in memory and is empty after a restart.
-        if (ProcessUtils.isMainProcess(context)) {
-            if (!mNotificationIdSet.contains(notificationID)) {
-                badgeNumber += 1;
-                SharedPreferenceUtils.put(context, "appBadgeNum", badgeNumber);
-                BadgeUtils.setCount(notification, badgeNumber, context);
-                mNotificationIdSet.add(notificationID);
-                Logger.d("成功创建一个通知\n"
-                        + "title : " + title + "\n"
-                        + "text : " + text + "\n"
-                        + "notificationID : " + notificationID + "\n"
-                        + "extraJsonString : " + extraJsonString + "\n"
-                        + "badgeNum : " + badgeNumber);
-            }
+        if (raisesBadge) {
+            badgeNumber += 1;
+            SharedPreferenceUtils.put(context, "appBadgeNum", badgeNumber);
+            BadgeUtils.setCount(notification, badgeNumber, context);
+            mNotificationIdSet.add(notificationID);
+            Logger.d("成功创建一个通知\n"
+                    + "title : " + title + "\n"
+                    + "text : " + text + "\n"
+                    + "notificationID : " + notificationID + "\n"
+                    + "extraJsonString : " + extraJsonString + "\n"
+                    + "badgeNum : " + badgeNumber);
         }
     }
 
