@@ -28,7 +28,6 @@ import org.json.JSONObject;
 
 public class HRRecruitGiftList extends Fragment {
 
-    private static HRRecruitGiftList instance;
     private ListView lv;
 
     @Override
@@ -38,10 +37,8 @@ public class HRRecruitGiftList extends Fragment {
     }
     public static HRRecruitGiftList newInstance(String category) {
         HRRecruitGiftList fragment = new HRRecruitGiftList();
-        {
-            Bundle args = new Bundle();
-            args.putString("", category);
-        }
+        Bundle args = new Bundle();
+        args.putString("", category);
         return fragment;
     }
 

@@ -19,7 +19,6 @@ import com.galdefen.suzhou.R;
  * Fragment that shows the current user's exchange history in a WebView.
  */
 public class HRRecruitMyGiftList extends Fragment {
-    private static HRRecruitMyGiftList instance;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,10 +30,8 @@ public class HRRecruitMyGiftList extends Fragment {
      */
     public static HRRecruitMyGiftList newInstance(String strDepartment) {
         HRRecruitMyGiftList fragment = new HRRecruitMyGiftList();
-        {
-            Bundle args = new Bundle();
-            args.putString("", strDepartment);
-        }
+        Bundle args = new Bundle();
+        args.putString("", strDepartment);
         return fragment;
     }
 

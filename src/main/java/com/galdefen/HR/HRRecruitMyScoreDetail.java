@@ -35,17 +35,13 @@ public class HRRecruitMyScoreDetail extends Fragment {
 	private TextView tvCurrent;
 	private TextView tvTotal;
 
-	private static HRRecruitMyScoreDetail instance;
-
 	/**
 	 * Each call creates a new fragment. The title is not kept.
 	 */
 	public static HRRecruitMyScoreDetail newInstance(String title) {
 		HRRecruitMyScoreDetail fragment = new HRRecruitMyScoreDetail();
-		{
-			Bundle bundle = new Bundle();
-			bundle.putString("", title);
-		}
+		Bundle bundle = new Bundle();
+		bundle.putString("", title);
 		return fragment;
 	}
 
