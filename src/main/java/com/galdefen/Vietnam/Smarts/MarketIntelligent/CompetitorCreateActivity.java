@@ -195,7 +195,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                 }
                 // upload only images that are not yet on the server (empty tag)
                 for (int i = 0; i < count; i++) {
-                    if (lstImages.get(i).getTag() == "") {
+                    if (lstImages.get(i).getTag() == "" && !"".equals(lstImages.get(i).getImagePath())) {
                         String strfileName = lstImages.get(i).getImagePath();
 
                         RequestParams params = new RequestParams();
@@ -226,6 +226,9 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                             params.put("image1", bais, strfileName);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ProcessDlg.closeProgressDialog();
+                            MyMessage.AlertDialogMsg(getInstance(), e.toString());
+                            return;
                         }
 
                         // Each post runs asynchronously. The record call below is issued right
@@ -699,6 +702,9 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                 holder.imgCategory = (ImageView) convertView.findViewById(R.id.imgApp);
                 holder.tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
                 holder.tvAppName.setVisibility(View.GONE);
+                convertView.setTag(holder);
+            }
+            holder = (ViewHolder) convertView.getTag();
                 holder.imgCategory.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
@@ -769,10 +775,6 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                         return true;
                     }
                 });
-                convertView.setTag(holder);
-
-            }
-            holder = (ViewHolder) convertView.getTag();
 
             Bitmap bmScale = null;
             // The add tile shows the plus icon. Its view tag "Add" separates it from real images.
