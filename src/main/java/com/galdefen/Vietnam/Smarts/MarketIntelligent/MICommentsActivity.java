@@ -358,7 +358,9 @@ public class MICommentsActivity extends RichBaseActivity {
                 } else if (Utility.IsServiceMsgEmpty(response)) {
                     tvQty.setText("(0)");
                 } else {
-                    lstComments.clear();
+                    if (cAdapter == null) {
+                        lstComments.clear();
+                    }
                     JSONArray data = new JSONArray(response);
                     if (data.length() > 0) {
                         // Only the first element of the response array is used.
@@ -389,11 +391,12 @@ public class MICommentsActivity extends RichBaseActivity {
                                 JSONObject imageEntity = (JSONObject) data1.getJSONObject(j);
                                 String imgUrl = imageEntity.getString("ImagePath");
                                 // Images are read from the local cache, named by the MD5 of their URL
-                                String prefix = imgUrl.substring(imgUrl.lastIndexOf("."));
+                                int dot = imgUrl.lastIndexOf(".");
+                                String prefix = dot > imgUrl.lastIndexOf("/") ? imgUrl.substring(dot) : "";
                                 // The cache name is the MD5 of the full URL plus the URL's text
-                                // from its last dot. For example, "…/a/b.jpg" becomes "<md5 hex of
-                                // the URL>.jpg". A URL with no dot makes substring(-1) throw,
-                                // which abandons the rest of the parsing in the catch below.
+                                // from its last dot when that dot lies in the final path segment,
+                                // else nothing. For example, "…/a/b.jpg" becomes "<md5 hex of
+                                // the URL>.jpg".
                                 String savedFileName = Utility.md5(imgUrl) + prefix;
                                 String tempPathInSys = Environment.getExternalStorageDirectory() + "/RichApps/ImageCach/" + savedFileName;
                                 // These are appended to lstImages without clearing it first.
@@ -507,7 +510,6 @@ public class MICommentsActivity extends RichBaseActivity {
                 e.printStackTrace();
             } finally {
                 Utility.RemoveThreadValue("ReadingList");
-                ProcessDlg.closeProgressDialog();
             }
         }
 
@@ -814,6 +816,8 @@ public class MICommentsActivity extends RichBaseActivity {
                         // Other screens listening for this action reload their market intelligence
                         // lists.
                         AppSystem.SendBroadcast("action.loadMarketIntelligent",getInstance());
+                    }else{
+                        MyMessage.AlertDialogMsg(getInstance(),response);
                     }
 
                 }catch (Exception e)
