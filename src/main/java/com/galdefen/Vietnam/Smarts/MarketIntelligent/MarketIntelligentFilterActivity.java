@@ -127,7 +127,7 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
                         TextView tvMonth = (TextView)child.findViewById(R.id.tvMonth);
                         if (i == position) {
                             // clicking toggles the month selection on and off
-                            if (strMonth.equals("")) {
+                            if (!strMonth.equals(tvMonth.getText().toString())) {
                                 tvMonth.setTextColor(Color.YELLOW);
                                 strMonth = tvMonth.getText().toString();
                             }
@@ -270,6 +270,8 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
                 return;
             }
             else if (Utility.IsServiceMsgEmpty(strMsg)) {
+                lstMI.clear();
+                if (adapter != null) {adapter.notifyDataSetChanged();}
                 ProcessDlg.closeProgressDialog();
                 return;
             }
@@ -306,11 +308,12 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
                                 JSONObject jsonSub = array.getJSONObject(j);
                                 String ImagePath = jsonSub.getString("ImagePath");
                                 // cached file name is the md5 of the url plus the original extension
-                                String ext = ImagePath.substring(ImagePath.lastIndexOf("."));
+                                int dot = ImagePath.lastIndexOf(".");
+                                String ext = dot > ImagePath.lastIndexOf("/") ? ImagePath.substring(dot) : "";
                                 String md5 = Utility.md5(ImagePath) + ext;
                                 // For example, a path ending in ".jpg" is cached as the md5 hex of
                                 // the path plus ".jpg" in RichApps/ImageCach on external storage.
-                                // The path must contain a '.' for the extension to be cut.
+                                // A path with no '.' in its last segment gets no extension.
                                 String PathCach = Environment.getExternalStorageDirectory() + "/RichApps/ImageCach/" + md5;
                                 String ImageID = jsonSub.getString("ID");
                                 // PictureUrl is what the grid loads, while PicturePath, the cache
