@@ -277,7 +277,6 @@ public class MarketIntelligentList extends RichBaseActivity {
             try {
                 JSONArray jArransw = new JSONArray(strResult);
                 int len = jArransw.length();
-                total = total + len;
                 for (int i = 0; i < len; i++) {
                     JSONObject jObj = jArransw.getJSONObject(i);
                     String MIID = jObj.getString("MIID");
@@ -304,7 +303,8 @@ public class MarketIntelligentList extends RichBaseActivity {
                             JSONObject jObjImage = jImage.getJSONObject(j);
                             String PictureUrl = jObjImage.getString("ImagePath");
                             String FileType = null;
-                            FileType = PictureUrl.substring(PictureUrl.lastIndexOf("."));
+                            int dot = PictureUrl.lastIndexOf(".");
+                            FileType = dot > PictureUrl.lastIndexOf("/") ? PictureUrl.substring(dot) : "";
                             // The cache file name is the MD5 of the URL plus the URL's own
                             // extension. Example: ".../photo.jpg" becomes "<md5 hex>.jpg" under
                             // RichApps/ImageCach/ on external storage, so the same URL always maps
@@ -316,7 +316,7 @@ public class MarketIntelligentList extends RichBaseActivity {
                         }
                     }
 
-                    int icommentsQty = Integer.parseInt(NewReplyCount);
+                    int icommentsQty = NewReplyCount.length() > 0 ? Integer.parseInt(NewReplyCount) : 0;
                     // newMsgQty is a running sum of newReplyCount over every row received. The
                     // banner below stays visible once any row has unread replies.
                     newMsgQty = newMsgQty + icommentsQty;
@@ -325,6 +325,7 @@ public class MarketIntelligentList extends RichBaseActivity {
                             Reading, NewReplyCount);
 
                     lstMI.add(mi);
+                    total++;
 
                 }
 
@@ -352,6 +353,10 @@ public class MarketIntelligentList extends RichBaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                lv.onRefreshComplete();
             } finally {
                 // The slot is removed so a later call cannot read a stale result.
                 Utility.RemoveThreadValue("List");
@@ -399,6 +404,9 @@ public class MarketIntelligentList extends RichBaseActivity {
             if (intent.getAction().equals(
                     "action.loadMarketIntelligent")) { // reload everything loaded so far, at least one page
                 lstMI.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 int tempTotal = total;
                 total = 0;
                 // This 10 is the same value as pageSize; change them together.
