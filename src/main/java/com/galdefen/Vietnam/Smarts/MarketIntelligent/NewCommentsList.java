@@ -65,6 +65,7 @@ public class NewCommentsList extends RichBaseActivity {
 			// duplicates.
 			lstContents.clear();
 			lstMIID.clear();
+			lv.setAdapter(null);
 			String result = Utility.GetThreadValue("List");
 			if (Utility.IsException(result)) {
 				ProcessDlg.closeProgressDialog();
