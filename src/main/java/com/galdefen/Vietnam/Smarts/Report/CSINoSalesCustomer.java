@@ -97,6 +97,7 @@ public class CSINoSalesCustomer extends BaseActivity {
         Hashtable<String, Object> paramHash = new Hashtable<String, Object>();
         paramHash.put("strEmp", AppSystem.getUserEmpNo(this.getApplicationContext()));
         paramHash.put("strAccountNo", GetCurrentUser().GetAccountNo());
+        paramHash.put("strCountry", GetCurrentUser().GetCountry());
 
         // The result key "Customers" must match the key RunCustomers reads and removes; the
         // timeout is 60000 ms, that is 60 seconds.
@@ -116,7 +117,6 @@ public class CSINoSalesCustomer extends BaseActivity {
                 }
             }
         });
-        paramHash.put("strCountry", GetCurrentUser().GetCountry());
     }
 
     class myAdapter extends BaseAdapter {
@@ -262,6 +262,8 @@ public class CSINoSalesCustomer extends BaseActivity {
                 lv.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ProcessDlg.closeProgressDialog();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // The stored result is removed on every path, including after a parse failure, so
                 // a later run never rereads a stale response.
