@@ -495,10 +495,14 @@ public class CustomerVisitCustomerReportByFSalesCategory extends BaseActivity {
             if (Utility.IsException(val)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), val);
+                Utility.RemoveThreadValue("Report");
+                lck.unlock();
             } else if (Utility.IsServiceMsgEmpty(val)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), getResources().getString(R.string.NoData));
                 bChart.setVisibility(View.GONE);
+                Utility.RemoveThreadValue("Report");
+                lck.unlock();
             } else {
 
                 try {
@@ -558,11 +562,9 @@ public class CustomerVisitCustomerReportByFSalesCategory extends BaseActivity {
                         ArrayList<BarEntry> arr = new ArrayList<BarEntry>();
                         for (int j = 0; j < count1; j++) {
                             JSONObject json1 = (JSONObject) arrayList1.get(j);
-                            // The x index is j, the position within this year's Qty list, not the
-                            // category's position in xVals. Bars line up with their labels only
-                            // when every year lists its categories in the same order as the
-                            // first-seen order used to build xVals.
-                            arr.add(new BarEntry(Float.valueOf(json1.getString("Qty")), j));
+                            // The x index is the category's position in xVals, so bars line up
+                            // with their labels whatever order each year lists its categories in.
+                            arr.add(new BarEntry(Float.valueOf(json1.getString("Qty")), xVals.indexOf(json1.getString("Category"))));
                         }
 
 
@@ -585,6 +587,7 @@ public class CustomerVisitCustomerReportByFSalesCategory extends BaseActivity {
 
                     }
 
+                    bChart.setVisibility(View.VISIBLE);
                     bChart.setData(barData);
 
 
