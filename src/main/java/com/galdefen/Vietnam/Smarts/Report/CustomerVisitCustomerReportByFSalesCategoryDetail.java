@@ -209,9 +209,10 @@ public class CustomerVisitCustomerReportByFSalesCategoryDetail extends RichBaseA
                 }
             } catch (Exception e) {
 
-                // Parse errors are only logged. The chart stays empty, and the finally still
-                // closes the dialog.
+                // Parse errors are logged and shown to the user. The chart stays empty, and the
+                // finally still closes the dialog.
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 Utility.RemoveThreadValue("Report");
                 ProcessDlg.closeProgressDialog();
