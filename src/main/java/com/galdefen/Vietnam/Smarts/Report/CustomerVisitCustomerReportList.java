@@ -130,6 +130,7 @@ public class CustomerVisitCustomerReportList extends RichBaseActivity {
                 // The adapter is only set after the loop, so one bad row discards every row parsed
                 // before it.
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 Utility.RemoveThreadValue("reports");
                 ProcessDlg.closeProgressDialog();
