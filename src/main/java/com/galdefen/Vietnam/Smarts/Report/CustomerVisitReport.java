@@ -143,6 +143,7 @@ public class CustomerVisitReport extends BaseActivity {
                 // Because the adapter is attached only after every row parses, a missing field in
                 // one row leaves the whole list empty.
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // The finally clears the stored reply and closes the dialog for both the success
                 // and the parse-failure paths.
