@@ -522,6 +522,7 @@ public class CustomerVisitReportProdcutCategoryBySegmentActivity extends BaseAct
 		}
 		// One progress dialog covers both report requests. RunLoadData and RunChart1 each
 		// increment taskCount and close the dialog once the count reaches threadCount (2).
+		taskCount = 0;
 		ProcessDlg.showProgressDialog(this, "Loading....");
 		InvokeService.InvokeHttpsSrv("https://mobile.company.example/VietnamReports.asmx?WSDL", "http://Rich/",
 				"GetSalesProductCategoryBySegment", obj, RunLoadData, getInstance(), "Report");
@@ -887,11 +888,11 @@ public class CustomerVisitReportProdcutCategoryBySegmentActivity extends BaseAct
 
 				int len = js.length();
 				List<SingleValueWithTag> lstSource = new ArrayList<SingleValueWithTag>();
-				// The current user is always first in the list and always checked, whatever lstEmp
-				// holds. Subordinates are checked only if their EmpNo is already in lstEmp.
+				// The current user is always first in the list. The user and subordinates are
+				// checked only if their EmpNo is already in lstEmp.
 				SingleValueWithTag sv_me = new SingleValueWithTag(GetCurrentUser().GetUserName(),
 						AppSystem.getUserEmpNo(getApplicationContext()));
-				sv_me.setChekced(true);
+				sv_me.setChekced(lstEmp.contains(sv_me.getTag()));
 				lstSource.add(sv_me);
 				for (int i = 0; i < len; i++) {
 					JSONObject obj = js.getJSONObject(i);
