@@ -109,8 +109,8 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
                 // 添加自己作为部下信息
                 SingleValueWithTag sval = new SingleValueWithTag(GetCurrentUser().GetUserName(),
                         AppSystem.getUserEmpNo(getApplicationContext()));
-                // 默认Current User(Me)为Checked状态
-                sval.setChekced(true);
+                // Current User(Me)在EmpArray中时为Checked状态
+                sval.setChekced(lstEmp.contains(sval.getTag()));
                 // 把自己作为部下的信息添加到List,在ListView上显示
                 lstSingleVal.add(sval);
                 for (int i = 0; i < len; i++) {
@@ -118,8 +118,8 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
                     String strName = object.getString("EmpName");
                     String strNo = object.getString("EmpNo");
                     sval = new SingleValueWithTag(strName, strNo);
-                    // Subordinates passed in through EmpArray start checked. The current user's
-                    // row above is checked regardless of lstEmp.
+                    // Subordinates passed in through EmpArray start checked, as does the current
+                    // user's row above.
                     if (lstEmp.contains(strNo))
                         sval.setChekced(true);
                     // 把部下的信息添加到List,在ListView上显示
@@ -968,6 +968,7 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
         }
         // One dialog covers all four requests and is closed by whichever report callback brings
         // taskCount to threadCount.
+        taskCount = 0;
         ProcessDlg.showProgressDialog(this, "Loading....");
         // Each request's last argument is the key its callback reads with GetThreadValue, so the
         // pairs must stay matched: Report is category for this year, Report1 is category for last
