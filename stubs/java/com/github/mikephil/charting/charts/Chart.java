@@ -59,6 +59,12 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         return mData;
     }
 
+    /** Drops the data, so the no-data text shows. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     public Legend getLegend() {
         return mLegend;
     }

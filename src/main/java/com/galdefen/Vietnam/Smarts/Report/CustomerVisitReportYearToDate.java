@@ -336,8 +336,10 @@ public class CustomerVisitReportYearToDate extends BaseActivity implements Gestu
                 bChart.animateXY(3000, 3000);
 
             } catch (Exception ex) {
-                // Parse errors are only logged. The previous chart data stays on screen.
+                // Parse errors clear the previous chart data and are reported to the user.
                 ex.printStackTrace();
+                bChart.clear();
+                MyMessage.AlertDialogMsg(getInstance(), "Failed to load report data!");
             } finally {
                 // This runs on every path through the try, so a parse failure still clears the
                 // stored response and closes the dialog.
@@ -400,14 +402,16 @@ public class CustomerVisitReportYearToDate extends BaseActivity implements Gestu
                 // click handler depends on this.
                 Utility.setListViewHeightBasedOnChildren(lv);
 
-                LoadReport();
-
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), "Failed to load associates!");
+                return;
             } finally {
                 Utility.RemoveThreadValue("Teammates");
                 ProcessDlg.closeProgressDialog();
             }
+
+            LoadReport();
         }
     };
 
