@@ -569,6 +569,7 @@ public class CustomerVistReportSalesPerformanceOverAll extends BaseActivity {
             if (Utility.IsServiceMsgEmpty(strResult)) {
                 ProcessDlg.closeProgressDialog();
                 bChart.setNoDataText("No Data!");
+                bChart.clear();
                 return;
             }
 
@@ -598,8 +599,8 @@ public class CustomerVistReportSalesPerformanceOverAll extends BaseActivity {
 
                 ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
                 for (int i = 0; i < yArray.length; i++) {
-                    // A non-numeric Qty throws here. The catch below leaves the previous chart in
-                    // place, and the finally block still closes the dialog.
+                    // A non-numeric Qty throws here. The catch below clears the chart, and the
+                    // finally block still closes the dialog.
                     float val = Float.parseFloat(yArray[i]);
                     // The BarEntry x index is the position in xVals, which ties each bar to its
                     // year label.
@@ -625,6 +626,8 @@ public class CustomerVistReportSalesPerformanceOverAll extends BaseActivity {
                 bChart.animateXY(3000, 3000);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                bChart.clear();
+                MyMessage.AlertDialogMsg(getInstance(), ex.toString());
             } finally {
                 Utility.RemoveThreadValue("Report");
                 ProcessDlg.closeProgressDialog();
