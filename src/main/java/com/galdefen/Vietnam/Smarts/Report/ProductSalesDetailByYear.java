@@ -128,6 +128,7 @@ public class ProductSalesDetailByYear extends RichBaseActivity {
             if (Utility.IsException(strResult)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), strResult);
+                Utility.RemoveThreadValue("Report");
                 return;
             }
 
@@ -136,6 +137,7 @@ public class ProductSalesDetailByYear extends RichBaseActivity {
                 MyMessage.AlertDialogMsg(getInstance(), getResources().getString(R.string.NoData));
                 // With no data the chart is hidden instead of drawn empty.
                 bChart.setVisibility(View.GONE);
+                Utility.RemoveThreadValue("Report");
                 return;
             }
 
@@ -232,6 +234,7 @@ public class ProductSalesDetailByYear extends RichBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyMessage.AlertDialogMsg(getInstance(), e.toString());
             } finally {
                 // Runs after success, empty data or a parse failure, so the thread value is always
                 // cleared and the dialog always closed.
