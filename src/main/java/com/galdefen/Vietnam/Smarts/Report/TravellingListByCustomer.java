@@ -171,10 +171,10 @@ public class TravellingListByCustomer extends RichBaseActivity {
 
                                 String url = imgObject.getString("ImagePath");
 
-                                // The extension runs from the last "." onward. A URL with no "."
-                                // makes substring(-1) throw, and the catch below then drops the
-                                // whole list.
-                                String extension = url.substring(url.lastIndexOf("."));
+                                // The extension runs from the last "." onward when that dot lies
+                                // in the final path segment; otherwise the extension is empty.
+                                int dot = url.lastIndexOf(".");
+                                String extension = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
 
                                 // The file name is the MD5 of the URL plus its extension, for
                                 // example "<md5>.jpg". The same URL always maps to the same path.
