@@ -154,8 +154,8 @@ public class CustomerVisitHistoryFilterActivity extends RichBaseActivity
 				svValue.setChekced(true);
 			}
 		}
-		// Keeps a single selection. Unchecks the checkbox of visible rows and the model of rows
-		// without a view, then takes strName from the tapped row.
+		// Keeps a single selection. Unchecks the model of every other row and the checkbox of
+		// visible rows, then takes strName from the tapped row.
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -163,11 +163,10 @@ public class CustomerVisitHistoryFilterActivity extends RichBaseActivity
 					int position, long id) {
 				for (int i = 0; i < parent.getCount(); i++) {
 					if (i != position) {
-						View v = ((ListView) view.getParent()).getChildAt(i);
-						if( v==null){
-							SingleValueWithTag sv=(SingleValueWithTag) parent.getItemAtPosition(i);
-							sv.setChekced(false);
-						}else{
+						View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
+						SingleValueWithTag sv=(SingleValueWithTag) parent.getItemAtPosition(i);
+						sv.setChekced(false);
+						if( v!=null){
 							CheckBox cbActive = (CheckBox) v.findViewById(R.id.chk);
 							
 							if (cbActive != null)
