@@ -223,6 +223,11 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
                             getResources().getString(R.string.plsSelectRegion));
 					return;
 				}
+                if (!strTypeCode.equalsIgnoreCase("003") && txtArea.getText().length() <= 0) {
+                    MyMessage.AlertMsg(getInstance(),
+                            getResources().getString(R.string.plsSelectArea));
+                    return;
+                }
 
 				if (txtName.getText().length() <= 0) {
 					MyMessage.AlertMsg(getInstance(),
@@ -314,7 +319,7 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
 
         TextView tvRegion = (TextView)findViewById(R.id.titleRegion);
         // The red asterisk marks required fields. Region, name, purpose and date are checked in
-        // tvDone, but area is not.
+        // tvDone, and area is checked outside distributor mode.
         tvRegion.setText(Html.fromHtml(getResources().getString(R.string.Region)+ "(<font color='#FF0000'>*</font>)"));
         TextView tvArea = (TextView)findViewById(R.id.titleArea);
         tvArea.setText(Html.fromHtml(getResources().getString(R.string.Area)+ "(<font color='#FF0000'>*</font>)"));
@@ -396,6 +401,8 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
                 strCustomerCode = "";
                 txtName.setText("");
                 txtArea.setText("");
+                distributorArray = null;
+                distributorCodeArray = null;
                 areaArray = null;
 
                 // In distributor mode a region leads to its distributor list. Otherwise it leads

@@ -189,6 +189,18 @@ public class VisitPlanTest extends VnTest {
     }
 
     @Test
+    public void otherRegionCustomerVisitNeedsItsArea() throws Exception {
+        CustomerVisitMainFromOthersActivity f = open(CustomerVisitMainFromOthersActivity.class, new Intent()
+                .putExtra("Type", "Other Region Customer").putExtra("TypeCode", "004").putExtra("Date", day));
+        choose(f, R.id.txtRegion, 1);
+        type(f, R.id.txtName, "Quán Bánh Mì Phố Cổ");
+        purpose(f, R.id.tvPurpose, 200, "Technical support");
+        click(f, R.id.tvDone);
+        assertEquals(f.getString(R.string.plsSelectArea), lastToast());
+        assertFalse(kept().contains("Quán Bánh Mì Phố Cổ"));
+    }
+
+    @Test
     public void newCustomerFormFilledFromSuggestionIsSaved() throws Exception {
         CustomerVisitNewCustomerActivity n = open(CustomerVisitNewCustomerActivity.class, new Intent().putExtra("Date", day));
         android.widget.AutoCompleteTextView name = n.findViewById(R.id.txtName);
