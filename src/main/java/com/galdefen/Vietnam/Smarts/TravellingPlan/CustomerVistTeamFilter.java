@@ -105,6 +105,7 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 					}
 					if (tvMonth != null)
 						tvMonth.setTextColor(Color.WHITE);
+				}
 
 					if (strSubordinates == null
 							|| strSubordinates.length() <= 0) {
@@ -133,7 +134,6 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 						intent.putExtra("isDayView", false);
 						startActivity(intent);
 					}
-				}
 			}
 		});
 
@@ -159,8 +159,8 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 						.setChekced(true);
 		}
 
-		// Keeps a single choice. Every other row is unchecked, through its view if visible or its
-		// item if scrolled off. The tapped name becomes strName for the next month tap.
+		// Keeps a single choice. Every other row is unchecked through its item, and through its
+		// view if visible. The tapped name becomes strName for the next month tap.
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -168,11 +168,11 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 					int position, long id) {
 				for (int i = 0; i < parent.getCount(); i++) {
 					if (i != position) {
-						View view1 = ((ListView) view.getParent()).getChildAt(i);
-						if (view1 == null)
-							((SingleValueWithTag) parent.getItemAtPosition(i))
-									.setChekced(false);
-						else {
+						View view1 = ((ListView) view.getParent()).getChildAt(i
+								- parent.getFirstVisiblePosition());
+						((SingleValueWithTag) parent.getItemAtPosition(i))
+								.setChekced(false);
+						if (view1 != null) {
 							CheckBox tv = (CheckBox) view1
 									.findViewById(R.id.chk);
 							if (tv != null)
@@ -180,6 +180,8 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 						}
 					}
 				}
+				((SingleValueWithTag) parent.getItemAtPosition(position))
+						.setChekced(true);
 				CheckBox cb = (CheckBox) view.findViewById(R.id.chk);
 				cb.setChecked(true);
 				TextView tv = (TextView) view.findViewById(R.id.tvTitle);
