@@ -114,8 +114,8 @@ public class NotificationList extends RichBaseActivity {
                 int count = jsonArray.length();
 
                 String title = "", content = "", date = "", user = "", notificationCode = "", isRead = "";
-                // total grows by the number of array entries before they are parsed.
-                total += count;
+                // total grows by the number of array entries once all of them are parsed.
+                List<Notification> page = new ArrayList<>();
 
                 JSONObject obj = null;
                 for (int i = 0; i < count; i++) {
@@ -129,8 +129,10 @@ public class NotificationList extends RichBaseActivity {
                     isRead = obj.getString("IsRead");
 
                     Notification p = new Notification(title, content, date, user, notificationCode, isRead);
-                    lstNotification.add(p);
+                    page.add(p);
                 }
+                lstNotification.addAll(page);
+                total += count;
 
                 // The adapter reads lstNotification directly, so after the first page only a
                 // change notification is needed.
@@ -143,6 +145,7 @@ public class NotificationList extends RichBaseActivity {
                 lv.onRefreshComplete();
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv.onRefreshComplete();
             } finally {
                 // 清除线程数据数据
                 Utility.RemoveThreadValue("NotificationList");
@@ -316,6 +319,7 @@ public class NotificationList extends RichBaseActivity {
                         entity.setIsRead("0");
                         tvTmpDot.setVisibility(View.INVISIBLE);
                         imgTmp.setImageResource(R.drawable.bubble_gray);
+                        holder.tvTitle.setTextColor(Color.parseColor("#cccccc"));
                     }
 
                 }
