@@ -529,6 +529,7 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
             }
 
             if (Utility.IsServiceMsgEmpty(responseString)) {
+                purposeArray = null;
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertMsg(getInstance(), getApplicationContext().getString(R.string.NoData));
                 return;
