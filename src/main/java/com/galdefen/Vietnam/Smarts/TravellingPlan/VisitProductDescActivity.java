@@ -188,23 +188,28 @@ public class VisitProductDescActivity extends RichBaseActivity implements TextWa
 
         if (searchKey.length()>0){
             final MyHandler mHandler = new MyHandler(this);
+            final ArrayList<ProductEntity> source = new ArrayList<>(dataSource);
             final Runnable runnable = () -> {
-                if (resultDataSource.size()>0){
+                final ArrayList<ProductEntity> matches = new ArrayList<>();
+                ProductEntity entity;
+                String productName;
+                for (int i = 0; i < source.size(); i++) {
+                    entity = source.get(i);
+                    productName = entity.getProductName().toLowerCase();
+                    if (productName.contains(searchKey)){
+                        matches.add(entity);
+                    }
+                }
+                mHandler.post(() -> {
+                    if (!searchET.getText().toString().toLowerCase().equals(searchKey)) {
+                        return;
+                    }
                     // The same list object is refilled, so the adapter that already holds it sees
                     // the new rows after notifyDataSetChanged.
                     resultDataSource.clear();
-                }
-
-                ProductEntity entity;
-                String productName;
-                for (int i = 0; i < dataSource.size(); i++) {
-                    entity = dataSource.get(i);
-                    productName = entity.getProductName().toLowerCase();
-                    if (productName.contains(searchKey)){
-                        resultDataSource.add(entity);
-                    }
-                }
-                mHandler.post(RefreshSearchResult);
+                    resultDataSource.addAll(matches);
+                    RefreshSearchResult.run();
+                });
             };
             new Thread(runnable).start();
 
