@@ -67,6 +67,9 @@ public class VisitProductPhotoActivity extends Activity implements ViewPager.OnP
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (navigationRL == null) {
+                    return;
+                }
                 AlphaAnimation aAnim = new AlphaAnimation(1, 0);
                 aAnim.setDuration(1000);
                 navigationRL.startAnimation(aAnim);
@@ -155,6 +158,14 @@ public class VisitProductPhotoActivity extends Activity implements ViewPager.OnP
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (navigationRL != null && navigationRL.getContext() == this) {
+            navigationRL = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 自定义适配器
@@ -198,6 +209,9 @@ public class VisitProductPhotoActivity extends Activity implements ViewPager.OnP
                 public void onClick(View v) {
                     // INVISIBLE rather than GONE, so the pager's layout does not shift when the
                     // bar toggles.
+                    if (navigationRL == null) {
+                        return;
+                    }
                     if (navigationRL.getVisibility() == View.VISIBLE) {
                         AlphaAnimation aAnim = new AlphaAnimation(1, 0);
                         aAnim.setDuration(1000);
