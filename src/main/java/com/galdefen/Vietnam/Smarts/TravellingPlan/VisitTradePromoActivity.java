@@ -84,7 +84,7 @@ public class VisitTradePromoActivity extends BaseActivity {
             return;
         }
 
-        webView.loadUrl("http://sp.example/sites/wf/_layouts/15/KM/VietnameTradePromo/NewForm.aspx");
+        webView.loadUrl("https://sp.example/sites/wf/_layouts/15/KM/VietnameTradePromo/NewForm.aspx");
     }
 
     @Override
