@@ -105,22 +105,17 @@ public class BpmActivity extends RichBaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                String errorString = error.toString();
-                if (errorString.contains("corp-portal.example") || errorString.contains("203.0.113.10") || errorString.contains("adc.corp-home.example")) {
-                    handler.proceed();
-                } else {
-                    handler.cancel();
-                }
+                handler.cancel();
             }
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 String loginMode = (String) SharedPreferenceUtils.get(getInstance(), "loginMode", "");
 
-                if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
+                if ("loginModeAccount".equalsIgnoreCase(loginMode)
+                        && host != null && host.equalsIgnoreCase(Uri.parse(getBpmUrl()).getHost())) {
                     RichUser user = Utility.GetUser(view.getContext());
                     handler.proceed(user.GetAccountNo(), user.GetPassword());
-                    mWebView.loadUrl(getBpmUrl() + AppSystem.getSystemFormatLanguage(getInstance()));
                 }
             }
         });
