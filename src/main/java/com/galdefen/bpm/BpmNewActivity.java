@@ -59,11 +59,10 @@ public class BpmNewActivity extends RichBaseActivity {
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             String loginMode = (String) SharedPreferenceUtils.get(getInstance(), "loginMode", "");
 
-            if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
+            if ("loginModeAccount".equalsIgnoreCase(loginMode)
+                    && host != null && host.equalsIgnoreCase(Uri.parse(BPM_URL).getHost())) {
                 RichUser user = Utility.GetUser(view.getContext());
                 handler.proceed(user.GetAccountNo(), user.GetPassword());
-                mAgentWeb.getWebCreator().getWebView().loadUrl(BPM_URL + AppSystem.getSystemFormatLanguage(getInstance()));
-                Logger.d("Load URL with auth: " + mAgentWeb.getWebCreator().getWebView().getUrl());
             }
         }
     };
