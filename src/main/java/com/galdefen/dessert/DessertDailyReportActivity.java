@@ -31,7 +31,6 @@ import com.galdefen.entity.RichUser;
 import com.galdefen.suzhou.R;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class DessertDailyReportActivity extends RichBaseActivity {
@@ -97,10 +96,12 @@ public class DessertDailyReportActivity extends RichBaseActivity {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 String loginMode = (String) SharedPreferenceUtils.get(getInstance(), "loginMode", "");
-                if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
+                if ("loginModeAccount".equalsIgnoreCase(loginMode) && host != null
+                        && host.equalsIgnoreCase(Uri.parse(BASE_URL).getHost())) {
                     RichUser user = Utility.GetUser(view.getContext());
                     handler.proceed(user.GetAccountNo(), user.GetPassword());
-                    mWebView.loadUrl(BASE_URL);
+                } else {
+                    handler.cancel();
                 }
             }
 
@@ -112,18 +113,7 @@ public class DessertDailyReportActivity extends RichBaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                String errorUrl=error.getUrl();
-                String host=errorUrl==null?null:Uri.parse(errorUrl).getHost();
-                boolean isSSLRPC=isHostOrSubdomain(host, "corp-portal.example");
-                boolean isSSLHome="203.0.113.10".equals(host);
-                boolean isSSLHome2=isHostOrSubdomain(host, "auth.corp-home.example");
-                if(isSSLRPC||isSSLHome||isSSLHome2){
-                    handler.proceed();
-                }
-                else
-                {
-                    handler.cancel();
-                }
+                handler.cancel();
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -168,14 +158,6 @@ public class DessertDailyReportActivity extends RichBaseActivity {
                             }, null))
                     .show();
         }
-    }
-
-    private static boolean isHostOrSubdomain(String host, String domain) {
-        if (host == null) {
-            return false;
-        }
-        String h = host.toLowerCase(Locale.US);
-        return h.equals(domain) || h.endsWith("." + domain);
     }
 
     @Override
