@@ -161,6 +161,7 @@ public class HealthRecodeListActivity extends RichBaseActivity {
             public void onFailure(Call<HttpResult<List<HealthRecord>>> call, Throwable t) {
                 sr.setRefreshing(false);
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
