@@ -147,7 +147,7 @@ public class AppDetailActivity extends BaseActivity {
 		});
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("strAppName", strAppEName);
-		// Closed later by RunLoadImage or initView.
+		// Closed later by RunUI, RunLoadImage or initView.
 		ProcessDlg.showProgressDialog(btnOK.getContext(), getString(R.string.Init));
 		// India users are picked by account number and Vietnam by country; only the last call
 		// passes 60000 as an extra argument.
@@ -172,6 +172,8 @@ public class AppDetailActivity extends BaseActivity {
 		public void run() {
 			String result = Utility.GetThreadValue(strDetailResult);
 			if (Utility.IsException(result)) {
+				ProcessDlg.closeProgressDialog();
+				Utility.RemoveThreadValue(strDetailResult);
 				MyMessage.AlertDialogMsg(getInstance(), result);
 			} else {
 				try {
@@ -200,9 +202,11 @@ public class AppDetailActivity extends BaseActivity {
 							initView();
 						}
 					} else {
+						ProcessDlg.closeProgressDialog();
 						XToastUtils.show(getString(R.string.NoData));
 					}
 				} catch (JSONException e) {
+					ProcessDlg.closeProgressDialog();
 					XToastUtils.show(e.getMessage());
 				} finally{
 					// Removing the key keeps a later read from picking up this stale result.
