@@ -242,6 +242,8 @@ public class BindPhoneActivity extends RichBaseActivity {
                         XToastUtils.show(getString(R.string.verify_code_expired));
                     else
                         XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + result.getCode());
+                } else {
+                    XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + response.code());
                 }
             }
 
