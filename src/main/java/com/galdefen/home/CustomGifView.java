@@ -6,6 +6,9 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.galdefen.suzhou.R;
 
 public class CustomGifView extends View {
@@ -14,8 +17,16 @@ public class CustomGifView extends View {
 
     public CustomGifView(Context c) {
         super(c);
-        mMovie = Movie.decodeStream(getResources().openRawResource(
-                R.drawable.loading));
+        InputStream is = getResources().openRawResource(R.drawable.loading);
+        try {
+            mMovie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
+        }
     }
 
     @Override
