@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity {
                     for (int i = 0; i < count; i++) {
                         MyApp entity = (MyApp) lv.getItemAtPosition(i);
                         // Get each view by view,not by position
-                        View v = lv.getChildAt(i);
+                        View v = lv.getChildAt(i - lv.getFirstVisiblePosition());
                         if (v != null) {
                             TextView tvTaskCount = (TextView) (v.findViewById(R.id.tvTaskCount));
                             TextView tvApp = (TextView) (v.findViewById(R.id.tvAppName));
@@ -1186,6 +1186,7 @@ public class MainActivity extends BaseActivity {
         webview.clearCache(true);
         webview.clearFormData();
         webview.clearHistory();
+        webview.destroy();
     }
 
 
