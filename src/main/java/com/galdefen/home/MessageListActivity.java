@@ -79,6 +79,7 @@ public class MessageListActivity extends BaseActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MyMessage.AlertDialogMsg(getInstance(), e.getMessage());
 			} finally {				
 				// Runs on success and on parse failure alike.
 				Utility.RemoveThreadValue(MyTicketsResult);
