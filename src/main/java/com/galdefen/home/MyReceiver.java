@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
 			try {
 				if (!extra.equals("{}")) {
 					JSONObject extraObj = new JSONObject(extra);
-					String activity = extraObj.getString("Activity");
+					String activity = extraObj.optString("Activity");
 					if (activity != null && activity.length() > 0) {
 						//按类名加载要打开的Activity
 						Class<?> c = context.getClassLoader().loadClass(activity);
@@ -86,6 +86,10 @@ public class MyReceiver extends BroadcastReceiver {
 						}
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(i);
+					} else {
+						//打开程序入口
+						Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+						context.startActivity(launchIntent);
 					}
 				} else {
 					//打开程序入口
