@@ -98,9 +98,9 @@ public class PhoneAreaSelectActivity extends RichBaseActivity {
         mSbIndex.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String letter) {
-                if (mBeans.size() > 0) {
-                    for (int counter = 0; counter < mBeans.size(); counter++) {
-                        if (mBeans.get(counter).firstSpell.compareToIgnoreCase(letter) == 0) {
+                if (mAdapter.getList().size() > 0) {
+                    for (int counter = 0; counter < mAdapter.getList().size(); counter++) {
+                        if (((AreaPhoneBean) mAdapter.getList().get(counter)).firstSpell.compareToIgnoreCase(letter) == 0) {
                             mLvArea.setSelection(counter);
                             break;
                         }
