@@ -135,6 +135,8 @@ public class ResetPwdActivity extends BaseActivity{
                         }
                     });
                     builder.show();
+                } else {
+                    MyMessage.AlertDialogMsg(getInstance(), ServiceMsg);
                 }
             } catch (Exception e1) {
             } finally {
