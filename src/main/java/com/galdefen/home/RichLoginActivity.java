@@ -670,6 +670,8 @@ public class RichLoginActivity extends RichBaseActivity {
                     } else {
                         XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + httpResult.getCode());
                     }
+                } else {
+                    XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + response.code());
                 }
             }
 
@@ -835,7 +837,6 @@ public class RichLoginActivity extends RichBaseActivity {
                         Logger.d("Login success.\nLogin Mode : %s\nAccount : %s", "loginModePhone", mPhoneNum);
 
                         SharedPreferenceUtils.put(getInstance(), "avatar_url", userInfo.getPictureURL());
-                        SharedPreferenceUtils.put(getInstance(), "loginPhoneNum", userInfo.getMobilePhone());
 
                         Intent intent = new Intent(getInstance(), MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -853,6 +854,8 @@ public class RichLoginActivity extends RichBaseActivity {
                         // Failed Login.
                         XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + httpResult.getCode());
                     }
+                } else {
+                    XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + response.code());
                 }
 
             }
@@ -1077,6 +1080,8 @@ public class RichLoginActivity extends RichBaseActivity {
                         // Failed Login.
                         XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + httpResult.getCode());
                     }
+                } else {
+                    XToastUtils.show(getString(R.string.login_failed) + "\nError Code : " + response.code());
                 }
             }
 
