@@ -29,6 +29,7 @@ public class VideoCenterPopupView extends CenterPopupView {
     private String mUrl;
     private CustomerMainJzvdStd mVideoPlayer;
     private Activity mActivity;
+    private boolean mToFullscreen;
     public VideoCenterPopupView(Context context) {
         super(context);
         // The context must be an Activity, otherwise this cast throws.
@@ -74,12 +75,13 @@ public class VideoCenterPopupView extends CenterPopupView {
             // Jzvd keeps one media interface for all players, so this setting applies to every
             // player.
             Jzvd.setMediaInterface(new JZMediaSystem());
+            mVideoPlayer.startVideo();
         }
-        mVideoPlayer.startVideo();
         mVideoPlayer.setEventListener(new CustomerMainJzvdStd.EventListenerInterface() {
             @Override
             public void startWindowFullscreen() {
                 // Going fullscreen dismisses the popup.
+                mToFullscreen = true;
                 dismiss();
             }
 
@@ -109,6 +111,10 @@ public class VideoCenterPopupView extends CenterPopupView {
     @Override
     protected void onDismiss() {
         super.onDismiss();
+        if(!mToFullscreen){
+            JzvdStd.goOnPlayOnPause();
+        }
+        mToFullscreen = false;
     }
 
     @Override
