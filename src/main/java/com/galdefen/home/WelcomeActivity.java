@@ -108,6 +108,12 @@ public class WelcomeActivity extends BaseActivity {
                                 Logger.d("Auto login success.\nLogin Mode : %s\nAccount : %s", loginMode, NewRU.GetAccountNo());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                SharedPreferenceUtils.remove(getInstance(), "loginMode");
+                                ApiManager.getInstance().clear();
+                                UploadFileApiManager.getInstance().clear();
+                                startActivity(new Intent(WelcomeActivity.this, RichLoginActivity.class));
+                                finish();
+                                return;
                             }
                                 Intent IntentNews = new Intent(WelcomeActivity.this, MainActivity.class);
                                 startActivity(IntentNews);
