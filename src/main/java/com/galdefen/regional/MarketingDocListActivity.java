@@ -111,6 +111,9 @@ public class MarketingDocListActivity extends BaseActivity {
                         if (strExt.equalsIgnoreCase(".pdf")) {
                             intent = AppSystem.getPdfFileIntent(strFilePath);
                         }
+                        if (strExt.equalsIgnoreCase(".jpg") || strExt.equalsIgnoreCase(".png")) {
+                            intent = AppSystem.getImageFileIntent(strFilePath);
+                        }
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
@@ -307,6 +310,9 @@ public class MarketingDocListActivity extends BaseActivity {
                     }
                     if (strExt.equalsIgnoreCase(".pdf")) {
                         intent = AppSystem.getPdfFileIntent(strImgPath);
+                    }
+                    if (strExt.equalsIgnoreCase(".jpg") || strExt.equalsIgnoreCase(".png")) {
+                        intent = AppSystem.getImageFileIntent(strImgPath);
                     }
                     startActivity(intent);
                 } catch (Exception ex) {
