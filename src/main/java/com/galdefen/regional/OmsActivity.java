@@ -132,22 +132,15 @@ public class OmsActivity extends RichBaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // certificate errors are only tolerated for the company's own hosts
-                String errorUrl = error.getUrl();
-                String host = errorUrl == null ? null : Uri.parse(errorUrl).getHost();
-                if(host != null && (host.equals("company.example") || host.endsWith(".company.example")
-                        ||host.equals("203.0.113.10")||host.equals("portal.other.example"))){
-                    handler.proceed();
-                }else{
-                    handler.cancel();
-                }
-
+                // certificate errors are not tolerated for any host
+                handler.cancel();
             }
 
             @Override
             public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
 
-                if ("loginModeAccount".equalsIgnoreCase((String) SharedPreferenceUtils.get(getInstance(), "loginMode", ""))) {
+                if ("loginModeAccount".equalsIgnoreCase((String) SharedPreferenceUtils.get(getInstance(), "loginMode", ""))
+                        && host != null && (host.equals("company.example") || host.endsWith(".company.example"))) {
                     final RichUser user = Utility.GetUser(view.getContext());
                     handler.proceed(user.GetAccountNo(),user.GetPassword());
                 }
