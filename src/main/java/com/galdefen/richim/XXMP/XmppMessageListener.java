@@ -57,7 +57,7 @@ public class XmppMessageListener implements PacketListener {
 			if (chatType == Message.Type.groupchat
 					|| chatType == Message.Type.chat)
 			{
-				if (!message.getBody().equals(""))
+				if (message.getBody() != null && !message.getBody().equals(""))
 				{
 					String fromAccount;
 					String fromNickname;
