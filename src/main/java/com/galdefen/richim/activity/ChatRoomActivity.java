@@ -260,6 +260,8 @@ public class ChatRoomActivity extends Activity implements
 			} catch (Exception e) {
 				Log.i("SMACK", "send fail");
 				e.printStackTrace();
+				Toast.makeText(RichApplication.getContext(), getResources().getString(R.string.IMDisconnect),
+						Toast.LENGTH_LONG).show();
 			}
 	}
 
