@@ -378,6 +378,7 @@ public class MTDMonthlyReport extends RichBaseActivity {
             strAllEmp =  strAllEmp + employeeModels.get(i).getID() +",";
         }
         //remove last comma
+        if (strAllEmp.length() > 0)
         strAllEmp = strAllEmp.substring(0,strAllEmp.length() - 1 );
 
         // The request goes out only when the user has a name. The IDs are joined into the query as
@@ -401,7 +402,7 @@ public class MTDMonthlyReport extends RichBaseActivity {
             CheckBox cb = (CheckBox) view.findViewById(R.id.chk);
             cb.setChecked(!cb.isChecked());
             //check all
-            if (position == 0) {
+            if (position == 0 && "".equals(((SingleValueWithTag) parent.getItemAtPosition(0)).getTag())) {
 
                 // Position 0 is the All row in the lists built here, so tapping it copies its new
                 // state to every row. getChildAt counts only the rows currently laid out, so for
@@ -442,10 +443,9 @@ public class MTDMonthlyReport extends RichBaseActivity {
                         View vAll = ((ListView) view.getParent()).getChildAt(0);
                         TextView tvAll = (TextView) vAll.findViewById(R.id.tvTitle);
                         // Child 0 is the All row only while the list is scrolled to the top, and
-                        // the title test tells the two cases apart. That test relies on
-                        // R.string.All reading "All" in any case. Otherwise the All row is off
-                        // screen and its model is updated directly.
-                        if (tvAll.getText().toString().equalsIgnoreCase("All")) {
+                        // the title test against R.string.All tells the two cases apart.
+                        // Otherwise the All row is off screen and its model is updated directly.
+                        if (tvAll.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                             CheckBox chkBoxAll = (CheckBox) vAll.findViewById(R.id.chk);
                             chkBoxAll.setChecked(true);
                         } else {
@@ -461,7 +461,7 @@ public class MTDMonthlyReport extends RichBaseActivity {
                     // not.
                     View vAll = ((ListView) view.getParent()).getChildAt(0);
                     TextView tvAll = (TextView) vAll.findViewById(R.id.tvTitle);
-                    if (tvAll.getText().toString().equalsIgnoreCase("All")) {
+                    if (tvAll.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                         CheckBox chkBoxAll = (CheckBox) vAll.findViewById(R.id.chk);
                         chkBoxAll.setChecked(false);
                     } else {
@@ -878,9 +878,11 @@ public class MTDMonthlyReport extends RichBaseActivity {
                     // open from this load.
                     getMTDData();
                 } else {
+                    ProcessDlg.closeProgressDialog();
                     MyMessage.AlertDialogMsg(MTDMonthlyReport.this, ReturnValue);
                 }
             } catch (JSONException e) {
+                ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(MTDMonthlyReport.this, e.getMessage());
 
             } finally {
