@@ -57,8 +57,8 @@ public class MyCustomers extends RichBaseActivity {
     private Runnable RunSurveyedCustomers = new Runnable() {
         @Override
         public void run() {
+            String strRes = Utility.GetThreadValue("SurveyedCustomers");
             try {
-                String strRes = Utility.GetThreadValue("SurveyedCustomers");
                 JSONArray array = new JSONArray(strRes);
                 int count = array.length();
                 // If an element fails to parse, codes added before it stay in the list.
@@ -67,6 +67,9 @@ public class MyCustomers extends RichBaseActivity {
                     lstSurveyedCustomer.add(oj.getString("custormerCode"));
                 }
             } catch (JSONException e) {
+                if (!Utility.IsServiceMsgEmpty(strRes)) {
+                    MyMessage.AlertMsg(getInstance(), e.getMessage());
+                }
             } finally {
                 // The key is removed even after a parse failure, so the next resume reads only its
                 // own response.
