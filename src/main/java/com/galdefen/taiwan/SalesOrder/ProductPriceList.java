@@ -148,6 +148,9 @@ public class ProductPriceList extends RichBaseActivity {
 						newList=new ArrayList<ProductPriceList.product>();
 					}
 					newList.clear();
+					if (lst==null) {
+						lst=new ArrayList<ProductPriceList.product>();
+					}
 					String strCondtion=txtCondtion.getText().toString();
 					for (product pd : lst) { 
 						if (pd.getTitle().toUpperCase(Locale.getDefault()).contains(strCondtion.toUpperCase(Locale.getDefault()))) { 
