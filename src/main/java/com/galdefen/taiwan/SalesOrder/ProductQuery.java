@@ -122,6 +122,9 @@ public class ProductQuery extends RichBaseActivity {
 					}
 					newList.clear();
 					String strCondtion=txtCondtion.getText().toString();
+					if (lst==null) {
+						lst=new ArrayList<TwoColumnEntity>();
+					}
 					for (TwoColumnEntity entity : lst) {
 						// Case-insensitive substring match on GetColumn1, using the default locale
 						// on both sides.
