@@ -197,9 +197,10 @@ public class SalesDailyActivity extends RichBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             CheckBox chk = (CheckBox) view.findViewById(R.id.chk);
             chk.setChecked(!chk.isChecked());
+            boolean hasAllRow = "".equals(((SingleValueWithTag) parent.getItemAtPosition(0)).getTag());
 
-            // The first row is "All": toggling it toggles every row
-            if (position == 0) {
+            // When the first row is "All", toggling it toggles every row
+            if (position == 0 && hasAllRow) {
                 for (int i = 0; i < parent.getCount(); i++) {
                     // getChildAt returns null where no row view is laid out. For those positions
                     // the model flag is set directly instead of a checkbox.
@@ -213,7 +214,7 @@ public class SalesDailyActivity extends RichBaseActivity {
                             chkt.setChecked(chk.isChecked());
                     }
                 }
-            } else {
+            } else if (hasAllRow) {
                 boolean isChecked = chk.isChecked();
                 boolean isSelectAll = true;
                 if (isChecked) {
@@ -231,7 +232,7 @@ public class SalesDailyActivity extends RichBaseActivity {
                         // Child 0 is the first row currently laid out, which is the "All" row only
                         // when the list sits at the top. Otherwise the All item has no view to
                         // tick, so its model flag is set instead.
-                        if (!strTitle.equalsIgnoreCase("All")) {
+                        if (!strTitle.equalsIgnoreCase(getString(R.string.All))) {
                             if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue()))
                                 ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(true);
                         }
@@ -242,7 +243,7 @@ public class SalesDailyActivity extends RichBaseActivity {
                 } else {
                     View v = ((ListView) view.getParent()).getChildAt(0);
                     String strTitle = ((TextView) v.findViewById(R.id.tvTitle)).getText().toString();
-                    if (!strTitle.equalsIgnoreCase("All")) {
+                    if (!strTitle.equalsIgnoreCase(getString(R.string.All))) {
                         if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue()))
                             ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(false);
                     } else
@@ -553,7 +554,8 @@ public class SalesDailyActivity extends RichBaseActivity {
         }
         // Drops the trailing comma, e.g. "12,34," becomes "12,34". Every loaded employee is sent,
         // whatever rows are checked.
-        empIds = empIds.substring(0, empIds.length() - 1);
+        if (empIds.length() > 0)
+            empIds = empIds.substring(0, empIds.length() - 1);
         if (usr.GetUserName() != null) {
             final String GET_FEEDBACK = BASE_URL + "?strEmployee=" + empIds + "&strETADate=" + strETADate;
             InvokeService.InvokeHttpsGetWebApi(GET_FEEDBACK, RunUI, SalesDailyActivity.this, categoryResult);
@@ -607,9 +609,11 @@ public class SalesDailyActivity extends RichBaseActivity {
                     // after the other.
                     getMTDData();
                 } else {
+                    ProcessDlg.closeProgressDialog();
                     MyMessage.AlertDialogMsg(SalesDailyActivity.this, data);
                 }
             } catch (JSONException e) {
+                ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(SalesDailyActivity.this, e.getMessage());
             } finally {
                 Utility.RemoveThreadValue(categoryResult);
