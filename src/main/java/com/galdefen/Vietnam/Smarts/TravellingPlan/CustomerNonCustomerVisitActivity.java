@@ -549,6 +549,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                 // Only the first two dash-separated fields of the returned string are shown in the
                 // header.
                 calendarCenter.setText(items[0] + "-" + items[1]);
+                LoadCalendarPlans();
             }
         });
         calendarRight.setOnClickListener(new View.OnClickListener() {
@@ -558,6 +559,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                 String strright = calendar.clickRightMonth();
                 String[] items = strright.split("-");
                 calendarCenter.setText(items[0] + "-" + items[1]);
+                LoadCalendarPlans();
             }
         });
         String strcurrent = calendar.getYearAndmonth();
@@ -655,14 +657,11 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
         // A horizontal swipe longer than 80 pixels changes month. Right to left goes to the next
         // month, left to right to the previous one. Shorter swipes are ignored.
         if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 80) {
+            // The arrow button's click handler changes the month and fetches its plan counts.
             calendarRight.performClick();
-            // Must follow the month change, because LoadCalendarPlans reads the calendar's current
-            // date to pick which month's plan counts to fetch.
-            LoadCalendarPlans();
             return true;
         } else if (paramMotionEvent1.getX() - paramMotionEvent2.getX() < -80) {
             calendarLeft.performClick();
-            LoadCalendarPlans();
             return true;
         }
         return false;
