@@ -369,8 +369,9 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
                     lst.add(new Customer(CustomerName, CustomerCode, Address, AddressStreet, Phone,Mobile));
                 }
 
-                adapter = new myAdapter(lst, getInstance());
-                lv.setAdapter(adapter);
+                // Setting the search text again runs its watcher, which filters the new list.
+                txtCondtion.setText(txtCondtion.getText());
+                txtCondtion.setSelection(txtCondtion.length());
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
