@@ -405,10 +405,14 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
             if (Utility.IsException(msg)) {
                 ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(getInstance(), msg);
+                Utility.RemoveThreadValue("CustomerTypeList");
+                lck.unlock();
                 return;
             } else {
                 if (Utility.IsServiceMsgEmpty(msg)) {
                     ProcessDlg.closeProgressDialog();
+                    Utility.RemoveThreadValue("CustomerTypeList");
+                    lck.unlock();
                     return;
                 }
                 try
