@@ -576,7 +576,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 			holder.tvName.setText(entity.getName());
 			holder.tvComment.setText(entity.getComment());
 			if(entity.getComment()!=null&&entity.getComment().length()>0){
-				
+				holder.tvComment.setVisibility(View.VISIBLE);
 			}else{
 				holder.tvComment.setVisibility(View.GONE);
 			}
@@ -706,7 +706,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 				}
 				if (Utility.IsServiceMsgEmpty(strData)) {
 
-					return;
+					strData = "[]";
 				}
 				JSONArray aryData = new JSONArray(strData);
 				int iLen = aryData.length();
