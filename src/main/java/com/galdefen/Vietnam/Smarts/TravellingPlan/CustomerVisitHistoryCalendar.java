@@ -99,6 +99,7 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
 				String yearAndMonth[] = calendar.clickLeftMonth().split("-");
 				calendarCenter
 						.setText(yearAndMonth[0] + "-" + yearAndMonth[1]);
+				LoadUserPlanCountByDate();
 			}
 		});
 
@@ -110,6 +111,7 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
 				String yearAndMonth[] = calendar.clickRightMonth().split("-");
 				calendarCenter
 						.setText(yearAndMonth[0] + "-" + yearAndMonth[1]);
+				LoadUserPlanCountByDate();
 			}
 		});
 
@@ -147,10 +149,9 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
 				}
 			}
 		});
-		// performClick runs the right-arrow listener synchronously, so the month change and header
-		// update finish before the counts are requested for the calendar's current date.
+		// performClick runs the right-arrow listener synchronously, which changes the month, updates
+		// the header and requests the counts for the calendar's current date.
 		calendarRight.performClick();
-		LoadUserPlanCountByDate();
 	}
 
 	@Override
@@ -173,11 +174,9 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
 		if (e1.getX() - e2.getX() > 80) {// left
 
 			calendarRight.performClick();
-			LoadUserPlanCountByDate();
 			return true;
 		} else if (e1.getX() - e2.getX() < -80) {
 			calendarLeft.performClick();
-			LoadUserPlanCountByDate();
 			return true;
 		}
 		return false;
