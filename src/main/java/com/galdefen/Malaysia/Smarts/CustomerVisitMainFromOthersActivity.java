@@ -559,6 +559,8 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
 		    	txtName.setText("");
 		    	txtArea.setText("");
 		    	areaArray = null;
+		    	distributorArray = null;
+		    	distributorCodeArray = null;
 		    		
 		    	// In distributor mode, picking a region loads its distributors. Otherwise it loads
 		    	// its areas, and the area row is only visible in that mode.
