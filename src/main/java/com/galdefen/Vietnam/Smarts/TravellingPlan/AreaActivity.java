@@ -152,6 +152,7 @@ public class AreaActivity extends BaseActivity implements GestureDetector.OnGest
 				// are shown.
 				String[] ym = yearmonth.split("-");
 				calendarCenter.setText(ym[0] + "-" + ym[1]);
+				LoadCalendarPlans();
 			}
 		});
 
@@ -161,6 +162,7 @@ public class AreaActivity extends BaseActivity implements GestureDetector.OnGest
 				String yearmonth = calendar.clickRightMonth();
 				String[] ym = yearmonth.split("-");
 				calendarCenter.setText(ym[0] + "-" + ym[1]);
+				LoadCalendarPlans();
 			}
 		});
 
@@ -231,12 +233,10 @@ public class AreaActivity extends BaseActivity implements GestureDetector.OnGest
 		if (e1.getX() - e2.getX() > 80) {
 			calendar.lstMultiDate.clear();
 			calendarRight.performClick();
-			LoadCalendarPlans();
 			return true;
 		} else if (e1.getX() - e2.getX() < -80) {
 			calendar.lstMultiDate.clear();
 			calendarLeft.performClick();
-			LoadCalendarPlans();
 			return true;
 		}
 		return false;
