@@ -138,6 +138,7 @@ public class CustomerVisitNewPlanCalendarActivity extends RichBaseActivity
 				String date = calendar.clickLeftMonth();
 				String strDate[] = date.split("-");
 				calendarCenter.setText(strDate[0] + "-" + strDate[1]);
+				LoadCalendarPlans();
 			}
 		});
 
@@ -147,6 +148,7 @@ public class CustomerVisitNewPlanCalendarActivity extends RichBaseActivity
 				String date = calendar.clickRightMonth();
 				String strDate[] = date.split("-");
 				calendarCenter.setText(strDate[0] + "-" + strDate[1]);
+				LoadCalendarPlans();
 			}
 		});
 
@@ -403,16 +405,14 @@ public class CustomerVisitNewPlanCalendarActivity extends RichBaseActivity
 			float velocityY) {
 		
 		
-		// A horizontal swipe of more than 80 px moves one month. performClick only changes the
-		// month, so plans are reloaded here.
+		// A horizontal swipe of more than 80 px moves one month. performClick changes the month
+		// and reloads its plans.
 		if (e1.getX() - e2.getX() > 80.0F) { // 从右向左
 			 calendarRight.performClick();
-			 LoadCalendarPlans();
 			return true;
 			
 		} else if (e1.getX() - e2.getX() < -80.0F) { // 从左往右
 			calendarLeft.performClick();
-			 LoadCalendarPlans();
 			return true;
 		}
 		return false;
