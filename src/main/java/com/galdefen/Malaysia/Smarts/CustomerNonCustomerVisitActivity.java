@@ -451,6 +451,7 @@ public class CustomerNonCustomerVisitActivity extends BaseActivity implements
 				// Only the first two dash-separated parts are shown.
 				String[] yam = yearAndMonth.split("-");
 				calendarCenter.setText(yam[0] + "-" + yam[1]);
+				LoadCalendarPlans();
 			}
 		});
 		calendarRight.setOnClickListener(new View.OnClickListener() {
@@ -459,6 +460,7 @@ public class CustomerNonCustomerVisitActivity extends BaseActivity implements
 				String yearAndMonth = calendar.clickRightMonth();
 				String[] yam = yearAndMonth.split("-");
 				calendarCenter.setText(yam[0] + "-" + yam[1]);
+				LoadCalendarPlans();
 			}
 		});
 		String yearAndMonth = calendar.getYearAndmonth();
@@ -553,15 +555,13 @@ public class CustomerNonCustomerVisitActivity extends BaseActivity implements
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		// The swipe threshold is 80 px. A drag from x=300 to x=200 (difference 100) moves to the
-		// next month; one from 200 to 300 (difference -100) moves to the previous month. Plans are
-		// reloaded here because the arrow buttons alone do not reload them.
+		// next month; one from 200 to 300 (difference -100) moves to the previous month. The arrow
+		// buttons' handlers reload the plans.
 		if ((e1.getX() - e2.getX()) > 80) {
 			calendarRight.performClick();
-			LoadCalendarPlans();
 			return true;
 		} else if ((e1.getX() - e2.getX()) < -80) {
 			calendarLeft.performClick();
-			LoadCalendarPlans();
 			return true;
 		}
 		
