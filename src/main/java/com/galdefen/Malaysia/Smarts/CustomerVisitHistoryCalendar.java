@@ -86,6 +86,7 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
             public void onClick(View v) {
                 String[] str = calendar.clickLeftMonth().split("-");
                 calendarCenter.setText(str[0] + "-" + str[1]);
+                LoadUserPlanCountByDate();
             }
         });
         calendarRight.setOnClickListener(new View.OnClickListener() {
@@ -93,6 +94,7 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
             public void onClick(View v) {
                 String[] str = calendar.clickRightMonth().split("-");
                 calendarCenter.setText(str[0] + "-" + str[1]);
+                LoadUserPlanCountByDate();
             }
         });
         calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
@@ -131,10 +133,9 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
             }
         });
 
-        // performClick runs the right-arrow listener, so the month moves one further forward and
-        // the header text is refreshed before the counts are loaded for the displayed month.
+        // performClick runs the right-arrow listener, so the month moves one further forward, the
+        // header text is refreshed and the counts are loaded for the displayed month.
         calendarRight.performClick();
-        LoadUserPlanCountByDate();
     }
 
     @Override
@@ -163,17 +164,14 @@ public class CustomerVisitHistoryCalendar extends BaseActivity implements
         // 当手机向左滑动时，执行此分支
         // 如果发生左滑事件，则e1的x坐标大于e2的x坐标
         if (e1.getX() - e2.getX() > 80) {
-            // The arrow listeners only move the month and header; plan counts are reloaded only
-            // here and in onCreate.
+            // The arrow listeners move the month and header and reload the plan counts.
             calendarRight.performClick();
-            LoadUserPlanCountByDate();
             return true;
         }
         // 当手机向右滑动时，执行此分支
         // 如果发生右滑事件，则e1的x坐标小于e2的x坐标
         else if (e1.getX() - e2.getX() < -80) {
             calendarLeft.performClick();
-            LoadUserPlanCountByDate();
             return true;
         }
         return false;
