@@ -76,11 +76,10 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
                 JSONArray jaList = new JSONArray(result);
                 int jiLen = jaList.length();
                 List<SingleValueWithTag> lstManager = new ArrayList<SingleValueWithTag>();
-                // The current user always heads the list and is always shown checked, whatever
-                // lstEmp holds. Subordinates are checked only if their EmpNo came in the EmpArray
-                // extra.
+                // The current user always heads the list. The user and subordinates are checked
+                // only if their EmpNo came in the EmpArray extra.
                 SingleValueWithTag myself = new SingleValueWithTag(GetCurrentUser().GetUserName(), AppSystem.getUserEmpNo(getApplicationContext()));
-                myself.setChekced(true);
+                myself.setChekced(lstEmp.contains(myself.getTag()));
                 lstManager.add(myself);
                 for (int i = 0; i < jiLen; i++) {
                     JSONObject joData = jaList.getJSONObject(i);
