@@ -583,6 +583,7 @@ public class TrainingCourseMiniWorkshopActivity extends BaseActivity {
 				return;
 			}
 			if (Utility.IsServiceMsgEmpty(msg)) {
+				purposeArray = null;
 				ProcessDlg.closeProgressDialog();
 				MyMessage.AlertMsg(getInstance(), getApplicationContext()
 						.getString(R.string.NoData));
