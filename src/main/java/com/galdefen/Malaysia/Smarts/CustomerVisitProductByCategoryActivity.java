@@ -536,9 +536,9 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 
 				List<SingleValueWithTag> teammates = new ArrayList<>();
 
-				// The current user is always listed first and checked
+				// The current user is always listed first, checked if in EmpArray
 				SingleValueWithTag user=new SingleValueWithTag(GetCurrentUser().GetUserName(), AppSystem.getUserEmpNo(CustomerVisitProductByCategoryActivity.this.getApplicationContext()));
-				user.setChekced(true);
+				user.setChekced(lstEmp.contains(user.getTag()));
 				teammates.add(user);
 
 				for (int i = 0; i < len; i++) {
