@@ -217,7 +217,7 @@ public class BBoxFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<BBoxFile>> call, Throwable t) {
-                        if (generation != mRequestGeneration) {
+                        if (generation != mRequestGeneration || !isAdded()) {
                             return;
                         }
                         // A failed first page shows the reload panel. A failed next page is rolled
@@ -312,6 +312,9 @@ public class BBoxFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<BBoxFileResult> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         XToastUtils.show(getString(R.string.Submit_Error) + "\n" + t.getMessage());
                         CrashReport.postCatchedException(new Throwable(t.getMessage()));
                     }
