@@ -44,8 +44,9 @@ public class FileUtil {
             File file = new File(path);
             File dir = file.getParentFile();
             if (dir != null && !dir.exists()) dir.mkdirs();
+            byte[] data = Base64.decode(base64, Base64.DEFAULT);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(Base64.decode(base64, Base64.DEFAULT));
+                out.write(data);
             }
             return true;
         } catch (Exception e) {
