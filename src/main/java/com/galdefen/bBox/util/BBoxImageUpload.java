@@ -89,9 +89,14 @@ public class BBoxImageUpload {
             String tempName = Utility.md5(image.getUri().toString()) + extension;
 
 
-            File cacheFile = saveFile(bitmap, "Cache//" + tempName);
-            if (cacheFile == null) {
-                throw new IOException("save failed");
+            // the original bytes keep the photo's orientation metadata
+            File cacheFile = new File(outputPath, tempName);
+            try (InputStream src = mContext.getContentResolver().openInputStream(image.getUri());
+                 FileOutputStream dst = new FileOutputStream(cacheFile)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = src.read(buffer)) != -1; ) {
+                    dst.write(buffer, 0, n);
+                }
             }
             int angle = PhotoUtils.readPictureDegree(cacheFile.getPath());
             Bitmap returnBitmap = PhotoUtils.rotaingImageView(angle, bitmap);
@@ -138,7 +143,7 @@ public class BBoxImageUpload {
                     CrashReport.postCatchedException(new Throwable(t.getMessage()));
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             mIsUploading = false;
             uploadNext();
         }

@@ -217,4 +217,38 @@ public class BBoxTest extends OthersTest {
         File sent = new File(a.getExternalFilesDir(null), "Cache/" + text(uploaded, R.id.tv_name));
         assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), savedPicture());
     }
+
+    @Test
+    public void sidewaysPhotoIsUploadedUpright() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, "others.photos");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BBoxActivity a = open(BBoxActivity.class);
+        assertTrue(shows(a, "Price list 2024.pdf", true));
+        click(a, R.id.iv_function);
+        later(1000);
+        lastDialog().findViewById(R.id.tv_upload_picture).performClick();
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) {
+            later(20);
+            pick = shadowOf(a).getNextStartedActivityForResult();
+        }
+        // a camera photo 8 wide and 4 high whose metadata says to turn it a quarter
+        File photo = new File(a.getCacheDir(), "side.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Photos.file = photo;
+        Uri picked = Uri.parse("content://others.photos/side.jpg");
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(await(() -> list(a).getAdapter().getItemCount() == 5));
+        File sent = new File(a.getExternalFilesDir(null), "Cache/" + com.galdefen.Common.Utility.md5(picked.toString()) + ".jpg");
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(sent.getPath(), size);
+        assertEquals(4, size.outWidth);
+        assertEquals(8, size.outHeight);
+    }
 }
