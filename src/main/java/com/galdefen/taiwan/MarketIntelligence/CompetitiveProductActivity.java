@@ -162,6 +162,8 @@ public class CompetitiveProductActivity extends BaseActivity{
                 // The grid is built only once, from regionArray as it stands at the first click.
                 // Grid positions map to regionCodeArray by index.
                 if (dialog == null) {
+                    if (regionArray == null)
+                        return;
                     GridView gridview = new GridView(getInstance());
                     List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                     for (int i = 0; i < regionArray.length; i++) {
@@ -186,9 +188,9 @@ public class CompetitiveProductActivity extends BaseActivity{
                             TextView tmpText = (TextView) view.findViewById(R.id.region_text);
                             tvRegion.setText(tmpText.getText());
                             strRegionCode = regionCodeArray[position];
-                            // hide rather than dismiss keeps the dialog for reuse on the next
-                            // click.
-                            dialog.hide();
+                            // dismiss closes the window; the dialog object is kept for reuse on
+                            // the next click.
+                            dialog.dismiss();
                         }
                     });
 
@@ -363,7 +365,7 @@ public class CompetitiveProductActivity extends BaseActivity{
                 // Each picture is posted as its own asynchronous request. The record submit below
                 // does not wait for them.
                 for (int i = 0; i < nSize; i++) {
-                    if (lstImages.get(i).getTag() == "") {
+                    if (lstImages.get(i).getTag() == "" && !"".equals(lstImages.get(i).getImagePath())) {
                         String strPath = lstImages.get(i).getImagePath();
 
                         RequestParams params = new RequestParams();
@@ -392,9 +394,11 @@ public class CompetitiveProductActivity extends BaseActivity{
                             params.put("image1", inputStream,strPath);
 
                         } catch (Exception ex) {
-                            // If preparing a picture fails, the request below is still sent with
-                            // whatever params were added before the failure.
+                            // If preparing a picture fails, the submit stops and the error is shown.
                             ex.printStackTrace();
+                            ProcessDlg.closeProgressDialog();
+                            MyMessage.AlertDialogMsg(getInstance(), ex.toString());
+                            return;
                         }
 
                         HttpUtils.post(getInstance(),"https://mobile.app.example:8087/CompetitiveProductUpload.ashx", params,
