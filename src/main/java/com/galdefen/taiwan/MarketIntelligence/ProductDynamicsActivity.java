@@ -136,6 +136,9 @@ public class ProductDynamicsActivity extends BaseActivity {
                 // regionArray must already be loaded by then, and a later reload does not reach
                 // the cached grid.
                 if (dialog == null) {
+                    if (regionArray == null) {
+                        return;
+                    }
                     GridView gv = new GridView(getInstance());
                     List<Map<String, Object>> lstData = new ArrayList<Map<String, Object>>();
 
@@ -165,9 +168,9 @@ public class ProductDynamicsActivity extends BaseActivity {
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                             TextView tvRegion1 = (TextView) v.findViewById(R.id.region_text);
                             tvRegion.setText(tvRegion1.getText());
-                            // hide() keeps the dialog so the next click can show it again without
-                            // rebuilding it.
-                            dialog.hide();
+                            // dismiss() closes the window; the dialog is kept so the next click can
+                            // show it again without rebuilding it.
+                            dialog.dismiss();
                         }
                     });
 
@@ -310,7 +313,7 @@ public class ProductDynamicsActivity extends BaseActivity {
                         // This compares references. It matches entries built with the literal ""
                         // because Java interns string literals, but it would not match an equal
                         // string built at runtime.
-                        if (lstImages.get(i).getTag() == "") {
+                        if (lstImages.get(i).getTag() == "" && !"".equals(lstImages.get(i).getImagePath())) {
 
                             String ImagePath = lstImages.get(i).getImagePath();
 
@@ -350,6 +353,9 @@ public class ProductDynamicsActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ProcessDlg.closeProgressDialog();
+                                MyMessage.AlertDialogMsg(getInstance(), e.toString());
+                                return;
                             }
 
 
