@@ -317,6 +317,24 @@ public class TaiwanJobsTest extends TwThTest {
     }
 
     @Test
+    public void productInfoRecordIsSavedWithoutSalesMethodAndTime() throws Exception {
+        Activity a = open(ProductInfoRecord.class);
+        a.findViewById(R.id.tvType).performClick();
+        pick(0);
+        settle(1500); // the pickers' lists arrive
+        a.findViewById(R.id.tvNewProductType).performClick();
+        pick(1);
+        a.findViewById(R.id.tvChannel).performClick();
+        pick(3);
+        type(a, R.id.tvProductName, "Sesame bun");
+        type(a, R.id.tvPrice, "45");
+        type(a, R.id.tvMarketDate, "2024-06");
+        a.findViewById(R.id.btnDone).performClick();
+        assertTrue(sent("twProductInfo", "\"strApplicationName\":\"Sesame bun\"", "\"strProductTypeCode\":\"T02\""));
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
     public void competitiveProductIsSavedAndPricesAreChecked() throws Exception {
         Activity a = open(CompetitiveProductActivity.class);
         // the type chooser opens by itself once the types arrive

@@ -367,7 +367,7 @@ public class ProductInfoRecord extends BaseActivity {
 				// which links each image upload to the record submitted below.
 				String strID = sdf.format(new Date()) + ID;
 				for (int i = 0; i < pCount; i++) {
-					if (lstImages.get(i).getTag() == "") {
+					if (lstImages.get(i).getTag() == "" && !"".equals(lstImages.get(i).getImagePath())) {
 						String strFileName = lstImages.get(i).getImagePath();
 
 						RequestParams rParams = new RequestParams();
@@ -392,6 +392,9 @@ public class ProductInfoRecord extends BaseActivity {
 							rParams.put("image1", bis, strFileName);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ProcessDlg.closeProgressDialog();
+							MyMessage.AlertDialogMsg(getInstance(), e.toString());
+							return;
 						}
 
 						// Each picture is posted on its own with the same ID, and the record is
@@ -461,11 +464,11 @@ public class ProductInfoRecord extends BaseActivity {
 				// The tag is the index chosen in the Sales Method dialog; saleMethodCodeArray and
 				// saleMethodArray are filled together, so the indices match.
 				htRequestServiceMethod.put("strSalesPeriod1Code",
-						saleMethodCodeArray[(int) tvSaleMethod.getTag()]);
+						tvSaleMethod.getTag() == null ? "" : saleMethodCodeArray[(int) tvSaleMethod.getTag()]);
 				// The tag is the index chosen in the Sales Time dialog, matched by position to
 				// saleTimeCodeArray.
 				htRequestServiceMethod.put("strSalesPeroid2Code",
-						saleTimeCodeArray[(int) tvSaleTime.getTag()]);
+						tvSaleTime.getTag() == null ? "" : saleTimeCodeArray[(int) tvSaleTime.getTag()]);
 				//Category
 				htRequestServiceMethod.put(
                         "strCategory",
@@ -665,9 +668,9 @@ public class ProductInfoRecord extends BaseActivity {
 								MyMessage.AlertMsg(getInstance(), getResources()
 										.getString(R.string.MaxPicNumber) + " 8!");
 							} else {
-								// The request count is 9 minus the list size plus one; with only
-								// the add tile (size 1) it is 9.
-								AppSystem.openGalleryMuti(getInstance(), (9-lstImages.size()+1));
+								// The request count is 9 minus the list size; with only
+								// the add tile (size 1) it is 8.
+								AppSystem.openGalleryMuti(getInstance(), (9-lstImages.size()));
 							}
 						} else {
 							Intent intent = new Intent(getInstance(),
@@ -1056,6 +1059,7 @@ public class ProductInfoRecord extends BaseActivity {
 				ProcessDlg.closeProgressDialog();
 			} else {
 				// A failed submit keeps the screen open with the entered data.
+				ProcessDlg.closeProgressDialog();
 				MyMessage.AlertDialogMsg(getInstance(), result);
 			}
 		}
