@@ -256,6 +256,16 @@ public class TaiwanJobsTest extends TwThTest {
     }
 
     @Test
+    public void reportsOpenForASalespersonWithoutATeam() throws Exception {
+        signIn("tw\\meichen", "Taiwan", "Chen Mei"); // manages nobody: no employees come back
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MTDReport.class, SalesDailyActivity.class, MTDMonthlyReport.class)) {
+            Activity a = open(screen);
+            assertEquals(1, rows(a, R.id.lvCustomer)); // only the All row
+            assertTrue(await(() -> !com.galdefen.Common.ProcessDlg.isProgressDialogShowing()));
+        }
+    }
+
+    @Test
     public void targetAndOrderStatusReportsOpenOnMyCustomersMonth() throws Exception {
         Activity t = open(com.galdefen.Thailand.SalesTargetReportActivity.class);
         assertEquals(1, rows(t, R.id.lv)); // this month, loaded once its filter lists came

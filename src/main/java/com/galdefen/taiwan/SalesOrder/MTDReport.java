@@ -272,6 +272,10 @@ public class MTDReport extends RichBaseActivity {
      * "12,34". The trailing comma is cut off, so at least one employee must be loaded.
      */
     private void getMTDData() {
+        if (employeeModels.isEmpty()) {
+            ProcessDlg.closeProgressDialog();
+            return;
+        }
         EmployeeModel model = employeeModels.get(0);
         String strParams = "";
         for (int i = 0; i < employeeModels.size(); i++) {
@@ -399,6 +403,7 @@ public class MTDReport extends RichBaseActivity {
             try {
 
                 if (Utility.IsException(res)) {
+                    ProcessDlg.closeProgressDialog();
                     MyMessage.AlertDialogMsg(MTDReport.this, res);
                 } else {
                     JSONArray json_data = new JSONArray(res);
@@ -431,6 +436,7 @@ public class MTDReport extends RichBaseActivity {
 
                 }
             } catch (JSONException e) {
+                ProcessDlg.closeProgressDialog();
                 MyMessage.AlertDialogMsg(MTDReport.this, e.getMessage());
             } finally {
                 Utility.RemoveThreadValue(categoryResult);
@@ -698,7 +704,7 @@ public class MTDReport extends RichBaseActivity {
             chk.setChecked(!chk.isChecked());
             // Tapping "All" copies its new state to every row. Rows with no child view get the
             // state on their model, and the others get it through their checkbox.
-            if (position == 0) {
+            if (position == 0 && "".equals(((SingleValueWithTag) parent.getItemAtPosition(0)).getTag())) {
                 for (int i = 0; i < parent.getCount(); i++) {
                     final View v = ((ListView) view.getParent()).getChildAt(i);
                     if (v == null) {
@@ -724,7 +730,7 @@ public class MTDReport extends RichBaseActivity {
                         final View v1 = ((ListView) view.getParent()).getChildAt(0);
                         // If row 0 on screen is not the "All" row, the model of position 0 is
                         // updated in place of the view.
-                        if (!((TextView) v1.findViewById(R.id.tvTitle)).getText().toString().equalsIgnoreCase("All")) {
+                        if (!((TextView) v1.findViewById(R.id.tvTitle)).getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                             if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue())) {
                                 ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(true);
                             }
@@ -734,7 +740,7 @@ public class MTDReport extends RichBaseActivity {
                     }
                 } else {
                     final View v1 = ((ListView) view.getParent()).getChildAt(0);
-                    if (!((TextView) v1.findViewById(R.id.tvTitle)).getText().toString().equalsIgnoreCase("All")) {
+                    if (!((TextView) v1.findViewById(R.id.tvTitle)).getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                         if (getString(R.string.All).equalsIgnoreCase(((SingleValueWithTag) parent.getItemAtPosition(0)).getValue())) {
                             ((SingleValueWithTag) parent.getItemAtPosition(0)).setChekced(false);
                         }
