@@ -121,8 +121,9 @@ public class OthersActivity extends RichBaseActivity {
 				}
 
 				for (int i = 0; i < cnt; i++) {
-					// Images carrying a server ID are already uploaded and are skipped.
-					if (lstImages.get(i).getTag() != "")
+					// Images carrying a server ID are already uploaded, and the add tile (empty path) has no
+					// file; both are skipped.
+					if (lstImages.get(i).getTag() != "" || "".equals(lstImages.get(i).getImagePath()))
 						continue;
 
 					String strPath = lstImages.get(i).getImagePath();
@@ -152,6 +153,9 @@ public class OthersActivity extends RichBaseActivity {
 						 params.put("image1", buffer, strPath);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						ProcessDlg.closeProgressDialog();
+						MyMessage.AlertDialogMsg(getInstance(), ex.toString());
+						return;
 					}
 
 					// Each upload is posted separately. The AddOthers/UpdateOthers call below is
@@ -317,6 +321,11 @@ public class OthersActivity extends RichBaseActivity {
 
 				holder.tvAppName.setVisibility(View.GONE);
 
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
 				holder.imgCategory.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -388,11 +397,6 @@ public class OthersActivity extends RichBaseActivity {
 						return true;
 					}
 				});
-
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
 
 			// An empty path marks the add tile.
 			if (("").equals(entity.getImagePath())) {
@@ -499,6 +503,7 @@ public class OthersActivity extends RichBaseActivity {
 
 				ProcessDlg.closeProgressDialog();
 			} else {
+				ProcessDlg.closeProgressDialog();
 				MyMessage.AlertDialogMsg(getInstance(), str);
 			}
 		}
