@@ -227,6 +227,9 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 
 					}catch (Exception ex) {
 						ex.printStackTrace();
+						ProcessDlg.closeProgressDialog();
+						MyMessage.AlertDialogMsg(getInstance(), ex.toString());
+						return;
 					}
 
 					// Each qualifying picture is posted in its own request, and nothing waits for
@@ -404,6 +407,10 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 				holder.tvAppName = (TextView) convertView
 						.findViewById(R.id.tvAppName);
 				holder.tvAppName.setVisibility(View.GONE);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
 				holder.imgCategory.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -464,10 +471,6 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 						return true;
 					}
 				});
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
 			if ("".equals(entity.getImagePath() )) {
 				holder.imgCategory.setImageDrawable(getResources().getDrawable(R.drawable.add));
 				holder.imgCategory.setTag("Add");
