@@ -410,7 +410,7 @@ public class MTDNetSalesReport extends RichBaseActivity {
                         TextView tvA = (TextView) ckAllView.findViewById(R.id.tvTitle);
                         // When child 0's title is not "All", the "All" row has no view at child 0,
                         // so its item flag is changed instead of a checkbox.
-                        if (!tvA.getText().toString().equalsIgnoreCase("All")) {
+                        if (!tvA.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                             SingleValueWithTag st = (SingleValueWithTag) adapterView.getItemAtPosition(0);
                             st.setChekced(true);
                         } else {
@@ -421,7 +421,7 @@ public class MTDNetSalesReport extends RichBaseActivity {
                 } else {
                     View ckAllView = ((ListView) view.getParent()).getChildAt(0);
                     TextView tvA = (TextView) ckAllView.findViewById(R.id.tvTitle);
-                    if (!tvA.getText().toString().equalsIgnoreCase("All")) {
+                    if (!tvA.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                         SingleValueWithTag st = (SingleValueWithTag) adapterView.getItemAtPosition(0);
                         st.setChekced(false);
                     } else {
