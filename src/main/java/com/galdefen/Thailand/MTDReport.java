@@ -415,7 +415,7 @@ public class MTDReport extends RichBaseActivity {
                         TextView tv = (TextView) v.findViewById(R.id.tvTitle);
                         // The first visible child is the "All" row only when the list is scrolled
                         // to the top. Otherwise the model entry at position 0 is set instead.
-                        if (tv.getText().toString().equalsIgnoreCase("All")) {
+                        if (tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                             CheckBox c = (CheckBox) v.findViewById(R.id.chk);
                             c.setChecked(true);
                         } else {
@@ -426,7 +426,7 @@ public class MTDReport extends RichBaseActivity {
                     // Unchecking any row clears "All", using the same visible-row test as above.
                     View v = ((ListView) view.getParent()).getChildAt(0);
                     TextView tv = (TextView) v.findViewById(R.id.tvTitle);
-                    if (tv.getText().toString().equalsIgnoreCase("All")) {
+                    if (tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
                         CheckBox c = (CheckBox) v.findViewById(R.id.chk);
                         c.setChecked(false);
                     } else {
