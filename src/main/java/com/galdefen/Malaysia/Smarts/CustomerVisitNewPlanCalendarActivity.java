@@ -115,6 +115,7 @@ public class CustomerVisitNewPlanCalendarActivity extends BaseActivity implement
                 String date = calendar.clickLeftMonth();
                 String[] ym = date.split("-");
                 calendarCenter.setText(ym[0] + "-" + ym[1]);
+                LoadCalendarPlans();
             }
         });
         calendarRight.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +126,7 @@ public class CustomerVisitNewPlanCalendarActivity extends BaseActivity implement
 
                 String[] ym = date.split("-");
                 calendarCenter.setText(ym[0] + "-" + ym[1]);
+                LoadCalendarPlans();
             }
         });
         calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
@@ -166,12 +168,12 @@ public class CustomerVisitNewPlanCalendarActivity extends BaseActivity implement
             }
         });
 
-        // Read before the simulated right click below, so this keeps the month set from
-        // nextMonthDate, not the month shown once the click has run.
+        // Read before the move to the next month below, so this keeps the month set from
+        // nextMonthDate, not the month shown once the move has run.
         strCanAddDate = calendar.getYearAndmonth();
-        // Goes through the button's own listener so the header text is updated the same way as a
-        // user tap.
-        calendarRight.performClick();
+        // Moves on a month as the right arrow does, but leaves the plan load to onResume.
+        ym = calendar.clickRightMonth().split("-");
+        calendarCenter.setText(ym[0] + "-" + ym[1]);
     }
 
     @Override
@@ -202,14 +204,11 @@ public class CustomerVisitNewPlanCalendarActivity extends BaseActivity implement
         // goes to the next month and rightward to the previous one.
         if (e1.getX() - e2.getX() > 80) {
             // left
+            // The arrow listeners change the month and fetch its plans.
             calendarRight.performClick();
-            // The arrow listeners only change the month, so plans for the new month are fetched
-            // only here and in onResume.
-            LoadCalendarPlans();
             return true;
         } else if (e1.getX() - e2.getX() < -80) {
             calendarLeft.performClick();
-            LoadCalendarPlans();
             return true;
         }
         return false;
