@@ -111,11 +111,11 @@ public class MyTaskMainActivity extends BaseActivity
         // 上一个月
         calendarLeft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The arrow buttons only move the month and the header. Plan marks are reloaded by
-                // the swipe handler and by onResume.
+                // The arrow buttons move the month and the header and reload the plan marks.
                 String leftYearAndmonth = calendar.clickLeftMonth();
                 String[] selectedArray1 = leftYearAndmonth.split("-");
                 calendarCenter.setText(selectedArray1[0] + "-" + selectedArray1[1]);
+                LoadCalendarPlans();
             }
         });
 
@@ -125,6 +125,7 @@ public class MyTaskMainActivity extends BaseActivity
                 String rightYearAndmonth = calendar.clickRightMonth();
                 String[] selectedArray1 = rightYearAndmonth.split("-");
                 calendarCenter.setText(selectedArray1[0] + "-" + selectedArray1[1]);
+                LoadCalendarPlans();
             }
         });
 
@@ -177,9 +178,10 @@ public class MyTaskMainActivity extends BaseActivity
         // 记录当前年月
         strCanAddDate = calendar.getYearAndmonth();
 
-        // Runs the next-month listener once so the header text follows clickRightMonth()'s result.
+        // Moves on one month as the next-month arrow does, leaving the plan load to onResume.
         // strCanAddDate above keeps the month from before this step.
-        calendarRight.performClick();
+        selectedArray = calendar.clickRightMonth().split("-");
+        calendarCenter.setText(selectedArray[0] + "-" + selectedArray[1]);
     }
 
     @Override
@@ -224,12 +226,10 @@ public class MyTaskMainActivity extends BaseActivity
         if (e1.getX() - e2.getX() > +80) {
             // 向左手势
             this.calendarRight.performClick();
-            LoadCalendarPlans();
             return true;
         } else if (e1.getX() - e2.getX() < -80) {
             // 向右手势
             this.calendarLeft.performClick();
-            LoadCalendarPlans();
             return true;
         }
         return false;
