@@ -492,9 +492,9 @@ public class UploadImageToLibraryActivity extends RichBaseActivity {
                                 BdLocationUtil.getInstance().requestLocation(new BdLocationUtil.MyLocationListener() {
                                     @Override
                                     public void myLocation(BDLocation location) {
-                                        // Only a network location is accepted. Any other type, or
-                                        // null, is logged and leaves mLocations as it was.
-                                        if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+                                        // A network, GPS or offline location is accepted. Any other
+                                        // type, or null, is logged and leaves mLocations as it was.
+                                        if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeOffLineLocation)) {
                                             Log.e(TAG, "get location failed. locType = " + (location == null ? "" : location.getLocType()));
                                         }else {
                                             mLocations.clear();
