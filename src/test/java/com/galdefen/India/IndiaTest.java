@@ -430,6 +430,7 @@ public class IndiaTest extends AppTest {
         Activity list = open(show);
         ListView lv = list.findViewById(R.id.lv);
         assertEquals(2, rows(lv));
+        settle(500); // a second tap on the same id within half a second is dropped (ClickUtils), as in an earlier test
         tap(lv, 1);
         Activity one = open(started(list));
         assertEquals("Kaveri Food Distributors", text(one, R.id.tvName));
@@ -457,6 +458,7 @@ public class IndiaTest extends AppTest {
         Activity list = open(startedBy(open(startedByApp()), R.id.btnShow));
         ListView lv = list.findViewById(R.id.lv);
         assertEquals(1, rows(lv));
+        settle(500); // a second tap on the same id within half a second is dropped (ClickUtils), as in an earlier test
         tap(lv, 0);
         Intent view = started(list);
         assertEquals("Capital Bakery Supplies", view.getStringExtra("DistributorName"));
