@@ -401,7 +401,7 @@ public class CustomerVisitMyCustomerMainActivity extends BaseActivity {
         Hashtable<String, Object> parameters = new Hashtable<String, Object>();
         parameters.put("strEmp", AppSystem.getUserEmpNo(getApplicationContext()));
         parameters.put("strAccountNo", GetCurrentUser().GetAccountNo());
-        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://service.example/", "QueryCustomerInfor", parameters, RunCustomers, this,"Customers",60000);
+        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://service.example/", "QueryCustomerInfor", new Hashtable<String, Object>(parameters), RunCustomers, this,"Customers",60000);
         // RunCustomers does not close the progress dialog on success; this listener closes it once
         // the list has an adapter and lays out.
         lv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -416,9 +416,9 @@ public class CustomerVisitMyCustomerMainActivity extends BaseActivity {
         // after strCountry is added, and the area call only after strEmpCode is added as well.
         parameters.put("strCountry", GetCurrentUser().GetCountry());
         InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL"
-                , "http://service.example/", "GetSerchCustomerType", parameters, RunCustomerType, this, "CustomerType");
+                , "http://service.example/", "GetSerchCustomerType", new Hashtable<String, Object>(parameters), RunCustomerType, this, "CustomerType");
         InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL"
-                , "http://service.example/", "GetSearchChannel", parameters, RunChannels, this, "Channels");
+                , "http://service.example/", "GetSearchChannel", new Hashtable<String, Object>(parameters), RunChannels, this, "Channels");
         //region/area
         parameters.put("strEmpCode", AppSystem.getUserEmpNo(getInstance()));
         InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL"

@@ -307,7 +307,7 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
         Hashtable<String, Object> par = new Hashtable<String, Object>();
         par.put("strEmp", AppSystem.getUserEmpNo(getApplicationContext()));
         par.put("strAccountNo", Utility.GetUser(getInstance()).GetAccountNo());
-        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "QueryCustomerInfor", par, RunCustomers, this, "Customers", 60 * 1000);
+        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "QueryCustomerInfor", new Hashtable<String, Object>(par), RunCustomers, this, "Customers", 60 * 1000);
         // Fires on every layout pass, including later ones after filtering. It closes the progress
         // dialog whenever the list already has an adapter.
         lv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -323,8 +323,8 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
         // for QueryCustomerInfor, strEmp and strAccountNo; for the type and channel requests,
         // those plus strCountry; for the region request, all of these plus strEmpCode.
         par.put("strCountry", Utility.GetUser(getInstance()).GetCountry());
-        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "GetSerchCustomerType", par, RunCustomerType, this, "CustomerType");
-        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "GetSearchChannel", par, RunChannels, this, "Channels");
+        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "GetSerchCustomerType", new Hashtable<String, Object>(par), RunCustomerType, this, "CustomerType");
+        InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "GetSearchChannel", new Hashtable<String, Object>(par), RunChannels, this, "Channels");
         par.put("strEmpCode", AppSystem.getUserEmpNo(getInstance()));
         InvokeService.InvokeHttpsSrv("https://mobile.service.example/CustomerVisit.asmx?WSDL", "http://Rich/", "GetSearchAreas", par, RunRegions, this, "Regions");
     }
