@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Camera and photo orientation helpers.
@@ -37,19 +38,31 @@ public class PhotoUtils {
     /** The rotation, in degrees, stored in a photo's EXIF data; 0 when there is none. */
     public static int readPictureDegree(String path) {
         try {
-            ExifInterface exif = new ExifInterface(path);
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return readPictureDegree(new ExifInterface(path));
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** The same, read from the photo's own bytes, such as a content stream. */
+    public static int readPictureDegree(InputStream in) {
+        try {
+            return readPictureDegree(new ExifInterface(in));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static int readPictureDegree(ExifInterface exif) {
+        switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
         }
     }
 

@@ -158,14 +158,14 @@ public class RecipeImageUpload {
             // The name comes from the md5 of the URI, so the same URI always writes to the same
             // cache file.
             String fileName = "Cache//" + Utility.md5(image.getUri().toString()) + ext;
-            File out = saveFile(bitmap, fileName);
-            if (out == null)
-                throw new IOException("save failed");
 
-
-            // The degree is read from the file just written. The rotated bitmap then overwrites
-            // that same file.
-            bitmap = PhotoUtils.rotaingImageView(PhotoUtils.readPictureDegree(out.getPath()), bitmap);
+            // The degree is read from the photo's own bytes, which keep its orientation metadata.
+            // The rotated bitmap is then written to the cache file.
+            int degree;
+            try (InputStream src = mContext.getContentResolver().openInputStream(image.getUri())) {
+                degree = PhotoUtils.readPictureDegree(src);
+            }
+            bitmap = PhotoUtils.rotaingImageView(degree, bitmap);
             File imageFile = saveFile(bitmap, fileName);
             if (imageFile == null)
                 throw new IOException("save failed");

@@ -89,18 +89,13 @@ public class BBoxImageUpload {
             String tempName = Utility.md5(image.getUri().toString()) + extension;
 
 
-            // the original bytes keep the photo's orientation metadata
-            File cacheFile = new File(outputPath, tempName);
-            try (InputStream src = mContext.getContentResolver().openInputStream(image.getUri());
-                 FileOutputStream dst = new FileOutputStream(cacheFile)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = src.read(buffer)) != -1; ) {
-                    dst.write(buffer, 0, n);
-                }
+            // the photo's own bytes keep its orientation metadata
+            int angle;
+            try (InputStream src = mContext.getContentResolver().openInputStream(image.getUri())) {
+                angle = PhotoUtils.readPictureDegree(src);
             }
-            int angle = PhotoUtils.readPictureDegree(cacheFile.getPath());
             Bitmap returnBitmap = PhotoUtils.rotaingImageView(angle, bitmap);
-            cacheFile = saveFile(returnBitmap, "Cache//" + tempName);
+            File cacheFile = saveFile(returnBitmap, "Cache//" + tempName);
             if (cacheFile == null) {
                 throw new IOException("save failed");
             }
