@@ -299,11 +299,8 @@ public class TaiwanJobsTest extends TwThTest {
         assertEquals("Market Share.xlsx", text(row(share, R.id.lv, 0), R.id.tvName));
     }
 
-    @Test
-    public void productInfoRecordIsSavedWithItsCodes() throws Exception {
-        Activity a = open(ProductInfoRecord.class);
-        a.findViewById(R.id.tvDone).performClick();
-        assertEquals(a.getString(R.string.TypeEmpty), lastToast());
+    /** Picks the record's type, new-product type and channel. */
+    private void pickTypeAndChannel(Activity a) {
         a.findViewById(R.id.tvType).performClick();
         pick(0);
         settle(1500); // the pickers' lists arrive
@@ -311,6 +308,14 @@ public class TaiwanJobsTest extends TwThTest {
         pick(1);
         a.findViewById(R.id.tvChannel).performClick();
         pick(3);
+    }
+
+    @Test
+    public void productInfoRecordIsSavedWithItsCodes() throws Exception {
+        Activity a = open(ProductInfoRecord.class);
+        a.findViewById(R.id.tvDone).performClick();
+        assertEquals(a.getString(R.string.TypeEmpty), lastToast());
+        pickTypeAndChannel(a);
         a.findViewById(R.id.tvSaleMethod).performClick();
         pick(1);
         a.findViewById(R.id.tvSaleTime).performClick();
@@ -329,13 +334,7 @@ public class TaiwanJobsTest extends TwThTest {
     @Test
     public void productInfoRecordIsSavedWithoutSalesMethodAndTime() throws Exception {
         Activity a = open(ProductInfoRecord.class);
-        a.findViewById(R.id.tvType).performClick();
-        pick(0);
-        settle(1500); // the pickers' lists arrive
-        a.findViewById(R.id.tvNewProductType).performClick();
-        pick(1);
-        a.findViewById(R.id.tvChannel).performClick();
-        pick(3);
+        pickTypeAndChannel(a);
         type(a, R.id.tvProductName, "Sesame bun");
         type(a, R.id.tvPrice, "45");
         type(a, R.id.tvMarketDate, "2024-06");

@@ -183,12 +183,8 @@ public class BBoxTest extends OthersTest {
         }
     }
 
-    @Test
-    public void pickedPhotoIsUploadedWithProgressAndListed() throws Exception {
-        Robolectric.setupContentProvider(Photos.class, "others.photos");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        BBoxActivity a = open(BBoxActivity.class);
-        assertTrue(shows(a, "Price list 2024.pdf", true));
+    /** Chooses Upload picture in the function dialog and hands the gallery's pick of photo back. */
+    private void pickPhoto(BBoxActivity a, File photo, Uri uri) {
         click(a, R.id.iv_function);
         later(1000);
         lastDialog().findViewById(R.id.tv_upload_picture).performClick();
@@ -197,12 +193,21 @@ public class BBoxTest extends OthersTest {
             later(20);
             pick = shadowOf(a).getNextStartedActivityForResult();
         }
+        Photos.file = photo;
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedWithProgressAndListed() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, "others.photos");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BBoxActivity a = open(BBoxActivity.class);
+        assertTrue(shows(a, "Price list 2024.pdf", true));
         File photo = new File(a.getCacheDir(), "stand.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Photos.file = photo;
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://others.photos/stand.png")));
+        pickPhoto(a, photo, Uri.parse("content://others.photos/stand.png"));
         assertTrue(await(() -> ((android.view.ViewGroup) a.findViewById(R.id.ll_container)).getChildCount() == 1));
         assertEquals(a.getString(R.string.YunProgress), text(a, R.id.tv_title));
         assertTrue(await(() -> list(a).getAdapter().getItemCount() == 5));
@@ -224,14 +229,6 @@ public class BBoxTest extends OthersTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         BBoxActivity a = open(BBoxActivity.class);
         assertTrue(shows(a, "Price list 2024.pdf", true));
-        click(a, R.id.iv_function);
-        later(1000);
-        lastDialog().findViewById(R.id.tv_upload_picture).performClick();
-        ShadowActivity.IntentForResult pick = null;
-        for (int i = 0; i < 100 && pick == null; i++) {
-            later(20);
-            pick = shadowOf(a).getNextStartedActivityForResult();
-        }
         // a camera photo 8 wide and 4 high whose metadata says to turn it a quarter
         File photo = new File(a.getCacheDir(), "side.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -240,9 +237,8 @@ public class BBoxTest extends OthersTest {
         android.media.ExifInterface exif = new android.media.ExifInterface(photo.getPath());
         exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        Photos.file = photo;
         Uri picked = Uri.parse("content://others.photos/side.jpg");
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickPhoto(a, photo, picked);
         assertTrue(await(() -> list(a).getAdapter().getItemCount() == 5));
         File sent = new File(a.getExternalFilesDir(null), "Cache/" + com.galdefen.Common.Utility.md5(picked.toString()) + ".jpg");
         android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
