@@ -437,7 +437,7 @@ public class  BaseDocActivity extends BaseActivity {
                 holder.imgAction.setVisibility(View.VISIBLE);
                 // The icon follows the last extension of the display name; unlisted extensions get
                 // iconother.
-                String prefix = entity.getFileName().lastIndexOf(".") < 0 ? "" : entity.getFileName().substring(entity.getFileName().lastIndexOf("."));//.doc/.pdf/.xls
+                String prefix = Utility.GetFileExtention(entity.getFileName());//.doc/.pdf/.xls
                 if(prefix.equalsIgnoreCase(".ppt")||prefix.equalsIgnoreCase(".pptx")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.ppt);
                 }else if(prefix.equalsIgnoreCase(".doc")||prefix.equalsIgnoreCase(".docx")) {

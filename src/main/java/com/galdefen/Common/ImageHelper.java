@@ -299,7 +299,7 @@ public class ImageHelper {
         if (imagepath.equalsIgnoreCase(""))
             extensionname = ".png";
         else
-            extensionname = imagepath.lastIndexOf(".") >= 0 ? imagepath.substring(imagepath.lastIndexOf(".")) : "";//截出图片扩展类型
+            extensionname = Utility.GetFileExtention(imagepath);//截出图片扩展类型
 
         // The output format follows the extension, case-insensitively: .png stays PNG and
         // everything else becomes JPEG.

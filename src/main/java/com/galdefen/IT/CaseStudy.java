@@ -101,9 +101,8 @@ public class CaseStudy extends BaseActivity{
 	            		    	 lstCaseType.add(CaseType);
 	        		    	 
 	        		    	 // The extension keeps its dot, e.g. ".png". A cover URL with no '.'
-	        		    	 // gets an empty extension.
-	        		    	 int dotIndex = CoverPicture.lastIndexOf(".");
-	        		    	 String extensype = dotIndex < 0 ? "" : CoverPicture.substring(dotIndex); 
+	        		    	 // in its last segment gets an empty extension.
+	        		    	 String extensype = Utility.GetFileExtention(CoverPicture); 
 		    		         	
 			         		 // The cache name is the md5 of the encoded URL plus the extension, so
 			         		 // the same cover always maps to the same file.

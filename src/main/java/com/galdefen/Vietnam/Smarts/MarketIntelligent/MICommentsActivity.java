@@ -391,8 +391,7 @@ public class MICommentsActivity extends RichBaseActivity {
                                 JSONObject imageEntity = (JSONObject) data1.getJSONObject(j);
                                 String imgUrl = imageEntity.getString("ImagePath");
                                 // Images are read from the local cache, named by the MD5 of their URL
-                                int dot = imgUrl.lastIndexOf(".");
-                                String prefix = dot > imgUrl.lastIndexOf("/") ? imgUrl.substring(dot) : "";
+                                String prefix = Utility.GetFileExtention(imgUrl);
                                 // The cache name is the MD5 of the full URL plus the URL's text
                                 // from its last dot when that dot lies in the final path segment,
                                 // else nothing. For example, "…/a/b.jpg" becomes "<md5 hex of

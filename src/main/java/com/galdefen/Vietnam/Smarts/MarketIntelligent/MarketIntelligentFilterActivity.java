@@ -308,8 +308,7 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
                                 JSONObject jsonSub = array.getJSONObject(j);
                                 String ImagePath = jsonSub.getString("ImagePath");
                                 // cached file name is the md5 of the url plus the original extension
-                                int dot = ImagePath.lastIndexOf(".");
-                                String ext = dot > ImagePath.lastIndexOf("/") ? ImagePath.substring(dot) : "";
+                                String ext = Utility.GetFileExtention(ImagePath);
                                 String md5 = Utility.md5(ImagePath) + ext;
                                 // For example, a path ending in ".jpg" is cached as the md5 hex of
                                 // the path plus ".jpg" in RichApps/ImageCach on external storage.

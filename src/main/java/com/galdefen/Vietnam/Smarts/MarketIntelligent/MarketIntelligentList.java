@@ -303,8 +303,7 @@ public class MarketIntelligentList extends RichBaseActivity {
                             JSONObject jObjImage = jImage.getJSONObject(j);
                             String PictureUrl = jObjImage.getString("ImagePath");
                             String FileType = null;
-                            int dot = PictureUrl.lastIndexOf(".");
-                            FileType = dot > PictureUrl.lastIndexOf("/") ? PictureUrl.substring(dot) : "";
+                            FileType = Utility.GetFileExtention(PictureUrl);
                             // The cache file name is the MD5 of the URL plus the URL's own
                             // extension. Example: ".../photo.jpg" becomes "<md5 hex>.jpg" under
                             // RichApps/ImageCach/ on external storage, so the same URL always maps

@@ -173,8 +173,7 @@ public class TravellingListByCustomer extends RichBaseActivity {
 
                                 // The extension runs from the last "." onward when that dot lies
                                 // in the final path segment; otherwise the extension is empty.
-                                int dot = url.lastIndexOf(".");
-                                String extension = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
+                                String extension = Utility.GetFileExtention(url);
 
                                 // The file name is the MD5 of the URL plus its extension, for
                                 // example "<md5>.jpg". The same URL always maps to the same path.
