@@ -46,4 +46,11 @@ public class BdLocationUtil {
         });
         client.start();
     }
+
+    /** Whether a result is a real fix: from network positioning, GPS or the offline database. */
+    public static boolean isFix(BDLocation location) {
+        return location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation
+                || location.getLocType() == BDLocation.TypeGpsLocation
+                || location.getLocType() == BDLocation.TypeOffLineLocation);
+    }
 }

@@ -832,7 +832,7 @@ public class HealthCheckActivity extends RichBaseActivity {
                                 BdLocationUtil.getInstance().requestLocation(new BdLocationUtil.MyLocationListener() {
                                     @Override
                                     public void myLocation(BDLocation bdLocation) {
-                                        if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
+                                        if (BdLocationUtil.isFix(bdLocation)) {
                                             // 此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的全部结果
 
                                             mLocations.clear();

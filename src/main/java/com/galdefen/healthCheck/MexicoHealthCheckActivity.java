@@ -357,7 +357,7 @@ public class MexicoHealthCheckActivity extends RichBaseActivity {
                         BdLocationUtil.getInstance().requestLocation(new BdLocationUtil.MyLocationListener() {
                             @Override
                             public void myLocation(BDLocation location) {
-                                if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+                                if (BdLocationUtil.isFix(location)) {
                                     mLocations.clear();
                                     String country = location.getCountry();
                                     String province = location.getProvince();

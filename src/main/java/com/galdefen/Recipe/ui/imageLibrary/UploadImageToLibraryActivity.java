@@ -494,7 +494,7 @@ public class UploadImageToLibraryActivity extends RichBaseActivity {
                                     public void myLocation(BDLocation location) {
                                         // A network, GPS or offline location is accepted. Any other
                                         // type, or null, is logged and leaves mLocations as it was.
-                                        if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeOffLineLocation)) {
+                                        if (!BdLocationUtil.isFix(location)) {
                                             Log.e(TAG, "get location failed. locType = " + (location == null ? "" : location.getLocType()));
                                         }else {
                                             mLocations.clear();
