@@ -26,10 +26,10 @@ public class QAHelplineMyTicketAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public QAHelplineMyTicketAdapter(List<QAHelplineMyTicketInfo> list, Context context, Activity p) {
+    public QAHelplineMyTicketAdapter(List<QAHelplineMyTicketInfo> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

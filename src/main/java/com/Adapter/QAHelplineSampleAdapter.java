@@ -24,10 +24,10 @@ public class QAHelplineSampleAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public QAHelplineSampleAdapter(List<QAHelplineSample> list, Context context, Activity p) {
+    public QAHelplineSampleAdapter(List<QAHelplineSample> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

@@ -24,10 +24,10 @@ public class SalesThailandMyOrderAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public SalesThailandMyOrderAdapter(List<SalesThailandMyOrder> list, Context context, Activity p) {
+    public SalesThailandMyOrderAdapter(List<SalesThailandMyOrder> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

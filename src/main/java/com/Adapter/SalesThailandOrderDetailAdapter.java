@@ -24,10 +24,10 @@ public class SalesThailandOrderDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public SalesThailandOrderDetailAdapter(List<SalesThailandOrderDetail> list, Context context, Activity p) {
+    public SalesThailandOrderDetailAdapter(List<SalesThailandOrderDetail> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

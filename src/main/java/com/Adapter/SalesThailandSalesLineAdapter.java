@@ -24,10 +24,10 @@ public class SalesThailandSalesLineAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public SalesThailandSalesLineAdapter(List<SalesThailandSalesLine> list, Context context, Activity p) {
+    public SalesThailandSalesLineAdapter(List<SalesThailandSalesLine> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

@@ -32,10 +32,10 @@ public class SalesThailandSubordinateAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public SalesThailandSubordinateAdapter(List<SalesThailandSubordinate> list, Context context, Activity p) {
+    public SalesThailandSubordinateAdapter(List<SalesThailandSubordinate> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

@@ -31,17 +31,17 @@ public class SingleColumnAdapter extends BaseAdapter {
     Activity act;
     boolean isShowImage = true;
 
-    public SingleColumnAdapter(List<SingleColumn> list2, Context context, Activity p) {
-        lstTwoColumns = list2;
+    public SingleColumnAdapter(List<SingleColumn> list, Context context, Activity activity) {
+        lstTwoColumns = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     public SingleColumnAdapter(List<SingleColumn> lstCategories, Context context,
-                               Activity p, boolean isShowImage) {
+                               Activity activity, boolean isShowImage) {
         lstTwoColumns = lstCategories;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
         this.isShowImage = isShowImage;
     }
 

@@ -28,20 +28,20 @@ public class SingleValueWithCheckBoxAdapter extends BaseAdapter {
     Activity act;
     private List<CheckState> list;
 
-    public SingleValueWithCheckBoxAdapter(List<SingleValueWithTag> list2,
-                                          Context context, Activity p) {
-        lstTwoColumns = list2;
+    public SingleValueWithCheckBoxAdapter(List<SingleValueWithTag> values,
+                                          Context context, Activity activity) {
+        lstTwoColumns = values;
         // One unchecked CheckState is created per entry, once, at construction. Positions in list
         // match lstTwoColumns only while the source list keeps its size. A position added later
         // has no CheckState, and list.get(index) throws for it.
         list = new ArrayList<CheckState>();
-        if (list2 != null) {
-            int size = list2.size();
+        if (values != null) {
+            int size = values.size();
             for (int i = 0; i < size; i++)
                 list.add(new CheckState("", CheckState.TYPE_NOCHECKED));
         }
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

@@ -25,10 +25,10 @@ public class TaskAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public TaskAdapter(List<TaskInfo> list, Context context, Activity p) {
+    public TaskAdapter(List<TaskInfo> list, Context context, Activity activity) {
         lstCategories = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

@@ -26,10 +26,10 @@ public class ThreeRowThreeColumnAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity act;
 
-    public ThreeRowThreeColumnAdapter(List<ThreeRowThreeColumnEntity> lstCategories2, Context context, Activity p) {
-        lstTwoColumns = lstCategories2;
+    public ThreeRowThreeColumnAdapter(List<ThreeRowThreeColumnEntity> list, Context context, Activity activity) {
+        lstTwoColumns = list;
         this.inflater = LayoutInflater.from(context);
-        act = p;
+        act = activity;
     }
 
     @Override

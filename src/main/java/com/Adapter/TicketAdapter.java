@@ -25,11 +25,11 @@ public class TicketAdapter extends BaseAdapter{
     Activity act;
     Activity actTo;
     public TicketAdapter( List<TicketInfo> lstCategoriesTo,
-                               Context context, Activity acts)
+                               Context context, Activity activity)
     {
         lstCategories = lstCategoriesTo;
         inflater = LayoutInflater.from(context);
-        act = acts;
+        act = activity;
 
     }
 

@@ -24,11 +24,11 @@ public class TwoColumnAdapter extends BaseAdapter{
     Activity act;
     Activity actTo;
     public TwoColumnAdapter(List<TwoColumnEntity> lstTwoColumnsTo,
-                                  Context context, Activity acts)
+                                  Context context, Activity activity)
     {
         lstTwoColumns = lstTwoColumnsTo;
         inflater = LayoutInflater.from(context);
-        act = acts;
+        act = activity;
 
     }
 

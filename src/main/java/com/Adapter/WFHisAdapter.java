@@ -22,11 +22,11 @@ public class WFHisAdapter extends BaseAdapter {
     List<WorkflowInfo> tasksData;
     Activity act;
     public WFHisAdapter(List<WorkflowInfo> lstData,
-                               Context context, Activity acts)
+                               Context context, Activity activity)
     {
         this.tasksData = lstData;
         inflater = LayoutInflater.from(context);
-        act = acts;
+        act = activity;
 
     }
 
