@@ -91,14 +91,14 @@ public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 	    	if (bitmap != null) {
 	    	      // The thumbnail is half of each side, e.g. 200x160 becomes 100x80, and it is
 	    	      // then drawn as a circle.
-	    	      Bitmap bParentBitamp= ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2);
+	    	      Bitmap thumbnail= ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2);
 	    	              
-	    	      if (!bParentBitamp.equals(bitmap)) {
+	    	      if (!thumbnail.equals(bitmap)) {
 	    	          bitmap.recycle();
 	    	      }
 	    	      
 	    	      // Only the thumbnail is shown, not the full-size decode.
-	    	      img1.setImageBitmap(ImageHelper.GetCircleImage(bParentBitamp));
+	    	      img1.setImageBitmap(ImageHelper.GetCircleImage(thumbnail));
 	 
 	    	} else {
 	    	      img1.setImageResource(R.drawable.hr_recruit_avator);

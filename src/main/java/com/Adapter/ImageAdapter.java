@@ -164,12 +164,12 @@ public class ImageAdapter extends BaseAdapter {
                         screenSize.getWidth(), screenSize.getHeight());
                 if (bitmap != null) {
                     int degree = AppSystem.getPictureDegree(entity.getImagePath());
-                    Bitmap bbb = AppSystem.rotaingImageView(degree, bitmap);
+                    Bitmap rotated = AppSystem.rotaingImageView(degree, bitmap);
 
                     // The thumbnail is scaled and centre-cropped to 300 by 300 pixels.
-                    bitmap = ThumbnailUtils.extractThumbnail(bbb, 300, 300);
-                    if (!bitmap.equals(bbb)) {
-                        bbb.recycle();
+                    bitmap = ThumbnailUtils.extractThumbnail(rotated, 300, 300);
+                    if (!bitmap.equals(rotated)) {
+                        rotated.recycle();
                     }
                 }
             }

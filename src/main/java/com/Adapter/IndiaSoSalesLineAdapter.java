@@ -80,12 +80,12 @@ public class IndiaSoSalesLineAdapter extends BaseAdapter  {
         }
         holder = (ViewHolder) convertView.getTag();
 
-        TwoColumnEntity i = lstCategories.get(position);
+        TwoColumnEntity entity = lstCategories.get(position);
 
-        holder.tvProductName.setText(i.GetColumn1());
-        holder.tvQty.setText(i.GetColumn2());
+        holder.tvProductName.setText(entity.GetColumn1());
+        holder.tvQty.setText(entity.GetColumn2());
         // The KG column is read from the entity's tag, not from a column getter.
-        holder.tvKGQty.setText(i.getTag());
+        holder.tvKGQty.setText(entity.getTag());
 
         return convertView;
     }

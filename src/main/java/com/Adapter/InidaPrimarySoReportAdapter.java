@@ -97,15 +97,15 @@ public class InidaPrimarySoReportAdapter extends BaseAdapter {
         }
         holder = (ViewHolder) convertView.getTag();
 
-        PrimarySoReport i = lstCategories.get(position);
+        PrimarySoReport entity = lstCategories.get(position);
 
-        holder.tvName.setText(i.getName());
-        holder.tvDistributor.setText(i.getDistributor());
-        holder.tvProduct.setText(i.getProduct());
+        holder.tvName.setText(entity.getName());
+        holder.tvDistributor.setText(entity.getDistributor());
+        holder.tvProduct.setText(entity.getProduct());
         // the date comes as "/Date(millis)/"
-        holder.tvDate.setText(DateUtils.transferLongToDate("yyyy-MM-dd", Long.valueOf(i.getDate().replace("/Date(", "").replace(")/", ""))));
-        holder.tvSale.setText(i.getSale());
-        holder.tvTotals.setText(i.getTotals());
+        holder.tvDate.setText(DateUtils.transferLongToDate("yyyy-MM-dd", Long.valueOf(entity.getDate().replace("/Date(", "").replace(")/", ""))));
+        holder.tvSale.setText(entity.getSale());
+        holder.tvTotals.setText(entity.getTotals());
 
         // Both branches set the background because a recycled row would otherwise keep another
         // position's green.

@@ -116,38 +116,38 @@ public class InidaSoReportAdapter extends BaseAdapter {
         }
         holder = (ViewHolder) convertView.getTag();
 
-        IndiaSoReportItem i = lstCategories.get(position);
+        IndiaSoReportItem entity = lstCategories.get(position);
 
         // The raw strings are kept as a fallback, so a value that cannot be parsed is shown
         // unchanged.
-        String qty = i.getQty();
-        String kgQty = i.getKGQty();
+        String qty = entity.getQty();
+        String kgQty = entity.getKGQty();
 
         try {
             // The "0" pattern drops the decimals, so "12.6" shows as "13". A null or non-numeric
             // value is reported to the crash reporter and the raw value is shown.
-            DecimalFormat numa = new DecimalFormat("0");
-            qty = numa.format(Double.parseDouble(i.getQty()));
+            DecimalFormat formatter = new DecimalFormat("0");
+            qty = formatter.format(Double.parseDouble(entity.getQty()));
         } catch (Exception ee) {
             CrashReport.postCatchedException(ee);
         }
 
         try {
             // KG quantity always gets two decimals: "3.14159" shows as "3.14" and "2" as "2.00".
-            DecimalFormat numa = new DecimalFormat("0.00");
-            kgQty = numa.format(Double.parseDouble(i.getKGQty()));
+            DecimalFormat formatter = new DecimalFormat("0.00");
+            kgQty = formatter.format(Double.parseDouble(entity.getKGQty()));
         } catch (Exception ee) {
             CrashReport.postCatchedException(ee);
         }
 
-        holder.tvSONO.setText(i.getSoNo());
-        holder.tvDispatchDate.setText(i.getDispatchDate());
-        holder.tvDistributor.setText(i.getDistributor());
+        holder.tvSONO.setText(entity.getSoNo());
+        holder.tvDispatchDate.setText(entity.getDispatchDate());
+        holder.tvDistributor.setText(entity.getDistributor());
         holder.tvQty.setText(qty);
         // the date comes as "/Date(millis)/"
-        holder.tvSODate.setText(DateUtils.transferLongToDate("yyyy-MM-dd", Long.valueOf(i.getSoDate().replace("/Date(", "").replace(")/", ""))));
-        holder.tvStatus.setText(i.getStatus());
-        holder.tvRasiedBy.setText(i.getRaisedBy());
+        holder.tvSODate.setText(DateUtils.transferLongToDate("yyyy-MM-dd", Long.valueOf(entity.getSoDate().replace("/Date(", "").replace(")/", ""))));
+        holder.tvStatus.setText(entity.getStatus());
+        holder.tvRasiedBy.setText(entity.getRaisedBy());
         holder.tvKGQty.setText(kgQty);
 
 

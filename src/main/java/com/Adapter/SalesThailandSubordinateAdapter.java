@@ -62,8 +62,7 @@ public class SalesThailandSubordinateAdapter extends BaseAdapter {
 
         final SalesThailandSubordinate entity = lstCategories.get(position);
 
-        // This variable holds the name view, R.id.tvName.
-        TextView tvTicketNo = (TextView) convertView.findViewById(R.id.tvName);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
         final TextView tvMail = (TextView) convertView.findViewById(R.id.tvMail);
         // The click reads the view's text at tap time, not the entity captured here, so it uses
         // whatever mail the row shows when tapped.
@@ -84,7 +83,7 @@ public class SalesThailandSubordinateAdapter extends BaseAdapter {
         TextView tvMobile = (TextView) convertView.findViewById(R.id.tvMobile);
         final ImageView img = (ImageView) convertView.findViewById(R.id.img);
 
-        tvTicketNo.setText(entity.getName());
+        tvName.setText(entity.getName());
         tvMail.setText(entity.getMail());
         tvMobile.setText(entity.getMobile());
         // A photo is set only when the Base64 string is non-empty. getImage() must not return
