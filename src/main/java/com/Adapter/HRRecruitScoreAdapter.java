@@ -100,8 +100,7 @@ public class HRRecruitScoreAdapter extends BaseAdapter{
 	    final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     	// decodeByteArray yields null for bytes that are not an image.
     	if (bitmap != null) {
-            Bitmap bParentBitamp= ImageHelper.GetCircleImage(bitmap);
-            holder.imgUser.setImageBitmap(bParentBitamp);
+            holder.imgUser.setImageBitmap(ImageHelper.GetCircleImage(bitmap));
     	}
     	else{
     		//没有头像时使用默认头像

@@ -63,7 +63,7 @@ public class SalesThailandSalesLineAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
         }
-        SalesThailandSalesLine entity = (SalesThailandSalesLine) lstCategories.get(position);
+        SalesThailandSalesLine entity = lstCategories.get(position);
         holder = (ViewHolder) convertView.getTag();
 
         holder.txtItemCode.setText(entity.getProductCode());

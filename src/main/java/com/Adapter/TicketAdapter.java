@@ -68,8 +68,7 @@ public class TicketAdapter extends BaseAdapter{
         try {
             // Parse, then re-format, so only the yyyy-MM-dd part is shown. Text after the date
             // part, such as a time, is dropped.
-            String strDate = dpDate.format(dpDate.parse(detail.GetApplyDate()));
-            tvDate.setText(strDate);
+            tvDate.setText(dpDate.format(dpDate.parse(detail.GetApplyDate())));
         } catch (ParseException e) {
             // On a parse failure tvDate shows this item's raw apply date text.
             tvDate.setText(detail.GetApplyDate());
