@@ -28,8 +28,7 @@ public class LocationUtils {
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telManager != null) {
             String countryCodeValue = telManager.getSimCountryIso();
-            String countryName = countryCodeValue.toUpperCase();
-            return countryName;
+            return countryCodeValue.toUpperCase();
         }
         return "";
     }
@@ -78,8 +77,7 @@ public class LocationUtils {
                 bean.code = arr.optJSONObject(i).optString("code");
                 bean.locale = arr.optJSONObject(i).optString("locale");
                 // The first character of the English name is used to build the first-spell index.
-                String pinyin = bean.name.substring(0,1);
-                bean.firstSpell = SideBarUtil.getFirstSpell(pinyin);
+                bean.firstSpell = SideBarUtil.getFirstSpell(bean.name.substring(0,1));
                 bean.namePy = SideBarUtil.getPinYin(bean.name);
                 mBeans.add(bean);
             }

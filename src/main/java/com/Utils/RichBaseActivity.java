@@ -107,8 +107,8 @@ public abstract class RichBaseActivity extends AppCompatActivity implements Cust
             // The cast needs rl_title_bar to sit directly inside a LinearLayout, otherwise it
             // throws ClassCastException.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRlTitleBar.getLayoutParams();
-            int statusBarHeight1 = com.galdefen.Recipe.util.ViewUtils.getStatusBarHeight(this);
-            params.setMargins(0, statusBarHeight1, 0, 0);
+            int statusBarHeight = com.galdefen.Recipe.util.ViewUtils.getStatusBarHeight(this);
+            params.setMargins(0, statusBarHeight, 0, 0);
             mRlTitleBar.setLayoutParams(params);
             // Reads the flag at call time, so setNeedTreatKeyboard(false) must be called before
             // initTitleBar to take effect.

@@ -67,9 +67,7 @@ public class TranslateUtils{
         // The order appid + query + salt + key must match what the service checks. The query must
         // be the same decoded text that is sent, or the sign will not match.
         String src = APP_ID + query + SALT + SECRET_KEY;
-        String sign = Utility.md5(src);
-
-        return sign;
+        return Utility.md5(src);
     }
 
     private static String decodeUTF8(String query) {

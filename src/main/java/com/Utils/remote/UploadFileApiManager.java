@@ -58,8 +58,7 @@ public class UploadFileApiManager {
                 requestBuilder.addHeader("language", AppSystem.getSystemFormatLanguage(RichApplication.getContext()));
                 requestBuilder.addHeader("account", Utility.GetUser(RichApplication.getContext()).GetAccountNo());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
