@@ -22,7 +22,7 @@ public class MyServiceConnectionSE extends ServiceConnectionSE  {
     HttpsURLConnection myConnection;  
   
     // 使用系统默认的证书校验
-    X509TrustManager trustAllManager = new X509TrustManager() { 
+    X509TrustManager systemTrustManager = new X509TrustManager() { 
 
         @Override 
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException { 
@@ -59,13 +59,13 @@ public class MyServiceConnectionSE extends ServiceConnectionSE  {
         throw new CertificateException("No X509TrustManager available");
     }
 
-    private TrustManager[] trustAllCerts = {trustAllManager}; 
+    private TrustManager[] trustManagers = {systemTrustManager}; 
 
     public MyServiceConnectionSE(String url) throws IOException {  
         super(url);  
         try { 
             SSLContext sc = SSLContext.getInstance("TLS"); 
-            sc.init(null, trustAllCerts, new SecureRandom()); 
+            sc.init(null, trustManagers, new SecureRandom()); 
             HttpsURLConnection 
                     .setDefaultSSLSocketFactory(sc.getSocketFactory()); 
         } catch (Exception e) { 
@@ -78,7 +78,7 @@ public class MyServiceConnectionSE extends ServiceConnectionSE  {
         super(proxy, url); 
         try { 
             SSLContext sc = SSLContext.getInstance("TLS"); 
-            sc.init(null, trustAllCerts, new SecureRandom()); 
+            sc.init(null, trustManagers, new SecureRandom()); 
             HttpsURLConnection 
                     .setDefaultSSLSocketFactory(sc.getSocketFactory()); 
         } catch (Exception e) { 
