@@ -55,8 +55,7 @@ public class FileUtils {
      * 判断SD卡上的文件夹是否存在
      */
     public boolean isFileExist(String fileName) {
-        File file = new File(SDPATH + fileName);
-        return file.exists();
+        return new File(SDPATH + fileName).exists();
     }
 
     /**
@@ -70,9 +69,9 @@ public class FileUtils {
             file = creatSDFile(path + fileName);
             output = new FileOutputStream(file);
             byte buffer[] = new byte[4 * 1024];
-            int temp = 0;
-            while ((temp = input.read(buffer)) != -1) {
-                output.write(buffer, 0, temp);
+            int len = 0;
+            while ((len = input.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
             }
             output.flush();
         } catch (Exception e) {
@@ -118,18 +117,14 @@ public class FileUtils {
      * 获得相应文件下的所有文件
      */
     public File[] GetDirFiles(String dirName) {
-        File dirFile = new File(SDPATH + dirName);
-
-        return dirFile.listFiles();
+        return new File(SDPATH + dirName).listFiles();
     }
 
     /**
      * 根据传入名称删除对应的文件
      */
     public void DeleteFile(String dirName) {
-        File dirFile = new File(SDPATH + "/" + dirName);
-
-        dirFile.delete();
+        new File(SDPATH + "/" + dirName).delete();
     }
 
     public void DeleteImageFile(String dirName, Context ctx) {
@@ -155,8 +150,7 @@ public class FileUtils {
         if (fileNames == null)
             return;
 
-        int c = fileNames.length - 1;
-        for (int i = c; i >= 0; --i) {
+        for (int i = fileNames.length - 1; i >= 0; --i) {
             fileNames[i].delete();
         }
     }
@@ -169,8 +163,7 @@ public class FileUtils {
         File[] fileNames = dirFile.listFiles();
         if (fileNames == null)
             return;
-        int c = fileNames.length - 1;
-        for (int i = c; i >= 0; --i) {
+        for (int i = fileNames.length - 1; i >= 0; --i) {
             fileNames[i].delete();
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -181,10 +174,10 @@ public class FileUtils {
 
     public void createNoMedia(String noMediaFilePath) {
         String nomediaFilePath = getSDPATH() + noMediaFilePath;
-        File temp = new File(nomediaFilePath, ".nomedia");
+        File noMediaFile = new File(nomediaFilePath, ".nomedia");
         try {
-            if (!temp.exists()) {
-                temp.createNewFile();
+            if (!noMediaFile.exists()) {
+                noMediaFile.createNewFile();
                 Log.i(TAG, noMediaFilePath + "目录>>>创建nomedia文件成功");
             } else {
                 Log.i(TAG, noMediaFilePath + "目录>>>已经存在nomedia文件");

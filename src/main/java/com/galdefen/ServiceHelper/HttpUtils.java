@@ -87,19 +87,18 @@ public class HttpUtils {
 	 * before that rewrite.
 	 */
 	public static void post(Context c, String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
-		String test="";
+		String paramsText="";
 		if(params==null){
-			test="null";
+			paramsText="null";
 		}else{
-			test=params.toString();
+			paramsText=params.toString();
 		}
-		Log.i("request_url",url+"?"+test);
+		Log.i("request_url",url+"?"+paramsText);
 		RichUser user=Utility.GetUser(c);
 		// Utility.GetUser must return a user here. Its credentials replace any set by an earlier
 		// call.
 		setNTLMAuthentication(user.GetAccountNo(),user.GetPassword());
-        String newUrl = Utility.FormatServiceAddress(url);
-		client.post(c, newUrl, params, responseHandler);
+		client.post(c, Utility.FormatServiceAddress(url), params, responseHandler);
 	}
 
 	public static void post(Context c, String url, Header[] headers,
