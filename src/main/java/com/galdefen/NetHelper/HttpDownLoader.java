@@ -128,7 +128,7 @@ public class HttpDownLoader {
                         // A null stream and password create an empty key store, which the
                         // superclass constructor requires. Trust decisions are made by
                         // SSLSocketFactoryEx's own trust manager.
-                        keyStore.load((InputStream) null, (char[]) null);
+                        keyStore.load(null, null);
                         HttpDownLoader.SSLSocketFactoryEx sslSocketFactory = new HttpDownLoader.SSLSocketFactoryEx(keyStore);
                         sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                         BasicHttpParams httpParams = new BasicHttpParams();
@@ -268,7 +268,7 @@ public class HttpDownLoader {
             // 空格转%20
             final String urlReplaceStr = Utility.FormatServiceAddress(url).replaceAll(" ", "%20");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keyStore.load((InputStream) null, (char[]) null);
+            keyStore.load(null, null);
             HttpDownLoader.SSLSocketFactoryEx sslSocketFactory = new HttpDownLoader.SSLSocketFactoryEx(keyStore);
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams httpParams = new BasicHttpParams();
