@@ -75,7 +75,7 @@ public class Test extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				HttpUtils.post(getInstance(), "http://203.0.113.60:8081/fileupload.ashx", params, new BaseResponseHandler(getInstance(), true, 1) {
+				HttpUtils.post(getInstance(), "http://203.0.113.60:8081/fileupload.ashx", params, new BaseResponseHandler(getInstance(), true, BaseResponseHandler.TOAST) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {

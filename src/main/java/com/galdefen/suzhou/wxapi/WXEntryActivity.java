@@ -43,8 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
 
             case BaseResp.ErrCode.ERR_OK:
-                int type = baseResp.getType();
-                switch (type) {
+                switch (baseResp.getType()) {
                     case RETURN_MSG_TYPE_LOGIN:
                         //授权登录成功，把授权码交给登录页
                         String code = ((SendAuth.Resp) baseResp).code;
