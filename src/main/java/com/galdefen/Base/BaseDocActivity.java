@@ -152,16 +152,16 @@ public class  BaseDocActivity extends BaseActivity {
                         // strFileUrl was set by the click that started the download, so a second
                         // click before this message arrives changes which file is opened here. A
                         // URL with no "." throws inside this try and ends up as a toast.
-                        String prefix = strFileUrl.substring(strFileUrl.lastIndexOf("."));
+                        String extension = strFileUrl.substring(strFileUrl.lastIndexOf("."));
                         // The cached name is the last URL segment with its extension appended
-                        // again. For example, ".../Docs/report.pdf" gives the prefix ".pdf" and
+                        // again. For example, ".../Docs/report.pdf" gives the extension ".pdf" and
                         // the name "report.pdf.pdf". The row click, the share click and
                         // CreateSendMailIntent build the name the same way. All of them must stay
                         // identical, or the existence check, the download target and the opened
                         // file will point at different names.
-                        String imageName = strFileUrl.substring(strFileUrl.lastIndexOf("/")+1)+prefix;
-                        String filepath = getExternalFilesDir(null).getPath()+"/RichApps/Files/"+imageName;
-                        Intent intent = getFileIntent(prefix,filepath);
+                        String cachedName = strFileUrl.substring(strFileUrl.lastIndexOf("/")+1)+extension;
+                        String filepath = getExternalFilesDir(null).getPath()+"/RichApps/Files/"+cachedName;
+                        Intent intent = getFileIntent(extension,filepath);
                         if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
                             getActivity().startActivity(intent);
                         } else {
@@ -265,11 +265,11 @@ public class  BaseDocActivity extends BaseActivity {
                         lst = new ArrayList<FileView>();
                     }
                     String key = txtCondtion.getText().toString();
-                    for (FileView taskInfo : lst) {
-                        String strFileName = taskInfo.getFileName();
+                    for (FileView fileView : lst) {
+                        String strFileName = fileView.getFileName();
                         if (strFileName.toUpperCase(Locale.getDefault())
                                 .contains(key.toUpperCase(Locale.getDefault()))) {
-                            newList.add(taskInfo);
+                            newList.add(fileView);
                         }
                     }
                     // The adapter keeps a reference to newList, not a copy, and the next keystroke
@@ -306,11 +306,11 @@ public class  BaseDocActivity extends BaseActivity {
         htRequest.put("strListName", ListName);
         htRequest.put("strApplyCount", GetCurrentUser().GetAccountNo());
         // Add parameters to get foldername from intent
-        String folderName=getIntent().getStringExtra("FolderUrl");
+        String folderUrl=getIntent().getStringExtra("FolderUrl");
         // With a folder, the files of that folder are requested. Without one, folderUrl and
         // fileName are both sent as empty strings.
-        if(folderName!=null && !folderName.equalsIgnoreCase("")){
-            htRequest.put("folderUrl", folderName);
+        if(folderUrl!=null && !folderUrl.equalsIgnoreCase("")){
+            htRequest.put("folderUrl", folderUrl);
 
             //By default, all the files of folder will list out
             htRequest.put("fileName", "test");
@@ -437,20 +437,20 @@ public class  BaseDocActivity extends BaseActivity {
                 holder.imgAction.setVisibility(View.VISIBLE);
                 // The icon follows the last extension of the display name; unlisted extensions get
                 // iconother.
-                String prefix = Utility.GetFileExtention(entity.getFileName());//.doc/.pdf/.xls
-                if(prefix.equalsIgnoreCase(".ppt")||prefix.equalsIgnoreCase(".pptx")) {
+                String extension = Utility.GetFileExtention(entity.getFileName());//.doc/.pdf/.xls
+                if(extension.equalsIgnoreCase(".ppt")||extension.equalsIgnoreCase(".pptx")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.ppt);
-                }else if(prefix.equalsIgnoreCase(".doc")||prefix.equalsIgnoreCase(".docx")) {
+                }else if(extension.equalsIgnoreCase(".doc")||extension.equalsIgnoreCase(".docx")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.word);
-                } else if(prefix.equalsIgnoreCase(".xls")||prefix.equalsIgnoreCase(".xlsx")) {
+                } else if(extension.equalsIgnoreCase(".xls")||extension.equalsIgnoreCase(".xlsx")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.word);
-                } else if(prefix.equalsIgnoreCase(".pdf")) {
+                } else if(extension.equalsIgnoreCase(".pdf")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.pdf);
-                }else if(prefix.equalsIgnoreCase(".jpg")||prefix.equalsIgnoreCase(".png")) {
+                }else if(extension.equalsIgnoreCase(".jpg")||extension.equalsIgnoreCase(".png")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.imagegallery);
-                }else if(prefix.equalsIgnoreCase(".zip")) {
+                }else if(extension.equalsIgnoreCase(".zip")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.iconzip);
-                } else if(prefix.equalsIgnoreCase(".mp4")||prefix.equalsIgnoreCase(".avi")||prefix.equalsIgnoreCase(".mov")) {
+                } else if(extension.equalsIgnoreCase(".mp4")||extension.equalsIgnoreCase(".avi")||extension.equalsIgnoreCase(".mov")) {
                     holder.imgCategory.setBackgroundResource(R.drawable.iconvideo);
                 } else {
                     holder.imgCategory.setBackgroundResource(R.drawable.iconother);
@@ -488,14 +488,14 @@ public class  BaseDocActivity extends BaseActivity {
                         intent.putExtra("FolderName",entity.getFileName());
                         startActivity(intent);
                     }else{
-                        String fileName = entity.getFileUrl();
-                        String prefix = fileName.substring(fileName.lastIndexOf("."));//.doc/.pdf/.xls
-                        String imageName = fileName.substring(fileName.lastIndexOf("/")+1)+prefix;
+                        String fileUrl = entity.getFileUrl();
+                        String extension = fileUrl.substring(fileUrl.lastIndexOf("."));//.doc/.pdf/.xls
+                        String cachedName = fileUrl.substring(fileUrl.lastIndexOf("/")+1)+extension;
                         // Video files are streamed from the URL by WebVideoActivity, with no
                         // download and no View history entry.
-                        if(prefix.equalsIgnoreCase(".mp4")||prefix.equalsIgnoreCase(".avi")||prefix.equalsIgnoreCase(".mov")){
+                        if(extension.equalsIgnoreCase(".mp4")||extension.equalsIgnoreCase(".avi")||extension.equalsIgnoreCase(".mov")){
                             Intent webVideoIntent= new Intent(BaseDocActivity.this, WebVideoActivity.class);
-                            webVideoIntent.putExtra("VideoUrl", fileName);
+                            webVideoIntent.putExtra("VideoUrl", fileUrl);
                             startActivity(webVideoIntent);
 
                         }else{
@@ -508,7 +508,7 @@ public class  BaseDocActivity extends BaseActivity {
                             FileUtils fileUtils = new FileUtils();
 
                             //Decide whether the file exists
-                            if(!fileUtils.isFileExist("RichApps/Files/"+imageName)){
+                            if(!fileUtils.isFileExist("RichApps/Files/"+cachedName)){
                                 // Set before the thread starts, because myHandler reads it to find
                                 // the downloaded file.
                                 strFileUrl = entity.getFileUrl();
@@ -520,7 +520,7 @@ public class  BaseDocActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         HttpDownLoader downLoader = new HttpDownLoader(getInstance());
-                                        HttpDownLoader.DownLoadStatus downLoadStatus = downLoader.DownLoadFile(entity.getFileUrl(), "RichApps/Files/", imageName, getInstance());
+                                        HttpDownLoader.DownLoadStatus downLoadStatus = downLoader.DownLoadFile(entity.getFileUrl(), "RichApps/Files/", cachedName, getInstance());
                                         Message message = new Message();
                                         message.what = 0;  //Set a tag value of Handler ,In order to differentiate who sent a message.
                                         message.obj = downLoadStatus;
@@ -528,9 +528,9 @@ public class  BaseDocActivity extends BaseActivity {
                                     }
                                 }).start();
                             }else{
-                                String filepath = getExternalFilesDir(null).getPath()+"/RichApps/Files/"+imageName;
+                                String filepath = getExternalFilesDir(null).getPath()+"/RichApps/Files/"+cachedName;
                                 try {
-                                    Intent intent = getFileIntent(prefix,filepath);
+                                    Intent intent = getFileIntent(extension,filepath);
                                     if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
                                         startActivity(intent);
                                     } else {
@@ -549,23 +549,23 @@ public class  BaseDocActivity extends BaseActivity {
             holder.imgMail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String fileName = entity.getFileUrl();
-                    String prefix = fileName.substring(fileName.lastIndexOf("."));//.doc/.pdf/.xls
-                    String imageName = fileName.substring(fileName.lastIndexOf("/")+1)+prefix;
+                    String fileUrl = entity.getFileUrl();
+                    String extension = fileUrl.substring(fileUrl.lastIndexOf("."));//.doc/.pdf/.xls
+                    String cachedName = fileUrl.substring(fileUrl.lastIndexOf("/")+1)+extension;
                     FileUtils fileUtils = new FileUtils();
                     // Set before branching, because CreateSendMailIntent reads it on both the
                     // cached and the download paths.
                     strFileUrl = entity.getFileUrl();
                     AddActionHistory(entity.getFileName(),entity.getID(),"Share");
                     //Decide whether the file exists
-                    if(!fileUtils.isFileExist("RichApps/Files/"+imageName)){
+                    if(!fileUtils.isFileExist("RichApps/Files/"+cachedName)){
 
                         ProcessDlg.showProgressDialog(getInstance(),getInstance().getString(R.string.Init));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 HttpDownLoader downLoader = new HttpDownLoader(getInstance());
-                                HttpDownLoader.DownLoadStatus downLoadStatus = downLoader.DownLoadFile(entity.getFileUrl(), "RichApps/Files/", imageName, getInstance());
+                                HttpDownLoader.DownLoadStatus downLoadStatus = downLoader.DownLoadFile(entity.getFileUrl(), "RichApps/Files/", cachedName, getInstance());
                                 Message message = new Message();
                                 message.what = 0;  //Set a tag value of Handler ,In order to differentiate who sent a message.
                                 message.obj = downLoadStatus;
@@ -636,24 +636,24 @@ public class  BaseDocActivity extends BaseActivity {
     /*
      * Build the viewer intent for the file type
      */
-    private Intent getFileIntent(String prefix, String filepath){
+    private Intent getFileIntent(String extension, String filepath){
         Intent intent = null;
         //ppt intent
-        if(prefix.equalsIgnoreCase(".ppt")||prefix.equalsIgnoreCase(".pptx")){
+        if(extension.equalsIgnoreCase(".ppt")||extension.equalsIgnoreCase(".pptx")){
             intent = AppSystem.getPptFileIntent(filepath);
         }
-        if(prefix.equalsIgnoreCase(".doc")||prefix.equalsIgnoreCase(".docx")){
+        if(extension.equalsIgnoreCase(".doc")||extension.equalsIgnoreCase(".docx")){
             intent = AppSystem.getWordFileIntent(filepath);
         }
-        if(prefix.equalsIgnoreCase(".xls")||prefix.equalsIgnoreCase(".xlsx")){
+        if(extension.equalsIgnoreCase(".xls")||extension.equalsIgnoreCase(".xlsx")){
             intent = AppSystem.getExcelFileIntent(filepath);
         }
         //pdf intent
-        if(prefix.equalsIgnoreCase(".pdf")){
+        if(extension.equalsIgnoreCase(".pdf")){
             intent = AppSystem.getPdfFileIntent(filepath);
         }
         // Jpg intent
-        if(prefix.equalsIgnoreCase(".jpg")||prefix.equalsIgnoreCase(".png")){
+        if(extension.equalsIgnoreCase(".jpg")||extension.equalsIgnoreCase(".png")){
             intent = AppSystem.getImageFileIntent(filepath);
         }
         return  intent;
@@ -665,10 +665,10 @@ public class  BaseDocActivity extends BaseActivity {
         Intent emailIntent =null;
         try {
 
-            String fileName = strFileUrl;
-            String prefix = fileName.substring(fileName.lastIndexOf("."));//.doc/.pdf/.xls
-            String imageName = fileName.substring(fileName.lastIndexOf("/")+1)+prefix;
-            String filepath = getExternalFilesDir(null).getPath()+"/RichApps/Files/"+imageName;
+            String fileUrl = strFileUrl;
+            String extension = fileUrl.substring(fileUrl.lastIndexOf("."));//.doc/.pdf/.xls
+            String cachedName = fileUrl.substring(fileUrl.lastIndexOf("/")+1)+extension;
+            String filepath = getExternalFilesDir(null).getPath()+"/RichApps/Files/"+cachedName;
             File file  = new File(filepath);
 
             //email
