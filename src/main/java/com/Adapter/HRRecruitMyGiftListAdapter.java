@@ -76,7 +76,7 @@ public class HRRecruitMyGiftListAdapter extends BaseAdapter{
 		TextView tvDate=(TextView)convertView.findViewById(R.id.tvDate);
 		tvDate.setText(entity.getDate());
 
-		ImageView img1=(ImageView)convertView.findViewById(R.id.img);
+		ImageView img=(ImageView)convertView.findViewById(R.id.img);
 
 		//解码base64
 	    byte[] bytes = Base64.decode(entity.getImage());
@@ -91,9 +91,9 @@ public class HRRecruitMyGiftListAdapter extends BaseAdapter{
     	// decodeByteArray returns null when the bytes are not a decodable image. The ImageView is
     	// then reset to the layout's avatar.
     	if (bitmap != null) { 
-    	      img1.setImageBitmap(ImageHelper.GetCircleImage(bitmap)); 
+    	      img.setImageBitmap(ImageHelper.GetCircleImage(bitmap)); 
     	} else {
-    	      img1.setImageResource(R.drawable.hr_recruit_avator);
+    	      img.setImageResource(R.drawable.hr_recruit_avator);
     	}
 		
 		return convertView;

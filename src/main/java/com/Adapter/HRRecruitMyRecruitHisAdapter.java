@@ -78,7 +78,7 @@ public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 		TextView tvDate=(TextView)convertView.findViewById(R.id.tvDate);
 		tvDate.setText(entity.getStatus());
 		
-		ImageView img1=(ImageView)convertView.findViewById(R.id.img);
+		ImageView img=(ImageView)convertView.findViewById(R.id.img);
 		
         //解码base64
 		 byte[] bytes = Base64.decode(entity.getImage());
@@ -98,10 +98,10 @@ public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 	    	      }
 	    	      
 	    	      // Only the thumbnail is shown, not the full-size decode.
-	    	      img1.setImageBitmap(ImageHelper.GetCircleImage(thumbnail));
+	    	      img.setImageBitmap(ImageHelper.GetCircleImage(thumbnail));
 	 
 	    	} else {
-	    	      img1.setImageResource(R.drawable.hr_recruit_avator);
+	    	      img.setImageResource(R.drawable.hr_recruit_avator);
 	    	}
 		
 		return convertView;

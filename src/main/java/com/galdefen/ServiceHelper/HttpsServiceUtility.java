@@ -104,11 +104,11 @@ public class HttpsServiceUtility {
 		 	// Only this exact URL, compared without case, goes through MyHttpTransportSE with the
 		 	// full username. Its IOExceptions are only printed, not reported.
 		 	if(ServiceUrl.equalsIgnoreCase("https://mobile.example/commonservice.asmx?WSDL")){
-		 		MyHttpTransportSE transport1 = new MyHttpTransportSE(ServiceUrl, timeout, username, password);
-		 		transport1.debug = true;
+		 		MyHttpTransportSE basicTransport = new MyHttpTransportSE(ServiceUrl, timeout, username, password);
+		 		basicTransport.debug = true;
 		 		String soapaction = NameSPace + MethodName;
 		 		try {
-		 			transport1.call(soapaction, envelope);
+		 			basicTransport.call(soapaction, envelope);
 		 			retObj = envelope.getResponse();
 		 		}catch (IOException e){
 		 			e.printStackTrace();
@@ -117,7 +117,7 @@ public class HttpsServiceUtility {
                     CrashReport.postCatchedException(e);
 		 			e.printStackTrace();
 		 		} finally {
-		 			disconnectQuietly(transport1);
+		 			disconnectQuietly(basicTransport);
 		 		}
 		 		return retObj;
 		 	}
