@@ -20,7 +20,7 @@ import java.util.List;
 public class MyLegend extends GridView {
     private int[] colors;
     private String []labels;
-    private List<Legend>lstgend;
+    private List<Legend>lstLegend;
     int maxHeight=0;
 
     public MyLegend(Context context) {
@@ -48,18 +48,18 @@ public class MyLegend extends GridView {
         if(this.colors!=null&&this.labels!=null&&this.colors.length==this.labels.length&&this.colors.length>0)
         {
             int count=colors.length;
-            if(lstgend==null)
+            if(lstLegend==null)
             {
-                lstgend=new ArrayList<Legend>();
+                lstLegend=new ArrayList<Legend>();
             }
             // The list is reused and cleared, and a new adapter is set on every call so the grid
             // redraws.
-            lstgend.clear();
-            Legend gend;
+            lstLegend.clear();
+            Legend legend;
             for(int i=0;i<count;i++)
             {
-                gend=new Legend(this.colors[i],this.labels[i]);
-                lstgend.add(gend);
+                legend=new Legend(this.colors[i],this.labels[i]);
+                lstLegend.add(legend);
             }
             LegendAdapter adp=new LegendAdapter(this.getContext());
             this.setAdapter(adp);
@@ -74,12 +74,12 @@ public class MyLegend extends GridView {
 
         @Override
         public int getCount() {
-            return lstgend.size();
+            return lstLegend.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstgend.get(position);
+            return lstLegend.get(position);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class MyLegend extends GridView {
 
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
-            Legend gend = lstgend.get(i);
+            Legend legend = lstLegend.get(i);
             // Rows are recycled, with their two TextViews kept in a ViewHolder tag.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_report_legend, null);
@@ -99,8 +99,8 @@ public class MyLegend extends GridView {
                 convertView.setTag(holder);
             }
             ViewHolder viewholder = (ViewHolder) convertView.getTag();
-            viewholder.tvShape.setBackgroundColor(gend.getColor());
-            viewholder.tvValue.setText(gend.getLabel());
+            viewholder.tvShape.setBackgroundColor(legend.getColor());
+            viewholder.tvValue.setText(legend.getLabel());
             return convertView;
         }
         class ViewHolder {

@@ -110,8 +110,8 @@ public class CaseStudy extends BaseActivity{
 		    		    	 
 		    		    	 CoverPath = Environment.getExternalStorageDirectory() + "/RichApps/ImageCach/" + strFileName;
 
-	        		    	 CaseStudyDetail Da = new CaseStudyDetail(Title, Author, CoverPicture, EncodedAbsUrl, CaseType, CoverPath);
-	        		    	 lstCaseStudy.add(Da);
+	        		    	 CaseStudyDetail caseStudy = new CaseStudyDetail(Title, Author, CoverPicture, EncodedAbsUrl, CaseType, CoverPath);
+	        		    	 lstCaseStudy.add(caseStudy);
         		    	 }
         		    	 
         		    	 // "All" is added after the loop so that it is always at index 0. The
@@ -147,8 +147,8 @@ public class CaseStudy extends BaseActivity{
     	List<CaseStudyDetail> lstCategories;
     	
     	
-    	public DetailAdapter(List<CaseStudyDetail> DaList){
-    		lstCategories = DaList; 
+    	public DetailAdapter(List<CaseStudyDetail> caseStudies){
+    		lstCategories = caseStudies; 
     		inflater = LayoutInflater.from(getInstance());
     	}
 		@Override
@@ -168,7 +168,7 @@ public class CaseStudy extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CaseStudyDetail dax = lstCategories.get(position);
+			CaseStudyDetail caseStudy = lstCategories.get(position);
 			
 			ViewHolder viewHolder;
 			// Each row is inflated once and its child views are cached in a ViewHolder tag for
@@ -192,11 +192,11 @@ public class CaseStudy extends BaseActivity{
 			}
 			  
 			 
-			viewHolder.tvAuthor.setText(dax.getAuthor());
+			viewHolder.tvAuthor.setText(caseStudy.getAuthor());
 			viewHolder.tvAuthor.setAlpha((float) 0.5);
-			viewHolder.tvTitle.setText(dax.getTitle());
+			viewHolder.tvTitle.setText(caseStudy.getTitle());
 			// The cover is loaded from its encoded URL.
-			viewHolder.imgView.LoadNTLMWebImage(dax.getCoverUrl(), getInstance());
+			viewHolder.imgView.LoadNTLMWebImage(caseStudy.getCoverUrl(), getInstance());
             
             return convertView;
 		}

@@ -999,8 +999,8 @@ public class HealthCheckActivity extends RichBaseActivity {
 
     private void getLastReportTime() {
         String time = String.valueOf(System.currentTimeMillis());
-        String temp = "phone=" + mPhoneNum + "&time=" + time;
-        String pack = DesUtil.encrypt(temp);
+        String params = "phone=" + mPhoneNum + "&time=" + time;
+        String pack = DesUtil.encrypt(params);
         ApiManager.getInstance().healthRecord(mPhoneNum, time, pack, new retrofit2.Callback<HttpResult<List<HealthRecord>>>() {
             @Override
             public void onResponse(Call<HttpResult<List<HealthRecord>>> call, Response<HttpResult<List<HealthRecord>>> response) {
@@ -1026,8 +1026,8 @@ public class HealthCheckActivity extends RichBaseActivity {
 
     private void showAgreeDialog() {
         String time = String.valueOf(System.currentTimeMillis());
-        String temp = "phone=" + mPhoneNum + "&time=" + time;
-        String pack = DesUtil.encrypt(temp);
+        String params = "phone=" + mPhoneNum + "&time=" + time;
+        String pack = DesUtil.encrypt(params);
         BasePopupView loadingPopup = new XPopup.Builder(this)
                 .dismissOnTouchOutside(false)
                 .asLoading(getString(R.string.Init)).show();
@@ -1102,14 +1102,14 @@ public class HealthCheckActivity extends RichBaseActivity {
         String voucher = rdHasVoucher.isChecked() ? "Y" : "N";
         String voucherTime = tvLastVoucherTime.getText().toString().trim();
         String time = String.valueOf(System.currentTimeMillis());
-        String temp = "phone=" + mPhoneNum + "&temper=" + etTemperature.getText().toString().trim()
+        String params = "phone=" + mPhoneNum + "&temper=" + etTemperature.getText().toString().trim()
                 + "&isConfirm=" + mIsConfirm + "&temperMemo=" + etInfo.getText().toString()
                 + "&place=" + location + "&imgurl=" + image
                 + "&isConfirmTip=" + mIsConfirmTip + "&healthQRImage=" + healthCodeImage
                 + "&healthColor=" + mHealthCode + "&travelCodeImage=" + travelCodeImage
                 + "&travelCodeHasStar=" + mTravelCodeHasStar + "&isCheckedIn48=" + voucher
                 + "&checkedDay=" + voucherTime + "&time=" + time;
-        String pack = DesUtil.encrypt(temp);
+        String pack = DesUtil.encrypt(params);
         BasePopupView loadingPopup = new XPopup.Builder(this)
                 .dismissOnTouchOutside(false)
                 .asLoading(getString(R.string.in_submission)).show();

@@ -174,8 +174,8 @@ public class AppCategoryActivity extends BaseActivity {
                         ac.setCategoryTag(jsonObj.getString("CategoryEnglishName"));
                         listAppCategory.add(ac);
                     }
-                    AppCategoryAdapter aa = new AppCategoryAdapter(listAppCategory, AppCategoryActivity.this.getInstance(), AppCategoryActivity.this.getInstance());
-                    AppCategoryActivity.this.lv.setAdapter(aa);
+                    AppCategoryAdapter adapter = new AppCategoryAdapter(listAppCategory, AppCategoryActivity.this.getInstance(), AppCategoryActivity.this.getInstance());
+                    AppCategoryActivity.this.lv.setAdapter(adapter);
                 }
             } catch (JSONException e) {
                 String errorMessage = e.getMessage();

@@ -95,8 +95,8 @@ public class AppsInCategoryActivity extends BaseActivity {
 
                     // A new adapter is built on every reply, replacing whatever list was shown
                     // before.
-                    AppsInCategoryAdapter ia = new AppsInCategoryAdapter(list, getInstance(), getInstance());
-                    lv.setAdapter(ia);
+                    AppsInCategoryAdapter adapter = new AppsInCategoryAdapter(list, getInstance(), getInstance());
+                    lv.setAdapter(adapter);
                 } else
                     MyMessage.AlertMsg(getInstance(), getString(R.string.NoData));
 

@@ -886,7 +886,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Guards both service callbacks. Each locks it inside its try and unlocks it in finally.
      */
-    private Lock lck = new ReentrantLock();
+    private Lock lock = new ReentrantLock();
 
     private void getAppVersion(boolean isClickCheck) {
         // Kept in a field because RunAppUpdate reads it later, when the service reply arrives.
@@ -922,9 +922,9 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                // Shares lck with RunLoadTaskCount, so the two service callbacks never run their
+                // Shares lock with RunLoadTaskCount, so the two service callbacks never run their
                 // bodies at the same time.
-                lck.lock();
+                lock.lock();
                 taskCount++;
 
                 String result = Utility.GetThreadValue("versionResult");
@@ -970,7 +970,7 @@ public class MainActivity extends BaseActivity {
                 // The reply stored under "versionResult" is removed even on the early returns.
                 // Otherwise the next check would read a stale value.
                 Utility.RemoveThreadValue("versionResult");
-                lck.unlock();
+                lock.unlock();
             }
         }
     };
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                lck.lock();
+                lock.lock();
                 taskCount++;
 
                 // Process value and remove it
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             } finally {
                 Utility.RemoveThreadValue("TaskCount");
-                lck.unlock();
+                lock.unlock();
             }
         }
     };

@@ -95,9 +95,9 @@ public class WelcomeActivity extends BaseActivity {
                                 NewRU.SetDepartmentManagerName(jo.getString("DepartmentManagerName"));
                                 NewRU.SetOffce(jo.getString("Office"));
                                 AppSystem.saveUserEmpNo(getInstance(), jo.getString("EmpNo"));
-                                DBHelper SU = new DBHelper(getInstance());
-                                SU.DeleteAll();
-                                SU.InsertData(NewRU);
+                                DBHelper db = new DBHelper(getInstance());
+                                db.DeleteAll();
+                                db.InsertData(NewRU);
                                 String loginName = jo.has("ApplyName") ? jo.getString("ApplyName") : "";
                                 String country = jo.has("Country") ? jo.getString("Country") : "";
                                 Properties paramsProperties = new Properties();

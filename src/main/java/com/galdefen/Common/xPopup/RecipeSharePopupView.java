@@ -64,13 +64,13 @@ public class RecipeSharePopupView extends BottomPopupView {
 
     }
     private void sendToEmail() {
-        // xsList and code are parallel arrays: the label at position i sends code[i], e.g.
+        // languages and code are parallel arrays: the label at position i sends code[i], e.g.
         // position 1 sends "zh". Add new languages to both at the same index.
-        String[] xsList = {mActivity.getString(R.string.English), mActivity.getString(R.string.simplified_Chinese), mActivity.getString(R.string.traditional_Chinese), mActivity.getString(R.string.Vietnamese), mActivity.getString(R.string.Korean), mActivity.getString(R.string.Thai), mActivity.getString(R.string.Portuguese), mActivity.getString(R.string.Spanish)};
+        String[] languages = {mActivity.getString(R.string.English), mActivity.getString(R.string.simplified_Chinese), mActivity.getString(R.string.traditional_Chinese), mActivity.getString(R.string.Vietnamese), mActivity.getString(R.string.Korean), mActivity.getString(R.string.Thai), mActivity.getString(R.string.Portuguese), mActivity.getString(R.string.Spanish)};
         final String[] code = {"en","zh","cht","vie","kor","th","pt","spa"};
 
         new XPopup.Builder(mActivity)
-                .asCenterList(mActivity.getString(R.string.select_recipe_language), xsList,
+                .asCenterList(mActivity.getString(R.string.select_recipe_language), languages,
                         new OnSelectListener() {
                             @Override
                             public void onSelect(int position, String text) {

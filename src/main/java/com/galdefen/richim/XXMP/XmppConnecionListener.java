@@ -18,8 +18,8 @@ public class XmppConnecionListener implements ConnectionListener {
 	}
 
 	@Override
-	public void connectionClosedOnError(Exception paramException) {
-		Log.e("SMACK", "connectionClosedOnError"+paramException.getMessage());
+	public void connectionClosedOnError(Exception e) {
+		Log.e("SMACK", "connectionClosedOnError"+e.getMessage());
 		RichApplication.getContext().sendBroadcast(new Intent("com.rich.RefreshConnectStatusBroadCast"));
 	}
 

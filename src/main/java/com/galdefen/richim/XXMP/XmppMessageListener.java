@@ -113,17 +113,17 @@ public class XmppMessageListener implements PacketListener {
 								content = message.getBody();
 						} else if (message.getType() == Message.Type.groupchat & message.getBody().contains(":::")) {
 							// group file messages arrive as "<fileName>:::<base64 data>"
-							String[] tmm = message.getBody().split(":::");
+							String[] parts = message.getBody().split(":::");
 							String dir="";
-							if(FileUtil.getType(tmm[0])==1)
+							if(FileUtil.getType(parts[0])==1)
 								dir=Constants.SAVE_SOUND_PATH;
 							else
 								dir=Constants.SAVE_IMG_PATH;
 
-							String target = pathInDir(dir, tmm[0]);
+							String target = pathInDir(dir, parts[0]);
 							if (target != null) {
 								content = target;
-								FileUtil.saveFileByBase64(tmm[1], content);
+								FileUtil.saveFileByBase64(parts[1], content);
 							} else
 								content = message.getBody();
 						} else
