@@ -217,7 +217,7 @@ public class ImageHelper {
             int width = mPhoto.getWidth();
             // The radius is half the thumbnail width (150 for 300), so the circle fills the square
             // and the tile mode never shows.
-            int rudis = (int) (width / 2);//圆的半径
+            int rudis = width / 2;//圆的半径
             BitmapShader mBitmapShader = new BitmapShader(mPhoto, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);//图片的渲染器
             // ARGB_8888 keeps an alpha channel, so the corners outside the circle stay
             // transparent.
@@ -247,7 +247,7 @@ public class ImageHelper {
 
 
             int width = mPhoto.getWidth();
-            int rudis = (int) (width / 2);//圆的半径
+            int rudis = width / 2;//圆的半径
             BitmapShader mBitmapShader = new BitmapShader(mPhoto, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);//图片的渲染器
             Bitmap output = Bitmap.createBitmap(mPhoto.getWidth(), mPhoto.getHeight(), Bitmap.Config.ARGB_8888); //图形划过的区域可显示图片 new bitmap.ARGB_8888将图片的文件创建出来，
             Canvas c = new Canvas(output);//画布初始化;

@@ -66,7 +66,7 @@ public class MyImageView extends ImageView {
              // The memory cache is keyed by full file path and shared with AsyncLoadLocalImage, so
              // a bitmap cached by either is reused by the other.
              if(RichApplication.getLruCache().get(strImagePath)!=null){
-                 mBitmap = (Bitmap) RichApplication.getLruCache().get(strImagePath);
+                 mBitmap = RichApplication.getLruCache().get(strImagePath);
                  setImageBitmap(mBitmap);
              }else{
                  // The circle crop is applied before caching, so a later view with isCircle false
@@ -122,7 +122,7 @@ public class MyImageView extends ImageView {
             public void run(){
                 try {
                     if(RichApplication.getLruCache().get(strPath)!=null){
-                        mBitmap = (Bitmap) RichApplication.getLruCache().get(strPath);
+                        mBitmap = RichApplication.getLruCache().get(strPath);
                     }else {
                         Bitmap bt=ImageHelper.CompressImage(strPath,480,800);
                         if(isCircle)

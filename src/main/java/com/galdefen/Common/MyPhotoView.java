@@ -58,7 +58,7 @@ public class MyPhotoView extends PhotoView{
             public void run(){
                 try {
                     if(RichApplication.getLruCache().get(strPath)!=null){
-                        mBitmap = (Bitmap) RichApplication.getLruCache().get(strPath);
+                        mBitmap = RichApplication.getLruCache().get(strPath);
                     }else {
                         Bitmap bt=ImageHelper.CompressImage(strPath,480,800);
                         if(isCircle)
@@ -127,7 +127,7 @@ public class MyPhotoView extends PhotoView{
          if(appFileHelper.isFileExist("/RichApps/ImageCach/"+strfileName)){
              strImagePath = appFileHelper.getSDPATH()+"RichApps/ImageCach/"+strfileName;
              if(RichApplication.getLruCache().get(strImagePath)!=null){
-                 mBitmap = (Bitmap) RichApplication.getLruCache().get(strImagePath);
+                 mBitmap = RichApplication.getLruCache().get(strImagePath);
                  setImageBitmap(mBitmap);
              }else{
                  // The circle crop happens before caching, so the cached bitmap for this path is

@@ -100,7 +100,7 @@ public class PhoneAreaSelectActivity extends RichBaseActivity {
             public void onTouchingLetterChanged(String letter) {
                 if (mAdapter.getList().size() > 0) {
                     for (int counter = 0; counter < mAdapter.getList().size(); counter++) {
-                        if (((AreaPhoneBean) mAdapter.getList().get(counter)).firstSpell.compareToIgnoreCase(letter) == 0) {
+                        if (mAdapter.getList().get(counter).firstSpell.compareToIgnoreCase(letter) == 0) {
                             mLvArea.setSelection(counter);
                             break;
                         }
@@ -113,7 +113,7 @@ public class PhoneAreaSelectActivity extends RichBaseActivity {
         mLvArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AreaPhoneBean areaPhoneBean = (AreaPhoneBean)mAdapter.getList().get(position);
+                AreaPhoneBean areaPhoneBean = mAdapter.getList().get(position);
                 Intent intent = new Intent();
                 intent.putExtra(AREA_STRING, areaPhoneBean.code);
                 setResult(RESULT_OK, intent);
