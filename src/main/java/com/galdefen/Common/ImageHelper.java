@@ -182,12 +182,9 @@ public class ImageHelper {
         Bitmap bitmap = null;
         int width = bgimage.getWidth();
         int height = bgimage.getHeight();
-        // 设置想要的大小
-        int newWidthx = newWidth;
-        int newHeight_ = newHeight;
         // 计算缩放比例
-        float scaleWidth = ((float) newWidthx) / width;
-        float scaleHeight = ((float) newHeight_) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
@@ -351,8 +348,7 @@ public class ImageHelper {
         opts.inPurgeable = true;
 
         opts.inInputShareable = true;
-        Bitmap bitmap1 = BitmapFactory.decodeResource(res, ResouceID, opts);
-        return bitmap1;
+        return BitmapFactory.decodeResource(res, ResouceID, opts);
     }
 
 }

@@ -185,8 +185,7 @@ public class ItemInformation extends BaseActivity {
                     }
                 }
             } catch (JSONException e) {
-                String str = e.getMessage();
-                MyMessage.AlertMsg(getInstance(), str);
+                MyMessage.AlertMsg(getInstance(), e.getMessage());
             } finally {
                 ProcessDlg.closeProgressDialog();
                 Utility.RemoveThreadValue("ItemList");

@@ -706,8 +706,7 @@ public class MainActivity extends BaseActivity {
      * calls never yield the same token string.
      */
     private String getDesPassword(RichUser user) {
-        Context rpcApplication = RichApplication.getContext();
-        String loginMode = (String) SharedPreferenceUtils.get(rpcApplication, "loginMode", "");
+        String loginMode = (String) SharedPreferenceUtils.get(RichApplication.getContext(), "loginMode", "");
 
         String tempAccount = "";
         String tempPassword = "";
@@ -739,8 +738,7 @@ public class MainActivity extends BaseActivity {
 
         String desStr = "account=" + tempAccount + "&accounttype=" + tempAccountType + "&password="
                 + tempPassword + "&time=" + tempTime;
-        String desPassword = DesUtil.encrypt(desStr);
-        return desPassword;
+        return DesUtil.encrypt(desStr);
     }
 
     private List<AppNotifyMsg> mAppNotifyMsgList = new ArrayList<>();

@@ -273,8 +273,7 @@ public class ChatRoomActivity extends Activity implements
 		 if (view == null) {
 			 return;
 		 }
-		 IBinder test=view.getWindowToken();
-		 hideSoftInput(test);
+		 hideSoftInput(view.getWindowToken());
 	 }
 
 	 private void hideSoftInput(IBinder token) {
