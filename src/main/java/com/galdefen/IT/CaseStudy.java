@@ -357,7 +357,7 @@ public class CaseStudy extends BaseActivity{
 			intent.setType("application/octet-stream");
 			
 			// Content URI on API 24+, file URI before
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// The authority must match the FileProvider declared in the manifest, or
 				// getUriForFile throws.
 				uri = FileProvider.getUriForFile(getInstance(), getInstance().getPackageName() + ".fileprovider", f);

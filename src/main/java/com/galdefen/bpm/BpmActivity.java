@@ -57,7 +57,7 @@ public class BpmActivity extends RichBaseActivity {
     private void init() {
         View statusBar = findViewById(R.id.view_status_bar);
         LinearLayout.LayoutParams statusBarParam = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarParam.height = ViewUtils.getStatusBarHeight(this);
         } else {
             statusBarParam.height = 0;

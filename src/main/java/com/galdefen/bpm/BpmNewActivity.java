@@ -89,7 +89,7 @@ public class BpmNewActivity extends RichBaseActivity {
     private void init() {
         View statusBar = findViewById(R.id.view_status_bar);
         LinearLayout.LayoutParams statusBarParam = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarParam.height = ViewUtils.getStatusBarHeight(this);
         } else {
             statusBarParam.height = 0;
@@ -99,7 +99,7 @@ public class BpmNewActivity extends RichBaseActivity {
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Authorization", "TlRM");
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) rootView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient)

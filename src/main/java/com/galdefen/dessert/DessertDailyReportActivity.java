@@ -175,7 +175,7 @@ public class DessertDailyReportActivity extends RichBaseActivity {
 
         CookieSyncManager.createInstance(getInstance());
         CookieManager instance = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             instance.removeSessionCookies(null);
             instance.flush();
         } else {

@@ -121,7 +121,7 @@ public class AppsInCategoryActivity extends BaseActivity {
         // On API 21 and above the content is drawn behind a transparent status bar. The title bar
         // is then pushed down by the status bar height. The cast requires the title bar's parent
         // to be a LinearLayout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             //Lay the content out behind the status bar.
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

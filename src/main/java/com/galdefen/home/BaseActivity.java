@@ -69,7 +69,7 @@ public class BaseActivity extends Activity implements CustomAdapt{
         MyActivityList.LogActivity();
 
         // 非 8.0 且非平板时固定竖屏
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             if (!ViewUtils.isPad(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }

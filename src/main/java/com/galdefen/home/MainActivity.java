@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
                 pop.setFocusable(true);
                 // The gravity overload of showAsDropDown needs API 19. Older versions drop below
                 // the avatar instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     pop.showAsDropDown(mFlTitle, 0, 0, 5);
                 } else {
                     pop.showAsDropDown(imgAvator);

@@ -98,7 +98,7 @@ public class XmppMessageListener implements PacketListener {
 						// the sound folder; any other value routes it to the image folder.
 						if (message.getProperty("imgData") != null) {
 							String dir="";
-							if(FileUtil.getType(message.getBody())==1)
+							if(FileUtil.getType(message.getBody())==FileUtil.TYPE_SOUND)
 								dir=Constants.SAVE_SOUND_PATH;
 							else
 								dir=Constants.SAVE_IMG_PATH;
@@ -115,7 +115,7 @@ public class XmppMessageListener implements PacketListener {
 							// group file messages arrive as "<fileName>:::<base64 data>"
 							String[] parts = message.getBody().split(":::");
 							String dir="";
-							if(FileUtil.getType(parts[0])==1)
+							if(FileUtil.getType(parts[0])==FileUtil.TYPE_SOUND)
 								dir=Constants.SAVE_SOUND_PATH;
 							else
 								dir=Constants.SAVE_IMG_PATH;

@@ -89,7 +89,7 @@ public class ChatRoomActivity extends Activity implements
 		 // The keyboard stays hidden when the screen opens.
 		 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		 // FLAG_TRANSLUCENT_STATUS only exists from API 19.
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 setTranslucentStatus(true);
 		 }
 		 SystemBarTintManager tintManager = new SystemBarTintManager(this);
