@@ -556,7 +556,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         } else {
             int indexX = (int) (Math.floor(x / surface.cellWidth) + 1);
             int indexY = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight))
-                    / ((float) surface.cellHeight)) + 1) - 1;
+                    / surface.cellHeight) + 1) - 1;
 
             downIndex = indexY * 7 + indexX - 1;
             Log.d(TAG, "downIndex:" + downIndex);
