@@ -227,17 +227,17 @@ public class SODocumentsActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return lstTwoColumns.get(arg0);
+        public Object getItem(int position) {
+            return lstTwoColumns.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup arg2) {
             Intent testIntent = new Intent(getInstance(), SODocumentsActivity.class);
             if (convertView == null){
                 // Recycled rows keep old text, icon and listener, so every one is reset below for
@@ -245,7 +245,7 @@ public class SODocumentsActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.activity_fileview, null);
 
             }
-            final  FileDoc entity = lstTwoColumns.get(arg0);
+            final  FileDoc entity = lstTwoColumns.get(position);
             final  TextView tv = (TextView)convertView.findViewById(R.id.tvFname);
             tv.setText(entity.getFName());
             final ImageView image =(ImageView)convertView.findViewById(R.id.imgFile);

@@ -113,8 +113,8 @@ public class MyOrder extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return lstCategories.get(arg0);
+        public Object getItem(int position) {
+            return lstCategories.get(position);
         }
 
         @Override

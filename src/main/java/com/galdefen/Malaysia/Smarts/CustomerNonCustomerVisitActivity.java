@@ -220,7 +220,7 @@ public class CustomerNonCustomerVisitActivity extends BaseActivity implements
 		txtComment=(EditText)findViewById(R.id.txtComment);
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				if (calendar.lstMultiDate == null||calendar.lstMultiDate.size()<=0) {
 					MyMessage.AlertDialogMsg(getInstance(), getString(R.string.NotSelectAnyone));
 					return;
@@ -254,7 +254,7 @@ public class CustomerNonCustomerVisitActivity extends BaseActivity implements
 				// prevent duplicate submit
 				if(bSubmited==true) return;
 				bSubmited=true;
-				ProcessDlg.ShowNocancelableProgressDialog(arg0.getContext(),getString(R.string.Processing));
+				ProcessDlg.ShowNocancelableProgressDialog(v.getContext(),getString(R.string.Processing));
 				// The selected dates are copied into an array, in selection order, for the
 				// request.
 				int dateCount=calendar.lstMultiDate.size();

@@ -124,17 +124,17 @@ public class CustomerVistTeamFilter extends BaseActivity implements GestureDetec
         strSubordinates = AppSystem.getSharedValue(getApplicationContext(),"VNSubordinates");
         gvMonth.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long arg3) {
                 // Grid positions 0..11 map to months 1..12.
-                month = arg2 + 1;
-                for (int i = 0; i < arg0.getCount(); i++) {
+                month = position + 1;
+                for (int i = 0; i < parent.getCount(); i++) {
                     // getChildAt only reaches views currently attached to the grid. Cells it
                     // cannot return come back null and are skipped.
-                    View v = ((MyGridView) arg1.getParent()).getChildAt(i);
+                    View v = ((MyGridView) view.getParent()).getChildAt(i);
                     if (v != null) {
                         TextView tv = (TextView) v.findViewById(R.id.tvMonth);
-                        if (i == arg2) {
+                        if (i == position) {
                             tv.setTextColor(Color.YELLOW);
                         } else {
                             if (tv != null)
@@ -194,13 +194,13 @@ public class CustomerVistTeamFilter extends BaseActivity implements GestureDetec
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
                 // Clears every other entry. Every other entry's model flag is cleared, and rows
                 // with a view also get their checkbox unchecked.
-                for (int i = 0; i < arg0.getCount(); i++) {
-                    if (i != arg2) {
-                        View v = ((ListView) arg1.getParent()).getChildAt(i - arg0.getFirstVisiblePosition());
-                        SingleValueWithTag modle = (SingleValueWithTag) arg0.getItemAtPosition(i);
+                for (int i = 0; i < parent.getCount(); i++) {
+                    if (i != position) {
+                        View v = ((ListView) view.getParent()).getChildAt(i - parent.getFirstVisiblePosition());
+                        SingleValueWithTag modle = (SingleValueWithTag) parent.getItemAtPosition(i);
                         modle.setChekced(false);
                         if (v != null) {
                             CheckBox chk = (CheckBox) v.findViewById(R.id.chk);
@@ -209,9 +209,9 @@ public class CustomerVistTeamFilter extends BaseActivity implements GestureDetec
                         }
                     }
                 }
-                CheckBox chk = (CheckBox) arg1.findViewById(R.id.chk);
+                CheckBox chk = (CheckBox) view.findViewById(R.id.chk);
                 chk.setChecked(true);
-                TextView textView = (TextView) arg1.findViewById(R.id.tvTitle);
+                TextView textView = (TextView) view.findViewById(R.id.tvTitle);
                 // The tapped row's title becomes strName, which Done passes on as UserName and
                 // Name.
                 strName = textView.getText().toString();
