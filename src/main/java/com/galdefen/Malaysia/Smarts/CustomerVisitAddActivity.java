@@ -664,7 +664,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 				int j = jSonResults.length();
 				areaArray=new String[j];
 				for(int i=0;i<j;i++){
-					JSONObject jsonObj = (JSONObject) jSonResults.getJSONObject(i);	
+					JSONObject jsonObj = jSonResults.getJSONObject(i);	
 					areaArray[i]=jsonObj.getString("Area");
 				}
 			} catch (JSONException e1) {
@@ -712,13 +712,13 @@ private Runnable RunMyPurpose=new Runnable(){
 				// Ids come from "Id" in both cases, keeping the two arrays aligned.
 				if(AppSystem.isSystemEnglishLanguage(getApplicationContext())){
 					for(int i=0;i<j;i++){
-						JSONObject jsonObj = (JSONObject) jSonResults.getJSONObject(i);	
+						JSONObject jsonObj = jSonResults.getJSONObject(i);	
 						purposeArray[i]=jsonObj.getString("Title");
 						purposeIdArray[i]=jsonObj.getString("Id");
 					} 
 				}else{
 					for(int i=0;i<j;i++){
-						JSONObject jsonObj = (JSONObject) jSonResults.getJSONObject(i);	
+						JSONObject jsonObj = jSonResults.getJSONObject(i);	
 						purposeArray[i]=jsonObj.getString("VN_Title");
 						purposeIdArray[i]=jsonObj.getString("Id");
 					} 
@@ -770,7 +770,7 @@ private Runnable RunMyPurpose=new Runnable(){
 				int j = jSonResults.length();
 				regionArray=new String[j]; 
 				for(int i=0;i<j;i++){
-					JSONObject jsonObj = (JSONObject) jSonResults.getJSONObject(i);	
+					JSONObject jsonObj = jSonResults.getJSONObject(i);	
 					regionArray[i]=jsonObj.getString("Title");
 				} 
 			} catch (JSONException e1) {

@@ -712,7 +712,7 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity
                 viewHolder = (DetailViewHolder) convertView.getTag();
             }
 
-            final CustomerDetail entity = (CustomerDetail) lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
 
             viewHolder.tvCustName.setText(entity.getCustomerName());
             viewHolder.tvComments.setText(entity.getComments());

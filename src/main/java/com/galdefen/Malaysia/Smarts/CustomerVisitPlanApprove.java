@@ -545,7 +545,7 @@ public class CustomerVisitPlanApprove extends BaseActivity {
             } else {
                 holder = (DetailViewHolder) convertView.getTag();
             }
-            final CustomerDetail entity = (CustomerDetail) lstCategories.get(groupPosition)
+            final CustomerDetail entity = lstCategories.get(groupPosition)
                     .getCustomerList().get(childPosition);
 
             holder.tvCustName.setText(entity.getCustomerName());

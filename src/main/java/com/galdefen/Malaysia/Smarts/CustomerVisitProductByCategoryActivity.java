@@ -803,11 +803,11 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 			TableRow.LayoutParams lp = (TableRow.LayoutParams) tvValue.getLayoutParams();
 
 			// Bar width is the item's share of two thirds of the screen width
-			float fValue = (float) obj.getValue();
+			float fValue = obj.getValue();
 			// Bar width is the item's share of two thirds of the screen width. With a 1080 px
 			// screen, a value of 25 and fTotal 100, this gives round(1080 * 25 * 2 / 300) = 180
 			// px. fTotal must already hold the sum of every row before the list is drawn.
-			int n = Math.round(AppSystem.getScreenSize(getInstance()).getWidth() * fValue * 2f / ((float) fTotal * 3f));
+			int n = Math.round(AppSystem.getScreenSize(getInstance()).getWidth() * fValue * 2f / (fTotal * 3f));
 			lp.width = n;
 			// Colors cycle through the palette, starting at index 1 for the first row.
 			int color = MPChart.COLORFUL_COLORS[(position + 1) % MPChart.COLORFUL_COLORS.length];
@@ -820,7 +820,7 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 			// The share is kept as hundredths of a percent and divided back for display, so it
 			// shows two decimals. For example, 1 of 3 gives round(3333.33) = 3333, shown as
 			// 33.33%.
-			int m = Math.round(((((float) fValue / (float) fTotal)) * 100f * 100f));
+			int m = Math.round((((fValue / fTotal)) * 100f * 100f));
 			tvSpace.setText(m / 100f + "%" + "   " + format.format(fValue));
 			tvSpace.invalidate();
 			return convertView;
