@@ -149,8 +149,7 @@ public class SOCreateSOActivity extends RichBaseActivity {
             c.add(Calendar.DAY_OF_YEAR,3);
         }
         Date ShipDate = c.getTime();
-        String temp_str=simpleDateFormat.format(ShipDate);
-        tvEndDate.setText(temp_str);
+        tvEndDate.setText(simpleDateFormat.format(ShipDate));
         tvQty = findViewById(R.id.tvQty);
         tvKGQty = findViewById(R.id.tvKGQty);
 
@@ -487,17 +486,13 @@ public class SOCreateSOActivity extends RichBaseActivity {
                     Calendar c=Calendar.getInstance();
                     c.setTime(new Date());
                     c.add(Calendar.DAY_OF_YEAR,2);
-                    Date MonthFirstDayDate=c.getTime();
-                    String temp_str=simpleDateFormat.format(MonthFirstDayDate);
-                    tvEndDate.setText(temp_str);
+                    tvEndDate.setText(simpleDateFormat.format(c.getTime()));
 
                 } else if (hour == 18 && minute >= 30){
                     Calendar c=Calendar.getInstance();
                     c.setTime(new Date());
                     c.add(Calendar.DAY_OF_YEAR,2);
-                    Date MonthFirstDayDate=c.getTime();
-                    String temp_str=simpleDateFormat.format(MonthFirstDayDate);
-                    tvEndDate.setText(temp_str);
+                    tvEndDate.setText(simpleDateFormat.format(c.getTime()));
                 } else{
                     tvEndDate.setText(simpleDateFormat.format(date));
                 }
@@ -528,17 +523,13 @@ public class SOCreateSOActivity extends RichBaseActivity {
                     Calendar c=Calendar.getInstance();
                     c.setTime(new Date());
                     c.add(Calendar.DAY_OF_YEAR,2);
-                    Date MonthFirstDayDate=c.getTime();
-                    String temp_str=simpleDateFormat.format(MonthFirstDayDate);
-                    mTvPODate.setText(temp_str);
+                    mTvPODate.setText(simpleDateFormat.format(c.getTime()));
 
                 } else if (hour == 18 && minute >= 30){
                     Calendar c=Calendar.getInstance();
                     c.setTime(new Date());
                     c.add(Calendar.DAY_OF_YEAR,2);
-                    Date MonthFirstDayDate=c.getTime();
-                    String temp_str=simpleDateFormat.format(MonthFirstDayDate);
-                    mTvPODate.setText(temp_str);
+                    mTvPODate.setText(simpleDateFormat.format(c.getTime()));
                 } else{
                     mTvPODate.setText(simpleDateFormat.format(date));
                 }
