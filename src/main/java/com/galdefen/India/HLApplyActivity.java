@@ -1106,8 +1106,7 @@ public class HLApplyActivity extends BaseActivity {
 
                 for (int i = 0; i < iTotalDept; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String strDouner = jsonObject.getString("Title");
-                    factoryArray[i] = strDouner;
+                    factoryArray[i] = jsonObject.getString("Title");
                 }
 
             } catch (JSONException e) {
@@ -1163,8 +1162,7 @@ public class HLApplyActivity extends BaseActivity {
 
                 for (int i = 0; i < iTotalDept; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String strDouner = jsonObject.getString("Title");
-                    hubNameArray[i] = strDouner;
+                    hubNameArray[i] = jsonObject.getString("Title");
                     hubIDArray[i] = jsonObject.getString("HubID");
                 }
 
@@ -1212,8 +1210,7 @@ public class HLApplyActivity extends BaseActivity {
 
                 for (int i = 0; i < iTotalDept; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String strDouner = jsonObject.getString("Title");
-                    complaintArray[i] = strDouner;
+                    complaintArray[i] = jsonObject.getString("Title");
                 }
 
             } catch (JSONException e) {
@@ -1265,8 +1262,7 @@ public class HLApplyActivity extends BaseActivity {
 
                 for (int i = 0; i < iTotalDept; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String strDouner = jsonObject.getString("Title");
-                    problemArray[i] = strDouner;
+                    problemArray[i] = jsonObject.getString("Title");
                     problemIdArray[i] = jsonObject.getString("ID");
                 }
 
@@ -1318,8 +1314,7 @@ public class HLApplyActivity extends BaseActivity {
 
                 for (int i = 0; i < iTotalDept; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String strDouner = jsonObject.getString("Title");
-                    subproblemArray[i] = strDouner;
+                    subproblemArray[i] = jsonObject.getString("Title");
                 }
 
             } catch (JSONException e) {
