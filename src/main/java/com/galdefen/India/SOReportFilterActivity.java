@@ -671,22 +671,22 @@ public class SOReportFilterActivity extends RichBaseActivity {
             return;
 
         if (requestCode == 200) {
-            Date another;
+            Date pickedDate;
             // java.sql.Date.valueOf accepts only "yyyy-[m]m-[d]d" and throws
             // IllegalArgumentException on any other text. Request code 200 sets the start date and
             // 300 sets the end date.
-            another = java.sql.Date.valueOf(data.getStringExtra("DateTime"));
+            pickedDate = java.sql.Date.valueOf(data.getStringExtra("DateTime"));
 
             SimpleDateFormat sFormat = new SimpleDateFormat(strDateFormat, Locale.getDefault());
-            txtStartDate.setText(sFormat.format(another));
+            txtStartDate.setText(sFormat.format(pickedDate));
         }
 
         if (requestCode == 300) {
-            Date another;
-            another = java.sql.Date.valueOf(data.getStringExtra("DateTime"));
+            Date pickedDate;
+            pickedDate = java.sql.Date.valueOf(data.getStringExtra("DateTime"));
 
             SimpleDateFormat sFormat = new SimpleDateFormat(strDateFormat, Locale.getDefault());
-            tvEndDate.setText(sFormat.format(another));
+            tvEndDate.setText(sFormat.format(pickedDate));
         }
     }
 
