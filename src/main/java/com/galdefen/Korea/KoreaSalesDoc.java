@@ -264,10 +264,10 @@ public class KoreaSalesDoc extends BaseActivity {
                 holder.imgMail.setVisibility(View.GONE);
             } else {
                 holder.imgMail.setVisibility(View.VISIBLE);
-                String fileUrl = entity.getFileName();
+                String fileName = entity.getFileName();
                 // Non-folder names must contain a dot. With none, lastIndexOf returns -1 and
                 // substring throws. Otherwise the extension keeps its dot, e.g. ".pptx".
-                String extension = fileUrl.substring(fileUrl.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 if (extension.equalsIgnoreCase(".ppt") || extension.equalsIgnoreCase(".pptx"))
                     holder.imgCategory.setBackgroundResource(R.drawable.ppt);
                 else if (extension.equalsIgnoreCase(".doc") || extension.equalsIgnoreCase(".docx"))
