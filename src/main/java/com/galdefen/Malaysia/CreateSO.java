@@ -391,12 +391,10 @@ public class CreateSO extends BaseActivity {
             InvokeService.InvokeHttpsSrv("https://mobile.example/salesorder.asmx?WSDL", "http://Rich/", "QueryCustAddress", rpc, RunAddress, this, "Address");
         }
         if (requestCode == 40) {
-            String strCustomer = data.getExtras().getString("DateTime");
-            tvShippingDate.setText(strCustomer);
+            tvShippingDate.setText(data.getExtras().getString("DateTime"));
         }
         if (requestCode == 50) {
-            String strCustomer = data.getExtras().getString("DateTime");
-            tvReceiveDate.setText(strCustomer);
+            tvReceiveDate.setText(data.getExtras().getString("DateTime"));
         }
         if (requestCode == 30) {
 

@@ -506,8 +506,7 @@ public class TrainingCourseMiniWorkshopActivity extends BaseActivity {
 				regionArray = new String[length];
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
-					String strKey = jsonObj.getString("Title");
-					regionArray[i] = strKey;
+					regionArray[i] = jsonObj.getString("Title");
 				}
 
 			} catch (Exception e) {
@@ -699,8 +698,7 @@ public class TrainingCourseMiniWorkshopActivity extends BaseActivity {
 				placeArray = new String[length];
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
-					String strKey = jsonObj.getString("Place");
-					placeArray[i] = strKey;
+					placeArray[i] = jsonObj.getString("Place");
 				}
 
 			} catch (Exception e) {

@@ -174,8 +174,7 @@ public class TravellingArea extends BaseActivity {
 					// Every element needs an "Area" key. If one lacks it, the JSONException stops
 					// parsing: earlier areas stay in lst but only appear once the filter text
 					// changes.
-					String strPlant = Jsono.getString("Area");
-					lst.add(strPlant);
+					lst.add(Jsono.getString("Area"));
 				}
 		
 				adapter = new myAdapter(lst,getInstance());
