@@ -209,14 +209,14 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
                             // keeps the aspect ratio. For example, at 1080px wide and 3x density,
                             // 32dp is 96px, so dstWidth is 984. An 800x600 image then gets a
                             // height of 600*984/800 = 738 (integer division).
-                            int dstWidth = ViewUtils.getScreenWidth() - (int) DensityUtils.dp2px(mActivity, 32f);
+                            int dstWidth = ViewUtils.getScreenWidth() - DensityUtils.dp2px(mActivity, 32f);
                             //获取缩放比例。按屏幕宽度来缩放。
-                            int dstHeight = (int) height * dstWidth / with;
+                            int dstHeight = height * dstWidth / with;
                             ViewGroup.LayoutParams para = holder.mIvPhoto.getLayoutParams();
                             para.height = dstHeight;
                             para.width = dstWidth;
                             // 并且显示图片。
-                            Glide.with((Activity) mActivity).load(recipeStepImage.getImageUrl()).apply(options).into(holder.mIvPhoto);
+                            Glide.with(mActivity).load(recipeStepImage.getImageUrl()).apply(options).into(holder.mIvPhoto);
                         }
                     });
 
@@ -225,7 +225,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
                 public void onClick(View view) {
                     mGalleryView.setTvSaveVisibility(true);
                     // indexOf returns the first matching URL, or -1 if the URL is not in mImages.
-                    mGalleryView.showPhotoGallery(mImages.indexOf(recipeStepImage.getImageUrl()), mImages, (ImageView) holder.mIvPhoto);
+                    mGalleryView.showPhotoGallery(mImages.indexOf(recipeStepImage.getImageUrl()), mImages, holder.mIvPhoto);
                 }
             });
         }

@@ -90,7 +90,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.ViewHolder> {
                 mGalleryView.setTvSaveVisibility(true);
                 // indexOf returns -1 if this photo URL is not in mImages.
                 mGalleryView.showPhotoGallery(mImages.indexOf(mData.get(position).getProductPhoto()),
-                        mImages, (ImageView) holder.mIvPhoto);
+                        mImages, holder.mIvPhoto);
 
             }
         });
