@@ -103,8 +103,7 @@ public class ProductListActivity extends RichBaseActivity {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                AnglePageIndicator indicator = new AnglePageIndicator(context);
-                return indicator;
+                return new AnglePageIndicator(context);
             }
         });
         magicIndicatorOne.setNavigator(commonNavigator);
@@ -162,8 +161,7 @@ public class ProductListActivity extends RichBaseActivity {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                AngleGradientPageIndicator indicator = new AngleGradientPageIndicator(context);
-                return indicator;
+                return new AngleGradientPageIndicator(context);
             }
         });
         magicIndicatorTwo.setNavigator(commonNavigatorTwo);

@@ -79,8 +79,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
         }else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_item_step_image, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(view, viewType);
-        return viewHolder;
+        return new ViewHolder(view, viewType);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class ImplementationAdapter extends RecyclerView.Adapter<ImplementationAd
         } else {
             convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_item_implementation, viewGroup, false);
         }
-        ViewHolder viewHolder = new ViewHolder(convertView, viewType);
-        return viewHolder;
+        return new ViewHolder(convertView, viewType);
     }
 
     @Override
