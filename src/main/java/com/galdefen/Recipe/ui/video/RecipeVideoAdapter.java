@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
 import com.Utils.ClickUtils;
 import com.Utils.DensityUtils;
 import com.Utils.XToastUtils;
@@ -147,7 +149,7 @@ public class RecipeVideoAdapter extends RecyclerView.Adapter<RecipeVideoAdapter.
             layoutParams.width = itemWidth;
 
             holder.mVideoPlayer.setUp(recipeVideo.getSmoothURL(),
-                    recipeVideo.getVideoEngTitle(), 1);
+                    recipeVideo.getVideoEngTitle(), Jzvd.SCREEN_WINDOW_LIST);
 
             holder.mVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RequestOptions options = new RequestOptions()

@@ -199,7 +199,7 @@ public class RecipeVideoDetailActivity extends RichBaseActivity {
      * because the comment callback calls mAdapter directly.
      */
     private void setUpVideo() {
-        mVideoPlayer.setUp(mRecipeVideo.getSmoothURL(), mRecipeVideo.getVideoEngTitle(), 1);
+        mVideoPlayer.setUp(mRecipeVideo.getSmoothURL(), mRecipeVideo.getVideoEngTitle(), Jzvd.SCREEN_WINDOW_LIST);
         mVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RequestOptions requestOptions = new RequestOptions()//请求配置
                 .placeholder(R.drawable.img_default)
@@ -218,8 +218,8 @@ public class RecipeVideoDetailActivity extends RichBaseActivity {
             //延迟滚动到评论标题
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    mRv.scrollToPosition(1);
-                    mLayoutManager.scrollToPositionWithOffset(1, 0);
+                    mRv.scrollToPosition(COMMENT_TITLE_POSITION);
+                    mLayoutManager.scrollToPositionWithOffset(COMMENT_TITLE_POSITION, 0);
                 }
             }, 400);
         }

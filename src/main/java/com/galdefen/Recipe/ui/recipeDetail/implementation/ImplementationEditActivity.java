@@ -768,7 +768,7 @@ public class ImplementationEditActivity extends RichBaseActivity {
 
                 // Only messages carrying an object are handled; any other message is ignored.
                 if (msg.obj != null) {
-                    if (msg.what == 7) { // recognition failed
+                    if (msg.what == MessageStatusRecogListener.STATUS_ERROR) { // recognition failed
                         activity.mLlVoiceInputPanel.setVisibility(View.GONE);
                         XToastUtils.show(activity.getString(R.string.listen_fail));
                         activity.mRecognizer.stop();
