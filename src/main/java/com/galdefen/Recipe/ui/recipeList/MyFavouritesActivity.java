@@ -368,9 +368,9 @@ public class MyFavouritesActivity extends RichBaseActivity {
         // Keys are positions in mData, so each selected key must be a valid index of the current
         // list.
         Map<Integer, Boolean> mSelectStates = mAdapter.getSelectStates();
-        for (Integer integer : mSelectStates.keySet()) {
-            if (mSelectStates.get(integer)) {
-                mSelectRecipes.add(mData.get(integer).getId());
+        for (Integer position : mSelectStates.keySet()) {
+            if (mSelectStates.get(position)) {
+                mSelectRecipes.add(mData.get(position).getId());
             }
         }
         tvRecipeChosenNum.setText(String.format(getString(R.string.number_recipe), String.valueOf(mSelectRecipes.size())));

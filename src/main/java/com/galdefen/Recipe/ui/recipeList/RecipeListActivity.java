@@ -84,19 +84,19 @@ public class RecipeListActivity extends RichBaseActivity {
         });
     }
 
-    public void changeCurrentType(String owner,String title, String firstId, String name, String id, String count) {
-        // The "All" entry hides the count. Otherwise the count is shown in brackets, so "12"
-        // becomes "(12)".
-        if ("All".equals(id)){
+    public void changeCurrentType(String mainTypeId,String title, String subTypeId, String name, String buId, String buName) {
+        // The "All" region hides the label. Otherwise the region name is shown in brackets, so
+        // "China" becomes "(China)".
+        if ("All".equals(buId)){
             mTvTitleBu.setVisibility(View.GONE);
         }else {
-            mTvTitleBu.setText("(" + count + ")");
+            mTvTitleBu.setText("(" + buName + ")");
             mTvTitleBu.setVisibility(View.VISIBLE);
         }
-        // A firstId of "0" keeps the section title; any other id shows the chosen name.
-        this.setTitle(!"0".equalsIgnoreCase(firstId) ? name : title);
+        // A subTypeId of "0" keeps the section title; any other id shows the chosen name.
+        this.setTitle(!"0".equalsIgnoreCase(subTypeId) ? name : title);
 
-        mRecipeListFragment.changeRemoteRecipes(owner,firstId,id);
+        mRecipeListFragment.changeRemoteRecipes(mainTypeId,subTypeId,buId);
     }
 
     @Override

@@ -403,10 +403,10 @@ public class RecipeListFragment extends Fragment {
 
     protected void refreshItem(Recipe recipe) {
         for (int i=0;i<mData.size();i++) {
-            Recipe recipe1 = mData.get(i);
+            Recipe oldRecipe = mData.get(i);
             // Every entry whose id matches is replaced. getId() must not be null for the list
             // entries.
-            if (recipe1.getId().equals(recipe.getId())) {
+            if (oldRecipe.getId().equals(recipe.getId())) {
                 mData.set(i, recipe);
                 mAdapter.notifyDataSetChanged();
             }

@@ -136,8 +136,8 @@ public class RecipeTypeFragment extends Fragment {
 
     View.OnClickListener mainTypeItemClickListener =  new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
-            TextView item = (TextView)p1;
+        public void onClick(View v) {
+            TextView item = (TextView)v;
             // Every tag was set from an int index in initMainType, so this cast always holds.
             int type = (int)item.getTag();
             for (int i = 0; i < mMainTypes.size(); ++i) {
