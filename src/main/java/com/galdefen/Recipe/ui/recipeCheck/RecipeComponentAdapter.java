@@ -40,16 +40,16 @@ public class RecipeComponentAdapter extends RecyclerView.Adapter<RecipeComponent
   public void onBindViewHolder(@androidx.annotation.NonNull final ViewHolder holder, int position) {
     final RecipeFilter.Component component = mData.get(position);
 
-    String addedComponent;
+    String componentName;
     // The local name is shown only when the system language is Vietnamese; otherwise the default
     // name is used.
     if (AppSystem.isSystemVnLanguage(mActivity)) {
-      addedComponent = component.getComponentLocalName();
+      componentName = component.getComponentLocalName();
     } else {
-      addedComponent = component.getComponentName();
+      componentName = component.getComponentName();
     }
 
-    holder.mTvGroup.setText(addedComponent);
+    holder.mTvGroup.setText(componentName);
     // A recycled holder still has the previous row's listener attached at this point. The
     // isPressed guard below stops this setChecked from changing that other component.
     holder.mCbSelect.setChecked(component.isChosen());

@@ -47,7 +47,7 @@ public class AuthenAdapter extends RecyclerView.Adapter<AuthenAdapter.ViewHolder
                 .error(R.color.bg_default);
         // Glide requests are tied to the lifecycle of mContext.
         Glide.with(mContext).load(mData.get(position).getAuthenPic()).apply(options).into(viewHolder.mIvAuthenPic);
-        viewHolder.mIvAuthenName.setText(mData.get(position).getmAuthenName());
+        viewHolder.mTvAuthenName.setText(mData.get(position).getmAuthenName());
     }
 
     @Override
@@ -57,12 +57,12 @@ public class AuthenAdapter extends RecyclerView.Adapter<AuthenAdapter.ViewHolder
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView mIvAuthenPic;
-        public TextView mIvAuthenName;
+        public TextView mTvAuthenName;
 
         public ViewHolder(@NonNull View view) {
             super(view);
             mIvAuthenPic = (ImageView) view.findViewById(R.id.iv_authen_pic);
-            mIvAuthenName = (TextView) view.findViewById(R.id.tv_authen_name);
+            mTvAuthenName = (TextView) view.findViewById(R.id.tv_authen_name);
         }
     }
 }

@@ -353,10 +353,10 @@ public class RecipeSearchActivity extends RichBaseActivity {
     private void updateHistory(HistorySearch historySearch) {
         // The instance is fresh, so updateAll writes only the frequency and lastTime set here. It
         // touches every row of this account with the same content.
-        HistorySearch historySearch01 = new HistorySearch();
-        historySearch01.setFrequency(historySearch.getFrequency() + 1);
-        historySearch01.setLastTime(System.currentTimeMillis());
-        historySearch01.updateAll("content = ? and accountNo = ?", historySearch.getContent(), mAccountNo);
+        HistorySearch newHistory = new HistorySearch();
+        newHistory.setFrequency(historySearch.getFrequency() + 1);
+        newHistory.setLastTime(System.currentTimeMillis());
+        newHistory.updateAll("content = ? and accountNo = ?", historySearch.getContent(), mAccountNo);
     }
 
     /**

@@ -227,13 +227,13 @@ public class RecipeVideoListActivity extends RichBaseActivity {
             // value type throws ClassCastException when the entries are read.
             Map<String, Integer> map = (Map<String, Integer>) event.getData();
             for (Map.Entry<String, Integer> entry : map.entrySet()) {
-                String course_id = entry.getKey();
+                String videoId = entry.getKey();
                 int commentCount = entry.getValue();
-                for (RecipeVideo videoNews : mData) {
+                for (RecipeVideo video : mData) {
                     // Ids are compared as strings, so a key must equal String.valueOf(getId())
                     // exactly.
-                    if (String.valueOf(videoNews.getId()).equals(course_id)) {
-                        videoNews.setCommentsNum(String.valueOf(commentCount));
+                    if (String.valueOf(video.getId()).equals(videoId)) {
+                        video.setCommentsNum(String.valueOf(commentCount));
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -243,11 +243,11 @@ public class RecipeVideoListActivity extends RichBaseActivity {
         if (1018 == event.getCode()) {
             Map<String, Integer> map = (Map<String, Integer>) event.getData();
             for (Map.Entry<String, Integer> entry : map.entrySet()) {
-                String course_id = entry.getKey();
+                String videoId = entry.getKey();
                 int viewCount = entry.getValue();
-                for (RecipeVideo videoNews : mData) {
-                    if (String.valueOf(videoNews.getId()).equals(course_id)) {
-                        videoNews.setViewNum(String.valueOf(viewCount));
+                for (RecipeVideo video : mData) {
+                    if (String.valueOf(video.getId()).equals(videoId)) {
+                        video.setViewNum(String.valueOf(viewCount));
                         mAdapter.notifyDataSetChanged();
                     }
                 }
