@@ -42,8 +42,8 @@ public class AccessLogActivity_ViewBinding implements Unbinder {
     // repeat clicks, on top of the check clickImg does itself.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickImg(p0);
+      public void doClick(View v) {
+        target.clickImg(v);
       }
     });
     target.photoGalleryView = Utils.findRequiredViewAsType(source, R.id.photo_gallery_view, "field 'photoGalleryView'", GalleryView.class);

@@ -21,7 +21,7 @@ import com.galdefen.suzhou.R;
 public class AccessLogFragment_ViewBinding implements Unbinder {
   private AccessLogFragment target;
 
-  private View view7f0900d5;
+  private View btnReloadView;
 
   public AccessLogFragment_ViewBinding(final AccessLogFragment target, View source) {
     this.target = target;
@@ -31,13 +31,13 @@ public class AccessLogFragment_ViewBinding implements Unbinder {
     target.rvLog = Utils.findRequiredViewAsType(source, R.id.rv_log, "field 'rvLog'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_reload, "field 'btnReload' and method 'clickReload'");
     target.btnReload = Utils.castView(view, R.id.btn_reload, "field 'btnReload'", Button.class);
-    view7f0900d5 = view;
+    btnReloadView = view;
     // Clicks go through ButterKnife's debouncing listener, in addition to the ClickUtils check
     // inside clickReload.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.clickReload(p0);
+      public void doClick(View v) {
+        target.clickReload(v);
       }
     });
     target.llLoadFailed = Utils.findRequiredViewAsType(source, R.id.ll_load_failed, "field 'llLoadFailed'", LinearLayout.class);
@@ -58,7 +58,7 @@ public class AccessLogFragment_ViewBinding implements Unbinder {
     target.ivLoadFailed = null;
 
     // Removing the listener drops its reference to the fragment.
-    view7f0900d5.setOnClickListener(null);
-    view7f0900d5 = null;
+    btnReloadView.setOnClickListener(null);
+    btnReloadView = null;
   }
 }
