@@ -21,12 +21,12 @@ public class AgentWeb {
         webView.getSettings().setDomStorageEnabled(true);
         if (b.webViewClient != null) webView.setWebViewClient(b.webViewClient);
         FrameLayout frame = new FrameLayout(b.activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ProgressBar bar = null;
         if (b.defaultIndicator) {
             bar = new ProgressBar(b.activity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
-            frame.addView(bar, new FrameLayout.LayoutParams(-1, (int) (3 * b.activity.getResources().getDisplayMetrics().density)));
+            frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (3 * b.activity.getResources().getDisplayMetrics().density)));
         }
         WebChromeClient chrome = b.webChromeClient != null ? b.webChromeClient : new WebChromeClient();
         chrome.indicator = bar;

@@ -46,8 +46,8 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         RelativeLayout holder = new RelativeLayout(context);
         pager = new ViewPager(context);
-        holder.addView(pager, new RelativeLayout.LayoutParams(-1, -1));
-        addView(holder, new LayoutParams(-1, -1));
+        holder.addView(pager, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        addView(holder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public Banner setBannerStyle(int bannerStyle) {
