@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of part others' job tests (abstract: no tests of its own). */
+/** Shared steps of the other screens' job tests (abstract: no tests of its own). */
 public abstract class OthersTest extends AppTest {
 
     protected static void pref(String key, String value) {

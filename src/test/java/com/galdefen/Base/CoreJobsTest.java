@@ -29,7 +29,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The core part's own screens: the document library (through M Cloud), the camera, WeChat sign-in's return, the upload test screen. */
+/** The core screens: the document library (through M Cloud), the camera, WeChat sign-in's return, the upload test screen. */
 public class CoreJobsTest extends AppTest {
 
     @Before

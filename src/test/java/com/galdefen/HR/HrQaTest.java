@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the hr-qa job tests (abstract: no tests of its own). */
+/** Shared steps of the HR and QA job tests (abstract: no tests of its own). */
 public abstract class HrQaTest extends AppTest {
     @Before
     public void user() {

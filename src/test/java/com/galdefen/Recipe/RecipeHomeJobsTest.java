@@ -38,7 +38,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of part recipe-a's job tests: the user "demo" (who agreed to the privacy terms), taps, pages, popups. */
+/** Helpers of the recipe home, detail and add-recipe job tests: the user "demo" (who agreed to the privacy terms), taps, pages, popups. */
 abstract class RecipeATest extends RecipeBTest {
     @Before
     public void signInDemo() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** vietnam-a jobs outside the visit plans: badges, gate pass, notifications, products, customers. */
+/** Vietnam jobs outside the visit plans: badges, gate pass, notifications, products, customers. */
 public class VietnamHomeTest extends VnTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the vietnam-a job tests: the signed-in sales user and a few user actions. */
+/** Helpers of the Vietnam home and visit plan job tests: the signed-in sales user and a few user actions. */
 public abstract class VnTest extends AppTest {
 
     /** A Vietnam sales user "demo" whose domain account the SOAP calls sign in with. */

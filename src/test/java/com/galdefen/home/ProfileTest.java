@@ -32,7 +32,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profiles, the org chart, password, tickets and the shared pickers and viewers of part home. */
+/** Profiles, the org chart, password, tickets and the shared pickers and viewers. */
 public class ProfileTest extends HomeTest {
 
     @Before

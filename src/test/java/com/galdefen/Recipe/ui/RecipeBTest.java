@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of part recipe-b's job tests: the signed-in chef, waiting with the app's clock running,
+ * Helpers of the recipe job tests: the signed-in chef, waiting with the app's clock running,
  * and the rows a list shows.
  */
 public abstract class RecipeBTest extends AppTest {

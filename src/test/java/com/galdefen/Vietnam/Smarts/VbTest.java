@@ -17,7 +17,7 @@ import com.galdefen.testing.AppTest;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the vietnam-b job tests (market intelligence, reports, recruiting). */
+/** Shared steps of the Vietnam job tests of market intelligence, reports and recruiting. */
 public abstract class VbTest extends AppTest {
     @Before
     public void user() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** vietnam-a visit plan jobs: plan calendar, the plan forms of each visit type, submit, delete, tasks, team. */
+/** Vietnam visit plan jobs: plan calendar, the plan forms of each visit type, submit, delete, tasks, team. */
 public class VisitPlanTest extends VnTest {
     private final String day = tomorrow();
 
