@@ -1,5 +1,5 @@
 // Stand-in for the company's chat (XMPP) server, which can't be had here: a small XMPP server on 127.0.0.1
-// for the chat part's Smack client. Plain-text streams (no TLS), non-SASL sign-in (jabber:iq:auth) of any
+// for the chat screens' Smack client. Plain-text streams (no TLS), non-SASL sign-in (jabber:iq:auth) of any
 // account with a password, the roster (every other account that signed in), one-to-one messages routed to the
 // addressee's sessions (kept until it signs in when it is offline), and group-chat rooms (join by presence,
 // messages sent to all their members; an invitation sent to a room goes on to the invitee from the room).
