@@ -1199,7 +1199,7 @@ public class HealthCheckActivity extends RichBaseActivity {
             if (msg == null || msg.obj == null) {
                 return;
             }
-            if (msg.what == 7) {
+            if (msg.what == MessageStatusRecogListener.STATUS_ERROR) {
                 activity.voiceInputPanel.setVisibility(View.GONE);
                 XToastUtils.show(activity.getString(R.string.listen_fail));
                 activity.mRecognizer.stop();

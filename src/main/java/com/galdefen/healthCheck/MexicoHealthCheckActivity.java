@@ -586,8 +586,8 @@ public class MexicoHealthCheckActivity extends RichBaseActivity {
             if (activity != null) {
                 if (activity.mCurrentEditText != null) {
                     if (msg.obj == null) return;
-                    // what == 7: recognition failed; otherwise obj holds the recognized text
-                    if (msg.what == 7) {
+                    // STATUS_ERROR: recognition failed; otherwise obj holds the recognized text
+                    if (msg.what == MessageStatusRecogListener.STATUS_ERROR) {
                         activity.voiceInputPanel.setVisibility(View.GONE);
                         XToastUtils.show(activity.getString(R.string.listen_fail));
                         activity.mRecognizer.stop();
