@@ -42,9 +42,9 @@ public class XmppMessageListener implements PacketListener {
 				ChatItem chatMsg;
 				Contact contact;
 
-				chatMsg = new ChatItem(1, roomName, roomName, "",newMsg,
+				chatMsg = new ChatItem(Contact.GROUP_CHAT, roomName, roomName, "",newMsg,
 						DateUtil.now_MM_dd_HH_mm_ss(),0,"0");
-				contact = new Contact(1, roomName, roomName, "",newMsg,
+				contact = new Contact(Contact.GROUP_CHAT, roomName, roomName, "",newMsg,
 						DateUtil.now_MM_dd_HH_mm_ss(), 0,"", 1);
 				MsgDbHelper.getInstance(RichApplication.getContext()).saveChatMsg(chatMsg);
 				ContactDbHelper.getInstance(RichApplication.getContext()).updateContact(contact);
@@ -68,14 +68,14 @@ public class XmppMessageListener implements PacketListener {
 						fromAccount=XmppConnection.getRoomName(message.getFrom());
 						fromNickname=XmppConnection.getRoomUserName(message.getFrom());
 						chatName=fromAccount;
-						itemType=1;
+						itemType=Contact.GROUP_CHAT;
 					}
 					else
 					{
 						fromAccount=XmppConnection.getUsername(message.getFrom());
 						fromNickname=fromAccount;
 						chatName=fromNickname;
-						itemType=0;
+						itemType=Contact.CHAT;
 					}
 					// Messages under the current user's own name are dropped. Outgoing chats are
 					// already stored by the sender, and group rooms echo the sender's own messages

@@ -246,10 +246,10 @@ public class ChatRoomActivity extends Activity implements
 								.sendMessage(message);
 					// The local copy is saved only after sendMessage returns. Flag 1 marks it
 					// outgoing, where incoming messages use 0.
-					ChatItem chatMsg = new ChatItem(0, chatName, user.GetUserName(), "",editText.getText().toString(),
+					ChatItem chatMsg = new ChatItem(Contact.CHAT, chatName, user.GetUserName(), "",editText.getText().toString(),
 							DateUtil.now_yyyy_MM_dd_HH_mm_ss(),1,"0");
 					MsgDbHelper.getInstance(this).saveChatMsg(chatMsg);
-					Contact contact = new Contact(0, chatName, user.GetUserName(), "",editText.getText().toString(),
+					Contact contact = new Contact(Contact.CHAT, chatName, user.GetUserName(), "",editText.getText().toString(),
 							DateUtil.now_yyyy_MM_dd_HH_mm_ss(), 1,subject, 0);
 					ContactDbHelper.getInstance(this).updateContact(contact);
 					RichApplication.getContext().sendBroadcast(
