@@ -27,7 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AddRecipeJobsTest extends RecipeATest {
+public class AddRecipeJobsTest extends RecipeDemoUserTest {
 
     private static View part(Activity a, int i) {
         return ((ViewGroup) a.findViewById(R.id.content_layout)).getChildAt(i);

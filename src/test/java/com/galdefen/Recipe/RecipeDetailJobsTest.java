@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class RecipeDetailJobsTest extends RecipeATest {
+public class RecipeDetailJobsTest extends RecipeDemoUserTest {
 
     /** The home feed's first recipe, opened by a tap on the given view of its row. */
     private static <T extends Activity> T fromHome(RecipeMainActivity home, int id, Class<T> cls) {

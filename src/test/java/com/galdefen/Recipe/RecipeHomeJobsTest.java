@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galdefen.Common.AppSystem;
 import com.galdefen.Recipe.data.litepalModel.HistorySearch;
 import com.galdefen.Recipe.data.model.Recipe;
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.Recipe.ui.examination.ExaminationActivity;
 import com.galdefen.Recipe.ui.main.*;
 import com.galdefen.Recipe.ui.notification.RecipeNotificationActivity;
@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the recipe home, detail and add-recipe job tests: the user "demo" (who agreed to the privacy terms), taps, pages, popups. */
-abstract class RecipeATest extends RecipeBTest {
+abstract class RecipeDemoUserTest extends RecipeTest {
     @Before
     public void signInDemo() {
         signIn("demo", "China");
@@ -147,7 +147,7 @@ abstract class RecipeATest extends RecipeBTest {
     }
 }
 
-public class RecipeHomeJobsTest extends RecipeATest {
+public class RecipeHomeJobsTest extends RecipeDemoUserTest {
 
     private static RecipeMainActivity home() {
         RecipeMainActivity a = open(RecipeMainActivity.class);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.Vietnam.Smarts.VnAccountTest;
 import com.galdefen.suzhou.R;
 
 import org.junit.Before;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /** Vietnam recruiting jobs: highlights, open jobs, recommending, history, feedback and HR's review. */
-public class VnRecruitTest extends VbTest {
+public class VnRecruitTest extends VnAccountTest {
 
     /** The recruiting calls send the user's name, which the login sets to the name shown (ApplyName). */
     @Before

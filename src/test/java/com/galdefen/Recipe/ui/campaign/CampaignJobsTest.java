@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.data.model.RecipeCampaign;
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.Recipe.ui.addRecipe.InputCoverImageActivity;
 import com.galdefen.Recipe.ui.addRecipe.InputIngredientActivity;
 import com.galdefen.Recipe.ui.addRecipe.InputStepActivity;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CampaignJobsTest extends RecipeBTest {
+public class CampaignJobsTest extends RecipeTest {
 
     private static Intent campaign(String id) {
         return new Intent().putExtra("Campaign", new RecipeCampaign(id, "Summer Desserts"));

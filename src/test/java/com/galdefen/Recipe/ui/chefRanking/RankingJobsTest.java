@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.Recipe.ui.recipeDetail.CommentFragment;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
 import com.galdefen.Recipe.ui.recipeList.RecipeListActivity;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RankingJobsTest extends RecipeBTest {
+public class RankingJobsTest extends RecipeTest {
 
     private static final String JCHEN = "adc\\jchen";
 

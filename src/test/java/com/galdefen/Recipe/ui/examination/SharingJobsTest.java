@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.Recipe.ui.addRecipe.InputNameActivity;
 import com.galdefen.Recipe.ui.editableRecipe.EditableRecipeActivity;
 import com.galdefen.suzhou.R;
@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class SharingJobsTest extends RecipeBTest {
+public class SharingJobsTest extends RecipeTest {
 
     private static RecyclerView list(ExaminationActivity a, int id, int n) {
         RecyclerView rv = a.findViewById(id);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.suzhou.R;
 import com.like.LikeButton;
 
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ImageLibraryJobsTest extends RecipeBTest {
+public class ImageLibraryJobsTest extends RecipeTest {
 
     private static RecyclerView grid(TrendActivity a, int posts) {
         RecyclerView rv = a.findViewById(R.id.rv_trend);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdefen.Common.AppSystem;
 import com.google.android.material.tabs.TabLayout;
 import com.galdefen.Common.Utility;
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.Recipe.ui.video.RecipeVideoDetailActivity;
 import com.galdefen.suzhou.R;
 
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class NotificationJobsTest extends RecipeBTest {
+public class NotificationJobsTest extends RecipeTest {
 
     private RecipeNotificationDetailActivity detail() {
         RecipeNotificationDetailActivity a = open(RecipeNotificationDetailActivity.class,

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdefen.Recipe.data.model.RecipeCampaign;
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.galdefen.Recipe.ui.addRecipe.InputIngredientActivity;
 import com.galdefen.Recipe.ui.addRecipe.InputNameActivity;
 import com.galdefen.suzhou.R;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RecipeCheckJobsTest extends RecipeBTest {
+public class RecipeCheckJobsTest extends RecipeTest {
 
     private static RecyclerView pending(RecipeCheckActivity a, int n) {
         RecyclerView rv = a.findViewById(R.id.rv_recipe_checking);

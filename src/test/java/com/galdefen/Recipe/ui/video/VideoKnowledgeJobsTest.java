@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdefen.Common.CustomJzvdStd;
-import com.galdefen.Recipe.ui.RecipeBTest;
+import com.galdefen.Recipe.ui.RecipeTest;
 import com.like.LikeButton;
 import com.galdefen.Recipe.ui.RecipeKnowledge.RecipeKnowledgeDetailActivity;
 import com.galdefen.Recipe.ui.RecipeKnowledge.RecipeKnowledgeListActivity;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class VideoKnowledgeJobsTest extends RecipeBTest {
+public class VideoKnowledgeJobsTest extends RecipeTest {
 
     private static RecyclerView videos(RecipeVideoListActivity a) {
         RecyclerView rv = a.findViewById(R.id.rv);

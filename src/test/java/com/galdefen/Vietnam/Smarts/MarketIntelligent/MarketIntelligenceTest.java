@@ -8,7 +8,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galdefen.Common.MyGridView;
-import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.Vietnam.Smarts.VnAccountTest;
 import com.galdefen.suzhou.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 
 /** Market intelligence jobs: the feed, posting, editing, deleting, filtering and the comment threads. */
-public class MarketIntelligenceTest extends VbTest {
+public class MarketIntelligenceTest extends VnAccountTest {
     static final String MI1 = "20241104093000101";
     static final int Y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 

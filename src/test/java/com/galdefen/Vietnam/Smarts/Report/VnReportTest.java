@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galdefen.Common.AppSystem;
-import com.galdefen.Vietnam.Smarts.VbTest;
+import com.galdefen.Vietnam.Smarts.VnAccountTest;
 import com.galdefen.suzhou.R;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Vietnam report jobs: web reports, customer reports and the sales charts. */
-public class VnReportTest extends VbTest {
+public class VnReportTest extends VnAccountTest {
     static final int Y = Calendar.getInstance().get(Calendar.YEAR);
 
     private static String url(Activity a) {

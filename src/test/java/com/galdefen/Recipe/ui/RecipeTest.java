@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Helpers of the recipe job tests: the signed-in chef, waiting with the app's clock running,
  * and the rows a list shows.
  */
-public abstract class RecipeBTest extends AppTest {
+public abstract class RecipeTest extends AppTest {
     protected static final String ME = "alice.tan";
 
     @Before

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the Vietnam job tests of market intelligence, reports and recruiting. */
-public abstract class VbTest extends AppTest {
+public abstract class VnAccountTest extends AppTest {
     @Before
     public void user() {
         as("an.nguyen");
