@@ -115,11 +115,11 @@ public class ExaminationActivity extends RichBaseActivity {
 
         // Inflated without a parent because ExaminationPagerAdapter adds them to the ViewPager
         // itself.
-        View view1 = LayoutInflater.from(this).inflate(R.layout.view_unpublished, null);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.view_published, null);
+        View unpublishedView = LayoutInflater.from(this).inflate(R.layout.view_unpublished, null);
+        View publishedView = LayoutInflater.from(this).inflate(R.layout.view_published, null);
         mViews = new ArrayList<>();
-        mViews.add(view1);
-        mViews.add(view2);
+        mViews.add(unpublishedView);
+        mViews.add(publishedView);
 
         mTitles = new ArrayList<>();
         mTitles.add(getString(R.string.unpublished));
@@ -160,11 +160,11 @@ public class ExaminationActivity extends RichBaseActivity {
         tvTitle.setGradientState(true);
         mVpExamination.setCurrentItem(0);
 
-        mRvUnpublished = view1.findViewById(R.id.rv_unpublished);
-        mRvPublished = view2.findViewById(R.id.rv_published);
+        mRvUnpublished = unpublishedView.findViewById(R.id.rv_unpublished);
+        mRvPublished = publishedView.findViewById(R.id.rv_published);
 
-        mBtnExamination = view1.findViewById(R.id.btn_examination);
-        mBtnCancel = view2.findViewById(R.id.btn_cancel);
+        mBtnExamination = unpublishedView.findViewById(R.id.btn_examination);
+        mBtnCancel = publishedView.findViewById(R.id.btn_cancel);
 
         mRvUnpublished.setLayoutManager(new LinearLayoutManager(this));
         mUnpublishedRecipeAdapter = new ExaminationRecipeAdapter(this, mUnpublishedRecipes, false);
@@ -174,17 +174,17 @@ public class ExaminationActivity extends RichBaseActivity {
         mPublishedRecipeAdapter = new ExaminationRecipeAdapter(this, mPublishedRecipes, true);
         mRvPublished.setAdapter(mPublishedRecipeAdapter);
 
-        mSrUnpublished = view1.findViewById(R.id.sr_unpublished);
+        mSrUnpublished = unpublishedView.findViewById(R.id.sr_unpublished);
         mSrUnpublished.setColorSchemeResources(R.color.colorMid, R.color.colorEnd, R.color.colorStart);
 
-        mSrPublished = view2.findViewById(R.id.sr_published);
+        mSrPublished = publishedView.findViewById(R.id.sr_published);
         mSrPublished.setColorSchemeResources(R.color.colorMid, R.color.colorEnd, R.color.colorStart);
 
-        mLlUnpublishedLoadFailed = view1.findViewById(R.id.ll_load_failed);
-        mBtnUnpublishedReload = view1.findViewById(R.id.btn_reload);
+        mLlUnpublishedLoadFailed = unpublishedView.findViewById(R.id.ll_load_failed);
+        mBtnUnpublishedReload = unpublishedView.findViewById(R.id.btn_reload);
 
-        mLlPublishedLoadFailed = view2.findViewById(R.id.ll_load_failed);
-        mBtnPublishedReload = view2.findViewById(R.id.btn_reload);
+        mLlPublishedLoadFailed = publishedView.findViewById(R.id.ll_load_failed);
+        mBtnPublishedReload = publishedView.findViewById(R.id.btn_reload);
     }
 
     private void initListener() {

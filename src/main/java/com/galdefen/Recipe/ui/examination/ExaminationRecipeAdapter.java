@@ -83,8 +83,8 @@ public class ExaminationRecipeAdapter extends RecyclerView.Adapter<ExaminationRe
             // entry.
             holder.mCbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    mSelectStates.put(position,b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    mSelectStates.put(position,isChecked);
                 }
             });
 
