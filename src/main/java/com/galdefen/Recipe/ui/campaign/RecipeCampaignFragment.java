@@ -47,13 +47,13 @@ public class RecipeCampaignFragment extends Fragment {
     private static final String IS_OPEN = "isOpen";
 
     public static RecipeCampaignFragment newInstance(boolean isOpen) {
-        RecipeCampaignFragment ptf = new RecipeCampaignFragment();
+        RecipeCampaignFragment fragment = new RecipeCampaignFragment();
 
         Bundle bundle = new Bundle();
         bundle.putBoolean(IS_OPEN, isOpen);
-        ptf.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return ptf;
+        return fragment;
     }
 
     @Override
@@ -95,8 +95,8 @@ public class RecipeCampaignFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // 实现上拉加载更多
-                LinearLayoutManager mLl = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastItemPosition = mLl.findLastVisibleItemPosition();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                 // This fires when the last visible position equals the number of loaded campaigns,
                 // which is the row just after the last campaign. The nonzero check stops an empty
                 // list (size 0, position 0) from requesting page 2.
