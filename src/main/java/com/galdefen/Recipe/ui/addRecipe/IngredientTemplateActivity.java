@@ -45,9 +45,9 @@ public class IngredientTemplateActivity extends RichBaseActivity {
         mAdapter = new TemplateAdapter(this, mIngredient);
         mLvTemplate.setAdapter(mAdapter);
 
-        Intent emt = getIntent();
+        Intent intent = getIntent();
         // If the extra is absent this is null and is passed to the request as is.
-        mAccountNo = emt.getStringExtra(ACCOUNT_NO);
+        mAccountNo = intent.getStringExtra(ACCOUNT_NO);
 
         getRecipeTemplates();
     }

@@ -171,16 +171,16 @@ public class InputCoverImageActivity extends RichBaseActivity {
                     // The unit weight is recomputed only while the portion count is positive;
                     // otherwise the previous text stays.
                     if (mEtProductNum.getText().length() > 0 && Float.parseFloat(mEtProductNum.getText().toString()) > 0) {
-                        String sum;
+                        String unitWeight;
                         if ("Vietnam".equalsIgnoreCase(mAccountCountry)) {
                             // Rounding mode 4 is HALF_UP. Vietnam shows whole numbers and other
                             // countries three decimals. A weight of 1000 over 3 portions gives 333
                             // for Vietnam and 333.333 elsewhere; 2 over 3 gives 1 and 0.667.
-                            sum = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
+                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
                         } else {
-                            sum = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
+                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
                         }
-                        mTvUnitWeight.setText(sum + mStrSelectedUnit);
+                        mTvUnitWeight.setText(unitWeight + mStrSelectedUnit);
                     }
                 } else {
                     mTvUnitWeight.setText("");
@@ -216,24 +216,24 @@ public class InputCoverImageActivity extends RichBaseActivity {
             } else {
                 if (Float.parseFloat(mEtProductNum.getText().toString()) > 0) {
                     //VU价格不做小数点保留
-                    String sum;
+                    String unitCost;
                     if ("Vietnam".equalsIgnoreCase(mAccountCountry)) {
                         // The same HALF_UP rule applies as for weight. A total cost of 100 over 3
                         // portions gives 33 for Vietnam and 33.333 elsewhere; thousands separators
                         // and the currency prefix are added after that.
-                        sum = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
+                        unitCost = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
                     } else {
-                        sum = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
+                        unitCost = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
                     }
-                    mTvCostUnit.setText(Utility.getCurrency(mAccountCountry) + sum);
+                    mTvCostUnit.setText(Utility.getCurrency(mAccountCountry) + unitCost);
                     if (mEtWeight.getText().length() > 0) {
-                        String sum2;
+                        String unitWeight;
                         if ("Vietnam".equalsIgnoreCase(mAccountCountry)) {
-                            sum2 = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
+                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
                         } else {
-                            sum2 =  Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
+                            unitWeight =  Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
                         }
-                        mTvUnitWeight.setText(sum2 + mStrSelectedUnit);
+                        mTvUnitWeight.setText(unitWeight + mStrSelectedUnit);
                     }
                 }
             }

@@ -355,7 +355,7 @@ public class InputStepActivity extends RichBaseActivity {
 
     private void addLoadedImages(String image, LinearLayout imageContainer, TextView imageUpload) {
         View view = LayoutInflater.from(InputStepActivity.this).inflate(R.layout.recipe_step_image_item, null);
-        ImageView image2 = view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         ImageView delete = view.findViewById(R.id.delete);
         TextView processMsg = view.findViewById(R.id.process_msg);
         processMsg.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class InputStepActivity extends RichBaseActivity {
                 .thumbnail(ImageUtils.loadTransform(InputStepActivity.this, R.drawable.img_default, 5))
                 .error(ImageUtils.loadTransform(InputStepActivity.this, R.drawable.img_error, 5))
                 .apply(options)
-                .into(image2);
+                .into(imageView);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,7 @@ public class InputStepActivity extends RichBaseActivity {
 
             }
         });
-        image2.setTag(image);
+        imageView.setTag(image);
         imageContainer.addView(view);
         // The child just added is this item view, so the URL lands both on the ImageView and on
         // the item view. getStepList reads only the item view's tag.
@@ -682,7 +682,7 @@ public class InputStepActivity extends RichBaseActivity {
         return isOk;
     }
 
-    private void addImage2Layout(final Uri imageItem, final LinearLayout mLl_ImageContainer, final TextView imageUpload) {
+    private void addImage2Layout(final Uri imageItem, final LinearLayout imageContainer, final TextView imageUpload) {
         View view = LayoutInflater.from(InputStepActivity.this).inflate(R.layout.recipe_upload_image_item, null);
         ImageView image = view.findViewById(R.id.image);
         ImageView delete = view.findViewById(R.id.delete);
@@ -695,13 +695,13 @@ public class InputStepActivity extends RichBaseActivity {
                 error(ImageUtils.loadTransform(InputStepActivity.this, R.drawable.img_error, 5)).apply(options).into(image);
         // Every picked image is queued with the shared uploader. The delete handler below takes it
         // out again, so removed images are not uploaded.
-        final RecipeImageUpload.Image item2 = mImageUpload.new Image(imageItem, view, processMsg, progressBar, mask);
+        final RecipeImageUpload.Image uploadItem = mImageUpload.new Image(imageItem, view, processMsg, progressBar, mask);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLl_ImageContainer.removeView(view);
-                mImageUpload.removeImage(item2);
-                if (mLl_ImageContainer.getChildCount() < MAX_PICTURE_SIZE) {
+                imageContainer.removeView(view);
+                mImageUpload.removeImage(uploadItem);
+                if (imageContainer.getChildCount() < MAX_PICTURE_SIZE) {
                     imageUpload.setVisibility(View.VISIBLE);
                 } else {
                     imageUpload.setVisibility(View.GONE);
@@ -709,8 +709,8 @@ public class InputStepActivity extends RichBaseActivity {
 
             }
         });
-        mLl_ImageContainer.addView(view);
-        mImageUpload.appendImage(item2);
+        imageContainer.addView(view);
+        mImageUpload.appendImage(uploadItem);
 
 
     }

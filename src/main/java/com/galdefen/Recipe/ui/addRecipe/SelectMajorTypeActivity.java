@@ -65,31 +65,31 @@ public class SelectMajorTypeActivity extends RichBaseActivity {
         setContentView(R.layout.activity_select_major_type);
         this.initTitleBar(getString(R.string.recipe_category));
         mCampaign = (RecipeCampaign) this.getIntent().getSerializableExtra(CAMPAIGN);
-        TextView textView = (TextView) this.findViewById(R.id.textView2);
-        Drawable drawable1 = this.getResources().getDrawable(R.drawable.cake);
+        TextView cakeView = (TextView) this.findViewById(R.id.textView2);
+        Drawable cakeIcon = this.getResources().getDrawable(R.drawable.cake);
         // Each icon is sized to 70 dp square and drawn above its label. setCompoundDrawables uses
         // the bounds already set, so setBounds must come first.
-        drawable1.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
-        textView.setCompoundDrawables(null, drawable1, null, null);
-        textView.setOnClickListener(onClickListener);
+        cakeIcon.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
+        cakeView.setCompoundDrawables(null, cakeIcon, null, null);
+        cakeView.setOnClickListener(onClickListener);
 
-        TextView textView2 = (TextView) this.findViewById(R.id.textView3);
-        Drawable drawable2 = this.getResources().getDrawable(R.drawable.bread);
-        drawable2.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
-        textView2.setCompoundDrawables(null, drawable2, null, null);
-        textView2.setOnClickListener(onClickListener);
+        TextView breadView = (TextView) this.findViewById(R.id.textView3);
+        Drawable breadIcon = this.getResources().getDrawable(R.drawable.bread);
+        breadIcon.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
+        breadView.setCompoundDrawables(null, breadIcon, null, null);
+        breadView.setOnClickListener(onClickListener);
 
-        TextView textView3 = (TextView) this.findViewById(R.id.textView4);
-        Drawable drawable3 = this.getResources().getDrawable(R.drawable.culinary);
-        drawable3.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
-        textView3.setCompoundDrawables(null, drawable3, null, null);
-        textView3.setOnClickListener(onClickListener);
+        TextView culinaryView = (TextView) this.findViewById(R.id.textView4);
+        Drawable culinaryIcon = this.getResources().getDrawable(R.drawable.culinary);
+        culinaryIcon.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
+        culinaryView.setCompoundDrawables(null, culinaryIcon, null, null);
+        culinaryView.setOnClickListener(onClickListener);
 
-        TextView textView4 = (TextView) this.findViewById(R.id.textView5);
-        Drawable drawable4 = this.getResources().getDrawable(R.drawable.beverage);
-        drawable4.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
-        textView4.setCompoundDrawables(null, drawable4, null, null);
-        textView4.setOnClickListener(onClickListener);
+        TextView beverageView = (TextView) this.findViewById(R.id.textView5);
+        Drawable beverageIcon = this.getResources().getDrawable(R.drawable.beverage);
+        beverageIcon.setBounds(0, 0, ViewUtils.dpToPx(getInstance(), 70), ViewUtils.dpToPx(getInstance(), 70));
+        beverageView.setCompoundDrawables(null, beverageIcon, null, null);
+        beverageView.setOnClickListener(onClickListener);
 
         // These can be read after the listeners are attached, because clicks only arrive after
         // onCreate returns.
