@@ -858,8 +858,8 @@ public class CustomGalleryView extends RelativeLayout {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             BasePopupView loadingPopup = new XPopup.Builder(mContext)
                                     .dismissOnTouchOutside(false)
                                     .asLoading(mContext.getString(R.string.Saving))
