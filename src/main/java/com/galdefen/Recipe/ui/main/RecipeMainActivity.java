@@ -1357,12 +1357,12 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
                 case 2:
                 case 3:
                     //跳转菜谱详情页面
-                    Intent recipeIntent2 = new Intent(RecipeMainActivity.this, RecipeDetailActivity.class);
-                    Recipe recipeData2 = new Recipe();
-                    recipeData2.setId(args);
-                    recipeIntent2.putExtra("recipe", recipeData2);
-                    recipeIntent2.putExtra("isFromComment", true);
-                    startActivity(recipeIntent2);
+                    Intent commentIntent = new Intent(RecipeMainActivity.this, RecipeDetailActivity.class);
+                    Recipe commentedRecipe = new Recipe();
+                    commentedRecipe.setId(args);
+                    commentIntent.putExtra("recipe", commentedRecipe);
+                    commentIntent.putExtra("isFromComment", true);
+                    startActivity(commentIntent);
                     break;
                 // 菜谱待审核 推送跳转
                 case 4:
@@ -1375,21 +1375,21 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
                 case 8:
                 case 9:
                     // 跳转菜谱通知
-                    Intent recipeIntent5 = new Intent(RecipeMainActivity.this, RecipeNotificationActivity.class);
-                    recipeIntent5.putExtra("notificationId", args);
+                    Intent notificationIntent = new Intent(RecipeMainActivity.this, RecipeNotificationActivity.class);
+                    notificationIntent.putExtra("notificationId", args);
                     // This runs from onCreate before any task counts are fetched, so the unread
                     // counts passed here are still their initial "0".
-                    recipeIntent5.putExtra("notifySubNum", mNotifySubNum);
-                    recipeIntent5.putExtra("msgSubNum", mMsgSubNum);
-                    startActivity(recipeIntent5);
+                    notificationIntent.putExtra("notifySubNum", mNotifySubNum);
+                    notificationIntent.putExtra("msgSubNum", mMsgSubNum);
+                    startActivity(notificationIntent);
                     break;
                 // 图库 推送跳转
                 case 10:
                 case 11:
                     // 跳转图库
-                    Intent recipeIntent6 = new Intent(RecipeMainActivity.this, TrendActivity.class);
-                    recipeIntent6.putExtra("libraryImageId", args);
-                    startActivity(recipeIntent6);
+                    Intent libraryIntent = new Intent(RecipeMainActivity.this, TrendActivity.class);
+                    libraryIntent.putExtra("libraryImageId", args);
+                    startActivity(libraryIntent);
                     break;
             }
         }
