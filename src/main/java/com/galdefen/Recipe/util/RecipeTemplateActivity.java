@@ -51,7 +51,7 @@ public class RecipeTemplateActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Activity)act).onBackPressed();
+                act.onBackPressed();
             }
         });
     }

@@ -102,7 +102,7 @@ public class AddIngredientDialog extends Dialog implements View.OnClickListener 
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        WindowManager wm = (WindowManager) mActivity.getWindowManager();
+        WindowManager wm = mActivity.getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);

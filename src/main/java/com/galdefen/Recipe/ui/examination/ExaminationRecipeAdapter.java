@@ -21,7 +21,6 @@ import com.galdefen.Recipe.ui.campaign.RecipeCampaignDetailActivity;
 import com.galdefen.Recipe.ui.recipeDetail.RecipeDetailActivity;
 import com.galdefen.suzhou.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +99,7 @@ public class ExaminationRecipeAdapter extends RecyclerView.Adapter<ExaminationRe
                 public void onClick(View v) {
                     if (!ClickUtils.isFastDoubleClick(v.getId())) {
                         Intent intent = new Intent(v.getContext(), RecipeDetailActivity.class);
-                        intent.putExtra("recipe", (Serializable) mData.get(position));
+                        intent.putExtra("recipe", mData.get(position));
                         intent.putExtra("publishState", mPublishState);
                         mActivity.startActivity(intent);
                     }
