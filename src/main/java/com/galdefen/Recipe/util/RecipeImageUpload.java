@@ -216,8 +216,7 @@ public class RecipeImageUpload {
                     image.getView().setClickable(true);
                     uploadNext();
                     // Only the message is reported; the original stack trace is not passed on.
-                    Throwable tr = new Throwable(t.getMessage());
-                    CrashReport.postCatchedException(tr);
+                    CrashReport.postCatchedException(new Throwable(t.getMessage()));
                 }
             };
 

@@ -67,8 +67,7 @@ public class ExaminationRecipeAdapter extends RecyclerView.Adapter<ExaminationRe
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_footer, parent, false);
         }
 
-        ViewHolder viewHolder = new ExaminationRecipeAdapter.ViewHolder(v, viewType);
-        return viewHolder;
+        return new ExaminationRecipeAdapter.ViewHolder(v, viewType);
     }
 
     @Override

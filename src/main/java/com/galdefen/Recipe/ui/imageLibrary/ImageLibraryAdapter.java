@@ -64,8 +64,7 @@ public class ImageLibraryAdapter extends RecyclerView.Adapter<ImageLibraryAdapte
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_footer, parent, false);
         }
 
-        ViewHolder vh = new ViewHolder(view, viewType);
-        return vh;
+        return new ViewHolder(view, viewType);
     }
 
     @Override

@@ -339,8 +339,7 @@ public class UploadImageToLibraryActivity extends RichBaseActivity {
                         if (result != null && result.resultCode.equals("Y")) {
                             XToastUtils.show(getString(R.string.Submit_Success));
                             EventBus.getDefault().post(new MessageEvent<>(1004));
-                            Intent go = new Intent(UploadImageToLibraryActivity.this, TrendActivity.class);
-                            startActivity(go);
+                            startActivity(new Intent(UploadImageToLibraryActivity.this, TrendActivity.class));
                             finish();
                         }else if (result == null) {
                             XToastUtils.show(getString(R.string.Submit_Error) + "\nresult is null");

@@ -1368,8 +1368,7 @@ public class RecipeMainActivity extends RichBaseActivity implements AppBarLayout
                 case 4:
                 case 5:
                     // 跳转菜谱审核页面
-                    Intent recipeIntent3 = new Intent(RecipeMainActivity.this, RecipeCheckActivity.class);
-                    startActivity(recipeIntent3);
+                    startActivity(new Intent(RecipeMainActivity.this, RecipeCheckActivity.class));
                     break;
                 // 通知 推送跳转
                 case 8:
