@@ -479,10 +479,10 @@ public class InputNameActivity extends RichBaseActivity {
                 return;
             }
 
-            // What 7 is handled as a recognition failure: the panel is hidden, a toast is shown
+            // STATUS_ERROR is handled as a recognition failure: the panel is hidden, a toast is shown
             // and the recognizer is stopped. Every other message appends its text to the chosen
             // field.
-            if (msg.what == 7) {
+            if (msg.what == MessageStatusRecogListener.STATUS_ERROR) {
                 activity.mLlVoiceInputPanel.setVisibility(View.GONE);
                 XToastUtils.show(activity.getString(R.string.listen_fail));
                 activity.mRecognizer.stop();

@@ -114,10 +114,10 @@ public class InputStepActivity extends RichBaseActivity {
             if (theActivity == null || theActivity.mCurrentEditText == null || msg.obj == null) {
                 return;
             }
-            // what == 7 is handled as a recognition failure: the panel closes, listen_fail is
+            // STATUS_ERROR is handled as a recognition failure: the panel closes, listen_fail is
             // shown, and the recognizer is stopped. Any other message appends its text to the
             // chosen step field.
-            if (msg.what == 7) {
+            if (msg.what == MessageStatusRecogListener.STATUS_ERROR) {
                 theActivity.mLlVoiceInputPanel.setVisibility(View.GONE);
                 XToastUtils.show(theActivity.getString(R.string.listen_fail));
                 theActivity.mRecognizer.stop();

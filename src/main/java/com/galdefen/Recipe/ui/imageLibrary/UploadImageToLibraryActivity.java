@@ -657,7 +657,7 @@ public class UploadImageToLibraryActivity extends RichBaseActivity {
                 // when they carry no obj.
                 if (activity.mCurrentEditText != null && msg.obj != null) {
                     // 7: 识别出错
-                    if (msg.what == 7) {
+                    if (msg.what == MessageStatusRecogListener.STATUS_ERROR) {
                         activity.mLlVoiceInputPanel.setVisibility(View.GONE);
                         XToastUtils.show(activity.getString(R.string.listen_fail));
                         activity.mRecognizer.stop();
