@@ -118,13 +118,13 @@ public class VideoDemoActivity extends RichBaseActivity {
         // Only results from the camera request are handled, and within them only the two result
         // codes below; any other code does nothing.
         if (requestCode == REQUEST_CUSTOM_CAMERA) {
-            if (resultCode == 102) {
+            if (resultCode == CustomCameraActivity.RESULT_RECORD) {
                 //录制视频,录制结果回调
                 String videoPath = data.getStringExtra("videoPath");
                 // Both paths come back as intent extras from the camera screen.
                 String imagePath = data.getStringExtra("imagePath");
                 upload(imagePath, videoPath);
-            } else if (resultCode == 103) {
+            } else if (resultCode == CustomCameraActivity.RESULT_ERROR) {
                 //录制视频出现错误
                 XToastUtils.show("Error");
             }
