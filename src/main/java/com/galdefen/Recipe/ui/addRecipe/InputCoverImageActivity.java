@@ -173,12 +173,12 @@ public class InputCoverImageActivity extends RichBaseActivity {
                     if (mEtProductNum.getText().length() > 0 && Float.parseFloat(mEtProductNum.getText().toString()) > 0) {
                         String unitWeight;
                         if ("Vietnam".equalsIgnoreCase(mAccountCountry)) {
-                            // Rounding mode 4 is HALF_UP. Vietnam shows whole numbers and other
+                            // Rounding is HALF_UP. Vietnam shows whole numbers and other
                             // countries three decimals. A weight of 1000 over 3 portions gives 333
                             // for Vietnam and 333.333 elsewhere; 2 over 3 gives 1 and 0.667.
-                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
+                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, BigDecimal.ROUND_HALF_UP)));
                         } else {
-                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
+                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, BigDecimal.ROUND_HALF_UP)));
                         }
                         mTvUnitWeight.setText(unitWeight + mStrSelectedUnit);
                     }
@@ -221,17 +221,17 @@ public class InputCoverImageActivity extends RichBaseActivity {
                         // The same HALF_UP rule applies as for weight. A total cost of 100 over 3
                         // portions gives 33 for Vietnam and 33.333 elsewhere; thousands separators
                         // and the currency prefix are added after that.
-                        unitCost = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
+                        unitCost = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 0, BigDecimal.ROUND_HALF_UP)));
                     } else {
-                        unitCost = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
+                        unitCost = Utility.numberAddComma(String.valueOf(mTotalCost.divide(new BigDecimal(mEtProductNum.getText().toString()), 3, BigDecimal.ROUND_HALF_UP)));
                     }
                     mTvCostUnit.setText(Utility.getCurrency(mAccountCountry) + unitCost);
                     if (mEtWeight.getText().length() > 0) {
                         String unitWeight;
                         if ("Vietnam".equalsIgnoreCase(mAccountCountry)) {
-                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, 4)));
+                            unitWeight = Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 0, BigDecimal.ROUND_HALF_UP)));
                         } else {
-                            unitWeight =  Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, 4)));
+                            unitWeight =  Utility.numberAddComma(String.valueOf(new BigDecimal(mEtWeight.getText().toString()).divide(new BigDecimal(mEtProductNum.getText().toString()), 3, BigDecimal.ROUND_HALF_UP)));
                         }
                         mTvUnitWeight.setText(unitWeight + mStrSelectedUnit);
                     }
