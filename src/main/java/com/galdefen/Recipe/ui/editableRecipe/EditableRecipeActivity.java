@@ -138,7 +138,7 @@ public class EditableRecipeActivity extends RichBaseActivity {
                     mRecipes.addAll(response.body());
                     // A short page means it was the last one. For example, 7 items ends paging. A
                     // full page of 10 allows another request, which may return nothing.
-                    if (response.body().size() < 10) {
+                    if (response.body().size() < mPageSize) {
                         //没有下一页了
                         mAdapter.setFooterMode(false);
                         mHasMoreData = false;
