@@ -539,7 +539,7 @@ public class InputStepActivity extends RichBaseActivity {
     private void imageUploadClickListener(LinearLayout imageContainer) {
         String requestPermission;
         // From API 33 on, gallery reads need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermission = Manifest.permission.READ_MEDIA_IMAGES;
         } else {
             requestPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
