@@ -613,8 +613,7 @@ public class InputCoverImageActivity extends RichBaseActivity {
                 if (mTvUnitWeight.getText().length() > 0) {
                     // This swaps the unit suffix in the displayed unit weight, e.g. "250g" becomes
                     // "250ml". The new unit is the tapped label's own text.
-                    String sumWeight = mTvUnitWeight.getText().toString().replace(mStrSelectedUnit, mTvUnitG.getText().toString());
-                    mTvUnitWeight.setText(sumWeight);
+                    mTvUnitWeight.setText(mTvUnitWeight.getText().toString().replace(mStrSelectedUnit, mTvUnitG.getText().toString()));
                 }
                 mStrSelectedUnit = mTvUnitG.getText().toString();
                 mTvUnitG.setTextColor(Color.parseColor("#000000"));
@@ -622,8 +621,7 @@ public class InputCoverImageActivity extends RichBaseActivity {
 
             } else {
                 if (mTvUnitWeight.getText().length() > 0) {
-                    String sumWeight = mTvUnitWeight.getText().toString().replace(mStrSelectedUnit, mTvUnitMl.getText().toString());
-                    mTvUnitWeight.setText(sumWeight);
+                    mTvUnitWeight.setText(mTvUnitWeight.getText().toString().replace(mStrSelectedUnit, mTvUnitMl.getText().toString()));
                 }
                 mStrSelectedUnit = mTvUnitMl.getText().toString();
                 mTvUnitMl.setTextColor(Color.parseColor("#000000"));
