@@ -107,11 +107,11 @@ public class CampaignRecipeListActivity extends RichBaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                // Despite its name this is the last visible position. Reaching mData.size() means
+                // This is the last visible position. Reaching mData.size() means
                 // the footer is on screen. The non-zero check keeps an empty list, whose footer is
                 // at 0, from triggering a load.
-                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if (firstVisibleItem != 0 && firstVisibleItem == mData.size() && hasMoreData) {
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                if (lastVisibleItem != 0 && lastVisibleItem == mData.size() && hasMoreData) {
                     hasMoreData = false;
                     // The page is advanced before the request; onFailure steps it back so the same
                     // page is retried.
