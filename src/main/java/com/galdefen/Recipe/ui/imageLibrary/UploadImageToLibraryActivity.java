@@ -199,15 +199,15 @@ public class UploadImageToLibraryActivity extends RichBaseActivity {
                                         int childCount = mLlImageContainer.getChildCount();
                                         // With 100 images already added, the picker is not opened
                                         // at all.
-                                        if (childCount == 100) {
-                                            XToastUtils.show("You can only add" + 100 + "pictures");
+                                        if (childCount == MAX_PICTURE_SIZE) {
+                                            XToastUtils.show("You can only add" + MAX_PICTURE_SIZE + "pictures");
                                             return;
                                         }
                                         // The keyboard is hidden before the picker covers the
                                         // screen.
                                         hideKeyBoard();
                                         ImagePicker.withMulti(new WeChatPresenter())//指定presenter
-                                                .setMaxCount(100 - childCount)//设置选择的最大数
+                                                .setMaxCount(MAX_PICTURE_SIZE - childCount)//设置选择的最大数
                                                 .setColumnCount(3)//设置列数
                                                 .mimeTypes(MimeType.ofImage())//设置要加载的文件类型，可指定单一类型
                                                 .filterMimeTypes(MimeType.GIF)//过滤指定类型
