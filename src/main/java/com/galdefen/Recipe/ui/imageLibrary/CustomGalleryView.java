@@ -739,9 +739,9 @@ public class CustomGalleryView extends RelativeLayout {
                 // The first character is only a slot that the icon span draws over; the two spaces
                 // separate the icon from the text.
                 SpannableString ivEditSpan = new SpannableString("图  " + memo);
-                Drawable icon_recommend = getResources().getDrawable(R.drawable.icon_edit_white);
-                icon_recommend.setBounds(0, 0, DensityUtils.dp2px(mContext, 14), DensityUtils.dp2px(mContext, 14));
-                ivEditSpan.setSpan(new CenterAlignImageSpan(icon_recommend), 0, 1, 1);
+                Drawable editIcon = getResources().getDrawable(R.drawable.icon_edit_white);
+                editIcon.setBounds(0, 0, DensityUtils.dp2px(mContext, 14), DensityUtils.dp2px(mContext, 14));
+                ivEditSpan.setSpan(new CenterAlignImageSpan(editIcon), 0, 1, 1);
                 mTvDescription.setText(ivEditSpan);
                 mTvDescription.setVisibility(View.VISIBLE);
                 // The listener reads mPosition when clicked, so it always edits the memo of the
