@@ -151,8 +151,7 @@ public class ExaminationActivity extends RichBaseActivity {
         });
         // Replaces the plain text tabs that setupWithViewPager built from the page titles.
         for (int i = 0; i < mTitles.size(); i++) {
-            TabLayout.Tab tabAt = mTlTitle.getTabAt(i);
-            tabAt.setCustomView(pagerAdapter.getTabView(i, mTlTitle));
+            mTlTitle.getTabAt(i).setCustomView(pagerAdapter.getTabView(i, mTlTitle));
         }
         // getTabView starts every title in the non-gradient state. The initial selection happened
         // before the listener was added, so tab 0 is highlighted by hand.

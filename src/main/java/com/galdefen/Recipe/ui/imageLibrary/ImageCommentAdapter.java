@@ -59,8 +59,7 @@ public class ImageCommentAdapter extends RecyclerView.Adapter<ImageCommentAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_item_comment, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -208,8 +207,7 @@ public class ImageCommentAdapter extends RecyclerView.Adapter<ImageCommentAdapte
                 // Retrofit delivers Android callbacks on the main thread, so this Handler posts to
                 // the main looper. The popup closes 100 ms later, while the failure toast shows at
                 // once.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingPopup.isShow()) {
