@@ -41,7 +41,6 @@ import com.galdefen.suzhou.R;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +193,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.ViewHo
                     @Override
                     public void OnBannerClick(int position) {
                         Intent intent = new Intent(mActivity, RecipeCampaignActivity.class);
-                        intent.putExtra("Campaign", (Serializable) mCampaignList.get(position));
+                        intent.putExtra("Campaign", mCampaignList.get(position));
                         mActivity.startActivity(intent);
                     }
                 });
