@@ -164,8 +164,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.ViewHo
             /**loading & end view, view_footer.xml的控件样式*/
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_footer, parent, false);
         }
-        ViewHolder holder = new ViewHolder(view, viewType);
-        return holder;
+        return new ViewHolder(view, viewType);
     }
 
     /**
