@@ -17,6 +17,7 @@ import com.Utils.XToastUtils;
 import com.Utils.remote.ProgressRequestBody;
 import com.Utils.remote.UploadFileApiManager;
 import com.bumptech.glide.Glide;
+import com.cjt2325.cameralibrary.JCameraView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.galdefen.Common.Utility;
@@ -80,7 +81,7 @@ public class VideoDemoActivity extends RichBaseActivity {
                                 if (granted) {
                                     Intent intent = new Intent(VideoDemoActivity.this, CustomCameraActivity.class);
                                     // capture mode passed to the camera screen
-                                    intent.putExtra("state", 258);
+                                    intent.putExtra("state", JCameraView.BUTTON_STATE_ONLY_RECORDER);
                                     startActivityForResult(intent, REQUEST_CUSTOM_CAMERA);
                                 } else {
                                     XToastUtils.show("Please give permission to open camera");
