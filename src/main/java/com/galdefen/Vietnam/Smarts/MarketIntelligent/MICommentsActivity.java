@@ -388,7 +388,7 @@ public class MICommentsActivity extends RichBaseActivity {
                         if (images != null && images.length() > 0) {
                             JSONArray data1 = new JSONArray(images);
                             for (int j = 0; j < data1.length(); j++) {
-                                JSONObject imageEntity = (JSONObject) data1.getJSONObject(j);
+                                JSONObject imageEntity = data1.getJSONObject(j);
                                 String imgUrl = imageEntity.getString("ImagePath");
                                 // Images are read from the local cache, named by the MD5 of their URL
                                 String prefix = Utility.GetFileExtention(imgUrl);

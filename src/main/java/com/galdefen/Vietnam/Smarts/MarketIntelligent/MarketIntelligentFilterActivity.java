@@ -215,7 +215,7 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final String strData = (String)getData().get(position);
+            final String strData = getData().get(position);
             if(convertView==null){
                 convertView=getInflater().inflate(R.layout.lv_vn_month, null);
             }
@@ -349,7 +349,7 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
         public MIAdapter(List<MarketIntelligent> data) { super(data, getInstance()); }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MarketIntelligent entity = (MarketIntelligent) getData().get(position);
+            final MarketIntelligent entity = getData().get(position);
             if(convertView==null){convertView=getInflater().inflate(R.layout.lv_vn_marketintelligent, null);
                 ViewHolder holder = new ViewHolder();
                 holder.tvTime = (TextView)convertView.findViewById(R.id.tvTime);
@@ -532,7 +532,7 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final mImage entity = (mImage) getData().get(position);
+            final mImage entity = getData().get(position);
 
             if(convertView==null){convertView=getInflater().inflate(R.layout.lv_vn_marketintelligent_image, null);
                 imgViewHolder holder = new imgViewHolder();
@@ -548,7 +548,7 @@ public class MarketIntelligentFilterActivity extends RichBaseActivity {
                     ArrayList<String> lstImage = new ArrayList<String>();
                     // The viewer receives every image of this entry, not only the tapped one.
                     for(int i = 0; i < getData().size(); i++){
-                        lstImage.add(((mImage) getData().get(i)).getPicturePath());
+                        lstImage.add(getData().get(i).getPicturePath());
                     }
                     intPic.putStringArrayListExtra(ImagePathList, lstImage);
                     ProcessDlg.showProgressDialog(getInstance(),getString(R.string.Processing));

@@ -71,7 +71,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
     private Runnable RunFinish = new Runnable() {
         public void run() {
 
-            String msg = (String) Utility.GetThreadValue("finishResult");
+            String msg = Utility.GetThreadValue("finishResult");
             Utility.RemoveThreadValue("finishResult");
             ProcessDlg.closeProgressDialog();
             // Success is detected by the substring "Success" anywhere in the reply. Any other
@@ -99,7 +99,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
     private Runnable RunRegion = new Runnable() {
         public void run() {
 
-            String srv_ret_string = (String) Utility.GetThreadValue("Types");
+            String srv_ret_string = Utility.GetThreadValue("Types");
             // On a service exception or an empty reply, typeArray stays null and the type picker
             // ignores taps. The same holds for RunPlace and RunCountry with their own arrays.
             if (Utility.IsException(srv_ret_string)) {
@@ -151,7 +151,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
     private Runnable RunPlace = new Runnable() {
         public void run() {
 
-            String srv_ret_string = (String) Utility.GetThreadValue("Place");
+            String srv_ret_string = Utility.GetThreadValue("Place");
             if (Utility.IsException(srv_ret_string)) {
                 ProcessDlg.closeProgressDialog();
                 return;
@@ -185,7 +185,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
     private Runnable RunCountry = new Runnable() {
         public void run() {
 
-            String srv_ret_string = (String) Utility.GetThreadValue("Country");
+            String srv_ret_string = Utility.GetThreadValue("Country");
             if (Utility.IsException(srv_ret_string)) {
                 ProcessDlg.closeProgressDialog();
                 return;
@@ -226,7 +226,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
     private Runnable RunCalendar = new Runnable() {
         public void run() {
 
-            String srv_ret_string = (String) Utility.GetThreadValue("Calendar");
+            String srv_ret_string = Utility.GetThreadValue("Calendar");
             if (Utility.IsException(srv_ret_string)) {
                 ProcessDlg.closeProgressDialog();
                 return;

@@ -556,7 +556,7 @@ public class CustomerVisitPlanApprove extends BaseActivity {
                 v = convertView;
                 holder = (DetailViewHolder) v.getTag();
             }
-            final CustomerDetail entity = (CustomerDetail)lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
             holder.tvCustName.setText(entity.getCustomerName());
             // Rows without a purpose or comment hide those table rows entirely rather than showing
             // blank labels.

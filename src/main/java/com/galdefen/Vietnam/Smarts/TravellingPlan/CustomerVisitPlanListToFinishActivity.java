@@ -59,7 +59,7 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 			lv = (MyListView) findViewById(R.id.lv);
 			// "Date" goes to the service unchanged as strDate. "isDayView" picks which service
 			// method is called and is false when the extra is absent.
-			strDate = (String) getIntent().getStringExtra("Date");
+			strDate = getIntent().getStringExtra("Date");
 			isDayView = getIntent().getBooleanExtra("isDayView", false);
 
 			// Exceptions here are only printed, so a failed start leaves the screen open with an

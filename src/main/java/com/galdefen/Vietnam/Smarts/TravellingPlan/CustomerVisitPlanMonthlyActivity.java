@@ -710,7 +710,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
             }
             // Views are recycled, so every optional row below is set to either visible or gone,
             // never left as it was.
-            final CustomerDetail entity = (CustomerDetail) lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
 
             holder.tvCustName.setText(entity.getCustomerName());
 

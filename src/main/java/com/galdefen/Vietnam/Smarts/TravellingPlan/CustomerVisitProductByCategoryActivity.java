@@ -834,7 +834,7 @@ public class CustomerVisitProductByCategoryActivity extends BaseActivity {
 
         public ReportDetail(String Name, float value) {
             this.Name = Name;
-            this.Value = (float) value;
+            this.Value = value;
         }
     }
 }
