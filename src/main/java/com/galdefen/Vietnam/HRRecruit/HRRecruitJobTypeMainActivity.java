@@ -244,13 +244,13 @@ public class HRRecruitJobTypeMainActivity  extends RichBaseActivity implements V
 	}
 
 	@Override
-	public void onPageSelected(int arg0) { 
+	public void onPageSelected(int position) { 
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)lineV.getLayoutParams();
 		// Page 0 gives a margin of 0 and page 1 gives width/2. For example, page 1 gives 540 on a
 		// 1080 px screen.
-		params.setMargins(width*arg0/2, 0, 0, 0);
+		params.setMargins(width*position/2, 0, 0, 0);
 		lineV.setLayoutParams(params);
 	}
 
@@ -287,10 +287,10 @@ public class HRRecruitJobTypeMainActivity  extends RichBaseActivity implements V
 			container.removeView(viewLists.get(position));
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {		
+		public boolean isViewFromObject(View view, Object object) {		
 			// Identity comparison works because instantiateItem returns the page view itself as
 			// the key.
-			return arg0 ==arg1;
+			return view ==object;
 		}
 		
 	}

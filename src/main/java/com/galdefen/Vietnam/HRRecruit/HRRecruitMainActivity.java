@@ -62,9 +62,9 @@ public class HRRecruitMainActivity extends RichBaseActivity {
     private Lock lck = new ReentrantLock();
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vn_hrrecruit_main);
         registerBack();
         setTitleBarMargin();

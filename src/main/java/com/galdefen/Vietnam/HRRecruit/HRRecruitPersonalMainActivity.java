@@ -21,9 +21,9 @@ import com.galdefen.suzhou.R;
 public class HRRecruitPersonalMainActivity extends RichBaseActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hr_recruit_personal_main);
 
         this.initTitleBar(this.getString(R.string.HR_Recruit_Personal_Center));

@@ -372,15 +372,15 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
 
                 builder.setSingleChoiceItems(arrayAdapter, -1, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
 
                         // Clears place and country and hides their rows before the new type is
                         // applied. Otherwise a value picked for an earlier type would still be
                         // sent with this one.
                         HideMore();
 
-                        tvType.setText(typeArray[arg1]);
+                        tvType.setText(typeArray[which]);
 
                         // The travelling types handle one date at a time in TravellingActivity.
                         // With several dates selected, the selection is wiped and the user is
@@ -401,8 +401,8 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                         } else {
                             calendar.setMultiSelected(true);
                             
-                            if("Working at Office".equalsIgnoreCase(typeArray[arg1]) ||
-                               "Làm việc tại văn phòng".equalsIgnoreCase(typeArray[arg1]))
+                            if("Working at Office".equalsIgnoreCase(typeArray[which]) ||
+                               "Làm việc tại văn phòng".equalsIgnoreCase(typeArray[which]))
                             {
                             	tbPlace.setVisibility(View.VISIBLE);
                             }
@@ -410,7 +410,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                             // Matched against the English name at the same index, so the country
                             // row appears whichever language the list is shown in. The office
                             // check above compares the shown text against both languages instead.
-                            if ("Regional support".equalsIgnoreCase(typeENArray[arg1])){
+                            if ("Regional support".equalsIgnoreCase(typeENArray[which])){
                             	tbCountry.setVisibility(View.VISIBLE);
                             }
                             
@@ -419,8 +419,8 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                 });
                 builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
                     }
                 });
 
@@ -452,16 +452,16 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
 
                 builder.setSingleChoiceItems(arrayAdapter, -1, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
 
-                        tvPlace.setText(placeArray[arg1]);
+                        tvPlace.setText(placeArray[which]);
                     }
                 });
                 builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
                     }
                 });
 
@@ -491,16 +491,16 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
 
                 builder.setSingleChoiceItems(arrayAdapter, -1, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
 
-                        tvCountry.setText(countryArray[arg1]);
+                        tvCountry.setText(countryArray[which]);
                     }
                 });
                 builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
                     }
                 });
 
@@ -651,16 +651,16 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
     }
 
     @Override
-    public boolean onFling(MotionEvent paramMotionEvent1,
-                           MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onFling(MotionEvent e1,
+                           MotionEvent e2, float paramFloat1, float paramFloat2) {
 
         // A horizontal swipe longer than 80 pixels changes month. Right to left goes to the next
         // month, left to right to the previous one. Shorter swipes are ignored.
-        if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 80) {
+        if (e1.getX() - e2.getX() > 80) {
             // The arrow button's click handler changes the month and fetches its plan counts.
             calendarRight.performClick();
             return true;
-        } else if (paramMotionEvent1.getX() - paramMotionEvent2.getX() < -80) {
+        } else if (e1.getX() - e2.getX() < -80) {
             calendarLeft.performClick();
             return true;
         }

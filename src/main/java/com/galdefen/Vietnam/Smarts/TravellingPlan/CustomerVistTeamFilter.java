@@ -87,13 +87,13 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 				getApplicationContext(), "VNSubordinates");
 
 		gvMonth.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				month = position + 1;
 
 				// Only visible cells exist as children. getChildAt returns null beyond them, and
 				// those are skipped. The tapped month turns yellow and the others white.
-				for (int i = 0; i < arg0.getCount(); i++) {
+				for (int i = 0; i < parent.getCount(); i++) {
 					View view1 = ((MyGridView) view.getParent()).getChildAt(i);
 					if (view1 == null)
 						continue;

@@ -685,9 +685,9 @@ public class PrirorityListCustomer extends RichBaseActivity {
                     .setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton arg0,
-                                                     boolean arg1) {
+                                                     boolean isChecked) {
 
-                            if (arg1) {
+                            if (isChecked) {
                                 list.get(position).type = SelectionState.TYPE_CHECKED;
                                 entity.setChekced(true);
                             } else {

@@ -260,8 +260,8 @@ public class VisitProductDescActivity extends RichBaseActivity implements TextWa
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return dataSource.get(arg0);
+        public Object getItem(int position) {
+            return dataSource.get(position);
         }
 
         @Override

@@ -121,8 +121,8 @@ public class VisitProductProfileActivity extends RichBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return dataSource.get(arg0);
+        public Object getItem(int position) {
+            return dataSource.get(position);
         }
 
         @Override
