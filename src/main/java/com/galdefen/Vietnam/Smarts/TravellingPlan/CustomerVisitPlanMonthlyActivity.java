@@ -1048,8 +1048,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 }
             }
         });
-        String CancelTitle = CancelString;
-        builder.setNegativeButton(CancelTitle, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(CancelString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -962,8 +962,7 @@ public class PrirorityListCustomer extends RichBaseActivity {
 
                     // The flag is cleared in the main list by matching Code, so Code serves as the
                     // customer identity here.
-                    List<Customer> lstLv = lst;
-                    for (Customer vtLv : lstLv) {
+                    for (Customer vtLv : lst) {
                         if (vtLv.getCode().equals(vt.getCode()))
                             vtLv.setChekced(false);
 
