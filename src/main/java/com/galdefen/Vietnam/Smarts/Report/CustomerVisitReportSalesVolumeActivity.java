@@ -212,10 +212,10 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
                     pChart.setCenterText("%");
                 else
                     pChart.setCenterText("No Data!");
-                int centerRadius = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
+                int centerTextSize = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
                 // The center text size is also given in dp, so the pixel dimension is converted
                 // the same way.
-                pChart.setCenterTextSize(Utils.convertPixelsToDp(centerRadius));
+                pChart.setCenterTextSize(Utils.convertPixelsToDp(centerTextSize));
                 // The radius is a percentage of the chart radius, not pixels.
                 pChart.setHoleRadius(30f);// 中间剩余圆半径大小
                 PieData data = new PieData(xValues, set);
@@ -295,8 +295,8 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
                     pChart1.setCenterText("%");
                 else
                     pChart1.setCenterText("No Data!");
-                int centerRadius = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
-                pChart1.setCenterTextSize(Utils.convertPixelsToDp(centerRadius));
+                int centerTextSize = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
+                pChart1.setCenterTextSize(Utils.convertPixelsToDp(centerTextSize));
                 Legend legend = pChart1.getLegend();
                 legend.setXEntrySpace(7f);// 水平边缘间隔
                 legend.setYEntrySpace(5f);// 垂直边缘间隔
@@ -375,8 +375,8 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
                     pChart2.setCenterText("%");
                 else
                     pChart2.setCenterText("No Data!");
-                int centerRadius = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
-                pChart2.setCenterTextSize(Utils.convertPixelsToDp(centerRadius));
+                int centerTextSize = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
+                pChart2.setCenterTextSize(Utils.convertPixelsToDp(centerTextSize));
                 pChart2.setDescription("");
                 pChart2.setData(data);
                 Legend legend = pChart2.getLegend();
@@ -452,8 +452,8 @@ public class CustomerVisitReportSalesVolumeActivity extends BaseActivity {
                     pChart3.setCenterText("%");
                 else
                     pChart3.setCenterText("No Data!");
-                int centerRadius = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
-                pChart3.setCenterTextSize(Utils.convertPixelsToDp(centerRadius));
+                int centerTextSize = getResources().getDimensionPixelSize(R.dimen.vn_main_title_text_size);
+                pChart3.setCenterTextSize(Utils.convertPixelsToDp(centerTextSize));
                 pChart3.setDescription("");
                 pChart3.setData(data);
                 Legend legend = pChart3.getLegend();

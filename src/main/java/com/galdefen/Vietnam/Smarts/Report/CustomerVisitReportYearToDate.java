@@ -95,25 +95,25 @@ public class CustomerVisitReportYearToDate extends BaseActivity implements Gestu
 
         // Only the first two dash-separated fields are shown, so the result needs at least two "-"
         // parts.
-        String dateArray = calendar.getYearAndmonth();
-        String arrayTmp[] = dateArray.split("-");
-        calendarCenter.setText(arrayTmp[0] + "-" + arrayTmp[1]);
+        String yearmonth = calendar.getYearAndmonth();
+        String ym[] = yearmonth.split("-");
+        calendarCenter.setText(ym[0] + "-" + ym[1]);
 
         calendarLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dateArray = calendar.clickLeftMonth();
-                String arrayTmp[] = dateArray.split("-");
-                calendarCenter.setText(arrayTmp[0] + "-" + arrayTmp[1]);
+                String yearmonth = calendar.clickLeftMonth();
+                String ym[] = yearmonth.split("-");
+                calendarCenter.setText(ym[0] + "-" + ym[1]);
             }
         });
 
         calendarRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dateArray = calendar.clickRightMonth();
-                String arrayTmp[] = dateArray.split("-");
-                calendarCenter.setText(arrayTmp[0] + "-" + arrayTmp[1]);
+                String yearmonth = calendar.clickRightMonth();
+                String ym[] = yearmonth.split("-");
+                calendarCenter.setText(ym[0] + "-" + ym[1]);
             }
         });
 
@@ -326,9 +326,9 @@ public class CustomerVisitReportYearToDate extends BaseActivity implements Gestu
 
                 bChart.setDescription("");
                 bChart.setData(LineDatas);
-                Legend me = bChart.getLegend();
-                me.setXEntrySpace(7f);
-                me.setYEntrySpace(5f);
+                Legend legend = bChart.getLegend();
+                legend.setXEntrySpace(7f);
+                legend.setYEntrySpace(5f);
 
                 bChart.setVisibility(View.VISIBLE);
 

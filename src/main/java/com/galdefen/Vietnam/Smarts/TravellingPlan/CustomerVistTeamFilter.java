@@ -173,10 +173,10 @@ public class CustomerVistTeamFilter extends RichBaseActivity implements
 						((SingleValueWithTag) parent.getItemAtPosition(i))
 								.setChekced(false);
 						if (view1 != null) {
-							CheckBox tv = (CheckBox) view1
+							CheckBox cb = (CheckBox) view1
 									.findViewById(R.id.chk);
-							if (tv != null)
-								tv.setChecked(false);
+							if (cb != null)
+								cb.setChecked(false);
 						}
 					}
 				}

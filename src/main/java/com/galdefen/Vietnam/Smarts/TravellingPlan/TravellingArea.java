@@ -174,8 +174,8 @@ public class TravellingArea  extends BaseActivity {
 
                     for (int i = 0, len = jArray.length(); i < len; i++) {
                         JSONObject jsonObj = jArray.getJSONObject(i);
-                        String currency = jsonObj.getString("Area");
-                        lst.add(currency);
+                        String area = jsonObj.getString("Area");
+                        lst.add(area);
                     }
                     adapter = new myAdapter(lst,
                             TravellingArea.this.getInstance());
