@@ -155,8 +155,8 @@ public class HRRecruitJobTypeMainActivity  extends RichBaseActivity implements V
                 JSONArray ary = new JSONArray(JobTypesResult);
                 List<HRRecruitJobType> JobTypes = new ArrayList<HRRecruitJobType>();
                 HRRecruitJobTypesAdapter jobAdapter;
-                int jj = ary.length();
-                for (int cnt = 0; cnt < jj; ++cnt) {
+                int len = ary.length();
+                for (int cnt = 0; cnt < len; ++cnt) {
                     // Each element must carry JobType and JobCount. A missing field throws
                     // JSONException, so nothing is bound and the exception message is shown
                     // instead.
@@ -207,8 +207,8 @@ public class HRRecruitJobTypeMainActivity  extends RichBaseActivity implements V
                 JSONArray ary = new JSONArray(JobTypesResult);
                 List<HRRecruitJobType> JobTypes = new ArrayList<HRRecruitJobType>();
                 HRRecruitJobTypesAdapter jobAdapter;
-                int jj = ary.length();
-                for (int cnt = 0; cnt < jj; ++cnt) {
+                int len = ary.length();
+                for (int cnt = 0; cnt < len; ++cnt) {
                     JSONObject jb = (JSONObject) ary.get(cnt);
 
 				    String JobType = jb.getString("JobType");

@@ -79,8 +79,8 @@ public class HRRecruitJobTypeViewActivity  extends RichBaseActivity{
                 JSONArray ary = new JSONArray(JobTypesResult);
                 List<HRRecruitJobType> JobTypes = new ArrayList<HRRecruitJobType>();
                 HRRecruitJobTypesAdapter jobAdapter;
-                int jj = ary.length();
-                for (int cnt = 0; cnt < jj; ++cnt) {
+                int len = ary.length();
+                for (int cnt = 0; cnt < len; ++cnt) {
                     // Each element needs JobType and JobCount. If one is missing, JSONException
                     // skips binding the whole list and the exception message is shown.
                     JSONObject jb = (JSONObject) ary.get(cnt);
