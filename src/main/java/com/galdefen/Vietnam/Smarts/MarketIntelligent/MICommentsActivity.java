@@ -391,12 +391,12 @@ public class MICommentsActivity extends RichBaseActivity {
                                 JSONObject imageEntity = data1.getJSONObject(j);
                                 String imgUrl = imageEntity.getString("ImagePath");
                                 // Images are read from the local cache, named by the MD5 of their URL
-                                String prefix = Utility.GetFileExtention(imgUrl);
+                                String ext = Utility.GetFileExtention(imgUrl);
                                 // The cache name is the MD5 of the full URL plus the URL's text
                                 // from its last dot when that dot lies in the final path segment,
                                 // else nothing. For example, "…/a/b.jpg" becomes "<md5 hex of
                                 // the URL>.jpg".
-                                String savedFileName = Utility.md5(imgUrl) + prefix;
+                                String savedFileName = Utility.md5(imgUrl) + ext;
                                 String tempPathInSys = Environment.getExternalStorageDirectory() + "/RichApps/ImageCach/" + savedFileName;
                                 // These are appended to lstImages without clearing it first.
                                 lstImages.add(new CustomerImages(tempPathInSys, ""));
