@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam.Smarts.Report;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,8 +64,7 @@ public class ReportMainActivity extends RichBaseActivity {
                 // Visibility of the sales entry stands in for the permission flag. It stays
                 // visible unless RunResult got Success = "0".
                 if (linSalesReport.getVisibility() == View.VISIBLE) {
-                    Activity context = getInstance();
-                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, android.R.style.Theme_Light);
+                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
 
                     // Item order sets the indexes handled in the switch below: 0 = by month, 1 =
                     // by customer.

@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam.Smarts.TravellingPlan;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -360,8 +359,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                     return;
                 }
 
-                Activity activity = getInstance();
-                ContextThemeWrapper ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
 
 
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(ctw, R.layout.custome_autocompletetextview_style, typeArray);
@@ -438,8 +436,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                     return;
                 }
 
-                Activity activity = getInstance();
-                ContextThemeWrapper ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
 
 
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(ctw, R.layout.custome_autocompletetextview_style, placeArray);
@@ -479,8 +476,7 @@ public class CustomerNonCustomerVisitActivity extends RichBaseActivity implement
                     return;
                 }
 
-                Activity activity = getInstance();
-                ContextThemeWrapper ctw = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
 
 
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(ctw, R.layout.custome_autocompletetextview_style, countryArray);

@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam.Smarts.TravellingPlan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -917,8 +916,7 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
                 chk.setChecked(!chk.isChecked());
                 if (chk.isChecked()) {
                     listSelect.add(position);
-                    Activity c = getInstance();
-                    ContextThemeWrapper cw=new ContextThemeWrapper(c,android.R.style.Theme_Light);
+                    ContextThemeWrapper cw=new ContextThemeWrapper(getInstance(),android.R.style.Theme_Light);
                     ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(
                             cw, R.layout.custome_autocompletetextview_style, purposeArray);
                     AlertDialog.Builder builder = new AlertDialog.Builder(cw, R.style.BDAlertDialog);
@@ -981,8 +979,7 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
             chk.setChecked(!chk.isChecked());
             if (chk.isChecked()) {
                 listSelect.add(position);
-                Activity c = getInstance();
-                ContextThemeWrapper cw=new ContextThemeWrapper(c,android.R.style.Theme_Light);
+                ContextThemeWrapper cw=new ContextThemeWrapper(getInstance(),android.R.style.Theme_Light);
                 ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(
                         cw, R.layout.custome_autocompletetextview_style, purposeArray);
                 AlertDialog.Builder builder = new AlertDialog.Builder(cw, R.style.BDAlertDialog);

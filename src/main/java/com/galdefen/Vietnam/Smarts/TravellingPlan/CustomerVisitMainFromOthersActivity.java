@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam.Smarts.TravellingPlan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -375,11 +374,9 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
 	}
 
     private void ShowRegion() {
-        Activity currentActivity = getInstance();
-        Context context = new ContextThemeWrapper(currentActivity,
+        Context context = new ContextThemeWrapper(getInstance(),
                 android.R.style.Theme_Light);
-        Context context_cancel = getApplicationContext();
-        String strCancel = context_cancel.getString(R.string.Cancel);
+        String strCancel = getApplicationContext().getString(R.string.Cancel);
 
         // If the list has not loaded yet, because the request is still running or it failed or
         // came back empty, nothing is shown.
@@ -438,11 +435,9 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
     }
 
     private void ShowArea() {
-        Activity currentActivity = getInstance();
-        Context context = new ContextThemeWrapper(currentActivity,
+        Context context = new ContextThemeWrapper(getInstance(),
                 android.R.style.Theme_Light);
-        Context context_cancel = getApplicationContext();
-        String strCancel = context_cancel.getString(R.string.Cancel);
+        String strCancel = getApplicationContext().getString(R.string.Cancel);
 
         // Areas exist only after a region has been picked and GetAreaListByRegion has answered.
         if (areaArray == null)
@@ -474,11 +469,9 @@ public class CustomerVisitMainFromOthersActivity extends BaseActivity {
     }
 
     private void ShowDistributor() {
-		Activity currentActivity = getInstance();
-		Context context = new ContextThemeWrapper(currentActivity,
+		Context context = new ContextThemeWrapper(getInstance(),
 				android.R.style.Theme_Light);
-		Context context_cancel = getApplicationContext();
-		String strCancel = context_cancel.getString(R.string.Cancel);
+		String strCancel = getApplicationContext().getString(R.string.Cancel);
 
 		// Distributors exist only after a region has been picked in distributor mode.
 		if (distributorArray == null)

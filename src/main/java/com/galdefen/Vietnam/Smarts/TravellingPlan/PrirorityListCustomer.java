@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam.Smarts.TravellingPlan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -867,8 +866,7 @@ public class PrirorityListCustomer extends RichBaseActivity {
                 // Positions refer to whichever list lv currently shows, the full list or the
                 // filtered one.
                 listSelect.add(position);
-                Activity act = PrirorityListCustomer.this.getInstance();
-                ContextThemeWrapper cxtWrapper = new ContextThemeWrapper(act, android.R.style.Theme_Light);
+                ContextThemeWrapper cxtWrapper = new ContextThemeWrapper(PrirorityListCustomer.this.getInstance(), android.R.style.Theme_Light);
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(cxtWrapper, R.layout.custome_autocompletetextview_style, purposeArray);
                 AlertDialog.Builder adb = new AlertDialog.Builder(cxtWrapper,
@@ -930,8 +928,7 @@ public class PrirorityListCustomer extends RichBaseActivity {
                 chk.setChecked(!chk.isChecked());
                 if (chk.isChecked()) {
                     listSelect.add(position);
-                    Activity act = PrirorityListCustomer.this.getInstance();
-                    ContextThemeWrapper cxtWrapper = new ContextThemeWrapper(act, android.R.style.Theme_Light);
+                    ContextThemeWrapper cxtWrapper = new ContextThemeWrapper(PrirorityListCustomer.this.getInstance(), android.R.style.Theme_Light);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(cxtWrapper, R.layout.custome_autocompletetextview_style, purposeArray);
                     AlertDialog.Builder purposeDlg = new AlertDialog.Builder(cxtWrapper,
                             R.style.BDAlertDialog);

@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam.Smarts.TravellingPlan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -66,8 +65,7 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
         tvType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = getInstance();
-                Context ctx = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                Context ctx = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
                 String Cancel = getApplicationContext().getString(R.string.Cancel);
                 final String[] strArray = new String[]{getResources().getString(R.string.TrainingCourse), getResources().getString(R.string.MiniWorkshop)};
                 ArrayAdapter adapter = new ArrayAdapter(ctx, R.layout.custome_autocompletetextview_style, strArray);
@@ -166,8 +164,7 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
                 if (regionArray == null) {
                     return;
                 }
-                Activity activity = getInstance();
-                Context ctx = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                Context ctx = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
                 String Cancel = getApplicationContext().getString(R.string.Cancel);
                 // Copied into a final local so the item handler indexes the same array the dialog
                 // shows, even if a later reply replaces regionArray while the dialog is open.
@@ -213,8 +210,7 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
                 if (areaArray == null) {
                     return;
                 }
-                Activity activity = getInstance();
-                Context ctx = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                Context ctx = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
                 String Cancel = getApplicationContext().getString(R.string.Cancel);
                 final String[] strArray = areaArray;
                 ArrayAdapter adapter = new ArrayAdapter(ctx, R.layout.custome_autocompletetextview_style, strArray);
@@ -255,8 +251,7 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
                 if (placeArray == null) {
                     return;
                 }
-                Activity activity = getInstance();
-                Context ctx = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                Context ctx = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
                 String Cancel = getApplicationContext().getString(R.string.Cancel);
                 final String[] strArray = placeArray;
                 ArrayAdapter adapter = new ArrayAdapter(ctx, R.layout.custome_autocompletetextview_style, strArray);
@@ -287,8 +282,7 @@ public class TrainingCourseMiniWorkshopActivity extends RichBaseActivity {
                 if (purposeArray == null) {
                     return;
                 }
-                Activity activity = getInstance();
-                Context ctx = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
+                Context ctx = new ContextThemeWrapper(getInstance(), android.R.style.Theme_Light);
                 String Cancel = getApplicationContext().getString(R.string.Cancel);
                 final String[] strArray = purposeArray;
                 ArrayAdapter adapter = new ArrayAdapter(ctx, R.layout.custome_autocompletetextview_style, strArray);
