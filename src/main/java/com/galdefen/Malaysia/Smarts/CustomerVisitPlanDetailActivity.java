@@ -254,7 +254,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
                     // Each upload is posted on its own, and the finish call below goes out without
                     // waiting for any of them. A returnCode of 0 is silent, and any other code is
                     // passed to the base handler.
-                    HttpUtils.post(getInstance(), "https://service.example//CustomerFinishUpload.ashx", params, new BaseResponseHandler(getInstance(), true, 1) {
+                    HttpUtils.post(getInstance(), "https://service.example//CustomerFinishUpload.ashx", params, new BaseResponseHandler(getInstance(), true, BaseResponseHandler.TOAST) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

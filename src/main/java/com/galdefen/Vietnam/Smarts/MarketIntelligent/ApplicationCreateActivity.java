@@ -235,7 +235,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 					// Each qualifying picture is posted in its own request, and nothing waits for
 					// the replies. The AddApplication or updateApplication call below starts as
 					// soon as the posts are queued.
-					HttpUtils.post(getInstance(), "https://mobile.app-service.example//MarketIntelligentUpload.ashx", params, new BaseResponseHandler(getInstance(),true,1){
+					HttpUtils.post(getInstance(), "https://mobile.app-service.example//MarketIntelligentUpload.ashx", params, new BaseResponseHandler(getInstance(),true,BaseResponseHandler.TOAST){
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							try{ 

@@ -233,7 +233,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
 
                         // Each post runs asynchronously. The record call below is issued right
                         // after starting the uploads, without waiting for them to finish.
-                        HttpUtils.post(CompetitorCreateActivity.this.getInstance(), "https://mobile.vendor.example//MarketIntelligentUpload.ashx", params, new BaseResponseHandler(CompetitorCreateActivity.this.getInstance(), true, 1) {
+                        HttpUtils.post(CompetitorCreateActivity.this.getInstance(), "https://mobile.vendor.example//MarketIntelligentUpload.ashx", params, new BaseResponseHandler(CompetitorCreateActivity.this.getInstance(), true, BaseResponseHandler.TOAST) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {

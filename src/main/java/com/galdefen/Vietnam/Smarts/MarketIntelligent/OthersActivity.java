@@ -163,7 +163,7 @@ public class OthersActivity extends RichBaseActivity {
 					HttpUtils.post(getInstance(),
 							"https://mobile.appservice.example//MarketIntelligentUpload.ashx",
 							params, new BaseResponseHandler(getInstance(), true,
-									1) {
+									BaseResponseHandler.TOAST) {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, JSONObject response) {

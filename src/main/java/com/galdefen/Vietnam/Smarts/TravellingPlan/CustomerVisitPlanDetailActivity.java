@@ -207,7 +207,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 						// Uploads are fired asynchronously and not awaited. The text update below
 						// is sent right after they are issued.
 						HttpUtils.post(getInstance(), "https://mobile.example//CustomerFinishUpload.ashx", params,
-								new BaseResponseHandler(getInstance(), true, 1) {
+								new BaseResponseHandler(getInstance(), true, BaseResponseHandler.TOAST) {
 									@Override
 									public void onSuccess(int statusCode,
 											Header[] headers,
