@@ -325,8 +325,8 @@ public class HRRecruitMyScoresActivity extends FragmentActivity implements
 			return mListViews.size();
 		}
 		@Override
-		public void destroyItem(ViewGroup container, int arg1, Object arg2) {
-			container.removeView(mListViews.get(arg1));
+		public void destroyItem(ViewGroup container, int position, Object arg2) {
+			container.removeView(mListViews.get(position));
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
@@ -337,8 +337,8 @@ public class HRRecruitMyScoresActivity extends FragmentActivity implements
 			return mListViews.get(position);
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 	}
 

@@ -201,9 +201,9 @@ public class MyOrderDetail extends RichBaseActivity
 		}
 	
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
-			return lstCategories.get(arg0);
+			return lstCategories.get(position);
 		}
 	
 		@Override

@@ -383,9 +383,9 @@ public class ProductKeyMessage extends RichBaseActivity
 		}
 	
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
-			return lstCategories.get(arg0);
+			return lstCategories.get(position);
 		}
 	
 		@Override

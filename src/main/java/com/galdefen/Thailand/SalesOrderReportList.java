@@ -159,11 +159,11 @@ public class SalesOrderReportList extends RichBaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long arg3) {
 				// Dispatch is on the report id, compared case-insensitively; an id not listed
 				// below does nothing.
-				Report re = (Report)arg0.getItemAtPosition(position);
+				Report re = (Report)parent.getItemAtPosition(position);
 				if(re!=null && re.getReportId().equalsIgnoreCase("SalesMTD"))
 				{
 					Intent intent = null;

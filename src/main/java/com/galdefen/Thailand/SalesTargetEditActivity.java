@@ -70,13 +70,13 @@ public class SalesTargetEditActivity extends RichBaseActivity {
 		chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// Select-all sets every row's flag, including locked rows; submit filters those
 				// out by canEdit.
 				int s=lstTarget.size();
 				for(int i=0;i<s;i++)
 				{
-					lstTarget.get(i).setChekced(arg1);
+					lstTarget.get(i).setChekced(isChecked);
 				}
 				if(adapter!=null)
 					adapter.notifyDataSetChanged();
@@ -505,8 +505,8 @@ public class SalesTargetEditActivity extends RichBaseActivity {
                holder.chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                      @Override
                      public void onCheckedChanged(CompoundButton arg0,
-                                   boolean arg1) {
-                            if (arg1){
+                                   boolean isChecked) {
+                            if (isChecked){
                                    list.get(position).type = CheckItem.TYPE_CHECKED;
                                    Target.setChekced(true);
                             }
@@ -522,12 +522,12 @@ public class SalesTargetEditActivity extends RichBaseActivity {
                holder.txtTarget.addTextChangedListener(new TextWatcher() {
 					
 					@Override
-					public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+					public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 						// The position comes from the view's tag rather than the captured
 						// position, so a recycled view updates the row it currently shows.
 						int pos = Integer.parseInt(txt.getTag().toString());
-						lstTargetText.set(pos, arg0.toString());
-						lstData.get(pos).setThisTarget(arg0.toString());
+						lstTargetText.set(pos, s.toString());
+						lstData.get(pos).setThisTarget(s.toString());
 					}
 					
 					@Override

@@ -553,13 +553,13 @@ public class MTDReport extends RichBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return lstCategories.get(arg0);
+        public Object getItem(int position) {
+            return lstCategories.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**

@@ -531,16 +531,16 @@ public class SalesDailyActivity extends RichBaseActivity {
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup arg2) {
             // A row is inflated only when there is no recycled view to reuse.
-            if (arg1 == null) {
-                arg1 = inflater.inflate(R.layout.lv_vn_month, null);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.lv_vn_month, null);
             }
             String month = lstMonth.get(position);
-            TextView tvMonth = (TextView) arg1.findViewById(R.id.tvMonth);
+            TextView tvMonth = (TextView) convertView.findViewById(R.id.tvMonth);
             tvMonth.setText(month);
 
-            return arg1;
+            return convertView;
         }
 
     }
@@ -751,36 +751,36 @@ public class SalesDailyActivity extends RichBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return this.lstCategories.get(arg0);
+        public Object getItem(int position) {
+            return this.lstCategories.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup arg2) {
             ViewHolder holder;
-            SalesTarget target = this.lstCategories.get(arg0);
-            if (arg1 == null) {
-                arg1 = inflater.inflate(R.layout.lv_sales_target, null);
+            SalesTarget target = this.lstCategories.get(position);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.lv_sales_target, null);
                 holder = new ViewHolder();
-                holder.tvCustomer = (TextView) arg1.findViewById(R.id.tvCustomer);
+                holder.tvCustomer = (TextView) convertView.findViewById(R.id.tvCustomer);
                 // This holder field is bound to the date view and filled from getDate().
-                holder.tvItemName = (TextView) arg1.findViewById(R.id.tvDate);
-                holder.tvActual = (TextView) arg1.findViewById(R.id.tvActVsLast);
-                holder.tvTarget = (TextView) arg1.findViewById(R.id.tvTarget);
-                arg1.setTag(holder);
+                holder.tvItemName = (TextView) convertView.findViewById(R.id.tvDate);
+                holder.tvActual = (TextView) convertView.findViewById(R.id.tvActVsLast);
+                holder.tvTarget = (TextView) convertView.findViewById(R.id.tvTarget);
+                convertView.setTag(holder);
             }
             // The holder is read from the tag for both new and recycled rows.
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
             holder.tvCustomer.setText(target.getCustomerName());
             holder.tvItemName.setText(target.getDate());
             holder.tvActual.setText(target.getAcutal());
             holder.tvTarget.setText(target.getTarget());
-            return arg1;
+            return convertView;
         }
 
     }
