@@ -477,7 +477,7 @@ public class SalesTargetEditActivity extends RichBaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
                ViewHolder holder;
-               final Target Target = (Target) lstData.get(position);
+               final Target Target = lstData.get(position);
                
                if (convertView == null )
                {

@@ -48,7 +48,7 @@ public class MTDExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public ItemModel getChild(int i, int j) {
         // Uses the same indexing as getChildrenCount, so j must be below that group's count.
-        return (ItemModel) mtdItemModels.get(i).getItemModels().get(j);
+        return mtdItemModels.get(i).getItemModels().get(j);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MTDExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         // Each child shows the customer name, code, quantity and amount for the group's item.
-        ItemModel itemModel = (ItemModel) mtdItemModels.get(i).getItemModels().get(j);
+        ItemModel itemModel = mtdItemModels.get(i).getItemModels().get(j);
         holder.customerNameTV.setText(itemModel.getCustomerName());
         holder.customerCodeTV.setText(itemModel.getCustomerCode());
         holder.qtyTV.setText(itemModel.getQty());
