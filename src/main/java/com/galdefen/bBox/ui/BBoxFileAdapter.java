@@ -45,8 +45,7 @@ import retrofit2.Response;
 public class BBoxFileAdapter extends RecyclerView.Adapter<BBoxFileAdapter.ViewHolder> {
     private Activity mActivity;
     /**
-     * These are RecyclerView view types. NORMAL_VIEW must stay 0 because ViewHolder compares
-     * against that literal.
+     * These are RecyclerView view types.
      */
     private static final int FOOT_VIEW = 1;
     private static final int NORMAL_VIEW = 0;
@@ -232,9 +231,9 @@ public class BBoxFileAdapter extends RecyclerView.Adapter<BBoxFileAdapter.ViewHo
 
         ViewHolder(@NonNull View itemView, int viewType) {
             super(itemView);
-            // The literal 0 must match NORMAL_VIEW. Footer holders leave every item field null,
-            // and item holders leave the footer fields null.
-            if(viewType == 0) {
+            // Footer holders leave every item field null, and item holders leave the footer
+            // fields null.
+            if(viewType == NORMAL_VIEW) {
                 mSwipeMenuLayout = (SwipeMenuLayout) itemView;
                 mRlRoot = itemView.findViewById(R.id.rl_root);
                 mIvFile = itemView.findViewById(R.id.iv_file);
