@@ -239,8 +239,7 @@ public class HRRecruitMainActivity extends RichBaseActivity {
                     // the layout's visibility.
                     if (!Utility.IsServiceMsgEmpty(strResult)) {
                         JSONObject jobCountJson = new JSONObject(strResult);
-                        String iResult = jobCountJson.getString("JobCount");
-                        tvTaskCount.setText(iResult);
+                        tvTaskCount.setText(jobCountJson.getString("JobCount"));
                         tvTaskCount.setVisibility(View.VISIBLE);
                     }
                 }

@@ -200,8 +200,7 @@ import org.kobjects.base64.Base64;
 		public void UploadImage(String strTicketNo,String strFileName) {
 			// Reads the image at AppShared.getImagePath(), not a path taken from the arguments.
 			// The compressed bytes are sent Base64-encoded in the buffer parameter.
-			byte[] b = ImageHelper.CompressImageToBuffer(AppShared.getImagePath(),200,480,800);
-			String buffer = Base64.encode(b);
+			String buffer = Base64.encode(ImageHelper.CompressImageToBuffer(AppShared.getImagePath(),200,480,800));
 			Hashtable<String, Object> parmsTable = new Hashtable<>();
 			parmsTable.put("strTicketNo",strTicketNo);
 			parmsTable.put("strFileName", strFileName);

@@ -543,8 +543,7 @@ public class QAHelpLineApply extends BaseActivity {
 			arrays[0] = "";
 			for (int i = 0; i < length; i++) {
 				JSONObject obj = (JSONObject) jArray.get(i);
-				String plant = obj.getString("Plant");
-				arrays[i + 1] = plant;
+				arrays[i + 1] = obj.getString("Plant");
 			}
 			
 			adapter = new ArrayAdapter<String>(this,	android.R.layout.simple_spinner_item, arrays);
@@ -585,8 +584,7 @@ public class QAHelpLineApply extends BaseActivity {
 				String[] arrays = new String[length];
 				for (int i = 0; i < length; i++) {
 					JSONObject obj = (JSONObject) jArray.get(i);
-					String plant = obj.getString("Title");
-					arrays[i] = plant;
+					arrays[i] = obj.getString("Title");
 				}
 				
 				ArrayAdapter<String> ar = new ArrayAdapter<String>(getApplicationContext(),
@@ -617,8 +615,7 @@ public class QAHelpLineApply extends BaseActivity {
 			arrays[0] = "";
 			for (int i = 0; i < length; i++) {
 				JSONObject obj = (JSONObject) jArray.get(i);
-				String plant = obj.getString("Title");
-				arrays[i + 1] = plant;
+				arrays[i + 1] = obj.getString("Title");
 			}
 
 			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrays);
@@ -640,8 +637,7 @@ public class QAHelpLineApply extends BaseActivity {
 			arrays[0] = "";
 			for (int i = 0; i < length; i++) {
 				JSONObject obj = (JSONObject) jArray.get(i);
-				String plant = obj.getString("Title");
-				arrays[i + 1] = plant;
+				arrays[i + 1] = obj.getString("Title");
 			}
 			
 			adapter = new ArrayAdapter<String>(this,

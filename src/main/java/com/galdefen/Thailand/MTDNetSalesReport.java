@@ -343,8 +343,7 @@ public class MTDNetSalesReport extends RichBaseActivity {
                     if ("".equalsIgnoreCase(y)) {
                         yVals.add(new BarEntry(0, i));
                     } else {
-                        float yy = Float.parseFloat(y);
-                        yVals.add(new BarEntry(yy, i));
+                        yVals.add(new BarEntry(Float.parseFloat(y), i));
                     }
                 }
                 BarDataSet set1 = new BarDataSet(yVals, "");

@@ -142,8 +142,7 @@ public class SalesLineAdd extends RichBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                String sal = unitArray[which];
-                tvUnit.setText(sal);
+                tvUnit.setText(unitArray[which]);
             }
         });
 

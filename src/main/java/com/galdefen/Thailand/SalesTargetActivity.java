@@ -425,8 +425,7 @@ public class SalesTargetActivity extends RichBaseActivity {
 
             // The "All" row is recognised only by its displayed text matching R.string.All,
             // compared case-insensitively.
-            boolean s = tv.getText().toString().equalsIgnoreCase(getString(R.string.All));
-            if (s) {
+            if (tv.getText().toString().equalsIgnoreCase(getString(R.string.All))) {
 
                 for (int i = 0; i < adapterView.getCount(); i++) {
                     // getChildAt indexes the rows currently laid out. Where no child view exists

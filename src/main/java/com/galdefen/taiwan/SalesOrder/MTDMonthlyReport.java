@@ -785,8 +785,7 @@ public class MTDMonthlyReport extends RichBaseActivity {
                         mtdItemModels.add(mtdItemModel);
 
                         // Example: "1,234.50" becomes "1234.50" and adds 1234.5 to amount.
-                        String remove = strTotalAmount.replace(",","");
-                        amount += Double.parseDouble(remove);
+                        amount += Double.parseDouble(strTotalAmount.replace(",",""));
 
 
                     }

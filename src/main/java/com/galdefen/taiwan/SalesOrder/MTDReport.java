@@ -368,16 +368,13 @@ public class MTDReport extends RichBaseActivity {
                         mtdItemModels.add(mtdItemModel);
                         // Strips thousands separators before summing, e.g. "1,234.50" becomes
                         // 1234.5.
-                        String str = strTotalEUR.replace(",", "");
-                        amount += Double.parseDouble(str);
+                        amount += Double.parseDouble(strTotalEUR.replace(",", ""));
                     }
                     adapter = new MTDExpandableListAdapter(mtdItemModels, MTDReport.this);
                     expandableListView.setAdapter(adapter);
                     tvReportTitle.setText(strYear + "-" + strMonth);
-                    String s = com.Utils.Utility.addThousandSymbolFromDouble(total);
-                    totalAllTV.setText(s);
-                    String s1 = com.Utils.Utility.addThousandSymbolFromDouble(amount);
-                    amountAllTV.setText(s1);
+                    totalAllTV.setText(com.Utils.Utility.addThousandSymbolFromDouble(total));
+                    amountAllTV.setText(com.Utils.Utility.addThousandSymbolFromDouble(amount));
                     // An empty response array shows the no-data label in place of the list.
                     if (count > 0) {
                         noDataTV.setVisibility(View.GONE);
@@ -624,8 +621,7 @@ public class MTDReport extends RichBaseActivity {
     private Runnable RunSalesArea = new Runnable() {
         public void run() {
             try {
-                String strPos = "SalesArea";
-                String res = Utility.GetThreadValue(strPos);
+                String res = Utility.GetThreadValue("SalesArea");
                 if (Utility.IsException(res)) {
                     MyMessage.AlertDialogMsg(getInstance(), res);
                 } else if (!Utility.IsServiceMsgEmpty(res)) {
@@ -659,8 +655,7 @@ public class MTDReport extends RichBaseActivity {
     private Runnable RunEmployee = new Runnable() {
         public void run() {
             try {
-                String strPos = "Employee";
-                String res = Utility.GetThreadValue(strPos);
+                String res = Utility.GetThreadValue("Employee");
                 if (Utility.IsException(res)) {
                     MyMessage.AlertDialogMsg(getInstance(), res);
                 } else if (!Utility.IsServiceMsgEmpty(res)) {
