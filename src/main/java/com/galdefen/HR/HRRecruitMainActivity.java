@@ -200,7 +200,7 @@ public class HRRecruitMainActivity extends RichBaseActivity {
             try {
                 JSONArray ja = new JSONArray(strMsg);
                 int rowl = ja.length();
-                String strst1 = "";
+                String strScrollText = "";
 
                 for(int i=0;i<rowl;i++) {
                     JSONObject jsonObject =ja.getJSONObject(i);
@@ -211,10 +211,10 @@ public class HRRecruitMainActivity extends RichBaseActivity {
 
                     // Each entry becomes one line. For example, Title "A", Reason "B", Score "3",
                     // Date "D" gives "AB,获得了3星 D\r\n".
-                    strst1 = strst1+strJob+strReason+",获得了"+strScore+"星 "+strReckonTime+"\r\n";
+                    strScrollText = strScrollText+strJob+strReason+",获得了"+strScore+"星 "+strReckonTime+"\r\n";
                 }
 
-                autoScrollTextView.SetViewText(strst1);
+                autoScrollTextView.SetViewText(strScrollText);
                 autoScrollTextView.updateUI();
 
 

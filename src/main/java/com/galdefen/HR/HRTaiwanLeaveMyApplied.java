@@ -73,12 +73,12 @@ public class HRTaiwanLeaveMyApplied extends RichBaseActivity{
                     List<TwoRowTwoColumnEntity> items = new ArrayList<>();
 
                     for(int i=0; i<length; i++){
-                        JSONObject temp = json.getJSONObject(i);
+                        JSONObject object = json.getJSONObject(i);
                         // Every element needs Title, Created and Status. One missing key throws
                         // JSONException, so no adapter is set for any row.
-                        String ticketNo = temp.getString("Title");
-                        String ticketName = temp.getString("Created");
-                        String ticketStatus = temp.getString("Status");
+                        String ticketNo = object.getString("Title");
+                        String ticketName = object.getString("Created");
+                        String ticketStatus = object.getString("Status");
 
                         items.add(new TwoRowTwoColumnEntity(ticketNo, "申请日期", ticketName, "当前状态", ticketStatus));
                     }

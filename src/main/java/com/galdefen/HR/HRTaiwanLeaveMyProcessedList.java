@@ -72,12 +72,12 @@ public class HRTaiwanLeaveMyProcessedList extends RichBaseActivity {
                     List<TwoRowTwoColumnEntity> items = new ArrayList<>();
 
                     for(int i=0; i<length; i++){
-                        JSONObject temp = json.getJSONObject(i);
+                        JSONObject object = json.getJSONObject(i);
                         // Every element needs TicketNo, ApplyName and ApplyDate. A missing key
                         // aborts the whole list through JSONException.
-                        String ticketNo = temp.getString("TicketNo");
-                        String row1Value = temp.getString("ApplyName");
-                        String row2Value = temp.getString("ApplyDate");
+                        String ticketNo = object.getString("TicketNo");
+                        String row1Value = object.getString("ApplyName");
+                        String row2Value = object.getString("ApplyDate");
 
                         // The "我处理的" label is paired with the applicant name, and "申请日期" with the
                         // apply date.

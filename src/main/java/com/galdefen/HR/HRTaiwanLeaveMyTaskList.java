@@ -98,10 +98,10 @@ public class HRTaiwanLeaveMyTaskList extends RichBaseActivity {
                     List<TwoRowTwoColumnEntity> items = new ArrayList<>();
 
                     for(int i=0; i<length; i++){
-                        JSONObject temp = json.getJSONObject(i);
-                        String ticketNo = temp.getString("TicketNo");
-                        String ticketType = temp.getString("Title");
-                        String applyFor = temp.getString("ApplyDate");
+                        JSONObject object = json.getJSONObject(i);
+                        String ticketNo = object.getString("TicketNo");
+                        String ticketType = object.getString("Title");
+                        String applyFor = object.getString("ApplyDate");
 
                         // Title goes into the status column. The click handler compares that row
                         // value against "Resubmit".

@@ -92,13 +92,13 @@ public class HRTaiwanLeaveView extends RichBaseActivity {
             } else {
                 try {
                     // The reply is a single JSON object, not an array.
-                    JSONObject temp = new JSONObject(strJson);
+                    JSONObject json = new JSONObject(strJson);
                     // Fields are set in this order. A missing key throws at that point, and the
                     // fields are then cleared.
-                    tvName.setText(temp.getString("ChineseName"));
-                    tvEmpNo.setText(temp.getString("AssociatesID"));
-                    tvApplydate.setText(temp.getString("Created"));
-                    tvStatus.setText(temp.getString("Status"));
+                    tvName.setText(json.getString("ChineseName"));
+                    tvEmpNo.setText(json.getString("AssociatesID"));
+                    tvApplydate.setText(json.getString("Created"));
+                    tvStatus.setText(json.getString("Status"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -68,14 +68,14 @@ public class HRTaiwanWFHistory extends RichBaseActivity {
                     List<WorkflowInfo> items = new ArrayList<>();
 
                     for(int i=0; i<length; i++){
-                        JSONObject temp = json.getJSONObject(i);
+                        JSONObject object = json.getJSONObject(i);
                         // All five keys are required. A missing one throws and leaves the list
                         // without an adapter.
-                        String title = temp.getString("Title");
-                        String body = temp.getString("Body");
-                        String workflowOutcome = temp.getString("WorkflowOutcome");
-                        String assignedTo = temp.getString("AssignedTo");
-                        String modified = temp.getString("Modified");
+                        String title = object.getString("Title");
+                        String body = object.getString("Body");
+                        String workflowOutcome = object.getString("WorkflowOutcome");
+                        String assignedTo = object.getString("AssignedTo");
+                        String modified = object.getString("Modified");
 
                         // The constructor order differs from the read order: title, assignedTo,
                         // body, outcome, modified.

@@ -215,7 +215,7 @@ public class MyOrderDetail extends RichBaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			final OrderDetail my = lstCategories.get(position);
+			final OrderDetail detail = lstCategories.get(position);
 			
 			ViewHolder holder = null;
 			
@@ -250,13 +250,13 @@ public class MyOrderDetail extends RichBaseActivity
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			holder.tvProductName.setText(my.getName());
-			holder.tvProductCode.setText(my.getItemID());
-			holder.tvQty.setText(my.getOrderQty());
-			holder.tvPrice.setText(my.getSalesPrice());
-			holder.tvUnit.setText(my.getSalesUnit());
+			holder.tvProductName.setText(detail.getName());
+			holder.tvProductCode.setText(detail.getItemID());
+			holder.tvQty.setText(detail.getOrderQty());
+			holder.tvPrice.setText(detail.getSalesPrice());
+			holder.tvUnit.setText(detail.getSalesUnit());
 			
-			String strAmount = my.getAmount();
+			String strAmount = detail.getAmount();
 			
 			BigDecimal b = null;
 			
@@ -273,7 +273,7 @@ public class MyOrderDetail extends RichBaseActivity
 			
 			holder.tvAmountAfter.setText(amountAfter.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 							
-			holder.tvAddress.setText(my.getDeliverAddress());
+			holder.tvAddress.setText(detail.getDeliverAddress());
 			
 			return convertView;
 		}

@@ -365,14 +365,14 @@ public class SalesTargetActivity extends RichBaseActivity {
             return;
         } else {
 
-            String[] aa = new String[lstCustomerCode.size()];
+            String[] customerCodes = new String[lstCustomerCode.size()];
             for (int i = 0; i < lstCustomerCode.size(); i++) {
-                aa[i] = lstCustomerCode.get(i);
+                customerCodes[i] = lstCustomerCode.get(i);
             }
 
 
             // Codes go to the service as a String[], not as a List.
-            hashtable.put("strCustomerCode", aa);
+            hashtable.put("strCustomerCode", customerCodes);
             hashtable.put("strYear", strYear);
             hashtable.put("strMonth", strMonth);
             hashtable.put("strCountry", Utility.GetUser(getInstance()).GetCountry());
@@ -563,20 +563,20 @@ public class SalesTargetActivity extends RichBaseActivity {
                         float TotalTarget = 0;
 
                         for (int i = 0; i < iSize; i++) {
-                            JSONObject Object = (JSONObject) array.get(i);
+                            JSONObject object = (JSONObject) array.get(i);
 
 
-                            String strCustomer = Object.getString("Name");
-                            String strCustomerCode = Object.getString("CustomerCode");
-                            String strLActual = Object.getString("ActQty");
+                            String strCustomer = object.getString("Name");
+                            String strCustomerCode = object.getString("CustomerCode");
+                            String strLActual = object.getString("ActQty");
                             // An empty ActQty is kept as the empty string and adds nothing to the
                             // total. The same applies to Target below.
                             if (strLActual != null && strLActual.length() > 0) {
-                                float strLAct = Float.parseFloat(strLActual);
-                                strLActual = decimalFormat.format(strLAct);
-                                TotalLAct += strLAct;
+                                float fLAct = Float.parseFloat(strLActual);
+                                strLActual = decimalFormat.format(fLAct);
+                                TotalLAct += fLAct;
                             }
-                            String strTarget = Object.getString("Target");
+                            String strTarget = object.getString("Target");
                             if (strTarget != null && strTarget.length() > 0) {
 
                                 TotalTarget += Float.parseFloat(strTarget);
@@ -653,11 +653,11 @@ public class SalesTargetActivity extends RichBaseActivity {
                             lstCustomer.add(sA);
 
                             for (int i = 0; i < iSize; i++) {
-                                JSONObject Object = array.getJSONObject(i);
+                                JSONObject object = array.getJSONObject(i);
                                 // Value is "custname(custaccount)" for display and search. Tag is
                                 // the bare custaccount, which LoadReport sends as the customer
                                 // code.
-                                SingleValueWithTag sv = new SingleValueWithTag(Object.getString("custname") + "(" + Object.getString("custaccount") + ")", Object.getString("custaccount"));
+                                SingleValueWithTag sv = new SingleValueWithTag(object.getString("custname") + "(" + object.getString("custaccount") + ")", object.getString("custaccount"));
                                 sv.setChekced(b);
                                 lstCustomer.add(sv);
                             }

@@ -317,7 +317,7 @@ public class ProductDynamicsActivity extends BaseActivity {
 
                             String ImagePath = lstImages.get(i).getImagePath();
 
-                            RequestParams param1 = new RequestParams();
+                            RequestParams imageParams = new RequestParams();
                             try {
 
                                 String strFileExtention = Utility.GetFileExtention(ImagePath);
@@ -346,10 +346,10 @@ public class ProductDynamicsActivity extends BaseActivity {
                                 ByteArrayInputStream input = new ByteArrayInputStream(baos.toByteArray());
                                 // Each image is posted on its own with the same ID, which ties it
                                 // to the record saved below under strID.
-                                param1.add("ID", strID);
-                                param1.add("UserName", GetCurrentUser().GetUserName());
+                                imageParams.add("ID", strID);
+                                imageParams.add("UserName", GetCurrentUser().GetUserName());
                                 // The local path is sent as the file name of the part.
-                                param1.put("image1", input, ImagePath);
+                                imageParams.put("image1", input, ImagePath);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -362,7 +362,7 @@ public class ProductDynamicsActivity extends BaseActivity {
                             HttpUtils.post(
                                     getInstance(),
                                     "https://mobile.app-service.example/handler/IndustryDynamicsUpload.ashx",
-                                    param1, new BaseResponseHandler(getInstance(), true, 1) {
+                                    imageParams, new BaseResponseHandler(getInstance(), true, 1) {
 
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

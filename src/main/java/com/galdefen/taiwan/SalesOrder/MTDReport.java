@@ -705,9 +705,9 @@ public class MTDReport extends RichBaseActivity {
                     if (v == null) {
                         ((SingleValueWithTag) parent.getItemAtPosition(i)).setChekced(chk.isChecked());
                     } else {
-                        final CheckBox temp = (CheckBox) v.findViewById(R.id.chk);
-                        if (temp != null) {
-                            temp.setChecked(chk.isChecked());
+                        final CheckBox chkBox = (CheckBox) v.findViewById(R.id.chk);
+                        if (chkBox != null) {
+                            chkBox.setChecked(chk.isChecked());
                         }
                     }
                 }
