@@ -623,7 +623,7 @@ public class SalesTargetActivity extends RichBaseActivity {
             // closed once taskCount reaches threadCount, which is 1, so the first completed
             // customer load closes it.
             lck.lock();
-            Boolean b = true;
+            Boolean checked = true;
             taskCount++;
 
             try {
@@ -649,7 +649,7 @@ public class SalesTargetActivity extends RichBaseActivity {
                             // "All" included, starts checked, so by default the report covers
                             // every customer.
                             SingleValueWithTag sA = new SingleValueWithTag(getString(R.string.All), "");
-                            sA.setChekced(b);
+                            sA.setChekced(checked);
                             lstCustomer.add(sA);
 
                             for (int i = 0; i < iSize; i++) {
@@ -658,7 +658,7 @@ public class SalesTargetActivity extends RichBaseActivity {
                                 // the bare custaccount, which LoadReport sends as the customer
                                 // code.
                                 SingleValueWithTag sv = new SingleValueWithTag(object.getString("custname") + "(" + object.getString("custaccount") + ")", object.getString("custaccount"));
-                                sv.setChekced(b);
+                                sv.setChekced(checked);
                                 lstCustomer.add(sv);
                             }
 

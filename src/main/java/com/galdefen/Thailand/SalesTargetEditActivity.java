@@ -357,10 +357,10 @@ public class SalesTargetEditActivity extends RichBaseActivity {
                        // Rows whose target already comes back non-empty are locked: canEdit is
                        // false, the checkbox is hidden and the field is disabled in getView, and
                        // submit skips them.
-                       Boolean b=true;
+                       Boolean canEdit=true;
                        if (tmp_target.length()>0)
-                       	b=false;
-                       lstTarget.add(new Target(tmp_name,tmp_code,tmp_ActQty,tmp_target,false, b));
+                       	canEdit=false;
+                       lstTarget.add(new Target(tmp_name,tmp_code,tmp_ActQty,tmp_target,false, canEdit));
                    }
                    adapter = new myAdapter(lstTarget, getInstance());
                    lv.setAdapter(adapter);                	

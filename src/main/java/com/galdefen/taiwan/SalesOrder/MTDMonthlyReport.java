@@ -610,9 +610,9 @@ public class MTDMonthlyReport extends RichBaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_vn_month, null);
             }
-            String b = lstMonth.get(position);
+            String month = lstMonth.get(position);
             TextView tvMonth = (TextView) convertView.findViewById(R.id.tvMonth);
-            tvMonth.setText(b);
+            tvMonth.setText(month);
 
             return convertView;
         }
@@ -920,7 +920,7 @@ public class MTDMonthlyReport extends RichBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            SalesTarget b = lstCategories.get(position);
+            SalesTarget target = lstCategories.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_sales_target, null);
                 ViewHolder holder = new ViewHolder();
@@ -931,10 +931,10 @@ public class MTDMonthlyReport extends RichBaseActivity {
                 convertView.setTag(holder);
             }
             ViewHolder vh = (ViewHolder) convertView.getTag();
-            vh.tvCustomer.setText(b.getCustomerName());
-            vh.tvItemName.setText(b.getDate());
-            vh.tvActual.setText(b.getAcutal());
-            vh.tvTarget.setText(b.getTarget());
+            vh.tvCustomer.setText(target.getCustomerName());
+            vh.tvItemName.setText(target.getDate());
+            vh.tvActual.setText(target.getAcutal());
+            vh.tvTarget.setText(target.getTarget());
             return convertView;
         }
     }
