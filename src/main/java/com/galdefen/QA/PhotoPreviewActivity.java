@@ -44,9 +44,7 @@ public class PhotoPreviewActivity extends Activity {
 		// is then empty. The image is shown at full size, with no EXIF rotation applied.
 		Bitmap bitmap = BitmapFactory.decodeFile(strImgPath);
 
-		Bitmap b = bitmap;
-
-		imgPhotoPreview.setImageBitmap(b);
+		imgPhotoPreview.setImageBitmap(bitmap);
 
 		ImageView btnCancelit = (ImageView) findViewById(R.id.btnCancelit);
 		btnCancelit.setOnClickListener(new View.OnClickListener() {
