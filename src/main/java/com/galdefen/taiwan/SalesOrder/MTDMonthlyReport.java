@@ -796,10 +796,8 @@ public class MTDMonthlyReport extends RichBaseActivity {
 
                     // Fully qualified because the imported Utility is com.galdefen.Common.Utility,
                     // while the formatter lives in com.Utils.Utility.
-                    String strTotal = com.Utils.Utility.addThousandSymbolFromDouble(total);
-                    totalAllTV.setText(strTotal);
-                    String strAmount = com.Utils.Utility.addThousandSymbolFromDouble(amount);
-                    amountAllTV.setText(strAmount);
+                    totalAllTV.setText(com.Utils.Utility.addThousandSymbolFromDouble(total));
+                    amountAllTV.setText(com.Utils.Utility.addThousandSymbolFromDouble(amount));
 
                     if (length > 0){
                         noDataTV.setVisibility(View.GONE);

@@ -299,16 +299,13 @@ public class SalesDailyActivity extends RichBaseActivity {
                         // TotalAmount may carry thousands separators, so commas are stripped
                         // before parsing, e.g. "1,234.50" becomes 1234.5. Total is parsed as it
                         // stands.
-                        String sAmount = strAmount.replace(",", "");
-                        amount += Double.parseDouble(sAmount);
+                        amount += Double.parseDouble(strAmount.replace(",", ""));
                     }
                     adapter = new MTDDailyExpandableListAdapter(mtdItemModels, SalesDailyActivity.this);
                     expandableListView.setAdapter(adapter);
                     tvReportTitle.setText(strETADate);
-                    String sTotalAll = com.Utils.Utility.addThousandSymbolFromDouble(total);
-                    totalAllTV.setText(sTotalAll);
-                    String sAmountAll = com.Utils.Utility.addThousandSymbolFromDouble(amount);
-                    amountAllTV.setText(sAmountAll);
+                    totalAllTV.setText(com.Utils.Utility.addThousandSymbolFromDouble(total));
+                    amountAllTV.setText(com.Utils.Utility.addThousandSymbolFromDouble(amount));
                     // An empty array shows the no-data label, and the totals then read 0.
                     if (len > 0) {
                         noDataTV.setVisibility(View.GONE);
