@@ -402,7 +402,7 @@ public class CompetitiveProductActivity extends BaseActivity{
                         }
 
                         HttpUtils.post(getInstance(),"https://mobile.app.example:8087/CompetitiveProductUpload.ashx", params,
-                                new BaseResponseHandler(getInstance(),true, 1) {
+                                new BaseResponseHandler(getInstance(),true, BaseResponseHandler.TOAST) {
                                     @Override
                                     public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
                                         try {

@@ -362,7 +362,7 @@ public class ProductDynamicsActivity extends BaseActivity {
                             HttpUtils.post(
                                     getInstance(),
                                     "https://mobile.app-service.example/handler/IndustryDynamicsUpload.ashx",
-                                    imageParams, new BaseResponseHandler(getInstance(), true, 1) {
+                                    imageParams, new BaseResponseHandler(getInstance(), true, BaseResponseHandler.TOAST) {
 
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

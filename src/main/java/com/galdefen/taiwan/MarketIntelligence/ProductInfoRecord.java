@@ -402,7 +402,7 @@ public class ProductInfoRecord extends BaseActivity {
 						HttpUtils.post(
 								getInstance(),
 								"https://mobile.app.example//TWProductImageUpload.ashx",
-								rParams, new BaseResponseHandler(getInstance(), true, 1) {
+								rParams, new BaseResponseHandler(getInstance(), true, BaseResponseHandler.TOAST) {
 									@Override
 									public void onSuccess(int statusCode,
 											Header[] headers,
