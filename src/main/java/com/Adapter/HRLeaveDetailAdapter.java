@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HRLeaveDetailAdapter extends BaseAdapter{
 	
-	List<LeaveDetail> tasksData;
+	List<LeaveDetail> lstLeaveDetails;
 	private LayoutInflater inflater;
 	Activity act;
 	 
@@ -26,20 +26,20 @@ public class HRLeaveDetailAdapter extends BaseAdapter{
 	 * The list is kept by reference, so changes the caller makes to it show up on the next
 	 * getCount or getView.
 	 */
-	public HRLeaveDetailAdapter(List<LeaveDetail> lstCategories, Context context, Activity act) {
-		this.tasksData = lstCategories;
+	public HRLeaveDetailAdapter(List<LeaveDetail> lstLeaveDetails, Context context, Activity act) {
+		this.lstLeaveDetails = lstLeaveDetails;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
 
 	@Override
 	public int getCount() {
-		return tasksData.size();
+		return lstLeaveDetails.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return tasksData.get(position);
+		return lstLeaveDetails.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class HRLeaveDetailAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.lv_leave_info, null);
 		}
 		
-		LeaveDetail taskEntity = tasksData.get(position);
+		LeaveDetail taskEntity = lstLeaveDetails.get(position);
 		//leaveType
  		TextView tvTaskTtile=(TextView)convertView.findViewById(R.id.tvTaskTtile);
  		tvTaskTtile.setText(taskEntity.GetLeaveType());

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HRLeaveMyAppliedAdapter extends BaseAdapter{
 	
-	List<TwoRowTwoColumnEntity> lstCategories;
+	List<TwoRowTwoColumnEntity> lstLeaves;
 	
 	private LayoutInflater inflater;
 	Activity act;
@@ -39,8 +39,8 @@ public class HRLeaveMyAppliedAdapter extends BaseAdapter{
 	 * toCls is the activity opened on a row tap. The list is kept by reference and shared with the
 	 * caller.
 	 */
-	public HRLeaveMyAppliedAdapter(List<TwoRowTwoColumnEntity> lstCategories, Context context, Activity act, Class<?> toCls ) {
-		this.lstCategories = lstCategories;
+	public HRLeaveMyAppliedAdapter(List<TwoRowTwoColumnEntity> lstLeaves, Context context, Activity act, Class<?> toCls ) {
+		this.lstLeaves = lstLeaves;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 		this.toCls=toCls;
@@ -52,18 +52,18 @@ public class HRLeaveMyAppliedAdapter extends BaseAdapter{
 		 
 		// This removes from the caller's list. The adapter must be told its data changed before
 		// the list redraws. An index outside the list throws IndexOutOfBoundsException.
-		lstCategories.remove(index);
+		lstLeaves.remove(index);
 		
 	}
 		
 	@Override
 	public int getCount() {
-		return lstCategories.size();
+		return lstLeaves.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstCategories.get(position);
+		return lstLeaves.get(position);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class HRLeaveMyAppliedAdapter extends BaseAdapter{
 		}
 		
 		// This is final so the click listener below captures this row's entity.
-		final TwoRowTwoColumnEntity entity = lstCategories.get(position);
+		final TwoRowTwoColumnEntity entity = lstLeaves.get(position);
 		
 		//Ticket
 		TextView tvTicketNo=(TextView)convertView.findViewById(R.id.tvTicketNo);

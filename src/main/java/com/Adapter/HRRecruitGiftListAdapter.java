@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class HRRecruitGiftListAdapter extends BaseAdapter{
 
-	List<HRRecruitGift> lstCategories;
+	List<HRRecruitGift> lstGifts;
 	private LayoutInflater inflater;
 	Activity act;
 	Activity actTo;
 	
-	public HRRecruitGiftListAdapter(List<HRRecruitGift> lstCategories, Context context, Activity act) {
-		this.lstCategories = lstCategories;
+	public HRRecruitGiftListAdapter(List<HRRecruitGift> lstGifts, Context context, Activity act) {
+		this.lstGifts = lstGifts;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
@@ -38,17 +38,17 @@ public class HRRecruitGiftListAdapter extends BaseAdapter{
 	public void RemoveItem(int index)
 	{
 		 
-		lstCategories.remove(index);
+		lstGifts.remove(index);
 		
 	}
 	@Override
 	public int getCount() {
-		return lstCategories.size();
+		return lstGifts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstCategories.get(position);
+		return lstGifts.get(position);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class HRRecruitGiftListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// This is final so both click listeners capture this row's entity.
-		final HRRecruitGift entity = lstCategories.get(position); 
+		final HRRecruitGift entity = lstGifts.get(position); 
 		// The holder is built only when a row is inflated. A recycled view already carries it as
 		// its tag, which getTag below depends on.
 		if (convertView==null) {

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class HRRecruitJobTypesAdapter extends BaseAdapter{
 	
-	List<HRRecruitJobType> lstTwoColumns;
+	List<HRRecruitJobType> lstJobTypes;
 	private LayoutInflater inflater;
 	Activity act;
 	Activity actTo;
@@ -30,14 +30,14 @@ public class HRRecruitJobTypesAdapter extends BaseAdapter{
 	 */
 	boolean isShowImage=true;
 	 
-	public HRRecruitJobTypesAdapter(List<HRRecruitJobType> lstTwoColumns, Context context, Activity act) {
-		this.lstTwoColumns = lstTwoColumns;
+	public HRRecruitJobTypesAdapter(List<HRRecruitJobType> lstJobTypes, Context context, Activity act) {
+		this.lstJobTypes = lstJobTypes;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
 	
-	public HRRecruitJobTypesAdapter(List<HRRecruitJobType> lstTwoColumns, Context context, Activity act,boolean isShowImage) {
-		this.lstTwoColumns = lstTwoColumns;
+	public HRRecruitJobTypesAdapter(List<HRRecruitJobType> lstJobTypes, Context context, Activity act,boolean isShowImage) {
+		this.lstJobTypes = lstJobTypes;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 		this.isShowImage=isShowImage;
@@ -45,12 +45,12 @@ public class HRRecruitJobTypesAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return lstTwoColumns.size();
+		return lstJobTypes.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstTwoColumns.get(position);
+		return lstJobTypes.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class HRRecruitJobTypesAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.lv_hr_recruit_jobtype, null);
 		}
 		
-		final HRRecruitJobType entity = lstTwoColumns.get(position);
+		final HRRecruitJobType entity = lstJobTypes.get(position);
 		
 		//右侧展开图标的宽度，用作职位名称的右边距
 		ImageView vw=(ImageView)convertView.findViewById(R.id.imgExpend);

@@ -24,13 +24,13 @@ import org.kobjects.base64.Base64;
  */
 public class HRRecruitMyGiftListAdapter extends BaseAdapter{
 	
-	List<HRRecruitMyGift> lstCategories;
+	List<HRRecruitMyGift> lstGifts;
 	private LayoutInflater inflater;
 	Activity act;
 	Activity actTo;
 	
-	public HRRecruitMyGiftListAdapter(List<HRRecruitMyGift> lstCategories, Context context, Activity act) {
-		this.lstCategories = lstCategories;
+	public HRRecruitMyGiftListAdapter(List<HRRecruitMyGift> lstGifts, Context context, Activity act) {
+		this.lstGifts = lstGifts;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
@@ -38,16 +38,16 @@ public class HRRecruitMyGiftListAdapter extends BaseAdapter{
 	//删除项
 	public void RemoveItem(int index)
 	{
-		lstCategories.remove(index);
+		lstGifts.remove(index);
 	}
 	@Override
 	public int getCount() {
-		return lstCategories.size();
+		return lstGifts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstCategories.get(position);
+		return lstGifts.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class HRRecruitMyGiftListAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.lv_hr_recruit_my_gift, null);
 		}
 		
-		final HRRecruitMyGift entity = lstCategories.get(position);
+		final HRRecruitMyGift entity = lstGifts.get(position);
 		
 		TextView tvStatus=(TextView)convertView.findViewById(R.id.tvStatus);
 		// Labels are prefixed to the values, e.g. score 50 shows "积分:50".

@@ -25,13 +25,13 @@ import org.kobjects.base64.Base64;
  */
 public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 	
-	List<HRRecruitMyRecruit> lstCategories;
+	List<HRRecruitMyRecruit> lstRecruits;
 	private LayoutInflater inflater;
 	Activity act;
 	Activity actTo;
 	
-	public HRRecruitMyRecruitHisAdapter(List<HRRecruitMyRecruit> lstCategories, Context context, Activity act) {
-		this.lstCategories = lstCategories;
+	public HRRecruitMyRecruitHisAdapter(List<HRRecruitMyRecruit> lstRecruits, Context context, Activity act) {
+		this.lstRecruits = lstRecruits;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
@@ -39,17 +39,17 @@ public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 	//删除项
 	public void RemoveItem(int index)
 	{
-		lstCategories.remove(index);
+		lstRecruits.remove(index);
 	}
 	
 	@Override
 	public int getCount() {
-		return lstCategories.size();
+		return lstRecruits.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstCategories.get(position);
+		return lstRecruits.get(position);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class HRRecruitMyRecruitHisAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.lv_hr_recruit_my_gift, null);
 		}
 		
-		final HRRecruitMyRecruit entity = lstCategories.get(position);
+		final HRRecruitMyRecruit entity = lstRecruits.get(position);
 		//Name
 		TextView tvStatus=(TextView)convertView.findViewById(R.id.tvStatus);
 		tvStatus.setText(entity.getName());

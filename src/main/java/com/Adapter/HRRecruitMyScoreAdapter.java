@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HRRecruitMyScoreAdapter extends BaseAdapter{
 	
-	List<HRRecruitMyScore> lstTwoColumns;
+	List<HRRecruitMyScore> lstScores;
 	private LayoutInflater inflater;
 	Activity act;
 	Activity actTo;
@@ -27,20 +27,20 @@ public class HRRecruitMyScoreAdapter extends BaseAdapter{
 	/**
 	 * The list is kept by reference, so changes the caller makes appear on the next redraw.
 	 */
-	public HRRecruitMyScoreAdapter(List<HRRecruitMyScore> lstTwoColumns, Context context, Activity act) {
-		this.lstTwoColumns = lstTwoColumns;
+	public HRRecruitMyScoreAdapter(List<HRRecruitMyScore> lstScores, Context context, Activity act) {
+		this.lstScores = lstScores;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
 
 	@Override
 	public int getCount() {
-		return lstTwoColumns.size();
+		return lstScores.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstTwoColumns.get(position);
+		return lstScores.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class HRRecruitMyScoreAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.lv_hr_recruit_my_score, null);
 		}
 		
-		final HRRecruitMyScore entity = lstTwoColumns.get(position);
+		final HRRecruitMyScore entity = lstScores.get(position);
 		
 		TextView tvDate=(TextView)convertView.findViewById(R.id.tvDate);
 		TextView tvScore=(TextView)convertView.findViewById(R.id.tvScore);

@@ -25,14 +25,14 @@ import org.kobjects.base64.Base64;
  */
 public class HRRecruitScoreAdapter extends BaseAdapter{
 	
-	List<HRRecruitScore> lstCategories;
+	List<HRRecruitScore> lstScores;
 	 
 	private LayoutInflater inflater;
 	Activity act;
 	Activity actTo;
 	 
-	public HRRecruitScoreAdapter(List<HRRecruitScore> lstCategories, Context context, Activity act) {
-		this.lstCategories = lstCategories;
+	public HRRecruitScoreAdapter(List<HRRecruitScore> lstScores, Context context, Activity act) {
+		this.lstScores = lstScores;
 		inflater = LayoutInflater.from(context);
 		this.act=act;
 	}
@@ -40,17 +40,17 @@ public class HRRecruitScoreAdapter extends BaseAdapter{
 	//删除项
 	public void RemoveItem(int index)
 	{
-		lstCategories.remove(index);
+		lstScores.remove(index);
 	}
 	
 	@Override
 	public int getCount() {
-		return lstCategories.size();
+		return lstScores.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lstCategories.get(position);
+		return lstScores.get(position);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class HRRecruitScoreAdapter extends BaseAdapter{
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		
-		final HRRecruitScore entity = lstCategories.get(position);
+		final HRRecruitScore entity = lstScores.get(position);
 		
 		// Addition runs before concatenation, so position 0 shows "1.". The rank comes from list
 		// order, so the list must already be in ranking order.

@@ -34,28 +34,28 @@ import java.util.List;
  */
 public class ImageAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<CustomerImages> lstCategories;
+    List<CustomerImages> lstImages;
     Activity mctx;
 
-    public ImageAdapter(List<CustomerImages> lstCategories, Activity ctx) {
+    public ImageAdapter(List<CustomerImages> lstImages, Activity ctx) {
 
-        this.lstCategories = lstCategories;
+        this.lstImages = lstImages;
         this.inflater = LayoutInflater.from(ctx);
         this.mctx = ctx;
     }
 
     public void RemoveItem(int position) {
-        this.lstCategories.remove(position);
+        this.lstImages.remove(position);
     }
 
     public int getCount() {
 
-        return lstCategories.size();
+        return lstImages.size();
     }
 
     public Object getItem(int position) {
 
-        return lstCategories.get(position);
+        return lstImages.get(position);
     }
 
     public long getItemId(int position) {
@@ -65,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final CustomerImages entity;
-        entity = lstCategories.get(position);
+        entity = lstImages.get(position);
 
         ViewHolder holder;
 
@@ -94,11 +94,11 @@ public class ImageAdapter extends BaseAdapter {
                     if ("".equals(entity.getImagePath())) {
                         // Nine entries means eight photos plus the add tile, so no more can be
                         // picked.
-                        if (lstCategories.size() >= 9) {
+                        if (lstImages.size() >= 9) {
                             MyMessage.AlertMsg(mctx, mctx.getResources().getString(R.string.MaxPicNumber) + "8!");
                         } else {
                             // remaining picture slots; the list also holds the "add" entry
-                            int index = 8 - lstCategories.size() + 1;
+                            int index = 8 - lstImages.size() + 1;
                             // With 3 entries (2 photos plus add), this asks the gallery for up to
                             // 6 more.
                             AppSystem.openGalleryMuti(mctx, index);
@@ -129,7 +129,7 @@ public class ImageAdapter extends BaseAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The list is changed first and then the grid is refreshed, so it
                                 // redraws without the removed photo.
-                                lstCategories.remove(position);
+                                lstImages.remove(position);
                                 notifyDataSetChanged();
                             }
                         });

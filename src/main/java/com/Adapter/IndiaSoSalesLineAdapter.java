@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class IndiaSoSalesLineAdapter extends BaseAdapter  {
     private LayoutInflater inflater;
-    List<TwoColumnEntity> lstCategories;
+    List<TwoColumnEntity> lstSalesLines;
     Activity act;
     Activity actTo;
 
     public IndiaSoSalesLineAdapter(List<TwoColumnEntity> objects, Context ctx, Activity act) {
 
-        lstCategories = objects;
+        lstSalesLines = objects;
 
         inflater = LayoutInflater.from(ctx);
         this.act = act;
@@ -35,17 +35,17 @@ public class IndiaSoSalesLineAdapter extends BaseAdapter  {
      * This does not refresh the list. The caller must call notifyDataSetChanged afterwards.
      */
     public void RemoveItem(int position) {
-        lstCategories.remove(position);
+        lstSalesLines.remove(position);
     }
 
     public int getCount() {
 
-        return lstCategories.size();
+        return lstSalesLines.size();
     }
 
     public Object getItem(int position) {
 
-        return lstCategories.get(position);
+        return lstSalesLines.get(position);
     }
 
     public long getItemId(int position) {
@@ -80,7 +80,7 @@ public class IndiaSoSalesLineAdapter extends BaseAdapter  {
         }
         holder = (ViewHolder) convertView.getTag();
 
-        TwoColumnEntity entity = lstCategories.get(position);
+        TwoColumnEntity entity = lstSalesLines.get(position);
 
         holder.tvProductName.setText(entity.GetColumn1());
         holder.tvQty.setText(entity.GetColumn2());

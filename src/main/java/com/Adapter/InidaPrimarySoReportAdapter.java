@@ -21,31 +21,31 @@ import java.util.List;
  */
 public class InidaPrimarySoReportAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<PrimarySoReport> lstCategories;
+    List<PrimarySoReport> lstReports;
     Activity act;
     Activity actTo;
     private int selectedPosition = -1;
 
     public InidaPrimarySoReportAdapter(List<PrimarySoReport> objects, Context ctx, Activity act) {
 
-        lstCategories = objects;
+        lstReports = objects;
 
         inflater = LayoutInflater.from(ctx);
         this.act = act;
     }
 
     public void RemoveItem(int position) {
-        lstCategories.remove(position);
+        lstReports.remove(position);
     }
 
     public int getCount() {
 
-        return lstCategories.size();
+        return lstReports.size();
     }
 
     public Object getItem(int position) {
 
-        return lstCategories.get(position);
+        return lstReports.get(position);
     }
 
     public long getItemId(int position) {
@@ -97,7 +97,7 @@ public class InidaPrimarySoReportAdapter extends BaseAdapter {
         }
         holder = (ViewHolder) convertView.getTag();
 
-        PrimarySoReport entity = lstCategories.get(position);
+        PrimarySoReport entity = lstReports.get(position);
 
         holder.tvName.setText(entity.getName());
         holder.tvDistributor.setText(entity.getDistributor());

@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class InidaSoReportAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<IndiaSoReportItem> lstCategories;
+    List<IndiaSoReportItem> lstReportItems;
     Activity act;
     Activity actTo;
     private int selectedPosition = -1;
 
     public InidaSoReportAdapter(List<IndiaSoReportItem> objects, Context ctx, Activity act) {
 
-        lstCategories = objects;
+        lstReportItems = objects;
 
         inflater = LayoutInflater.from(ctx);
         this.act = act;
@@ -40,21 +40,21 @@ public class InidaSoReportAdapter extends BaseAdapter {
      * Returns the adapter's own list, so changes to it show up on the next refresh.
      */
     public List<IndiaSoReportItem> GetDataList() {
-        return lstCategories;
+        return lstReportItems;
     }
 
     public void RemoveItem(int position) {
-        lstCategories.remove(position);
+        lstReportItems.remove(position);
     }
 
     public int getCount() {
 
-        return lstCategories.size();
+        return lstReportItems.size();
     }
 
     public Object getItem(int position) {
 
-        return lstCategories.get(position);
+        return lstReportItems.get(position);
     }
 
     public long getItemId(int position) {
@@ -116,7 +116,7 @@ public class InidaSoReportAdapter extends BaseAdapter {
         }
         holder = (ViewHolder) convertView.getTag();
 
-        IndiaSoReportItem entity = lstCategories.get(position);
+        IndiaSoReportItem entity = lstReportItems.get(position);
 
         // The raw strings are kept as a fallback, so a value that cannot be parsed is shown
         // unchanged.

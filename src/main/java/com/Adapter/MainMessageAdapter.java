@@ -21,26 +21,26 @@ import java.util.List;
  */
 public class MainMessageAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<MainMessage> lstTwoColumns;
+    List<MainMessage> lstMessages;
     Activity act;
     Activity actTo;
     boolean isShowImage = true;
 
     public MainMessageAdapter(List<MainMessage> objects, Context ctx, Activity act) {
 
-        lstTwoColumns = objects;
+        lstMessages = objects;
         inflater = LayoutInflater.from(ctx);
         this.act = act;
     }
 
     public int getCount() {
 
-        return lstTwoColumns.size();
+        return lstMessages.size();
     }
 
     public Object getItem(int position) {
 
-        return lstTwoColumns.get(position);
+        return lstMessages.get(position);
     }
 
     public long getItemId(int position) {
@@ -53,7 +53,7 @@ public class MainMessageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.lv_main_message, null);
         }
 
-        final MainMessage entity = lstTwoColumns.get(position);
+        final MainMessage entity = lstMessages.get(position);
 
         TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
         title.setText(entity.getStrMessageName());

@@ -26,30 +26,30 @@ import java.util.List;
  */
 public class MyAppsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<MyApp> lstCategories;
+    List<MyApp> lstApps;
     Activity act;
     private List<AppNotifyMsg> mAppNotifyMsgList;
 
-    public MyAppsAdapter(List<MyApp> lstCategories, Activity act, List<AppNotifyMsg> notifyMsgList) {
+    public MyAppsAdapter(List<MyApp> lstApps, Activity act, List<AppNotifyMsg> notifyMsgList) {
 
-        this.lstCategories = lstCategories;
+        this.lstApps = lstApps;
         this.act = act;
         this.inflater = LayoutInflater.from(this.act);
         this.mAppNotifyMsgList = notifyMsgList;
     }
 
     public void RemoveItem(int position) {
-        this.lstCategories.remove(position);
+        this.lstApps.remove(position);
     }
 
     public int getCount() {
 
-        return lstCategories.size();
+        return lstApps.size();
     }
 
     public Object getItem(int position) {
 
-        return lstCategories.get(position);
+        return lstApps.get(position);
     }
 
     public long getItemId(int position) {
@@ -59,7 +59,7 @@ public class MyAppsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         MyApp entity;
-        entity = lstCategories.get(position);
+        entity = lstApps.get(position);
 
         ViewHolder holder;
 

@@ -22,24 +22,24 @@ import java.util.List;
 public class QAHelplineMyTicketAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<QAHelplineMyTicketInfo> lstCategories;
+    List<QAHelplineMyTicketInfo> lstTickets;
     private LayoutInflater inflater;
     Activity act;
 
     public QAHelplineMyTicketAdapter(List<QAHelplineMyTicketInfo> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstTickets = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstTickets.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstTickets.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class QAHelplineMyTicketAdapter extends BaseAdapter {
 
         }
 
-        final QAHelplineMyTicketInfo entity = lstCategories.get(position);
+        final QAHelplineMyTicketInfo entity = lstTickets.get(position);
 
         TextView tvTicketNo = (TextView) convertView.findViewById(R.id.tvTicketNo);
         TextView tvApplyDate = (TextView) convertView.findViewById(R.id.tvApplyDate);

@@ -20,24 +20,24 @@ import java.util.List;
 public class QAHelplineSampleAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<QAHelplineSample> lstCategories;
+    List<QAHelplineSample> lstSamples;
     private LayoutInflater inflater;
     Activity act;
 
     public QAHelplineSampleAdapter(List<QAHelplineSample> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstSamples = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstSamples.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstSamples.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class QAHelplineSampleAdapter extends BaseAdapter {
 
         }
 
-        final QAHelplineSample entity = lstCategories.get(position);
+        final QAHelplineSample entity = lstSamples.get(position);
 
         TextView txtItemCode = (TextView) convertView.findViewById(R.id.txtItemCode);
         TextView txtItemName = (TextView) convertView.findViewById(R.id.txtItemName);

@@ -20,24 +20,24 @@ import java.util.List;
 public class SalesThailandMyOrderAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<SalesThailandMyOrder> lstCategories;
+    List<SalesThailandMyOrder> lstOrders;
     private LayoutInflater inflater;
     Activity act;
 
     public SalesThailandMyOrderAdapter(List<SalesThailandMyOrder> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstOrders = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstOrders.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position );
+        return lstOrders.get(position );
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SalesThailandMyOrderAdapter extends BaseAdapter {
 
         }
 
-        final SalesThailandMyOrder entity = lstCategories.get(position);
+        final SalesThailandMyOrder entity = lstOrders.get(position);
 
         TextView tvTicketNo = (TextView) convertView.findViewById(R.id.tvTicketNo);
         TextView tvCustAccount = (TextView) convertView.findViewById(R.id.tvCustAccount);

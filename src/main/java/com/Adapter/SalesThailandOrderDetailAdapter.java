@@ -20,24 +20,24 @@ import java.util.List;
 public class SalesThailandOrderDetailAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<SalesThailandOrderDetail> lstCategories;
+    List<SalesThailandOrderDetail> lstOrderDetails;
     private LayoutInflater inflater;
     Activity act;
 
     public SalesThailandOrderDetailAdapter(List<SalesThailandOrderDetail> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstOrderDetails = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstOrderDetails.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstOrderDetails.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SalesThailandOrderDetailAdapter extends BaseAdapter {
 
         }
 
-        final SalesThailandOrderDetail entity = lstCategories.get(position);
+        final SalesThailandOrderDetail entity = lstOrderDetails.get(position);
 
         TextView tvProductName = (TextView) convertView.findViewById(R.id.tvProductName);
         TextView tvProductCode = (TextView) convertView.findViewById(R.id.tvProductCode);

@@ -20,24 +20,24 @@ import java.util.List;
 public class SalesThailandSalesLineAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<SalesThailandSalesLine> lstCategories;
+    List<SalesThailandSalesLine> lstSalesLines;
     private LayoutInflater inflater;
     Activity act;
 
     public SalesThailandSalesLineAdapter(List<SalesThailandSalesLine> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstSalesLines = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstSalesLines.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstSalesLines.get(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SalesThailandSalesLineAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
         }
-        SalesThailandSalesLine entity = lstCategories.get(position);
+        SalesThailandSalesLine entity = lstSalesLines.get(position);
         holder = (ViewHolder) convertView.getTag();
 
         holder.txtItemCode.setText(entity.getProductCode());

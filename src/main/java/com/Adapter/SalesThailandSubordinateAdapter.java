@@ -28,24 +28,24 @@ import org.kobjects.base64.Base64;
 public class SalesThailandSubordinateAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<SalesThailandSubordinate> lstCategories;
+    List<SalesThailandSubordinate> lstSubordinates;
     private LayoutInflater inflater;
     Activity act;
 
     public SalesThailandSubordinateAdapter(List<SalesThailandSubordinate> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstSubordinates = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstSubordinates.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstSubordinates.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SalesThailandSubordinateAdapter extends BaseAdapter {
 
         }
 
-        final SalesThailandSubordinate entity = lstCategories.get(position);
+        final SalesThailandSubordinate entity = lstSubordinates.get(position);
 
         TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
         final TextView tvMail = (TextView) convertView.findViewById(R.id.tvMail);

@@ -26,20 +26,20 @@ import org.kobjects.base64.Base64;
 public class SingleColumnAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<SingleColumn> lstTwoColumns;
+    List<SingleColumn> lstSingleColumns;
     private LayoutInflater inflater;
     Activity act;
     boolean isShowImage = true;
 
     public SingleColumnAdapter(List<SingleColumn> list, Context context, Activity activity) {
-        lstTwoColumns = list;
+        lstSingleColumns = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
-    public SingleColumnAdapter(List<SingleColumn> lstCategories, Context context,
+    public SingleColumnAdapter(List<SingleColumn> list, Context context,
                                Activity activity, boolean isShowImage) {
-        lstTwoColumns = lstCategories;
+        lstSingleColumns = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
         this.isShowImage = isShowImage;
@@ -47,12 +47,12 @@ public class SingleColumnAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return lstTwoColumns.size();
+        return lstSingleColumns.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstTwoColumns.get(position);
+        return lstSingleColumns.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SingleColumnAdapter extends BaseAdapter {
 
         }
 
-        final SingleColumn entity = lstTwoColumns.get(position);
+        final SingleColumn entity = lstSingleColumns.get(position);
 
         ImageView imgExpend = (ImageView) convertView
                 .findViewById(R.id.imgExpend);

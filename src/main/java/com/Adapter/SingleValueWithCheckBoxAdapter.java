@@ -23,16 +23,16 @@ import java.util.List;
 public class SingleValueWithCheckBoxAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<SingleValueWithTag> lstTwoColumns;
+    List<SingleValueWithTag> lstValues;
     private LayoutInflater inflater;
     Activity act;
     private List<CheckState> list;
 
     public SingleValueWithCheckBoxAdapter(List<SingleValueWithTag> values,
                                           Context context, Activity activity) {
-        lstTwoColumns = values;
+        lstValues = values;
         // One unchecked CheckState is created per entry, once, at construction. Positions in list
-        // match lstTwoColumns only while the source list keeps its size. A position added later
+        // match lstValues only while the source list keeps its size. A position added later
         // has no CheckState, and list.get(index) throws for it.
         list = new ArrayList<CheckState>();
         if (values != null) {
@@ -46,12 +46,12 @@ public class SingleValueWithCheckBoxAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return lstTwoColumns.size();
+        return lstValues.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstTwoColumns.get(position);
+        return lstValues.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SingleValueWithCheckBoxAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        final SingleValueWithTag entity = lstTwoColumns.get(index);
+        final SingleValueWithTag entity = lstValues.get(index);
 
         holder.textView.setText(entity.getValue());
         // The listener is replaced before setChecked below. Otherwise, on a recycled row, the

@@ -21,24 +21,24 @@ import java.util.List;
 public class TaskAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<TaskInfo> lstCategories;
+    List<TaskInfo> lstTasks;
     private LayoutInflater inflater;
     Activity act;
 
     public TaskAdapter(List<TaskInfo> list, Context context, Activity activity) {
-        lstCategories = list;
+        lstTasks = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstTasks.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstTasks.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TaskAdapter extends BaseAdapter {
 
         }
 
-        final TaskInfo entity = lstCategories.get(position);
+        final TaskInfo entity = lstTasks.get(position);
 
         TextView tvTicketNo = (TextView) convertView.findViewById(R.id.tvTicketNo);
         TextView tvApplyDate = (TextView) convertView.findViewById(R.id.tvApplyDate);

@@ -22,24 +22,24 @@ import java.util.List;
 public class ThreeRowThreeColumnAdapter extends BaseAdapter {
 
     Activity actTo;
-    List<ThreeRowThreeColumnEntity> lstTwoColumns;
+    List<ThreeRowThreeColumnEntity> lstThreeRowThreeColumns;
     private LayoutInflater inflater;
     Activity act;
 
     public ThreeRowThreeColumnAdapter(List<ThreeRowThreeColumnEntity> list, Context context, Activity activity) {
-        lstTwoColumns = list;
+        lstThreeRowThreeColumns = list;
         this.inflater = LayoutInflater.from(context);
         act = activity;
     }
 
     @Override
     public int getCount() {
-        return lstTwoColumns.size();
+        return lstThreeRowThreeColumns.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstTwoColumns.get(position);
+        return lstThreeRowThreeColumns.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ThreeRowThreeColumnAdapter extends BaseAdapter {
 
         }
 
-        final ThreeRowThreeColumnEntity entity = lstTwoColumns.get(position);
+        final ThreeRowThreeColumnEntity entity = lstThreeRowThreeColumns.get(position);
 
 
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class TicketAdapter extends BaseAdapter{
     private LayoutInflater inflater;
-    List<TicketInfo> lstCategories;
+    List<TicketInfo> lstTickets;
     Activity act;
     Activity actTo;
-    public TicketAdapter( List<TicketInfo> lstCategoriesTo,
+    public TicketAdapter( List<TicketInfo> lstTicketsTo,
                                Context context, Activity activity)
     {
-        lstCategories = lstCategoriesTo;
+        lstTickets = lstTicketsTo;
         inflater = LayoutInflater.from(context);
         act = activity;
 
@@ -35,12 +35,12 @@ public class TicketAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return lstCategories.size();
+        return lstTickets.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstTickets.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TicketAdapter extends BaseAdapter{
             v = inflater.inflate(R.layout.lv_ticket, null);
 
         }
-        final TicketInfo detail = lstCategories.get(position);
+        final TicketInfo detail = lstTickets.get(position);
         TextView tvTicketNo = (TextView) v.findViewById(R.id.tvTicketNo);
         TextView tvDate = (TextView) v.findViewById(R.id.tvApplyDate);
         TextView tvTitle = (TextView) v.findViewById(R.id.tvApplyName);

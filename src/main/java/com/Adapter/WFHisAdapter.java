@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class WFHisAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<WorkflowInfo> tasksData;
+    List<WorkflowInfo> lstHistory;
     Activity act;
     public WFHisAdapter(List<WorkflowInfo> lstData,
                                Context context, Activity activity)
     {
-        this.tasksData = lstData;
+        this.lstHistory = lstData;
         inflater = LayoutInflater.from(context);
         act = activity;
 
@@ -32,12 +32,12 @@ public class WFHisAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return tasksData.size();
+        return lstHistory.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return tasksData.get(position);
+        return lstHistory.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WFHisAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.lv_workflow, null);
 
         }
-        final WorkflowInfo detail = tasksData.get(position);
+        final WorkflowInfo detail = lstHistory.get(position);
 
         TextView tvTitle = (TextView) v.findViewById(R.id.tvTaskTtile);
         TextView tvPendingBy = (TextView) v.findViewById(R.id.tvPendingBy);
