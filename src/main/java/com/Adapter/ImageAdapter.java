@@ -75,7 +75,7 @@ public class ImageAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
 
-            holder.imgCategory = (ImageView) convertView
+            holder.imgPhoto = (ImageView) convertView
                     .findViewById(R.id.imgApp);
             holder.tvAppName = (TextView) convertView
                     .findViewById(R.id.tvAppName);
@@ -87,7 +87,7 @@ public class ImageAdapter extends BaseAdapter {
 
         holder = (ViewHolder) convertView.getTag();
 
-            holder.imgCategory.setOnClickListener(new View.OnClickListener() {
+            holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -115,7 +115,7 @@ public class ImageAdapter extends BaseAdapter {
                 }
             });
 
-            holder.imgCategory.setOnLongClickListener(new View.OnLongClickListener(){
+            holder.imgPhoto.setOnLongClickListener(new View.OnLongClickListener(){
                 @Override
                 public boolean onLongClick(View v) {
                     if("".equals(entity.getImagePath())){
@@ -148,9 +148,9 @@ public class ImageAdapter extends BaseAdapter {
 
         Bitmap bitmap = null;
         if ("".equals(entity.getImagePath())) {
-            holder.imgCategory.setImageDrawable(mctx.getResources().getDrawable(R.drawable.add));
+            holder.imgPhoto.setImageDrawable(mctx.getResources().getDrawable(R.drawable.add));
             // The tag lets a tile be told apart as the add tile ("Add") or a photo ("").
-            holder.imgCategory.setTag("Add");
+            holder.imgPhoto.setTag("Add");
         } else {
             ScreenSize screenSize = AppSystem.getScreenSize(mctx);
             File file = new File(entity.getImagePath());
@@ -173,15 +173,15 @@ public class ImageAdapter extends BaseAdapter {
                     }
                 }
             }
-            holder.imgCategory.setImageBitmap(bitmap);
-            holder.imgCategory.setTag("");
+            holder.imgPhoto.setImageBitmap(bitmap);
+            holder.imgPhoto.setTag("");
         }
 
         return convertView;
     }
 
     class ViewHolder {
-        ImageView imgCategory;
+        ImageView imgPhoto;
         TextView tvAppName;
     }
 }

@@ -69,9 +69,9 @@ public class MyAppsAdapter extends BaseAdapter {
             // height adjustment below reads.
             convertView = inflater.inflate(R.layout.lv_main_my_apps, parent, false);
             holder = new ViewHolder();
-            holder.tvCategory = (TextView) convertView
+            holder.tvAppName = (TextView) convertView
                     .findViewById(R.id.tvAppName);
-            holder.imgCategory = (ImageView) convertView
+            holder.imgApp = (ImageView) convertView
                     .findViewById(R.id.imgApp);
 
             holder.unReadMsgCount = (TextView) convertView
@@ -84,9 +84,9 @@ public class MyAppsAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
         // Every branch sets a tag naming the tile kind, so a recycled view never keeps an old one.
         if ("Add".equalsIgnoreCase(entity.getAppEName())) {
-            holder.imgCategory.setTag("Add App");
+            holder.imgApp.setTag("Add App");
         } else if ("Contacts".equalsIgnoreCase(entity.getAppEName())) {
-            holder.imgCategory.setTag("Contacts");
+            holder.imgApp.setTag("Contacts");
             List<Contact> allShowContact = null;
             int unRead = 0;
             // The unread total is the sum over all shown contacts and is read from the database on
@@ -105,23 +105,23 @@ public class MyAppsAdapter extends BaseAdapter {
                 holder.unReadMsgCount.setText("0");
             }
         } else if ("Video".equalsIgnoreCase(entity.getAppEName())) {
-            holder.imgCategory.setTag("Video");
+            holder.imgApp.setTag("Video");
         } else if ("B-Box".equalsIgnoreCase(entity.getAppEName())) {
-            holder.imgCategory.setTag("B-Box");
+            holder.imgApp.setTag("B-Box");
         } else {
-            holder.imgCategory.setTag("");
+            holder.imgApp.setTag("");
         }
 
         RequestOptions options = new RequestOptions().placeholder(R.drawable.img_default).error(R.drawable.img_default);
         // The icon resource id comes from the English app name. img_default is shown while loading
         // and if loading fails.
-        Glide.with(act).load(Integer.valueOf(LocalizationUtils.getAppIcon(entity.getAppEName()))).apply(options).into(holder.imgCategory);
+        Glide.with(act).load(Integer.valueOf(LocalizationUtils.getAppIcon(entity.getAppEName()))).apply(options).into(holder.imgApp);
 
         String appName = LocalizationUtils.getAppName(act, entity.getAppEName());
 
-        holder.tvCategory.setText(appName);
+        holder.tvAppName.setText(appName);
 
-        holder.tvCategory.requestLayout();
+        holder.tvAppName.requestLayout();
 
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
         // The row is made 50 pixels taller than its measured height; for example, 200 becomes 250.
@@ -140,8 +140,8 @@ public class MyAppsAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        ImageView imgCategory;
-        TextView tvCategory, unReadMsgCount;
+        ImageView imgApp;
+        TextView tvAppName, unReadMsgCount;
         ImageView mIvBadge;
     }
 }
