@@ -56,27 +56,27 @@ public class HRLeaveDetailAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.lv_leave_info, null);
 		}
 		
-		LeaveDetail taskEntity = lstLeaveDetails.get(position);
+		LeaveDetail leaveDetail = lstLeaveDetails.get(position);
 		//leaveType
  		TextView tvTaskTtile=(TextView)convertView.findViewById(R.id.tvTaskTtile);
- 		tvTaskTtile.setText(taskEntity.GetLeaveType());
+ 		tvTaskTtile.setText(leaveDetail.GetLeaveType());
  		
  		//begintime
  		TextView tvBeginTime=(TextView)convertView.findViewById(R.id.tvBeginTime);
- 		tvBeginTime.setText(taskEntity.GetBeginTime());
+ 		tvBeginTime.setText(leaveDetail.GetBeginTime());
 
  		//hours
  		TextView tvHours=(TextView)convertView.findViewById(R.id.tvHours); 
- 		tvHours.setText(taskEntity.GetHours());
+ 		tvHours.setText(leaveDetail.GetHours());
  		
  		
  		//EndTime
  		TextView tvEndTime=(TextView)convertView.findViewById(R.id.tvEndTime);
- 		tvEndTime.setText(taskEntity.GetEndTime());
+ 		tvEndTime.setText(leaveDetail.GetEndTime());
 
         //Remark
  		TextView tvComment=(TextView)convertView.findViewById(R.id.tvComment); 
- 		tvComment.setText(taskEntity.GetRemark());
+ 		tvComment.setText(leaveDetail.GetRemark());
  		 
 		return convertView;
 	}

@@ -348,30 +348,30 @@ public class  BaseDocActivity extends BaseActivity {
      */
     public class FileViewAdapter extends BaseAdapter {
 
-        List<FileView> lstCategories;
+        List<FileView> lstFiles;
         Activity act;
         Activity actTo;
         private LayoutInflater inflater;
 
-        public FileViewAdapter(List<FileView> lstCategories, Context ctx,Activity act,Activity actTo) {
-            this.lstCategories = lstCategories;
+        public FileViewAdapter(List<FileView> lstFiles, Context ctx,Activity act,Activity actTo) {
+            this.lstFiles = lstFiles;
             inflater = LayoutInflater.from(ctx);
             this.act=act;
             this.actTo=actTo;
         }
-        public FileViewAdapter(List<FileView> lstCategories, Context ctx,Activity act) {
-            this.lstCategories = lstCategories;
+        public FileViewAdapter(List<FileView> lstFiles, Context ctx,Activity act) {
+            this.lstFiles = lstFiles;
             inflater = LayoutInflater.from(ctx);
             this.act=act;
         }
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstFiles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstFiles.get(position);
         }
 
         @Override
@@ -402,7 +402,7 @@ public class  BaseDocActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            final FileView entity = lstCategories.get(position);
+            final FileView entity = lstFiles.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_file_view, null);
                 holder = new ViewHolder();

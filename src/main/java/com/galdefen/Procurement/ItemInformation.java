@@ -194,23 +194,23 @@ public class ItemInformation extends BaseActivity {
     };
 
     public class productAdapter extends BaseAdapter {
-        List<product> lstCategories;
+        List<product> lstProducts;
         Activity act, actTo;
         private LayoutInflater inflater;
 
         public productAdapter(List<product> lst) {
-            this.lstCategories = lst;
+            this.lstProducts = lst;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstProducts.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstProducts.get(position);
         }
 
         @Override
@@ -220,7 +220,7 @@ public class ItemInformation extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final product entity = lstCategories.get(position);
+            final product entity = lstProducts.get(position);
 
             // Each row view is inflated once and its TextView is cached in the tag, so recycled
             // views skip findViewById.
@@ -276,23 +276,23 @@ public class ItemInformation extends BaseActivity {
     }
 
     public class DetailAdapter extends BaseAdapter {
-        List<detail> lstCategories;
+        List<detail> lstDetails;
         Activity act, actTo;
         private LayoutInflater inflater;
 
         public DetailAdapter(List<detail> lst) {
-            this.lstCategories = lst;
+            this.lstDetails = lst;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstDetails.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstDetails.get(position);
         }
 
         @Override
@@ -302,7 +302,7 @@ public class ItemInformation extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final detail entity = lstCategories.get(position);
+            final detail entity = lstDetails.get(position);
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_oneline_onecolumn, null);

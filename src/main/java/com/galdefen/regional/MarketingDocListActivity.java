@@ -143,20 +143,20 @@ public class MarketingDocListActivity extends BaseActivity {
 
     public class FileViewAdapter extends BaseAdapter {
 
-        List<FileView> lstCategories;
+        List<FileView> lstFiles;
         Activity act;
         Activity actTo;
         private LayoutInflater inflater;
 
 
-        public FileViewAdapter(List<FileView> lstCategories, Context context, Activity act) {
-            this.lstCategories = lstCategories;
+        public FileViewAdapter(List<FileView> lstFiles, Context context, Activity act) {
+            this.lstFiles = lstFiles;
             this.inflater = LayoutInflater.from(context);
             this.act = act;
         }
 
-        public FileViewAdapter(List<FileView> lstCategories, Context context, Activity act,Activity actTo) {
-            this.lstCategories = lstCategories;
+        public FileViewAdapter(List<FileView> lstFiles, Context context, Activity act,Activity actTo) {
+            this.lstFiles = lstFiles;
             this.inflater = LayoutInflater.from(context);
             this.act = act;
             this.actTo = actTo;
@@ -164,12 +164,12 @@ public class MarketingDocListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstFiles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstFiles.get(position);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class MarketingDocListActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder myHolder;
-            final FileView item = lstCategories.get(position);
+            final FileView item = lstFiles.get(position);
             if(convertView==null)
             {
                 convertView = inflater.inflate(R.layout.lv_file_view, null);
