@@ -98,23 +98,23 @@ public class MyOrder extends BaseActivity {
      */
     public class orderAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<Order> lstCategories;
+        List<Order> lstOrders;
         Activity act;
         Activity actTo;
 
         public orderAdapter(List<Order> lst) {
-            this.lstCategories = lst;
+            this.lstOrders = lst;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstOrders.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstOrders.get(position);
         }
 
         @Override
@@ -126,7 +126,7 @@ public class MyOrder extends BaseActivity {
         public View getView(int position, View view, ViewGroup parent) {
             ViewHolder tag;
             // Final because the click listener below captures it.
-            final Order entity=lstCategories.get(position);
+            final Order entity=lstOrders.get(position);
             // A row is inflated only when there is no recycled view. A recycled view gets its
             // holder back from the tag set below.
             if (null == view) {

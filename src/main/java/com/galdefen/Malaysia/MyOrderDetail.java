@@ -116,23 +116,23 @@ public class MyOrderDetail extends BaseActivity {
 
     public class orderAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<OrderDetail> lstCategories;
+        List<OrderDetail> lstOrderDetails;
         Activity act;
         Activity actTo;
 
         public orderAdapter(List<OrderDetail> lst) {
-            this.lstCategories = lst;
+            this.lstOrderDetails = lst;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstOrderDetails.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstOrderDetails.get(position);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class MyOrderDetail extends BaseActivity {
             ViewHolder tag;
             // Not final, because nothing in this row captures it. Rows here have no click
             // handling.
-            OrderDetail entity=lstCategories.get(position);
+            OrderDetail entity=lstOrderDetails.get(position);
             // A row is inflated only when there is no recycled view. Otherwise the holder comes
             // back from the view's tag.
             if (null == view) {

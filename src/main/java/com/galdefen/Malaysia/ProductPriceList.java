@@ -194,21 +194,21 @@ public class ProductPriceList extends BaseActivity {
         Activity act;
         Activity actTo;
         private LayoutInflater inflater;
-        List<product> lstCategories;
+        List<product> lstProducts;
 
-        public productAdapter(List<product> categories) {
-            lstCategories = categories;
+        public productAdapter(List<product> products) {
+            lstProducts = products;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstProducts.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return lstCategories.get(i);
+            return lstProducts.get(i);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class ProductPriceList extends BaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            final product entity = lstCategories.get(position);
+            final product entity = lstProducts.get(position);
             View hView = convertView;
             ViewHolder holder;
             if (hView == null) {
@@ -276,21 +276,21 @@ public class ProductPriceList extends BaseActivity {
         Activity act;
         Activity actTo;
         private LayoutInflater inflater;
-        List<detail> lstCategories;
+        List<detail> lstDetails;
 
-        public DetailAdapter(List<detail> categories) {
-            lstCategories = categories;
+        public DetailAdapter(List<detail> details) {
+            lstDetails = details;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstDetails.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return lstCategories.get(i);
+            return lstDetails.get(i);
         }
 
         @Override
@@ -299,7 +299,7 @@ public class ProductPriceList extends BaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            final detail entity = lstCategories.get(position);
+            final detail entity = lstDetails.get(position);
             View hView = convertView;
             ViewHolder holder;
             if (hView == null) {

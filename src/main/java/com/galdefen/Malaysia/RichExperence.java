@@ -262,23 +262,23 @@ public class RichExperence extends BaseActivity {
 	 * Keeps the given list by reference, not a copy. The item id is simply the position.
 	 */
 	public class CustomerAdapter extends BaseAdapter {
-		List<Customer> lstCategories;
+		List<Customer> lstCustomers;
 		private LayoutInflater inflater;
 
 		Activity act, actTo;
 
-		public CustomerAdapter(List<Customer> lstCategories) {
-			this.lstCategories = lstCategories;
+		public CustomerAdapter(List<Customer> lstCustomers) {
+			this.lstCustomers = lstCustomers;
 
 			inflater = LayoutInflater.from(getInstance());
 		}
 
 		public int getCount() {
-			return lstCategories.size();
+			return lstCustomers.size();
 		}
 
 		public Object getItem(int pos) {
-			return lstCategories.get(pos);
+			return lstCustomers.get(pos);
 		}
 
 		public long getItemId(int pos) {
@@ -287,7 +287,7 @@ public class RichExperence extends BaseActivity {
 
 		public View getView(final int pos, View convertView,
 				ViewGroup parent) {
-			final Customer entity = lstCategories.get(pos);
+			final Customer entity = lstCustomers.get(pos);
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lv_ma_customer, null);
 				ViewHolder holder = new ViewHolder();
