@@ -840,12 +840,12 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 	class myAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 
-		List<Customer> lstTwoColumns;
+		List<Customer> lstCustomers;
 		private List<CheckedItemState> list;
 
 		boolean isShowImage=true;
 		public myAdapter(List<Customer> lst,Context mcontext) {
-			this.lstTwoColumns = lst;
+			this.lstCustomers = lst;
 			this.inflater = LayoutInflater.from(mcontext);
 			list = new ArrayList<CheckedItemState>();
 			if (lst != null) {
@@ -858,12 +858,12 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return lstTwoColumns.size();
+			return lstCustomers.size();
 		}
 
 		@Override
 		public Object getItem(int i) {
-			return lstTwoColumns.get(i);
+			return lstCustomers.get(i);
 		}
 
 		@Override
@@ -883,7 +883,7 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 				holder.tvComment=(TextView)view.findViewById(R.id.tvComment);
 				view.setTag(holder);
 			}
-			final Customer entity = lstTwoColumns.get(index);
+			final Customer entity = lstCustomers.get(index);
 			final ViewHolder holder = (ViewHolder) view.getTag();
 			holder.tvTitle.setText(entity.getName());
 			// The listener is replaced before setChecked below; in the other order a recycled
@@ -936,8 +936,8 @@ public class CustomerVisitAddMutiCustomerActivity extends BaseActivity {
 			return view;
 		}
 		public void Clear(){
-			if(lstTwoColumns!=null)
-				lstTwoColumns.clear();
+			if(lstCustomers!=null)
+				lstCustomers.clear();
 		}
 
 	}

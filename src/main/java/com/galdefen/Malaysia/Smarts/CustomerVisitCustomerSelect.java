@@ -190,23 +190,23 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 
 	class myAdapter extends BaseAdapter {
 
-		List<Customer> lstTwoColumns;
+		List<Customer> lstCustomers;
 		private LayoutInflater inflater;
 		boolean isShowImage = true;
 
-		public myAdapter(List<Customer> lstTwoColumns, Context context) {
-			this.lstTwoColumns = lstTwoColumns;
+		public myAdapter(List<Customer> lstCustomers, Context context) {
+			this.lstCustomers = lstCustomers;
 			this.inflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
-			return lstTwoColumns.size();
+			return lstCustomers.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstTwoColumns.get(position);
+			return lstCustomers.get(position);
 		}
 
 		@Override
@@ -231,7 +231,7 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 				convertView.setTag(holder);
 
 			}
-			Customer customer = lstTwoColumns.get(position);
+			Customer customer = lstCustomers.get(position);
 			holder = (ViewHolder) convertView.getTag();
 			holder.tvTitle.setText(customer.getName());
 			holder.tvAddress.setText(customer.getAddressToShow());
@@ -278,8 +278,8 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 		 * Clears whichever list the adapter was built on, which may be the full list itself.
 		 */
 		public void Clear() {
-			if (lstTwoColumns != null)
-				lstTwoColumns.clear();
+			if (lstCustomers != null)
+				lstCustomers.clear();
 		}
 	}
 

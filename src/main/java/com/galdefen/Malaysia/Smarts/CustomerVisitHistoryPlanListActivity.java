@@ -613,33 +613,33 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter
     {
 
-        List<MonthlyPlan> lstCategories;
+        List<MonthlyPlan> lstMonthlyPlans;
         private Context context;
 
-        public MyExpandableListViewAdapter(List<MonthlyPlan> _lstCategories, Context context)
+        public MyExpandableListViewAdapter(List<MonthlyPlan> _lstMonthlyPlans, Context context)
         {
             this.context = context;
-            lstCategories = _lstCategories;
+            lstMonthlyPlans = _lstMonthlyPlans;
         }
 
         @Override
         public int getGroupCount() {
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return lstCategories.get(groupPosition).CustomerList.size();
+            return lstMonthlyPlans.get(groupPosition).CustomerList.size();
         }
 
         @Override
         public Object getGroup(int groupPosition) {
-            return lstCategories.get(groupPosition);
+            return lstMonthlyPlans.get(groupPosition);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return lstCategories.get(groupPosition).CustomerList.get(childPosition);
+            return lstMonthlyPlans.get(groupPosition).CustomerList.get(childPosition);
         }
 
         @Override
@@ -682,12 +682,12 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity
 
             String shortWeek = "";
             try {
-                shortWeek = sdf.format(fromFormat.parse(lstCategories.get(groupPosition).getDate()));
+                shortWeek = sdf.format(fromFormat.parse(lstMonthlyPlans.get(groupPosition).getDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            tvTitle.setText(shortWeek + " " + lstCategories.get(groupPosition).getDate());
+            tvTitle.setText(shortWeek + " " + lstMonthlyPlans.get(groupPosition).getDate());
 
             return convertView;
         }
@@ -712,7 +712,7 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity
                 viewHolder = (DetailViewHolder) convertView.getTag();
             }
 
-            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstMonthlyPlans.get(groupPosition).getCustomerList().get(childPosition);
 
             viewHolder.tvCustName.setText(entity.getCustomerName());
             viewHolder.tvComments.setText(entity.getComments());

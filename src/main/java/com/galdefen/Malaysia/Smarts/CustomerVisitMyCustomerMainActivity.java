@@ -493,24 +493,24 @@ public class CustomerVisitMyCustomerMainActivity extends BaseActivity {
 
     //Adapter
     class myAdapter extends BaseAdapter {
-        List<Customer> lstTwoColumns;
+        List<Customer> lstCustomers;
         private LayoutInflater inflater;
         boolean isShowImage = true;
 
-        public myAdapter(List<Customer> lstTwoColumns, Context context) {
-            this.lstTwoColumns = lstTwoColumns;
+        public myAdapter(List<Customer> lstCustomers, Context context) {
+            this.lstCustomers = lstCustomers;
             inflater = LayoutInflater.from(context);
 
         }
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstCustomers.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstCustomers.get(position);
         }
 
         @Override
@@ -568,7 +568,7 @@ public class CustomerVisitMyCustomerMainActivity extends BaseActivity {
          * Clears the backing list itself, which may be the activity's lst or newList.
          */
         public void Clear() {
-            if (lstTwoColumns != null) lstTwoColumns.clear();
+            if (lstCustomers != null) lstCustomers.clear();
         }
 
     }

@@ -110,23 +110,23 @@ public class CustomerVisitMyTeam extends BaseActivity {
 
 
     class myAdapter extends BaseAdapter {
-        List<Subordinate> lstTwoColumns;
+        List<Subordinate> lstSubordinates;
         private LayoutInflater inflater;
         boolean isShowImage = true;
 
-        public myAdapter( List<Subordinate> lstTwoColumns ,Context context) {
-            this.lstTwoColumns = lstTwoColumns;
+        public myAdapter( List<Subordinate> lstSubordinates ,Context context) {
+            this.lstSubordinates = lstSubordinates;
             inflater =LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstSubordinates.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstSubordinates.get(position);
         }
 
         @Override
@@ -152,7 +152,7 @@ public class CustomerVisitMyTeam extends BaseActivity {
             }else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final Subordinate entity = lstTwoColumns.get(position);
+            final Subordinate entity = lstSubordinates.get(position);
             holder.tvMail.setText(entity.getMail());
             holder.tvName.setText(entity.getName());
             holder.tvPhone.setText(entity.getPhone());

@@ -454,37 +454,37 @@ public class CustomerVisitPlanApprove extends BaseActivity {
 
     /**
      * Shows one group per plan date and one child per customer visit. Group and child positions
-     * index directly into lstCategories.
+     * index directly into lstMonthlyPlans.
      */
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         private Context context;
         //列表项数据
-        List<MonthlyPlan> lstCategories;
+        List<MonthlyPlan> lstMonthlyPlans;
 
         //根据所创建的对象生成列表项
-        public MyExpandableListViewAdapter(List<MonthlyPlan> lstCategories, Context context) {
+        public MyExpandableListViewAdapter(List<MonthlyPlan> lstMonthlyPlans, Context context) {
             this.context = context;
-            this.lstCategories = lstCategories;
+            this.lstMonthlyPlans = lstMonthlyPlans;
         }
 
         @Override
         public int getGroupCount() {
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return lstCategories.get(groupPosition).CustomerList.size();
+            return lstMonthlyPlans.get(groupPosition).CustomerList.size();
         }
 
         @Override
         public Object getGroup(int groupPosition) {
-            return lstCategories.get(groupPosition);
+            return lstMonthlyPlans.get(groupPosition);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return lstCategories.get(groupPosition).CustomerList.get(childPosition);
+            return lstMonthlyPlans.get(groupPosition).CustomerList.get(childPosition);
         }
 
         @Override
@@ -520,11 +520,11 @@ public class CustomerVisitPlanApprove extends BaseActivity {
             DateFormat format = new SimpleDateFormat("E", Locale.ENGLISH);
             String strDate = "";
             try {
-                strDate = format.format(parser.parse(lstCategories.get(groupPosition).getDate()));
+                strDate = format.format(parser.parse(lstMonthlyPlans.get(groupPosition).getDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            tvTitle.setText(strDate + " " + lstCategories.get(groupPosition).getDate());
+            tvTitle.setText(strDate + " " + lstMonthlyPlans.get(groupPosition).getDate());
             return convertView;
         }
 
@@ -545,7 +545,7 @@ public class CustomerVisitPlanApprove extends BaseActivity {
             } else {
                 holder = (DetailViewHolder) convertView.getTag();
             }
-            final CustomerDetail entity = lstCategories.get(groupPosition)
+            final CustomerDetail entity = lstMonthlyPlans.get(groupPosition)
                     .getCustomerList().get(childPosition);
 
             holder.tvCustName.setText(entity.getCustomerName());

@@ -449,23 +449,23 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
      */
     class ActionAdapter extends BaseAdapter {
 
-        List<Action> lstCategories;
+        List<Action> lstActions;
         private LayoutInflater inflater;
         public ActionAdapter(List<Action> lst, Context context) {
-            lstCategories = lst;
+            lstActions = lst;
             inflater = LayoutInflater.from(context);
         }
         public void RemoveItem(int position){
-            lstCategories.remove(position);
+            lstActions.remove(position);
         }
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstActions.size();
         }
 
         @Override
         public Object getItem(int position){
-            return this.lstCategories.get(position);
+            return this.lstActions.get(position);
         }
 
         @Override
@@ -489,7 +489,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
             } else {
                 holder = (DetailViewHolder) view.getTag();
             }
-            Action entity = lstCategories.get(position);
+            Action entity = lstActions.get(position);
             holder.tvTitle.setText(entity.getTitle());
             holder.tvDate.setText(entity.getDate());
             holder.tvName.setText(entity.getName());
@@ -509,7 +509,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
             }
             else
                 holder.vLineTop.setVisibility(View.VISIBLE);
-            if(holder.tvNumber.getText().toString().equals(String.valueOf(lstCategories.size())))
+            if(holder.tvNumber.getText().toString().equals(String.valueOf(lstActions.size())))
                 holder.vLineBottom.setVisibility(View.INVISIBLE);
             else
                 holder.vLineBottom.setVisibility(View.VISIBLE);
@@ -522,23 +522,23 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
      * tile.
      */
     class ImageAdapter extends  BaseAdapter{
-        List<CustomerImages> lstCategories;
+        List<CustomerImages> lstCustomerImages;
         private LayoutInflater inflater;
         public ImageAdapter(List<CustomerImages> lst,Context context){
-            lstCategories=lst;
+            lstCustomerImages=lst;
             inflater = LayoutInflater.from(context);
         }
         public void RemoveItem(int position){
-            lstCategories.remove(position);
+            lstCustomerImages.remove(position);
         }
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstCustomerImages.size();
         }
 
         @Override
         public Object getItem(int position){
-            return this.lstCategories.get(position);
+            return this.lstCustomerImages.get(position);
         }
 
         @Override
@@ -550,7 +550,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
         public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder;
             Bitmap myBitmap = null;
-            final CustomerImages entity=lstCategories.get(position);
+            final CustomerImages entity=lstCustomerImages.get(position);
             if(view == null) {
                 view = inflater.inflate(R.layout.lv_vn_marketintelligent_image, null);
                 holder = new ViewHolder();

@@ -291,27 +291,27 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
      * nested list.
      */
     class MonthlyCustomerVisitAdapter extends BaseAdapter {
-        List<MonthlyPlan> lstCategories;
+        List<MonthlyPlan> lstMonthlyPlans;
         private LayoutInflater inflater;
 
-        public MonthlyCustomerVisitAdapter(List<MonthlyPlan> lstCategories, Context con) {
+        public MonthlyCustomerVisitAdapter(List<MonthlyPlan> lstMonthlyPlans, Context con) {
             super();
-            this.lstCategories = lstCategories;
+            this.lstMonthlyPlans = lstMonthlyPlans;
             inflater = LayoutInflater.from(con);
         }
 
         public void RemoveItem(int i) {
-            lstCategories.remove(i);
+            lstMonthlyPlans.remove(i);
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return lstCategories.get(i);
+            return lstMonthlyPlans.get(i);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
                 convertView.setTag(v);
             }
             viewHolder tempV = (viewHolder) convertView.getTag();
-            MonthlyPlan me = lstCategories.get(i);
+            MonthlyPlan me = lstMonthlyPlans.get(i);
             // Group dates must be yyyy-MM-dd to parse. The weekday abbreviation is always
             // formatted in English, whatever the device locale.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -351,27 +351,27 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
         }
 
         class CustomerDetailAdapter extends BaseAdapter {
-            List<CustomerDetail> lstCategories;
+            List<CustomerDetail> lstCustomerDetails;
             private LayoutInflater inflater;
 
-            public CustomerDetailAdapter(List<CustomerDetail> lstCategories, Context con) {
+            public CustomerDetailAdapter(List<CustomerDetail> lstCustomerDetails, Context con) {
                 super();
-                this.lstCategories = lstCategories;
+                this.lstCustomerDetails = lstCustomerDetails;
                 inflater = LayoutInflater.from(con);
             }
 
             public void RemoveItem(int i) {
-                lstCategories.remove(i);
+                lstCustomerDetails.remove(i);
             }
 
             @Override
             public int getCount() {
-                return lstCategories.size();
+                return lstCustomerDetails.size();
             }
 
             @Override
             public Object getItem(int i) {
-                return lstCategories.get(i);
+                return lstCustomerDetails.get(i);
             }
 
             @Override
@@ -397,7 +397,7 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
                 }
 
                 DetailViewHolder tempV = (DetailViewHolder) convertView.getTag();
-                final CustomerDetail me = lstCategories.get(i);
+                final CustomerDetail me = lstCustomerDetails.get(i);
                 tempV.tvCustName.setText(me.getCustomerName());
                 tempV.tvComments.setText(me.getComments());
                 tempV.tvStatus.setText(me.getStatus());

@@ -808,30 +808,30 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter
     {
         private Context context;
-        List<MonthlyPlan> lstCategories;
-        public MyExpandableListViewAdapter(List<MonthlyPlan> categories, Context context)
+        List<MonthlyPlan> lstMonthlyPlans;
+        public MyExpandableListViewAdapter(List<MonthlyPlan> monthlyPlans, Context context)
         {
             this.context = context;
-            lstCategories = categories;
+            lstMonthlyPlans = monthlyPlans;
         }
         @Override
         public int getGroupCount() {
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return lstCategories.get(groupPosition).CustomerList.size();
+            return lstMonthlyPlans.get(groupPosition).CustomerList.size();
         }
 
         @Override
         public Object getGroup(int groupPosition) {
-            return lstCategories.get(groupPosition);
+            return lstMonthlyPlans.get(groupPosition);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return lstCategories.get(groupPosition).CustomerList.get(childPosition);
+            return lstMonthlyPlans.get(groupPosition).CustomerList.get(childPosition);
         }
 
         @Override
@@ -872,7 +872,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
             {
                 // Shows the short weekday before the date. If the date doesn't parse, only a space
                 // and the date are shown.
-                dayOfWeek = df2.format(df.parse(lstCategories.get(groupPosition).getDate()));
+                dayOfWeek = df2.format(df.parse(lstMonthlyPlans.get(groupPosition).getDate()));
 
             }
             catch (ParseException e) {
@@ -880,7 +880,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            t.setText(dayOfWeek + " " + lstCategories.get(groupPosition).getDate());
+            t.setText(dayOfWeek + " " + lstMonthlyPlans.get(groupPosition).getDate());
             return convertView;
         }
 
@@ -906,7 +906,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
             }
             // The row is final so the click listeners below act on this exact row, even though
             // they are set again every time the view is reused.
-            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstMonthlyPlans.get(groupPosition).getCustomerList().get(childPosition);
             viewHolder.tvCustName.setText(entity.getCustomerName());
             viewHolder.tvPurpose.setText(entity.getPurpose());
             viewHolder.tvComments.setText(entity.getComments());

@@ -197,20 +197,20 @@ public class TravellingArea extends BaseActivity {
 	 */
 	class myAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		List<String> lstTwoColumns;
+		List<String> lstAreas;
 		boolean isShowImage = true;
 
-		public myAdapter(List<String> lstTwoColumns, Context context) {
-			this.lstTwoColumns = lstTwoColumns;
+		public myAdapter(List<String> lstAreas, Context context) {
+			this.lstAreas = lstAreas;
 			this.inflater = LayoutInflater.from(context);
 		}
 
 		public int getCount() {
-			return this.lstTwoColumns.size();
+			return this.lstAreas.size();
 		}
 
 		public Object getItem(int position) {
-			return this.lstTwoColumns.get(position);
+			return this.lstAreas.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -227,14 +227,14 @@ public class TravellingArea extends BaseActivity {
 				holder.tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
 				convertView.setTag(holder);
 			}
-			String strCon = lstTwoColumns.get(position);
+			String strCon = lstAreas.get(position);
 			((ViewHolder)convertView.getTag()).tvTitle.setText(strCon);
 			return convertView;
 		}
 
 		public void Clear() {
-			if (lstTwoColumns != null)
-				this.lstTwoColumns.clear();
+			if (lstAreas != null)
+				this.lstAreas.clear();
 		}
 	}
 
