@@ -211,20 +211,20 @@ public class CATDoc extends BaseActivity {
 	public class FAdapter extends BaseAdapter{
 		 
 		 private LayoutInflater inflater;
-		 List<FileDoc> lstTwoColumns;
+		 List<FileDoc> lstDocs;
 		 Activity act;
 		 Activity actTo;
-		 public FAdapter(List<FileDoc> lstTwoColumns, Context context, Activity act){ 
-		   this.lstTwoColumns = lstTwoColumns; 
+		 public FAdapter(List<FileDoc> lstDocs, Context context, Activity act){ 
+		   this.lstDocs = lstDocs; 
 		   this.inflater = LayoutInflater.from(context);
 		   this.act=act;
 		 }
 		 
 		 public int getCount() { 
-		  return lstTwoColumns.size(); 
+		  return lstDocs.size(); 
 		 }
 		 public Object getItem(int position) { 
-		  return lstTwoColumns.get(position); 
+		  return lstDocs.get(position); 
 		 }
 		 public long getItemId(int position) { 
 		  return position; 
@@ -237,7 +237,7 @@ public class CATDoc extends BaseActivity {
 			
 		   view = inflater.inflate(R.layout.activity_fileview, null); 
 		  } 
-		  final FileDoc entity = lstTwoColumns.get(position);
+		  final FileDoc entity = lstDocs.get(position);
 		  TextView tvTwo = (TextView) view.findViewById(R.id.tvFname);
 		  tvTwo.setText(entity.getFName());
 		  ImageView img =(ImageView) view.findViewById(R.id.imgFile);

@@ -168,19 +168,19 @@ public class HLBatchNoQuery extends BaseActivity{
 
 	class myAdapter extends BaseAdapter { 
 		private LayoutInflater inflater;
-		List<SingleValueWithTag> lstTwoColumns;
+		List<SingleValueWithTag> lstBatchNos;
 		boolean isShowImage= true;
 
-		public myAdapter(List<SingleValueWithTag> lstTwoColumns, Context context){ 
-			this.lstTwoColumns = lstTwoColumns; 
+		public myAdapter(List<SingleValueWithTag> lstBatchNos, Context context){ 
+			this.lstBatchNos = lstBatchNos; 
 			this.inflater = LayoutInflater.from(context);
 		}
 
 		public int getCount() { 
-			return lstTwoColumns.size(); 
+			return lstBatchNos.size(); 
 		}
 		public Object getItem(int position) { 
-			return lstTwoColumns.get(position); 
+			return lstBatchNos.get(position); 
 		}
 		public long getItemId(int position) { 
 			return position; 
@@ -192,7 +192,7 @@ public class HLBatchNoQuery extends BaseActivity{
 				// Views are recycled; only the title text is reset.
 				view = inflater.inflate(R.layout.lv_oneline_onecolumn, null);
 			} 
-			final SingleValueWithTag entity = lstTwoColumns.get(position);
+			final SingleValueWithTag entity = lstBatchNos.get(position);
 			TextView tvTwo = (TextView) view.findViewById(R.id.tvTitle); 
 			tvTwo.setText(entity.getValue()); 
 			return view; 
@@ -202,8 +202,8 @@ public class HLBatchNoQuery extends BaseActivity{
 		 * Empties the list the adapter was given, which may be lst itself.
 		 */
 		public void Clear(){
-			if(lstTwoColumns!=null)
-				lstTwoColumns.clear();
+			if(lstBatchNos!=null)
+				lstBatchNos.clear();
 		}
 
 	}

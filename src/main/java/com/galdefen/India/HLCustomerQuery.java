@@ -191,20 +191,20 @@ public class HLCustomerQuery extends BaseActivity  {
      * Wraps the given list itself rather than a copy, so Clear() also empties the caller's list.
      */
     class myAdapter extends BaseAdapter {
-        List<SingleValueWithTag> lstTwoColumns;
+        List<SingleValueWithTag> lstCustomers;
         private LayoutInflater inflater;
         boolean isShowImage=true;
         public myAdapter(List<SingleValueWithTag> list, Context context) {
-            lstTwoColumns = list;
+            lstCustomers = list;
             inflater = LayoutInflater.from(context);
         }
 
         public int getCount() {
-            return this.lstTwoColumns.size();
+            return this.lstCustomers.size();
         }
 
         public Object getItem(int position) {
-            return this.lstTwoColumns.get(position);
+            return this.lstCustomers.get(position);
         }
 
         /**
@@ -220,7 +220,7 @@ public class HLCustomerQuery extends BaseActivity  {
             if (null == convertView)
                 convertView = this.inflater.inflate(R.layout.lv_oneline_onecolumn, null);
 
-            SingleValueWithTag sv = this.lstTwoColumns.get(position);
+            SingleValueWithTag sv = this.lstCustomers.get(position);
 
             TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
             tvTitle.setText(sv.getValue());
@@ -229,8 +229,8 @@ public class HLCustomerQuery extends BaseActivity  {
         }
 
         public void Clear() {
-            if (this.lstTwoColumns != null)
-                this.lstTwoColumns.clear();
+            if (this.lstCustomers != null)
+                this.lstCustomers.clear();
         }
     }
 }

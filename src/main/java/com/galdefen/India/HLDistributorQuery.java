@@ -190,20 +190,20 @@ public class HLDistributorQuery extends BaseActivity {
      * Wraps the given list itself rather than a copy, so Clear() also empties the caller's list.
      */
     class myAdapter extends BaseAdapter {
-        List<SingleValueWithTag> lstTwoColumns;
+        List<SingleValueWithTag> lstDistributors;
         private LayoutInflater inflater;
         boolean isShowImage=true;
         public myAdapter(List<SingleValueWithTag> list, Context context) {
-            lstTwoColumns = list;
+            lstDistributors = list;
             inflater = LayoutInflater.from(context);
         }
 
         public int getCount() {
-            return this.lstTwoColumns.size();
+            return this.lstDistributors.size();
         }
 
         public Object getItem(int position) {
-            return this.lstTwoColumns.get(position);
+            return this.lstDistributors.get(position);
         }
 
         /**
@@ -218,7 +218,7 @@ public class HLDistributorQuery extends BaseActivity {
             if (null == convertView)
                 convertView = this.inflater.inflate(R.layout.lv_oneline_onecolumn, null);
 
-            SingleValueWithTag sv = this.lstTwoColumns.get(position);
+            SingleValueWithTag sv = this.lstDistributors.get(position);
 
             TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
             tvTitle.setText(sv.getValue());
@@ -227,8 +227,8 @@ public class HLDistributorQuery extends BaseActivity {
         }
 
         public void Clear() {
-            if (this.lstTwoColumns != null)
-                this.lstTwoColumns.clear();
+            if (this.lstDistributors != null)
+                this.lstDistributors.clear();
         }
     }
 }

@@ -127,20 +127,20 @@ public class HLItemListSelectActivity extends RichBaseActivity {
      * Wraps the given list itself rather than a copy, so Clear() also empties the caller's list.
      */
     class myAdapter extends BaseAdapter {
-        List<SingleValueWithTag> lstTwoColumns;
+        List<SingleValueWithTag> lstItems;
         private LayoutInflater inflater;
         boolean isShowImage=true;
         public myAdapter(List<SingleValueWithTag> list, Context context) {
-            lstTwoColumns = list;
+            lstItems = list;
             inflater = LayoutInflater.from(context);
         }
 
         public int getCount() {
-            return this.lstTwoColumns.size();
+            return this.lstItems.size();
         }
 
         public Object getItem(int position) {
-            return this.lstTwoColumns.get(position);
+            return this.lstItems.get(position);
         }
 
         public long getItemId(int position) {
@@ -152,7 +152,7 @@ public class HLItemListSelectActivity extends RichBaseActivity {
             if (null == convertView)
                 convertView = this.inflater.inflate(R.layout.lv_oneline_onecolumn, null);
 
-            SingleValueWithTag sv = this.lstTwoColumns.get(position);
+            SingleValueWithTag sv = this.lstItems.get(position);
 
             TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
             tvTitle.setText(sv.getValue());
@@ -161,8 +161,8 @@ public class HLItemListSelectActivity extends RichBaseActivity {
         }
 
         public void Clear() {
-            if (this.lstTwoColumns != null)
-                this.lstTwoColumns.clear();
+            if (this.lstItems != null)
+                this.lstItems.clear();
         }
     }
 }

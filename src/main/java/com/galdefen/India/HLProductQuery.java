@@ -171,21 +171,21 @@ EditText txtCondtion;
      */
     class myAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<SingleValueWithTag> lstTwoColumns;
+        List<SingleValueWithTag> lstProducts;
      boolean isShowImage = true;
-        public myAdapter(List<SingleValueWithTag> lstTwoColumns, Context context) {
-            this.lstTwoColumns = lstTwoColumns;
+        public myAdapter(List<SingleValueWithTag> lstProducts, Context context) {
+            this.lstProducts = lstProducts;
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstProducts.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstProducts.get(position);
         }
 
         @Override
@@ -199,14 +199,14 @@ EditText txtCondtion;
                 // Inflates only when there is no recycled row view to reuse.
                 convertView = inflater.inflate(R.layout.lv_oneline_onecolumn, null);
             }
-            SingleValueWithTag r = lstTwoColumns.get(position);
+            SingleValueWithTag r = lstProducts.get(position);
             ((TextView) convertView.findViewById(R.id.tvTitle)).setText(r.getValue());
             return convertView;
         }
         public void Clear()
         {
-            if (lstTwoColumns != null)
-                lstTwoColumns.clear();
+            if (lstProducts != null)
+                lstProducts.clear();
         }
     }
 }

@@ -211,11 +211,11 @@ public class SODocumentsActivity extends BaseActivity {
     public class FAdapter extends BaseAdapter {
         Activity act;
         Activity actTo;
-        List<FileDoc> lstTwoColumns;
+        List<FileDoc> lstDocs;
         private LayoutInflater inflater;
-        public FAdapter(List<FileDoc> lstTwoColumns, Context context, Activity actTo){
+        public FAdapter(List<FileDoc> lstDocs, Context context, Activity actTo){
 
-            this.lstTwoColumns = lstTwoColumns;
+            this.lstDocs = lstDocs;
             this.inflater = LayoutInflater.from(context);
             this.act = actTo;
 
@@ -223,12 +223,12 @@ public class SODocumentsActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstDocs.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstDocs.get(position);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class SODocumentsActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.activity_fileview, null);
 
             }
-            final  FileDoc entity = lstTwoColumns.get(position);
+            final  FileDoc entity = lstDocs.get(position);
             final  TextView tv = (TextView)convertView.findViewById(R.id.tvFname);
             tv.setText(entity.getFName());
             final ImageView image =(ImageView)convertView.findViewById(R.id.imgFile);

@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class SoAddSalesLineAdapter extends BaseAdapter {
 
-	List<SalesLineItem> lstCategories = null;
+	List<SalesLineItem> lstSalesLines = null;
 
     SOCreateSOActivity act ;
 	private LayoutInflater inflater;
 
-	public SoAddSalesLineAdapter(List<SalesLineItem> lstCategories, SOCreateSOActivity act) {
+	public SoAddSalesLineAdapter(List<SalesLineItem> lstSalesLines, SOCreateSOActivity act) {
 		// The list is kept by reference, so removals here change the caller's list.
-		this.lstCategories = lstCategories;
+		this.lstSalesLines = lstSalesLines;
 
 		inflater = LayoutInflater.from(act);
 		this.act = act;
@@ -40,17 +40,17 @@ public class SoAddSalesLineAdapter extends BaseAdapter {
 	 * Removes the item only. It neither refreshes the view nor adjusts the activity's totals.
 	 */
 	public void RemoveItem(int idx){
-		lstCategories.remove(idx);
+		lstSalesLines.remove(idx);
 	}
 
 	@Override
     public int getCount() {
-        return lstCategories.size();
+        return lstSalesLines.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCategories.get(position);
+        return lstSalesLines.get(position);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SoAddSalesLineAdapter extends BaseAdapter {
         }
 
 
-		final SalesLineItem sli = lstCategories.get(index);
+		final SalesLineItem sli = lstSalesLines.get(index);
 
 		// The listener is rebound on every getView, so it captures the index and item of the
 		// current binding.
@@ -93,9 +93,9 @@ public class SoAddSalesLineAdapter extends BaseAdapter {
 								.setCancelText(act.getString(R.string.Cancel)).setListener(new OnConfirmListener() {
 							@Override
 							public void onConfirm() {
-								// lstCategories and act.lstItemCode must stay index-aligned; both
+								// lstSalesLines and act.lstItemCode must stay index-aligned; both
 								// lose the same index.
-								lstCategories.remove(index);
+								lstSalesLines.remove(index);
 								notifyDataSetChanged();
 								act.lstItemCode.remove(index);
 
