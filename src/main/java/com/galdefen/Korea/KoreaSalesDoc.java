@@ -202,18 +202,18 @@ public class KoreaSalesDoc extends BaseActivity {
 
         private LayoutInflater inflater;
 
-        List<FileView> lstCategories;
+        List<FileView> lstFiles;
         Activity act;
         Activity actTo;
 
-        public FileViewAdapter(List<FileView> lstCategories, Context context, Activity act) {
-            this.lstCategories = lstCategories;
+        public FileViewAdapter(List<FileView> lstFiles, Context context, Activity act) {
+            this.lstFiles = lstFiles;
             inflater = LayoutInflater.from(context);
             this.act = act;
         }
 
-        public FileViewAdapter(List<FileView> lstCategories, Context context, Activity act, Activity actTo) {
-            this.lstCategories = lstCategories;
+        public FileViewAdapter(List<FileView> lstFiles, Context context, Activity act, Activity actTo) {
+            this.lstFiles = lstFiles;
             inflater = LayoutInflater.from(context);
             this.act = act;
             this.actTo = actTo;
@@ -221,12 +221,12 @@ public class KoreaSalesDoc extends BaseActivity {
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstFiles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstFiles.get(position);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class KoreaSalesDoc extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // The listeners below capture this row's entity and are set again on every call, so a
             // reused view never acts on the row it showed before.
-            FileView entity = lstCategories.get(position);
+            FileView entity = lstFiles.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_korea_file_view, null);
                 ViewHolder holder = new ViewHolder();
