@@ -144,21 +144,21 @@ public class CaseStudy extends BaseActivity{
     public class DetailAdapter extends BaseAdapter{
     	Activity act, actTo;
 		private LayoutInflater inflater;
-    	List<CaseStudyDetail> lstCategories;
+    	List<CaseStudyDetail> lstCaseStudies;
     	
     	
     	public DetailAdapter(List<CaseStudyDetail> caseStudies){
-    		lstCategories = caseStudies; 
+    		lstCaseStudies = caseStudies; 
     		inflater = LayoutInflater.from(getInstance());
     	}
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstCaseStudies.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstCaseStudies.get(position);
 		}
 
 		@Override
@@ -168,7 +168,7 @@ public class CaseStudy extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CaseStudyDetail caseStudy = lstCategories.get(position);
+			CaseStudyDetail caseStudy = lstCaseStudies.get(position);
 			
 			ViewHolder viewHolder;
 			// Each row is inflated once and its child views are cached in a ViewHolder tag for
