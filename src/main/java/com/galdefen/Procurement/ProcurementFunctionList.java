@@ -133,22 +133,22 @@ public class ProcurementFunctionList extends BaseActivity {
     }
 
     private class ReportAdapter extends BaseAdapter {
-        List<Report> lstCategories;
+        List<Report> lstReports;
         private LayoutInflater inflater;
 
         public ReportAdapter(List<Report> lst) {
-            this.lstCategories = lst;
+            this.lstReports = lst;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstReports.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstReports.get(position);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class ProcurementFunctionList extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Report entity = lstCategories.get(position);
+            final Report entity = lstReports.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_oneline_onecolumn,
                         null);// 取得 layout 的xml
