@@ -147,24 +147,24 @@ public class MyOrder extends RichBaseActivity {
         /**
          * Holds the list passed in, not a copy, so its contents change when RunUI clears lst.
          */
-        List<Order> lstCategories;
+        List<Order> lstOrders;
         Activity act;
         Activity actTo;
         private LayoutInflater inflater;
 
         public orderAdapter(List<Order> field) {
-            this.lstCategories = field;
+            this.lstOrders = field;
             inflater = LayoutInflater.from(MyOrder.this.getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstOrders.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstOrders.get(position);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class MyOrder extends RichBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Order entity = lstCategories.get(position);
+            final Order entity = lstOrders.get(position);
             ViewHolder viewHolder;
             // Rows are inflated once and then recycled, with their ViewHolder kept in the view
             // tag.

@@ -180,7 +180,7 @@ public class MyOrderDetail extends RichBaseActivity
 	public class orderAdapter extends BaseAdapter 
 	{
 		
-		List<OrderDetail> lstCategories;
+		List<OrderDetail> lstOrderDetails;
 	    private LayoutInflater inflater;
 	   	Activity act,actTo;
       
@@ -190,20 +190,20 @@ public class MyOrderDetail extends RichBaseActivity
 		 */
 		public orderAdapter(List<OrderDetail> lsts)
 		{   
-			 this.lstCategories = lsts;
+			 this.lstOrderDetails = lsts;
 			 inflater = LayoutInflater.from(getInstance());
 		}
 	    
 		@Override
 		public int getCount() 
 		{
-			return lstCategories.size();
+			return lstOrderDetails.size();
 		}
 	
 		@Override
 		public Object getItem(int position) 
 		{
-			return lstCategories.get(position);
+			return lstOrderDetails.get(position);
 		}
 	
 		@Override
@@ -215,7 +215,7 @@ public class MyOrderDetail extends RichBaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			final OrderDetail detail = lstCategories.get(position);
+			final OrderDetail detail = lstOrderDetails.get(position);
 			
 			ViewHolder holder = null;
 			

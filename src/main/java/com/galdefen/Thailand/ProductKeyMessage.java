@@ -368,24 +368,24 @@ public class ProductKeyMessage extends RichBaseActivity
 	
 	public class imgageAdapter extends BaseAdapter 
 	{		
-		List<mImage> lstCategories;
+		List<mImage> lstImages;
 	    private LayoutInflater inflater;
 		public imgageAdapter(List<mImage> lsts)
 		{   
-			 this.lstCategories = lsts;
+			 this.lstImages = lsts;
 			 inflater = LayoutInflater.from(getInstance());
 		}
 	    
 		@Override
 		public int getCount() 
 		{
-			return lstCategories.size();
+			return lstImages.size();
 		}
 	
 		@Override
 		public Object getItem(int position) 
 		{
-			return lstCategories.get(position);
+			return lstImages.get(position);
 		}
 	
 		@Override
@@ -397,7 +397,7 @@ public class ProductKeyMessage extends RichBaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			final mImage img = lstCategories.get(position);
+			final mImage img = lstImages.get(position);
 			
 			ViewHolder holder = null;
 			

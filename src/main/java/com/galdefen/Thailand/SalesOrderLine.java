@@ -127,21 +127,21 @@ public class SalesOrderLine extends RichBaseActivity {
         Activity act;
         Activity actTo;
         private LayoutInflater inflater;
-        List<OrderLine> lstCategories;
+        List<OrderLine> lstOrderLines;
 
         public orderAdapter(List<OrderLine> lstCategory) {
-            lstCategories = lstCategory;
+            lstOrderLines = lstCategory;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstOrderLines.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return lstCategories.get(i);
+            return lstOrderLines.get(i);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class SalesOrderLine extends RichBaseActivity {
          */
         @Override
         public View getView(int i, View view, ViewGroup parent) {
-            final OrderLine c = lstCategories.get(i);
+            final OrderLine c = lstOrderLines.get(i);
             ViewHolder holder;
             if (view == null) {
                 view = inflater.inflate(R.layout.lv_sales_line, null);

@@ -88,20 +88,20 @@ public class SalesOrderReportList extends RichBaseActivity {
 	}
 	private class ReportAdapter extends BaseAdapter{
 		private LayoutInflater inflater;
-		List<Report> lstCategories;
+		List<Report> lstReports;
 		public ReportAdapter(List<Report> list)
 		{
-			this.lstCategories = list;
+			this.lstReports = list;
 			this.inflater = LayoutInflater.from(getInstance());
 		}
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstReports.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstReports.get(position);
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class SalesOrderReportList extends RichBaseActivity {
 
 		@Override
 		public View getView(int i, View convertView, ViewGroup arg2) {
-			Report report = lstCategories.get(i);
+			Report report = lstReports.get(i);
 			// Only newly inflated rows get a holder tag; recycled rows already carry one, which
 			// the cast below relies on.
 			if(convertView == null)

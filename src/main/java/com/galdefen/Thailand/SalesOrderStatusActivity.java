@@ -684,21 +684,21 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
 
         private LayoutInflater inflater;
 
-        List<SalesOrderStatus> lstCategories;
+        List<SalesOrderStatus> lstOrderStatuses;
 
         public SalesOrderStatusAdapter(List<SalesOrderStatus> CustomLsListArray) {
-            this.lstCategories = CustomLsListArray;
+            this.lstOrderStatuses = CustomLsListArray;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstOrderStatuses.size();
         }
 
         @Override
         public Object getItem(int index) {
-            return lstCategories.get(index);
+            return lstOrderStatuses.get(index);
         }
 
         @Override
@@ -708,7 +708,7 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
 
         @Override
         public View getView(int index, View view, ViewGroup arg2) {
-            SalesOrderStatus cls = lstCategories.get(index);
+            SalesOrderStatus cls = lstOrderStatuses.get(index);
             ViewHolder viewHolder;
             if (view == null) {
                 // 获取xml中的view

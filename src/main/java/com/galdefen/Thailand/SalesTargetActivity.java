@@ -730,14 +730,14 @@ public class SalesTargetActivity extends RichBaseActivity {
 
     private class SalesTargetAdapter extends BaseAdapter {
 
-        List<SalesTarget> lstCategories;
+        List<SalesTarget> lstSalesTargets;
         private LayoutInflater inflater;
 
 
-        public SalesTargetAdapter(List<SalesTarget> lstCategories) {
+        public SalesTargetAdapter(List<SalesTarget> lstSalesTargets) {
 
 
-            this.lstCategories = lstCategories;
+            this.lstSalesTargets = lstSalesTargets;
             inflater = LayoutInflater.from(getInstance());
         }
 
@@ -745,12 +745,12 @@ public class SalesTargetActivity extends RichBaseActivity {
         @Override
         public int getCount() {
 
-            return lstCategories.size();
+            return lstSalesTargets.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstSalesTargets.get(position);
         }
 
         @Override
@@ -762,7 +762,7 @@ public class SalesTargetActivity extends RichBaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
 
-            SalesTarget salesTarget = lstCategories.get(position);
+            SalesTarget salesTarget = lstSalesTargets.get(position);
 
             if (convertView == null) {
 

@@ -273,7 +273,7 @@ public class SalesTargetReportActivity extends RichBaseActivity {
                     // "1234.6".
                     DecimalFormat df1 = new DecimalFormat("###0.0");
 
-                    List<SalesTarget> lstCategories = new ArrayList<SalesTarget>();
+                    List<SalesTarget> lstSalesTargets = new ArrayList<SalesTarget>();
                     for (int i = 0; i < len; i++) {
                         jeach = (JSONObject) js.get(i);
 
@@ -292,10 +292,10 @@ public class SalesTargetReportActivity extends RichBaseActivity {
 
                         SalesTarget c = new SalesTarget(strCustomer + "(" + strAccount + ")",
                                 strActual, strVsSales, strTarget, strDiff);
-                        lstCategories.add(c);
+                        lstSalesTargets.add(c);
                     }
 
-                    adapter = new SalesTargetAdapter(lstCategories);
+                    adapter = new SalesTargetAdapter(lstSalesTargets);
                     lv.setAdapter(adapter);
 
                     tvTotalTarget.setText(df1.format(fTotalTarget));
@@ -777,21 +777,21 @@ public class SalesTargetReportActivity extends RichBaseActivity {
      */
     private class SalesTargetAdapter extends BaseAdapter {
         private LayoutInflater inflater = null;
-        List<SalesTarget> lstCategories;
+        List<SalesTarget> lstSalesTargets;
 
         public SalesTargetAdapter(List<SalesTarget> lst) {
-            this.lstCategories = lst;
+            this.lstSalesTargets = lst;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstSalesTargets.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstSalesTargets.get(position);
         }
 
         @Override
@@ -802,7 +802,7 @@ public class SalesTargetReportActivity extends RichBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            SalesTarget item = lstCategories.get(position);
+            SalesTarget item = lstSalesTargets.get(position);
 
 
             // Recycled rows keep their ViewHolder in the view tag, so findViewById runs only when
