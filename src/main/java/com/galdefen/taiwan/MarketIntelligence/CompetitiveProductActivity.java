@@ -619,26 +619,26 @@ public class CompetitiveProductActivity extends BaseActivity{
      * change lstImages too.
      */
     class ImageAdapter extends BaseAdapter {
-        List<CustomerImages> lstCategories;
+        List<CustomerImages> lstPictures;
         private LayoutInflater inflater;
 
         public ImageAdapter(List<CustomerImages> lstGridviewItems, Context context) {
-            this.lstCategories = lstGridviewItems;
+            this.lstPictures = lstGridviewItems;
             inflater = LayoutInflater.from(context);
         }
 
         public void RemoveItem(int pos) {
-            lstCategories.remove(pos);
+            lstPictures.remove(pos);
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstPictures.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstPictures.get(position);
         }
 
         @Override
@@ -654,7 +654,7 @@ public class CompetitiveProductActivity extends BaseActivity{
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final CustomerImages entity = lstCategories.get(position);
+            final CustomerImages entity = lstPictures.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
                 ViewHolder holder = new ViewHolder();
@@ -712,7 +712,7 @@ public class CompetitiveProductActivity extends BaseActivity{
                                             // Removing an entry shifts later positions. Setting
                                             // the adapter again rebuilds every view, so each
                                             // listener gets its new position.
-                                            lstCategories.remove(position);
+                                            lstPictures.remove(position);
                                             gvImages.setAdapter(adapter);
                                         }
                                     });

@@ -674,21 +674,21 @@ public class ProductDynamicsActivity extends BaseActivity {
      * save loop uploads.
      */
     class ImageAdapter extends BaseAdapter {
-        List<CustomerImages> lstCategories;
+        List<CustomerImages> lstPictures;
         private LayoutInflater inflater;
 
-        public ImageAdapter(List<CustomerImages> lstCategories, Context context) {
-            this.lstCategories = lstCategories;
+        public ImageAdapter(List<CustomerImages> lstPictures, Context context) {
+            this.lstPictures = lstPictures;
             this.inflater = LayoutInflater.from(context);
         }
 
         public void RemoveItem(int position) {
-            this.lstCategories.remove(position);
+            this.lstPictures.remove(position);
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstPictures.size();
         }
 
         @Override
@@ -698,7 +698,7 @@ public class ProductDynamicsActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstPictures.get(position);
         }
 
         @Override
@@ -706,7 +706,7 @@ public class ProductDynamicsActivity extends BaseActivity {
 
             // The entity and position are captured by the listeners created below only when
             // convertView is null.
-            final CustomerImages entity = lstCategories.get(position);
+            final CustomerImages entity = lstPictures.get(position);
             ViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
@@ -762,7 +762,7 @@ public class ProductDynamicsActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //移除此圖片
-                                    lstCategories.remove(position);
+                                    lstPictures.remove(position);
                                     // Re-setting the adapter after removal rebuilds all cells, so
                                     // each cell's captured position matches the shortened list
                                     // again.

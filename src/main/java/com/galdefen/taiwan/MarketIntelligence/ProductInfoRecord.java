@@ -612,10 +612,10 @@ public class ProductInfoRecord extends BaseActivity {
 	 * picture opens the viewer, and a long press asks to delete it.
 	 */
 	class ImageAdapter extends BaseAdapter {
-		List<CustomerImages> lstCategories;
+		List<CustomerImages> lstPictures;
 
-		public ImageAdapter(List<CustomerImages> lstCategories, Context ctx) {
-			this.lstCategories = lstCategories;
+		public ImageAdapter(List<CustomerImages> lstPictures, Context ctx) {
+			this.lstPictures = lstPictures;
 			inflater = LayoutInflater.from(ctx);
 		}
 
@@ -623,17 +623,17 @@ public class ProductInfoRecord extends BaseActivity {
 		 * Removes by position from the shared picture list; the caller has to refresh the grid.
 		 */
 		public void RemoveItem(int position) {
-			lstCategories.remove(position);
+			lstPictures.remove(position);
 		}
 
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstPictures.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstPictures.get(position);
 		}
 
 		@Override
@@ -646,7 +646,7 @@ public class ProductInfoRecord extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final CustomerImages entity = lstCategories.get(position);
+			final CustomerImages entity = lstPictures.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
@@ -712,10 +712,10 @@ public class ProductInfoRecord extends BaseActivity {
 												public void onClick(
 														DialogInterface arg0,
 														int arg1) {
-													// lstCategories is the same list as lstImages, so
+													// lstPictures is the same list as lstImages, so
 													// this also removes the picture from what gets
 													// uploaded.
-													lstCategories
+													lstPictures
 															.remove(position);
                                                     // Setting the adapter again redraws the grid after
                                                     // the removal.

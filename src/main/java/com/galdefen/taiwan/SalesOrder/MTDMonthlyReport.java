@@ -893,22 +893,22 @@ public class MTDMonthlyReport extends RichBaseActivity {
 
 
     private class SalesTargetAdapter extends BaseAdapter {
-        List<SalesTarget> lstCategories;
+        List<SalesTarget> lstSalesTargets;
         private LayoutInflater inflater;
 
-        public SalesTargetAdapter(List<SalesTarget> lstCategories) {
-            this.lstCategories = lstCategories;
+        public SalesTargetAdapter(List<SalesTarget> lstSalesTargets) {
+            this.lstSalesTargets = lstSalesTargets;
             this.inflater = LayoutInflater.from(MTDMonthlyReport.this.getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstSalesTargets.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstSalesTargets.get(position);
         }
 
         @Override
@@ -918,7 +918,7 @@ public class MTDMonthlyReport extends RichBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            SalesTarget target = lstCategories.get(position);
+            SalesTarget target = lstSalesTargets.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_sales_target, null);
                 ViewHolder holder = new ViewHolder();

@@ -535,23 +535,23 @@ public class MTDReport extends RichBaseActivity {
     }
 
     private class SalesTargetAdapter extends BaseAdapter {
-        List<SalesTarget> lstCategories;
+        List<SalesTarget> lstSalesTargets;
         private LayoutInflater inflater;
 
 
         public SalesTargetAdapter(List<SalesTarget> categories) {
-            lstCategories = categories;
+            lstSalesTargets = categories;
             this.inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstSalesTargets.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstSalesTargets.get(position);
         }
 
         @Override
@@ -565,7 +565,7 @@ public class MTDReport extends RichBaseActivity {
          */
         @Override
         public View getView(int position, View convertView, ViewGroup arg2) {
-            SalesTarget target = lstCategories.get(position);
+            SalesTarget target = lstSalesTargets.get(position);
             ViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_sales_target, null);

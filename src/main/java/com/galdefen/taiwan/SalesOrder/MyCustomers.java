@@ -231,23 +231,23 @@ public class MyCustomers extends RichBaseActivity {
     public class CustomerAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        List<Customer> lstCategories;
+        List<Customer> lstCustomers;
         Activity act;
         Activity actTo;
 
         public CustomerAdapter(List<Customer> List) {
-            lstCategories = List;
+            lstCustomers = List;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstCustomers.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstCustomers.get(position);
         }
 
         @Override
@@ -258,7 +258,7 @@ public class MyCustomers extends RichBaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final Customer entity = lstCategories.get(position);
+            final Customer entity = lstCustomers.get(position);
 
             if (convertView == null) {
 

@@ -120,23 +120,23 @@ public class MyOrder extends RichBaseActivity {
     public class orderAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        List<Order> lstCategories;
+        List<Order> lstOrders;
         Activity act;
         Activity actTo;
 
         public orderAdapter(List<Order> List) {
-            lstCategories = List;
+            lstOrders = List;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstOrders.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstOrders.get(position);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class MyOrder extends RichBaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final Order entity = lstCategories.get(position);
+            final Order entity = lstOrders.get(position);
 
             if (convertView == null) {
 

@@ -136,23 +136,23 @@ public class MyOrderDetail extends RichBaseActivity  {
 
 	        Activity act;
 	        Activity actTo;
-	        List<OrderDetail> lstCategories; 
+	        List<OrderDetail> lstOrderDetails; 
 	          
 	        private LayoutInflater inflater; 
 	        
-	        public orderAdapter(List<OrderDetail> lstCategories ) {
-	            this.lstCategories = lstCategories; 
+	        public orderAdapter(List<OrderDetail> lstOrderDetails ) {
+	            this.lstOrderDetails = lstOrderDetails; 
 	            inflater=LayoutInflater.from(getInstance());		           
 	        } 
 	       
 	        @Override
 	        public int getCount() {
-	            return lstCategories.size();
+	            return lstOrderDetails.size();
 	        }
 
 	        @Override
 	        public Object getItem(int position) {
-	            return lstCategories.get(position);
+	            return lstOrderDetails.get(position);
 	        }
 
 	        @Override
@@ -162,7 +162,7 @@ public class MyOrderDetail extends RichBaseActivity  {
 
 	        @Override
 	        public View getView(int position, View convertView, ViewGroup parent) {
-	            final OrderDetail entity = lstCategories.get(position); 
+	            final OrderDetail entity = lstOrderDetails.get(position); 
 	           
 	            if (convertView == null) {                      
 	            	 convertView=inflater.inflate(R.layout.lv_sales_thailand_order_detail, null);    

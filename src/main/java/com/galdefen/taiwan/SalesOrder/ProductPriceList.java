@@ -190,23 +190,23 @@ public class ProductPriceList extends RichBaseActivity {
 
 	        Activity act;
 	        Activity actTo;
-	        List<detail> lstCategories; 
+	        List<detail> lstDetails; 
 	          
 	        private LayoutInflater inflater; 
 	        
-	        public DetailAdapter(List<detail> lstCategories ) {
-	            this.lstCategories = lstCategories; 
+	        public DetailAdapter(List<detail> lstDetails ) {
+	            this.lstDetails = lstDetails; 
 	            inflater=LayoutInflater.from(getInstance());		           
 	        } 
 	       
 	        @Override
 	        public int getCount() {
-	            return lstCategories.size();
+	            return lstDetails.size();
 	        }
 
 	        @Override
 	        public Object getItem(int position) {
-	            return lstCategories.get(position);
+	            return lstDetails.get(position);
 	        }
 
 	        @Override
@@ -216,7 +216,7 @@ public class ProductPriceList extends RichBaseActivity {
 
 	        @Override
 	        public View getView(int position, View convertView, ViewGroup parent) {
-	            final detail entity = lstCategories.get(position);
+	            final detail entity = lstDetails.get(position);
 	            if (convertView == null) {                      
 	            	 convertView=inflater.inflate(R.layout.lv_oneline_onecolumn, null);    
 	            	 ViewHolder holder=new ViewHolder();
@@ -248,23 +248,23 @@ public class ProductPriceList extends RichBaseActivity {
 
 	        Activity act;
 	        Activity actTo;
-	        List<product> lstCategories; 
+	        List<product> lstProducts; 
 	          
 	        private LayoutInflater inflater; 
 	        
-	        public productAdapter(List<product> lstCategories ) {
-	            this.lstCategories = lstCategories; 
+	        public productAdapter(List<product> lstProducts ) {
+	            this.lstProducts = lstProducts; 
 	            inflater=LayoutInflater.from(getInstance());		           
 	        } 
 	       
 	        @Override
 	        public int getCount() {
-	            return lstCategories.size();
+	            return lstProducts.size();
 	        }
 
 	        @Override
 	        public Object getItem(int position) {
-	            return lstCategories.get(position);
+	            return lstProducts.get(position);
 	        }
 
 	        @Override
@@ -274,7 +274,7 @@ public class ProductPriceList extends RichBaseActivity {
 
 	        @Override
 	        public View getView(int position, View convertView, ViewGroup parent) {
-	            final product entity = lstCategories.get(position); 
+	            final product entity = lstProducts.get(position); 
 	           
 	            if (convertView == null) {                      
 	            	 convertView=inflater.inflate(R.layout.lv_oneline_onecolumn, null);    

@@ -734,22 +734,22 @@ public class SalesDailyActivity extends RichBaseActivity {
 
     private class SalesTargetAdapter extends BaseAdapter {
 
-        List<SalesTarget> lstCategories;
+        List<SalesTarget> lstSalesTargets;
         private LayoutInflater inflater;
 
         public SalesTargetAdapter(List<SalesTarget> clsCats) {
-            this.lstCategories = clsCats;
+            this.lstSalesTargets = clsCats;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return this.lstCategories.size();
+            return this.lstSalesTargets.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return this.lstCategories.get(position);
+            return this.lstSalesTargets.get(position);
         }
 
         @Override
@@ -760,7 +760,7 @@ public class SalesDailyActivity extends RichBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup arg2) {
             ViewHolder holder;
-            SalesTarget target = this.lstCategories.get(position);
+            SalesTarget target = this.lstSalesTargets.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_sales_target, null);
                 holder = new ViewHolder();
