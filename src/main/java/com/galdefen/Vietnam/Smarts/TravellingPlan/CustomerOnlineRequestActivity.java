@@ -98,23 +98,23 @@ public class CustomerOnlineRequestActivity extends BaseActivity {
     }
 	
 	private class ReportAdapter extends BaseAdapter {
-		List<Report> lstCategories;
+		List<Report> lstReports;
 		private LayoutInflater inflater;
 		 
 
-		public ReportAdapter(List<Report> categories) {
-			this.lstCategories = categories;
+		public ReportAdapter(List<Report> reports) {
+			this.lstReports = reports;
 			inflater = LayoutInflater.from(getInstance());
 		}
 
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstReports.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstReports.get(position);
 		}
 
 		@Override
@@ -125,7 +125,7 @@ public class CustomerOnlineRequestActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			Report category = lstCategories.get(position);
+			Report category = lstReports.get(position);
 
 			// A holder is created only for a newly inflated row. Recycled rows reuse the holder
 			// stored in their tag.

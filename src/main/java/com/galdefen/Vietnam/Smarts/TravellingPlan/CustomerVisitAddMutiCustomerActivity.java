@@ -1032,16 +1032,16 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
 
         private LayoutInflater inflater;
         private List<ItemState> list;
-        List<Customer> lstTwoColumns;
+        List<Customer> lstCustomers;
         boolean isShowImage = true;
 
-        public myAdapter(List<Customer> lstTwoColumns, Context ctx) {
-            this.lstTwoColumns = lstTwoColumns;
+        public myAdapter(List<Customer> lstCustomers, Context ctx) {
+            this.lstCustomers = lstCustomers;
             inflater = LayoutInflater.from(ctx);
             // One ItemState per row, sized to the list as it is at construction time.
             list = new ArrayList<ItemState>();
-            if (lstTwoColumns != null) {
-                int length = lstTwoColumns.size();
+            if (lstCustomers != null) {
+                int length = lstCustomers.size();
                 for (int i = 0; i < length; i++) {
                     ItemState state = new ItemState("", ItemState.TYPE_NOCHECKED);
                     list.add(state);
@@ -1055,20 +1055,20 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
          * Clears the list that was passed in, not a copy, so the owner's list is emptied as well.
          */
         public void Clear() {
-            if (lstTwoColumns != null) {
-                lstTwoColumns.clear();
+            if (lstCustomers != null) {
+                lstCustomers.clear();
             }
 
         }
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstCustomers.size();
         }
 
         @Override
         public Object getItem(int pos) {
-            return lstTwoColumns.get(pos);
+            return lstCustomers.get(pos);
         }
 
         @Override
@@ -1095,7 +1095,7 @@ public class CustomerVisitAddMutiCustomerActivity extends RichBaseActivity {
             }
             // Rows are taken from the list passed in. Any change to that list shows up after
             // notifyDataSetChanged.
-            final Customer entity = lstTwoColumns.get(position);
+            final Customer entity = lstCustomers.get(position);
             final ViewHolder holder = (ViewHolder)convertView.getTag();
             holder.tvTitle.setText(entity.getName());
             // The new listener must be attached before setChecked below. On a recycled row the old

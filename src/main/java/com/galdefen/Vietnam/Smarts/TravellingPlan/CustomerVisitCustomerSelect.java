@@ -276,20 +276,20 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 	 */
 	class myAdapter extends BaseAdapter {
 		boolean isShowImage = true;
-		List<Customer> lstTwoColumns;
+		List<Customer> lstCustomers;
 		private LayoutInflater inflater;
 
 		public myAdapter(List<Customer> list, Context context) {
-			this.lstTwoColumns = list;
+			this.lstCustomers = list;
 			inflater = LayoutInflater.from(context);
 		}
 
 		public int getCount() {
-			return this.lstTwoColumns.size();
+			return this.lstCustomers.size();
 		}
 
 		public Object getItem(int position) {
-			return this.lstTwoColumns.get(position);
+			return this.lstCustomers.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -312,7 +312,7 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 				vh.imgPhone = (ImageView) convertView.findViewById(R.id.imgPhone);
 				convertView.setTag(vh);
 			}
-			Customer cls = this.lstTwoColumns.get(position);
+			Customer cls = this.lstCustomers.get(position);
 			final ViewHolder holder = (ViewHolder) convertView.getTag();
 
 			holder.tvTitle.setText(cls.getName());
@@ -357,8 +357,8 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 		}
 
 		public void Clear() {
-			if (this.lstTwoColumns != null)
-				this.lstTwoColumns.clear();
+			if (this.lstCustomers != null)
+				this.lstCustomers.clear();
 		}
 
 	}

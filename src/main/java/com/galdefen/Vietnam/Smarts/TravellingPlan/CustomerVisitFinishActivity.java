@@ -257,24 +257,24 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
      * what gets uploaded.
      */
     class ImageAdapter extends BaseAdapter {
-        List<CustomerImages> lstCategories;
+        List<CustomerImages> lstPhotos;
         private LayoutInflater inflater;
 
-        public ImageAdapter(List<CustomerImages> lstCategories, Context con) {
-            this.lstCategories = lstCategories;
+        public ImageAdapter(List<CustomerImages> lstPhotos, Context con) {
+            this.lstPhotos = lstPhotos;
             inflater = LayoutInflater.from(con);
         }
 
         public void RemoveItem(int _position) {
-            this.lstCategories.remove(_position);
+            this.lstPhotos.remove(_position);
         }
 
         public int getCount() {
-            return lstCategories.size();
+            return lstPhotos.size();
         }
 
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstPhotos.get(position);
         }
 
         public long getItemId(int position) {
@@ -291,7 +291,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
          * capture that entity and position.
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final CustomerImages entity = lstCategories.get(position);
+            final CustomerImages entity = lstPhotos.get(position);
             ViewHolder holder;
             Bitmap bmp = null;
             if (convertView == null) {
@@ -350,7 +350,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(
                                                                 DialogInterface dialog, int which) {
-                                                            lstCategories.remove(position);
+                                                            lstPhotos.remove(position);
                                                             // Re-setting the adapter rebuilds every cell, so the
                                                             // listeners capture the shifted positions.
                                                             myImageGrid.setAdapter(adapter);

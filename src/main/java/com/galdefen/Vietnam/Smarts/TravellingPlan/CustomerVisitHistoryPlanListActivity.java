@@ -655,11 +655,11 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity {
      */
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         private Context context;
-        List<MonthlyPlan> lstCategories;
+        List<MonthlyPlan> lstMonthlyPlans;
 
-        public MyExpandableListViewAdapter(List<MonthlyPlan> lstCategories, Context context) {
+        public MyExpandableListViewAdapter(List<MonthlyPlan> lstMonthlyPlans, Context context) {
             this.context = context;
-            this.lstCategories = lstCategories;
+            this.lstMonthlyPlans = lstMonthlyPlans;
         }
 
         /**
@@ -667,7 +667,7 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity {
          */
         @Override
         public int getGroupCount() {
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
 
         /**
@@ -675,17 +675,17 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity {
          */
         @Override
         public int getChildrenCount(int groupPosition) {
-            return lstCategories.get(groupPosition).CustomerList.size();
+            return lstMonthlyPlans.get(groupPosition).CustomerList.size();
         }
 
         @Override
         public Object getGroup(int groupPosition) {
-            return lstCategories.get(groupPosition);
+            return lstMonthlyPlans.get(groupPosition);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return lstCategories.get(groupPosition).CustomerList.get(childPosition);
+            return lstMonthlyPlans.get(groupPosition).CustomerList.get(childPosition);
         }
 
         @Override
@@ -727,11 +727,11 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity {
             SimpleDateFormat formatterW = new SimpleDateFormat("E", Locale.ENGLISH);
             String strDayOfWeek = "";
             try {
-                strDayOfWeek = formatterW.format(formatter.parse(lstCategories.get(groupPosition).getDate()));
+                strDayOfWeek = formatterW.format(formatter.parse(lstMonthlyPlans.get(groupPosition).getDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            tv.setText(strDayOfWeek + " " + lstCategories.get(groupPosition).getDate());
+            tv.setText(strDayOfWeek + " " + lstMonthlyPlans.get(groupPosition).getDate());
             return convertView;
         }
 
@@ -759,7 +759,7 @@ public class CustomerVisitHistoryPlanListActivity extends BaseActivity {
             } else {
                 holder = (DetailViewHolder) convertView.getTag();
             }
-            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstMonthlyPlans.get(groupPosition).getCustomerList().get(childPosition);
 
 
             holder.tvCustName.setText(entity.getCustomerName());

@@ -574,23 +574,23 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
      * list.
      */
     class myAdapter extends BaseAdapter {
-        List<Customer> lstTwoColumns;
+        List<Customer> lstCustomers;
         private LayoutInflater inflater;
         boolean isShowImage = true;
 
-        public myAdapter(List<Customer> lstTwoColumns, Context context) {
-            this.lstTwoColumns = lstTwoColumns;
+        public myAdapter(List<Customer> lstCustomers, Context context) {
+            this.lstCustomers = lstCustomers;
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstCustomers.size();
         }
 
         @Override
         public Object getItem(int index) {
-            return lstTwoColumns.get(index);
+            return lstCustomers.get(index);
         }
 
         @Override
@@ -611,7 +611,7 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
                 view.setTag(holder);
             }
 
-            Customer temp = lstTwoColumns.get(index);
+            Customer temp = lstCustomers.get(index);
             ViewHolder holder = (ViewHolder) view.getTag();
             holder.tvTitle.setText(temp.getName());
             holder.tvAddress.setText(temp.getAddressToShow());
@@ -643,8 +643,8 @@ public class CustomerVisitMyCustomerMainActivity extends RichBaseActivity {
          * Clears the backing list in place. For an adapter built over lst this empties lst too.
          */
         public void Clear() {
-            if (lstTwoColumns != null) {
-                lstTwoColumns.clear();
+            if (lstCustomers != null) {
+                lstCustomers.clear();
             }
         }
     }

@@ -90,23 +90,23 @@ public class CustomerVisitMyTaskActivity extends RichBaseActivity {
 	}
 
 	class myAdapter extends BaseAdapter {
-		List<Subordinate> lstTwoColumns;
+		List<Subordinate> lstSubordinates;
 
 		boolean isShowImage = true;
 
 		private LayoutInflater inflater;
 
-		public myAdapter(List<Subordinate> lstTwoColumns, final Context context) {
-			this.lstTwoColumns = lstTwoColumns;
+		public myAdapter(List<Subordinate> lstSubordinates, final Context context) {
+			this.lstSubordinates = lstSubordinates;
 			inflater = LayoutInflater.from(context);
 		}
 
 		public int getCount() {
-			return lstTwoColumns.size();
+			return lstSubordinates.size();
 		}
 
 		public Object getItem(int position) {
-			return lstTwoColumns.get(position);
+			return lstSubordinates.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -133,7 +133,7 @@ public class CustomerVisitMyTaskActivity extends RichBaseActivity {
 			}
 			// Final so the click listener can capture it. The listener is set again on every bind,
 			// so a recycled row always opens the entity now shown in it.
-			final Subordinate entity = lstTwoColumns.get(position);
+			final Subordinate entity = lstSubordinates.get(position);
 			holder.tvDate.setText(entity.getDate());
 			holder.tvName.setText(entity.getName());
 			holder.tvNumber.setText(entity.getQty());

@@ -185,12 +185,12 @@ public class CustomerVisitMyTeam extends RichBaseActivity {
 	}
 	
 	class myAdapter extends BaseAdapter {
-		List<Subordinate> lstTwoColumns;
+		List<Subordinate> lstSubordinates;
 		boolean isShowImage = true;
 
-		public myAdapter(List<Subordinate> lstTwoColumns, Context context) {
+		public myAdapter(List<Subordinate> lstSubordinates, Context context) {
 			super();
-			this.lstTwoColumns = lstTwoColumns;
+			this.lstSubordinates = lstSubordinates;
 			inflater = LayoutInflater.from(context);
 
 		}
@@ -199,12 +199,12 @@ public class CustomerVisitMyTeam extends RichBaseActivity {
 
 		@Override
 		public int getCount() {
-			return lstTwoColumns.size();
+			return lstSubordinates.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstTwoColumns.get(position);
+			return lstSubordinates.get(position);
 		}
 
 		@Override
@@ -235,7 +235,7 @@ public class CustomerVisitMyTeam extends RichBaseActivity {
 			}
 			// Listeners are set on every bind, so a recycled row acts on its current entity and
 			// not the one it was first inflated for.
-			final Subordinate entity = lstTwoColumns.get(position);
+			final Subordinate entity = lstSubordinates.get(position);
 
 			holder.tvMail.setText(entity.getMail());
 			holder.tvName.setText(entity.getName());

@@ -796,30 +796,30 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
      * press on a photo offers deletion.
      */
     class ImageAdapter extends BaseAdapter {
-        List<CustomerImages> lstCategories;
+        List<CustomerImages> lstPhotos;
         private LayoutInflater inflater; // 得到一个LayoutInfalter对象用来导入布局
 
         /* 构造函数 */
-        public ImageAdapter(List<CustomerImages> lstCategories,
+        public ImageAdapter(List<CustomerImages> lstPhotos,
                             Context context) {
-            this.lstCategories = lstCategories;
+            this.lstPhotos = lstPhotos;
             this.inflater = LayoutInflater.from(context);
 
         }
 
         public void RemoveItem(int nPos)
         {
-            lstCategories.remove(nPos);
+            lstPhotos.remove(nPos);
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstPhotos.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstPhotos.get(position);
         }
 
         @Override
@@ -829,7 +829,7 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final CustomerImages entity = lstCategories.get(position);
+            final CustomerImages entity = lstPhotos.get(position);
             // Views are inflated and given listeners only when none is recycled. The holder is
             // then reused through the view tag.
             if (convertView == null) {
@@ -875,10 +875,10 @@ public class CustomerVisitNewCustomerActivity extends BaseActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int whichButton) {
-                                            // lstCategories is the same list object as lstImages,
+                                            // lstPhotos is the same list object as lstImages,
                                             // so this delete also removes the photo from upload.
                                             // Setting the adapter again redraws the grid.
-                                            lstCategories.remove(position);
+                                            lstPhotos.remove(position);
                                             myImageGrid.setAdapter(adapter);
                                         }
                                     });

@@ -517,16 +517,16 @@ public class CustomerVisitPlanApprove extends BaseActivity {
         }
     }
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
-        List<MonthlyPlan> lstCategories;
+        List<MonthlyPlan> lstMonthlyPlans;
         private Context context;
 
-        public MyExpandableListViewAdapter(List<MonthlyPlan> lstCategories,Context context) {
+        public MyExpandableListViewAdapter(List<MonthlyPlan> lstMonthlyPlans,Context context) {
             this.context = context;
-            this.lstCategories = lstCategories;
+            this.lstMonthlyPlans = lstMonthlyPlans;
         }
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return lstCategories.get(groupPosition).CustomerList.get(childPosition);
+            return lstMonthlyPlans.get(groupPosition).CustomerList.get(childPosition);
         }
         @Override
         public long getChildId(int groupPosition, int childPosition) {
@@ -556,7 +556,7 @@ public class CustomerVisitPlanApprove extends BaseActivity {
                 v = convertView;
                 holder = (DetailViewHolder) v.getTag();
             }
-            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstMonthlyPlans.get(groupPosition).getCustomerList().get(childPosition);
             holder.tvCustName.setText(entity.getCustomerName());
             // Rows without a purpose or comment hide those table rows entirely rather than showing
             // blank labels.
@@ -620,15 +620,15 @@ public class CustomerVisitPlanApprove extends BaseActivity {
         }
         @Override
         public int getChildrenCount(int groupPosition) {
-            return lstCategories.get(groupPosition).CustomerList.size();
+            return lstMonthlyPlans.get(groupPosition).CustomerList.size();
         }
         @Override
         public Object getGroup(int groupPosition) {
-            return lstCategories.get(groupPosition);
+            return lstMonthlyPlans.get(groupPosition);
         }
         @Override
         public int getGroupCount() {
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
         @Override
         public long getGroupId(int groupPosition) {
@@ -653,11 +653,11 @@ public class CustomerVisitPlanApprove extends BaseActivity {
             SimpleDateFormat sdf2 = new SimpleDateFormat("E",Locale.ENGLISH);
             String strWeek="";
             try {
-                strWeek=sdf2.format(sdf.parse(lstCategories.get(groupPosition).getDate()));
+                strWeek=sdf2.format(sdf.parse(lstMonthlyPlans.get(groupPosition).getDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            tvTitle.setText(strWeek+" "+lstCategories.get(groupPosition).getDate());
+            tvTitle.setText(strWeek+" "+lstMonthlyPlans.get(groupPosition).getDate());
             return v;
         }
         @Override

@@ -526,26 +526,26 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 	};
 
 	class ActionAdapter extends BaseAdapter {
-		List<Action> lstCategories;
+		List<Action> lstVisitActions;
 		private LayoutInflater inflater;
 
-		public ActionAdapter(List<Action> lstCategories, Context context) {
-			this.lstCategories = lstCategories;
+		public ActionAdapter(List<Action> lstVisitActions, Context context) {
+			this.lstVisitActions = lstVisitActions;
 			inflater = LayoutInflater.from(context);
 		}
 
 		public void RemoveItem(int iPosition) {
-			lstCategories.remove(iPosition);
+			lstVisitActions.remove(iPosition);
 		}
 
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstVisitActions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstVisitActions.get(position);
 		}
 
 		@Override
@@ -570,7 +570,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 				holder.vLineTop = (View) convertView.findViewById(R.id.vLineTop);
 				convertView.setTag(holder);
 			}
-			final Action entity = lstCategories.get(position);
+			final Action entity = lstVisitActions.get(position);
 			holder.tvTitle.setText(entity.getTitle());
 			holder.tvDate.setText(entity.getDate());
 			holder.tvName.setText(entity.getName());
@@ -594,7 +594,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 				holder.vLineTop.setVisibility(View.VISIBLE);
 			}
 
-			if (holder.tvNumber.getText().toString().equals(String.valueOf(lstCategories.size()))) {
+			if (holder.tvNumber.getText().toString().equals(String.valueOf(lstVisitActions.size()))) {
 				holder.vLineBottom.setVisibility(View.INVISIBLE);
 			} else {
 				holder.vLineBottom.setVisibility(View.VISIBLE);
@@ -744,26 +744,26 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 	private boolean bCanEdit = false;
 
 	class ImageAdapter extends BaseAdapter {
-		List<CustomerImages> lstCategories;
+		List<CustomerImages> lstPhotos;
 		private LayoutInflater inflater;
 
-		public ImageAdapter(List<CustomerImages> lstCategories, Context context) {
-			this.lstCategories = lstCategories;
+		public ImageAdapter(List<CustomerImages> lstPhotos, Context context) {
+			this.lstPhotos = lstPhotos;
 			inflater = LayoutInflater.from(context);
 		}
 
 		public void RemoveItem(int iPosition) {
-			lstCategories.remove(iPosition);
+			lstPhotos.remove(iPosition);
 		}
 
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstPhotos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstPhotos.get(position);
 		}
 
 		@Override
@@ -773,7 +773,7 @@ public class CustomerVisitPlanDetailActivity extends RichBaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final CustomerImages entity = lstCategories.get(position);
+			final CustomerImages entity = lstPhotos.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lv_vn_marketintelligent_image, null);

@@ -315,11 +315,11 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 	 * The outer list has one row per date, each holding a nested list of that date's customers.
 	 */
 	class MonthlyCustomerVisitAdapter extends BaseAdapter {
-		List<MonthlyPlan> lstCategories;
+		List<MonthlyPlan> lstMonthlyPlans;
 		private LayoutInflater inflater;
 
 		public MonthlyCustomerVisitAdapter(List<MonthlyPlan> lst, Context context) {
-			this.lstCategories = lst;
+			this.lstMonthlyPlans = lst;
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -329,15 +329,15 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 		}
 
 		public void RemoveItem(int position) {
-			this.lstCategories.remove(position);
+			this.lstMonthlyPlans.remove(position);
 		}
 
 		public int getCount() {
-			return this.lstCategories.size();
+			return this.lstMonthlyPlans.size();
 		}
 
 		public Object getItem(int position) {
-			return this.lstCategories.get(position);
+			return this.lstMonthlyPlans.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -364,7 +364,7 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			MonthlyPlan entity = this.lstCategories.get(i);
+			MonthlyPlan entity = this.lstMonthlyPlans.get(i);
 			// The date must be yyyy-MM-dd. The weekday is always formatted in English. If parsing
 			// fails, the title is a leading space followed by the raw date.
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd",
@@ -387,12 +387,12 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 		}
 
 		class CustomerDetailAdapter extends BaseAdapter {
-			List<CustomerDetail> lstCategories;
+			List<CustomerDetail> lstCustomerDetails;
 			private LayoutInflater inflater;
 
 			public CustomerDetailAdapter(List<CustomerDetail> lst,
 					Context context) {
-				this.lstCategories = lst;
+				this.lstCustomerDetails = lst;
 				inflater = LayoutInflater.from(context);
 			}
 
@@ -411,15 +411,15 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 			}
 
 			public void RemoveItem(int position) {
-				this.lstCategories.remove(position);
+				this.lstCustomerDetails.remove(position);
 			}
 
 			public int getCount() {
-				return this.lstCategories.size();
+				return this.lstCustomerDetails.size();
 			}
 
 			public Object getItem(int position) {
-				return this.lstCategories.get(position);
+				return this.lstCustomerDetails.get(position);
 			}
 
 			public long getItemId(int position) {
@@ -464,7 +464,7 @@ public class CustomerVisitPlanListToFinishActivity extends RichBaseActivity {
 					holder = (ViewHolder_d) convertView.getTag();
 				}
 
-				final CustomerDetail entity = this.lstCategories.get(i);
+				final CustomerDetail entity = this.lstCustomerDetails.get(i);
 				holder.tvCustName.setText(entity.getCustomerName());
 
 				// Each optional row is set visible or gone on every bind, because a recycled view

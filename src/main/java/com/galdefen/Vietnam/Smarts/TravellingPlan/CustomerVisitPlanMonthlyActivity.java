@@ -605,34 +605,34 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
      * a reload must create a new adapter.
      */
     class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
-        List<MonthlyPlan> lstCategories;
+        List<MonthlyPlan> lstMonthlyPlans;
         private Context context;
 
-        public MyExpandableListViewAdapter(List<MonthlyPlan> lstCategories, Context context) {
+        public MyExpandableListViewAdapter(List<MonthlyPlan> lstMonthlyPlans, Context context) {
             this.context = context;
-            this.lstCategories = lstCategories;
+            this.lstMonthlyPlans = lstMonthlyPlans;
 
         }
 
         @Override
         public int getGroupCount() {
 
-            return lstCategories.size();
+            return lstMonthlyPlans.size();
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return lstCategories.get(groupPosition).CustomerList.size();
+            return lstMonthlyPlans.get(groupPosition).CustomerList.size();
         }
 
         @Override
         public Object getGroup(int groupPosition) {
-            return lstCategories.get(groupPosition);
+            return lstMonthlyPlans.get(groupPosition);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return lstCategories.get(groupPosition).CustomerList.get(childPosition);
+            return lstMonthlyPlans.get(groupPosition).CustomerList.get(childPosition);
         }
 
         @Override
@@ -676,11 +676,11 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
                     Locale.getDefault());
             String strDay = "";
             try {
-                strDay = sdfDay.format((fm.parse((lstCategories.get(groupPosition).getDate()))));
+                strDay = sdfDay.format((fm.parse((lstMonthlyPlans.get(groupPosition).getDate()))));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            tvTitle.setText(strDay + " " + lstCategories.get(groupPosition).getDate());
+            tvTitle.setText(strDay + " " + lstMonthlyPlans.get(groupPosition).getDate());
             return convertView;
         }
 
@@ -710,7 +710,7 @@ public class CustomerVisitPlanMonthlyActivity extends BaseActivity {
             }
             // Views are recycled, so every optional row below is set to either visible or gone,
             // never left as it was.
-            final CustomerDetail entity = lstCategories.get(groupPosition).getCustomerList().get(childPosition);
+            final CustomerDetail entity = lstMonthlyPlans.get(groupPosition).getCustomerList().get(childPosition);
 
             holder.tvCustName.setText(entity.getCustomerName());
 

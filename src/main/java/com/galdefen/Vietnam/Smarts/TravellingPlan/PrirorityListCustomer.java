@@ -624,16 +624,16 @@ public class PrirorityListCustomer extends RichBaseActivity {
         private LayoutInflater inflater;
         private List<SelectionState> list;
         boolean isShowImage = true;
-        List<Customer> lstTwoColumns;
+        List<Customer> lstCustomers;
 
-        public myAdapter(List<Customer> lstTwoColumns, Context context) {
-            this.lstTwoColumns = lstTwoColumns;
+        public myAdapter(List<Customer> lstCustomers, Context context) {
+            this.lstCustomers = lstCustomers;
             inflater = LayoutInflater.from(context);
 
             // One state per row, indexed by position and updated by the checkbox listener.
             list = new ArrayList<>();
-            if (lstTwoColumns != null) {
-                int iSize = lstTwoColumns.size();
+            if (lstCustomers != null) {
+                int iSize = lstCustomers.size();
                 for (int i = 0; i < iSize; i++) {
                     list.add(new SelectionState("", SelectionState.TYPE_NOCHECKED));
                 }
@@ -642,12 +642,12 @@ public class PrirorityListCustomer extends RichBaseActivity {
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstCustomers.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstCustomers.get(position);
         }
 
         @Override
@@ -671,7 +671,7 @@ public class PrirorityListCustomer extends RichBaseActivity {
                 convertView.setTag(holder);
             }
 
-            final Customer entity = lstTwoColumns.get(position);
+            final Customer entity = lstCustomers.get(position);
             holder = (ViewHolder) convertView.getTag();
 
             holder.tvTitle.setText(entity.getName());
@@ -739,8 +739,8 @@ public class PrirorityListCustomer extends RichBaseActivity {
          * Clears the list passed to the constructor, which is the caller's own list.
          */
         public void Clear() {
-            if (lstTwoColumns != null)
-                lstTwoColumns.clear();
+            if (lstCustomers != null)
+                lstCustomers.clear();
 
         }
     }

@@ -196,18 +196,18 @@ public class TravellingArea  extends BaseActivity {
      */
     class myAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<String> lstTwoColumns;
+        List<String> lstAreas;
         boolean isShowImage = true;
 
 
         public myAdapter(List<String> list, Context context) {
 
-            lstTwoColumns = list;
+            lstAreas = list;
             this.inflater = LayoutInflater.from(context);
         }
 
         public Object getItem(int i) {
-            return lstTwoColumns.get(i);
+            return lstAreas.get(i);
         }
 
         /**
@@ -218,13 +218,13 @@ public class TravellingArea  extends BaseActivity {
         }
 
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstAreas.size();
         }
         public void Clear()
         {
-            if(lstTwoColumns != null)
+            if(lstAreas != null)
             {
-                lstTwoColumns.clear();
+                lstAreas.clear();
             }
         }
 
@@ -241,7 +241,7 @@ public class TravellingArea  extends BaseActivity {
                 holder.tvTitle = (TextView)v.findViewById(R.id.tvTitle);
                 v.setTag(holder);
             }
-            String obj = lstTwoColumns.get(i);
+            String obj = lstAreas.get(i);
             holder = (ViewHolder) v.getTag();
 
             holder.tvTitle.setText(obj);
