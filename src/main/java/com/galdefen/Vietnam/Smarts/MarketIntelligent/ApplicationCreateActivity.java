@@ -367,25 +367,25 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 	class ImageAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
-		List<CustomerImages> lstCategories;
+		List<CustomerImages> lstPhotos;
 
 		public ImageAdapter(List<CustomerImages> lstFileInfor, Context context) {
-			lstCategories = lstFileInfor;
+			lstPhotos = lstFileInfor;
 			inflater = LayoutInflater.from(context);
 		}
 
 		public void RemoveItem(int position) {
-			lstCategories.remove(position);
+			lstPhotos.remove(position);
 		}
 
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstPhotos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstPhotos.get(position);
 		}
 
 		@Override	
@@ -396,7 +396,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final int pos = position;
-			final CustomerImages entity = lstCategories.get(position);
+			final CustomerImages entity = lstPhotos.get(position);
 			final ViewHolder holder;
 			Bitmap img = null;
 			if (convertView == null) {
@@ -452,7 +452,7 @@ public  class ApplicationCreateActivity extends RichBaseActivity {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {									
-									lstCategories.remove(pos);
+									lstPhotos.remove(pos);
 									myImageGrid.setAdapter(adapter);
 									// Only pictures that came from the server carry a tag, so only
 									// they are queued for deletion on the server. Local pictures

@@ -665,25 +665,25 @@ public class CompetitorCreateActivity extends RichBaseActivity {
         /**
          * This is the same list object as lstImages, so removals here change what is submitted.
          */
-        List<CustomerImages> lstCategories;
+        List<CustomerImages> lstPhotos;
         private LayoutInflater inflater;
 
-        public ImageAdapter(List<CustomerImages> lstCategory, Context context) {
+        public ImageAdapter(List<CustomerImages> lstPhotos, Context context) {
 
-            this.lstCategories = lstCategory;
+            this.lstPhotos = lstPhotos;
             inflater = LayoutInflater.from(context);
         }
 
         public void RemoveItem(int position) {
-            this.lstCategories.remove(position);
+            this.lstPhotos.remove(position);
         }
 
         public int getCount() {
-            return lstCategories.size();
+            return lstPhotos.size();
         }
 
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstPhotos.get(position);
         }
 
         public long getItemId(int position) {
@@ -693,7 +693,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
 
-            final CustomerImages entity = lstCategories.get(position);
+            final CustomerImages entity = lstPhotos.get(position);
             ViewHolder holder = null;
             if (convertView == null) {
 
@@ -749,7 +749,7 @@ public class CompetitorCreateActivity extends RichBaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Resetting the adapter rebinds every cell, so each tile's
                                     // position matches the list again.
-                                    lstCategories.remove(position);
+                                    lstPhotos.remove(position);
 
                                     myImageGrid.setAdapter(adapter);
 

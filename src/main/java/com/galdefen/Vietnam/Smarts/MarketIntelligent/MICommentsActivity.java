@@ -530,25 +530,25 @@ public class MICommentsActivity extends RichBaseActivity {
      */
     class CommentAdapter extends BaseAdapter {
 
-        List<Comments> lstCategories=new ArrayList<Comments>();
+        List<Comments> lstShownComments=new ArrayList<Comments>();
         private LayoutInflater inflater;
 
         public CommentAdapter(List<Comments> lst, Context context) {
-            this.lstCategories=lst;
+            this.lstShownComments=lst;
             inflater = LayoutInflater.from(context);
         }
         public void RemoveItem(int i)
         {
-            this.lstCategories.remove(i);
+            this.lstShownComments.remove(i);
         }
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstShownComments.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstShownComments.get(position);
         }
 
         @Override
@@ -558,7 +558,7 @@ public class MICommentsActivity extends RichBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Comments entity= lstCategories.get(position);
+            final Comments entity= lstShownComments.get(position);
             if (convertView == null) {
                 convertView=inflater.inflate(R.layout.lv_common_comments, null);
                 commentViewHolder holder=new commentViewHolder();
@@ -614,25 +614,25 @@ public class MICommentsActivity extends RichBaseActivity {
      */
     class ImageAdapter extends BaseAdapter {
 
-        List<CustomerImages> lstCategories=new ArrayList<CustomerImages>();
+        List<CustomerImages> lstPhotos=new ArrayList<CustomerImages>();
         private LayoutInflater inflater;
 
         public ImageAdapter(List<CustomerImages> lst, Context context) {
-            this.lstCategories=lst;
+            this.lstPhotos=lst;
             inflater = LayoutInflater.from(context);
         }
         public void RemoveItem(int i)
         {
-            this.lstCategories.remove(i);
+            this.lstPhotos.remove(i);
         }
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstPhotos.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstPhotos.get(position);
         }
 
         @Override
@@ -642,7 +642,7 @@ public class MICommentsActivity extends RichBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final CustomerImages entity= lstCategories.get(position);
+            final CustomerImages entity= lstPhotos.get(position);
             if (convertView == null) {
                 convertView=inflater.inflate(R.layout.lv_main_my_apps, null);
                 ViewHolder holder=new ViewHolder();

@@ -427,20 +427,20 @@ public class MarketIntelligentList extends RichBaseActivity {
     }
 
     private class MIAdapter extends BaseAdapter {
-        List<MarketIntelligent> lstCategories;
+        List<MarketIntelligent> lstMIEntries;
         private LayoutInflater inflater;
 
-        public MIAdapter(List<MarketIntelligent> lstCategories) {
-            this.lstCategories = lstCategories;
+        public MIAdapter(List<MarketIntelligent> lstMIEntries) {
+            this.lstMIEntries = lstMIEntries;
             inflater = LayoutInflater.from(getInstance());
         }
 
         public int getCount() {
-            return lstCategories.size();
+            return lstMIEntries.size();
         }
 
         public Object getItem(int item) {
-            return lstCategories.get(item);
+            return lstMIEntries.get(item);
         }
 
         /**
@@ -451,7 +451,7 @@ public class MarketIntelligentList extends RichBaseActivity {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MarketIntelligent entity = lstCategories.get(position);
+            final MarketIntelligent entity = lstMIEntries.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_vn_marketintelligent, null);
                 final ViewHolder viewHolder = new ViewHolder();
@@ -666,20 +666,20 @@ public class MarketIntelligentList extends RichBaseActivity {
     }
 
     public class imgageAdapter extends BaseAdapter {
-        List<mImage> lstCategories;
+        List<mImage> lstImages;
         private LayoutInflater inflater;
 
-        public imgageAdapter(List<mImage> lstCategories) {
-            this.lstCategories = lstCategories;
+        public imgageAdapter(List<mImage> lstImages) {
+            this.lstImages = lstImages;
             inflater = LayoutInflater.from(getInstance());
         }
 
         public int getCount() {
-            return lstCategories.size();
+            return lstImages.size();
         }
 
         public Object getItem(int item) {
-            return lstCategories.get(item);
+            return lstImages.get(item);
         }
 
         public long getItemId(int id) {
@@ -691,7 +691,7 @@ public class MarketIntelligentList extends RichBaseActivity {
          * image in this entry, not just the one tapped.
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final mImage entity = lstCategories.get(position);
+            final mImage entity = lstImages.get(position);
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_vn_marketintelligent_image, null);
@@ -712,8 +712,8 @@ public class MarketIntelligentList extends RichBaseActivity {
                     Intent intent = new Intent(getInstance(), ImagesViewActivity.class);
 
                     ArrayList<String> imgPathList = new ArrayList<String>();
-                    for (int i = 0; i < lstCategories.size(); i++) {
-                        String imgPath = lstCategories.get(i).getPicturePath();
+                    for (int i = 0; i < lstImages.size(); i++) {
+                        String imgPath = lstImages.get(i).getPicturePath();
                         imgPathList.add(imgPath);
                     }
 

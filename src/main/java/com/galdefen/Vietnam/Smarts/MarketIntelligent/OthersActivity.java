@@ -276,26 +276,26 @@ public class OthersActivity extends RichBaseActivity {
 
 	class ImageAdapter extends BaseAdapter {
 
-		List<CustomerImages> lstCategories;
+		List<CustomerImages> lstPhotos;
 		private LayoutInflater inflater;
 
 		public ImageAdapter(List<CustomerImages> lst, Context cxt) {
-			this.lstCategories = lst;
+			this.lstPhotos = lst;
 			inflater = LayoutInflater.from(cxt);
 		}
 
 		public void RemoveItem(int pos) {
-			lstCategories.remove(pos);
+			lstPhotos.remove(pos);
 		}
 
 		@Override
 		public int getCount() {
-			return lstCategories.size();
+			return lstPhotos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstCategories.get(position);
+			return lstPhotos.get(position);
 		}
 
 		@Override
@@ -307,7 +307,7 @@ public class OthersActivity extends RichBaseActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			final CustomerImages entity = lstCategories.get(position);
+			final CustomerImages entity = lstPhotos.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
@@ -371,10 +371,10 @@ public class OthersActivity extends RichBaseActivity {
 										@Override
 										public void onClick(DialogInterface arg0,
 												int arg1) {
-											// lstCategories is the same list object as lstImages.
+											// lstPhotos is the same list object as lstImages.
 											// Setting the adapter again redraws the grid from the
 											// shortened list.
-											lstCategories.remove(position);
+											lstPhotos.remove(position);
 											myImageGrid.setAdapter(adapter);
 											// Only images that came from the server have an ID to
 											// delete on the server.
