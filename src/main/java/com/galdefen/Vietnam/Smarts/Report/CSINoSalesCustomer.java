@@ -120,25 +120,25 @@ public class CSINoSalesCustomer extends BaseActivity {
     }
 
     class myAdapter extends BaseAdapter {
-        List<Customer> lstTwoColumns;
+        List<Customer> lstCustomers;
         private LayoutInflater inflater;
 
         boolean isShowImage = true;
 
-        public myAdapter(List<Customer> lstTwoColumns, Context c) {
+        public myAdapter(List<Customer> lstCustomers, Context c) {
             // The adapter keeps the caller's list itself, not a copy, so changes to that list show
             // up in the adapter.
-            this.lstTwoColumns = lstTwoColumns;
+            this.lstCustomers = lstCustomers;
             inflater = LayoutInflater.from(c);
         }
 
         public int getCount() {
 
-            return lstTwoColumns.size();
+            return lstCustomers.size();
         }
 
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstCustomers.get(position);
         }
 
         public long getItemId(int position) {
@@ -161,7 +161,7 @@ public class CSINoSalesCustomer extends BaseActivity {
                         .findViewById(R.id.imgPhone);
                 convertView.setTag(holder);
             }
-            Customer itemObj = lstTwoColumns.get(position);
+            Customer itemObj = lstCustomers.get(position);
             holder = (ViewHolder) convertView.getTag();
             holder.tvTitle.setText(itemObj.getName());
             holder.tvAddress.setText(itemObj.getAddressToShow());
@@ -207,8 +207,8 @@ public class CSINoSalesCustomer extends BaseActivity {
          * This empties the backing list, which may be the activity's full customer list.
          */
         public void Clear() {
-            if (lstTwoColumns != null) {
-                lstTwoColumns.clear();
+            if (lstCustomers != null) {
+                lstCustomers.clear();
             }
         }
     }

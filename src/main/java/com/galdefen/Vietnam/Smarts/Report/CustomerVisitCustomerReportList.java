@@ -145,24 +145,24 @@ public class CustomerVisitCustomerReportList extends RichBaseActivity {
     @SuppressLint("NewApi")
     private class ReportAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<Report> lstCategories;
+        List<Report> lstReports;
 
         /*
          * Constructor
          */
-        public ReportAdapter(List<Report> lstCategory) {
-            lstCategories = lstCategory;
+        public ReportAdapter(List<Report> reports) {
+            lstReports = reports;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstReports.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstReports.get(position);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class CustomerVisitCustomerReportList extends RichBaseActivity {
         @SuppressLint("InflateParams")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Report item = lstCategories.get(position);
+            Report item = lstReports.get(position);
 
             // A new row view gets its holder here. Recycled views reuse the holder stored in their
             // tag.

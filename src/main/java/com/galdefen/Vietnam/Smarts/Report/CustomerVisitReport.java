@@ -160,24 +160,24 @@ public class CustomerVisitReport extends BaseActivity {
     @SuppressLint("NewApi")
     private class ReportAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<Report> lstCategories;
+        List<Report> lstReports;
 
         /*
          * Constructor
          */
-        public ReportAdapter(List<Report> lstCategory) {
-            lstCategories = lstCategory;
+        public ReportAdapter(List<Report> reports) {
+            lstReports = reports;
             inflater = LayoutInflater.from(getInstance());
         }
 
         @Override
         public int getCount() {
-            return lstCategories.size();
+            return lstReports.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstReports.get(position);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class CustomerVisitReport extends BaseActivity {
         @SuppressLint("InflateParams")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Report item = lstCategories.get(position);
+            Report item = lstReports.get(position);
 
             // Only new row views are inflated and given a holder. Recycled views already carry one
             // in their tag.

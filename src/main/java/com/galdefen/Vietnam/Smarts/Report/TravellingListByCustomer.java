@@ -227,18 +227,18 @@ public class TravellingListByCustomer extends RichBaseActivity {
     private class ReportAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        List<Report> lstCategories;
-        public ReportAdapter(List<Report> pLstApartmentDetails) {
-            lstCategories = pLstApartmentDetails;
+        List<Report> lstReports;
+        public ReportAdapter(List<Report> pLstReports) {
+            lstReports = pLstReports;
             inflater = LayoutInflater.from(getInstance());
         }
 
         public int getCount() {
-            return lstCategories.size();
+            return lstReports.size();
         }
 
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstReports.get(position);
         }
 
         public long getItemId(int position) {
@@ -250,7 +250,7 @@ public class TravellingListByCustomer extends RichBaseActivity {
          * that visit's pictures.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Report categories = lstCategories.get(position);
+            final Report categories = lstReports.get(position);
 
             ViewHolder holder = null;
 
@@ -286,18 +286,18 @@ public class TravellingListByCustomer extends RichBaseActivity {
     public class imgageAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        List<mImage> lstCategories;
-        public imgageAdapter(List<mImage> pLstCategories) {
-            lstCategories = pLstCategories;
+        List<mImage> lstImages;
+        public imgageAdapter(List<mImage> pLstImages) {
+            lstImages = pLstImages;
             inflater = LayoutInflater.from(getInstance());
         }
 
         public int getCount() {
-            return lstCategories.size();
+            return lstImages.size();
         }
 
         public Object getItem(int position) {
-            return lstCategories.get(position);
+            return lstImages.get(position);
         }
 
         public long getItemId(int position) {
@@ -305,7 +305,7 @@ public class TravellingListByCustomer extends RichBaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            final mImage categories = lstCategories.get(position);
+            final mImage categories = lstImages.get(position);
 
             imgViewHolder holder = null;
 
@@ -356,9 +356,9 @@ public class TravellingListByCustomer extends RichBaseActivity {
                     // are local cache paths, not URLs.
                     ArrayList<String> urls = new ArrayList<String>();
 
-                    for (int i = 0; i < lstCategories.size(); i++) {
+                    for (int i = 0; i < lstImages.size(); i++) {
 
-                        urls.add(lstCategories.get(i).getPicturePath());
+                        urls.add(lstImages.get(i).getPicturePath());
                     }
 
                     intent.putStringArrayListExtra("ImagePathList", urls);

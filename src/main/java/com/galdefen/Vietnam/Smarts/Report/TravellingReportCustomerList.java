@@ -328,21 +328,21 @@ public class TravellingReportCustomerList extends RichBaseActivity {
         private LayoutInflater inflater;
 
         boolean isShowImage = true;
-        List<Customer> lstTwoColumns;
+        List<Customer> lstCustomers;
 
         public myAdapter(List<Customer> lst, Context context) {
-            this.lstTwoColumns = lst;
+            this.lstCustomers = lst;
             this.inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return lstTwoColumns.size();
+            return lstCustomers.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstTwoColumns.get(position);
+            return lstCustomers.get(position);
         }
 
         @Override
@@ -364,7 +364,7 @@ public class TravellingReportCustomerList extends RichBaseActivity {
                 convertView.setTag(holder);
             }
 
-            Customer cc = lstTwoColumns.get(position);
+            Customer cc = lstCustomers.get(position);
 
             final TravellingReportCustomerList.ViewHolder holder = (TravellingReportCustomerList.ViewHolder) convertView.getTag();
 
@@ -407,7 +407,7 @@ public class TravellingReportCustomerList extends RichBaseActivity {
         }
 
         public void Clear() {
-            if (lstTwoColumns != null) lstTwoColumns.clear();
+            if (lstCustomers != null) lstCustomers.clear();
         }
     }
 
