@@ -487,24 +487,24 @@ public class CustomerVisitAddActivity extends BaseActivity {
 	 */
 	class ImageAdapter extends BaseAdapter {
 	    private LayoutInflater inflater; 
-	    List<CustomerImages> lstCustomerImages; 
-	    public ImageAdapter(List<CustomerImages> lstCustomerImages, Context context) {
-	    	this.lstCustomerImages = lstCustomerImages;
+	    List<CustomerImages> lstPhotos; 
+	    public ImageAdapter(List<CustomerImages> lstPhotos, Context context) {
+	    	this.lstPhotos = lstPhotos;
 	        inflater = LayoutInflater.from(context); 
 	    }
 	    
 	    public void RemoveItem(int position) {
-	    	lstCustomerImages.remove(position);
+	    	lstPhotos.remove(position);
 	    }
 	    
 	    @Override
 	    public int getCount() {
-	        return lstCustomerImages.size();
+	        return lstPhotos.size();
 	    }
 
 	    @Override
 	    public Object getItem(int position) {
-	        return lstCustomerImages.get(position);
+	        return lstPhotos.get(position);
 	    }
 
 	    @Override
@@ -515,7 +515,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 	    @Override
 	    public View getView(final int position, View convertView, final ViewGroup parent) {
 	        View view = convertView; 
-	        final CustomerImages entity = lstCustomerImages.get(position);
+	        final CustomerImages entity = lstPhotos.get(position);
 	        Bitmap thumbnail=null;
 	        if (convertView == null) {
 	        	view = inflater.inflate(R.layout.lv_main_my_apps, null);
@@ -525,7 +525,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 	            holder.tvAppName.setVisibility(View.GONE); 
 	            holder.imgCategory.setOnClickListener(new View.OnClickListener() {          
 					public void onClick(View v) { 
-						CustomerImages entity = lstCustomerImages.get(holder.position);
+						CustomerImages entity = lstPhotos.get(holder.position);
 						if(entity.getImagePath()==""){
 							// Nine entries means 8 photos plus the placeholder, which is the
 							// limit.
@@ -548,7 +548,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 	            holder.imgCategory.setOnLongClickListener(new View.OnLongClickListener() {           
 				    public boolean onLongClick(View v) {   
 				        final int pos = holder.position;
-				        CustomerImages entity = lstCustomerImages.get(pos);
+				        CustomerImages entity = lstPhotos.get(pos);
 	    	            // Only real photos can be deleted. The placeholder ignores long presses.
 	    	            if(entity.getImagePath()!=""){
 	    	            	AlertDialog.Builder builder= new AlertDialog.Builder(getInstance(),R.style.BDAlertDialog);
@@ -557,7 +557,7 @@ public class CustomerVisitAddActivity extends BaseActivity {
 		    	        	builder.setPositiveButton(getString(R.string.Delete), new DialogInterface.OnClickListener() {
 		    	        		@Override
 		    	        		public void onClick(DialogInterface dialog, int which) {		        		
-		    	        			lstCustomerImages.remove(pos);
+		    	        			lstPhotos.remove(pos);
 		    	        			// Re-setting the adapter forces the grid to redraw after the
 		    	        			// removal.
 		    	        			myImageGrid.setAdapter(adapter);

@@ -310,10 +310,10 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
      */
     class ImageAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        List<CustomerImages> lstCustomerImages;
+        List<CustomerImages> lstPhotos;
 
         public ImageAdapter(List<CustomerImages> lstData, Context ctx) {
-            lstCustomerImages = lstData;
+            lstPhotos = lstData;
             inflater = LayoutInflater.from(ctx);
         }
 
@@ -322,17 +322,17 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
          * instance it was given.
          */
         public void RemoveItem(int position) {
-            lstCustomerImages.remove(position);
+            lstPhotos.remove(position);
         }
 
         @Override
         public int getCount() {
-            return lstCustomerImages.size();
+            return lstPhotos.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstCustomerImages.get(position);
+            return lstPhotos.get(position);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final CustomerImages entity = lstCustomerImages.get(position);
+            final CustomerImages entity = lstPhotos.get(position);
             ViewHolder viewHolder;
             Bitmap icoNormMap = null;
             if (convertView == null) {
@@ -390,7 +390,7 @@ public class CustomerVisitFinishActivity extends RichBaseActivity {
                                     // The adapter's list is the activity's lstImages, so this also
                                     // removes the photo from the upload. Setting the adapter again
                                     // makes the grid redraw.
-                                    lstCustomerImages.remove(position);
+                                    lstPhotos.remove(position);
                                     myImageGrid.setAdapter(adapter);
                                 }
                             });

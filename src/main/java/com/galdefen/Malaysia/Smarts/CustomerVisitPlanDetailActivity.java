@@ -449,23 +449,23 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
      */
     class ActionAdapter extends BaseAdapter {
 
-        List<Action> lstActions;
+        List<Action> lstVisitActions;
         private LayoutInflater inflater;
         public ActionAdapter(List<Action> lst, Context context) {
-            lstActions = lst;
+            lstVisitActions = lst;
             inflater = LayoutInflater.from(context);
         }
         public void RemoveItem(int position){
-            lstActions.remove(position);
+            lstVisitActions.remove(position);
         }
         @Override
         public int getCount() {
-            return lstActions.size();
+            return lstVisitActions.size();
         }
 
         @Override
         public Object getItem(int position){
-            return this.lstActions.get(position);
+            return this.lstVisitActions.get(position);
         }
 
         @Override
@@ -489,7 +489,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
             } else {
                 holder = (DetailViewHolder) view.getTag();
             }
-            Action entity = lstActions.get(position);
+            Action entity = lstVisitActions.get(position);
             holder.tvTitle.setText(entity.getTitle());
             holder.tvDate.setText(entity.getDate());
             holder.tvName.setText(entity.getName());
@@ -509,7 +509,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
             }
             else
                 holder.vLineTop.setVisibility(View.VISIBLE);
-            if(holder.tvNumber.getText().toString().equals(String.valueOf(lstActions.size())))
+            if(holder.tvNumber.getText().toString().equals(String.valueOf(lstVisitActions.size())))
                 holder.vLineBottom.setVisibility(View.INVISIBLE);
             else
                 holder.vLineBottom.setVisibility(View.VISIBLE);
@@ -522,23 +522,23 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
      * tile.
      */
     class ImageAdapter extends  BaseAdapter{
-        List<CustomerImages> lstCustomerImages;
+        List<CustomerImages> lstPhotos;
         private LayoutInflater inflater;
         public ImageAdapter(List<CustomerImages> lst,Context context){
-            lstCustomerImages=lst;
+            lstPhotos=lst;
             inflater = LayoutInflater.from(context);
         }
         public void RemoveItem(int position){
-            lstCustomerImages.remove(position);
+            lstPhotos.remove(position);
         }
         @Override
         public int getCount() {
-            return lstCustomerImages.size();
+            return lstPhotos.size();
         }
 
         @Override
         public Object getItem(int position){
-            return this.lstCustomerImages.get(position);
+            return this.lstPhotos.get(position);
         }
 
         @Override
@@ -550,7 +550,7 @@ public class CustomerVisitPlanDetailActivity extends BaseActivity {
         public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder;
             Bitmap myBitmap = null;
-            final CustomerImages entity=lstCustomerImages.get(position);
+            final CustomerImages entity=lstPhotos.get(position);
             if(view == null) {
                 view = inflater.inflate(R.layout.lv_vn_marketintelligent_image, null);
                 holder = new ViewHolder();

@@ -619,26 +619,26 @@ public class CompetitiveProductActivity extends BaseActivity{
      * change lstImages too.
      */
     class ImageAdapter extends BaseAdapter {
-        List<CustomerImages> lstPictures;
+        List<CustomerImages> lstPhotos;
         private LayoutInflater inflater;
 
         public ImageAdapter(List<CustomerImages> lstGridviewItems, Context context) {
-            this.lstPictures = lstGridviewItems;
+            this.lstPhotos = lstGridviewItems;
             inflater = LayoutInflater.from(context);
         }
 
         public void RemoveItem(int pos) {
-            lstPictures.remove(pos);
+            lstPhotos.remove(pos);
         }
 
         @Override
         public int getCount() {
-            return lstPictures.size();
+            return lstPhotos.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return lstPictures.get(position);
+            return lstPhotos.get(position);
         }
 
         @Override
@@ -654,7 +654,7 @@ public class CompetitiveProductActivity extends BaseActivity{
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final CustomerImages entity = lstPictures.get(position);
+            final CustomerImages entity = lstPhotos.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
                 ViewHolder holder = new ViewHolder();
@@ -712,7 +712,7 @@ public class CompetitiveProductActivity extends BaseActivity{
                                             // Removing an entry shifts later positions. Setting
                                             // the adapter again rebuilds every view, so each
                                             // listener gets its new position.
-                                            lstPictures.remove(position);
+                                            lstPhotos.remove(position);
                                             gvImages.setAdapter(adapter);
                                         }
                                     });

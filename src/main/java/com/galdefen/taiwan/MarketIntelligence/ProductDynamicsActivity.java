@@ -674,21 +674,21 @@ public class ProductDynamicsActivity extends BaseActivity {
      * save loop uploads.
      */
     class ImageAdapter extends BaseAdapter {
-        List<CustomerImages> lstPictures;
+        List<CustomerImages> lstPhotos;
         private LayoutInflater inflater;
 
-        public ImageAdapter(List<CustomerImages> lstPictures, Context context) {
-            this.lstPictures = lstPictures;
+        public ImageAdapter(List<CustomerImages> lstPhotos, Context context) {
+            this.lstPhotos = lstPhotos;
             this.inflater = LayoutInflater.from(context);
         }
 
         public void RemoveItem(int position) {
-            this.lstPictures.remove(position);
+            this.lstPhotos.remove(position);
         }
 
         @Override
         public int getCount() {
-            return lstPictures.size();
+            return lstPhotos.size();
         }
 
         @Override
@@ -698,7 +698,7 @@ public class ProductDynamicsActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return lstPictures.get(position);
+            return lstPhotos.get(position);
         }
 
         @Override
@@ -706,7 +706,7 @@ public class ProductDynamicsActivity extends BaseActivity {
 
             // The entity and position are captured by the listeners created below only when
             // convertView is null.
-            final CustomerImages entity = lstPictures.get(position);
+            final CustomerImages entity = lstPhotos.get(position);
             ViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
@@ -762,7 +762,7 @@ public class ProductDynamicsActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //移除此圖片
-                                    lstPictures.remove(position);
+                                    lstPhotos.remove(position);
                                     // Re-setting the adapter after removal rebuilds all cells, so
                                     // each cell's captured position matches the shortened list
                                     // again.

@@ -612,10 +612,10 @@ public class ProductInfoRecord extends BaseActivity {
 	 * picture opens the viewer, and a long press asks to delete it.
 	 */
 	class ImageAdapter extends BaseAdapter {
-		List<CustomerImages> lstPictures;
+		List<CustomerImages> lstPhotos;
 
-		public ImageAdapter(List<CustomerImages> lstPictures, Context ctx) {
-			this.lstPictures = lstPictures;
+		public ImageAdapter(List<CustomerImages> lstPhotos, Context ctx) {
+			this.lstPhotos = lstPhotos;
 			inflater = LayoutInflater.from(ctx);
 		}
 
@@ -623,17 +623,17 @@ public class ProductInfoRecord extends BaseActivity {
 		 * Removes by position from the shared picture list; the caller has to refresh the grid.
 		 */
 		public void RemoveItem(int position) {
-			lstPictures.remove(position);
+			lstPhotos.remove(position);
 		}
 
 		@Override
 		public int getCount() {
-			return lstPictures.size();
+			return lstPhotos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstPictures.get(position);
+			return lstPhotos.get(position);
 		}
 
 		@Override
@@ -646,7 +646,7 @@ public class ProductInfoRecord extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final CustomerImages entity = lstPictures.get(position);
+			final CustomerImages entity = lstPhotos.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lv_main_my_apps, null);
@@ -712,10 +712,10 @@ public class ProductInfoRecord extends BaseActivity {
 												public void onClick(
 														DialogInterface arg0,
 														int arg1) {
-													// lstPictures is the same list as lstImages, so
+													// lstPhotos is the same list as lstImages, so
 													// this also removes the picture from what gets
 													// uploaded.
-													lstPictures
+													lstPhotos
 															.remove(position);
                                                     // Setting the adapter again redraws the grid after
                                                     // the removal.
