@@ -129,8 +129,8 @@ public class SalesOrderLine extends RichBaseActivity {
         private LayoutInflater inflater;
         List<OrderLine> lstOrderLines;
 
-        public orderAdapter(List<OrderLine> lstCategory) {
-            lstOrderLines = lstCategory;
+        public orderAdapter(List<OrderLine> orderLines) {
+            lstOrderLines = orderLines;
             inflater = LayoutInflater.from(getInstance());
         }
 

@@ -686,8 +686,8 @@ public class SalesOrderStatusActivity extends RichBaseActivity {
 
         List<SalesOrderStatus> lstOrderStatuses;
 
-        public SalesOrderStatusAdapter(List<SalesOrderStatus> CustomLsListArray) {
-            this.lstOrderStatuses = CustomLsListArray;
+        public SalesOrderStatusAdapter(List<SalesOrderStatus> orderStatuses) {
+            this.lstOrderStatuses = orderStatuses;
             inflater = LayoutInflater.from(getInstance());
         }
 

@@ -539,8 +539,8 @@ public class MTDReport extends RichBaseActivity {
         private LayoutInflater inflater;
 
 
-        public SalesTargetAdapter(List<SalesTarget> categories) {
-            lstSalesTargets = categories;
+        public SalesTargetAdapter(List<SalesTarget> salesTargets) {
+            lstSalesTargets = salesTargets;
             this.inflater = LayoutInflater.from(getInstance());
         }
 

@@ -235,8 +235,8 @@ public class MyCustomers extends RichBaseActivity {
         Activity act;
         Activity actTo;
 
-        public CustomerAdapter(List<Customer> List) {
-            lstCustomers = List;
+        public CustomerAdapter(List<Customer> customers) {
+            lstCustomers = customers;
             inflater = LayoutInflater.from(getInstance());
         }
 

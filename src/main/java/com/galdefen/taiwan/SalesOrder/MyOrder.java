@@ -124,8 +124,8 @@ public class MyOrder extends RichBaseActivity {
         Activity act;
         Activity actTo;
 
-        public orderAdapter(List<Order> List) {
-            lstOrders = List;
+        public orderAdapter(List<Order> orders) {
+            lstOrders = orders;
             inflater = LayoutInflater.from(getInstance());
         }
 

@@ -737,8 +737,8 @@ public class SalesDailyActivity extends RichBaseActivity {
         List<SalesTarget> lstSalesTargets;
         private LayoutInflater inflater;
 
-        public SalesTargetAdapter(List<SalesTarget> clsCats) {
-            this.lstSalesTargets = clsCats;
+        public SalesTargetAdapter(List<SalesTarget> salesTargets) {
+            this.lstSalesTargets = salesTargets;
             inflater = LayoutInflater.from(getInstance());
         }
 

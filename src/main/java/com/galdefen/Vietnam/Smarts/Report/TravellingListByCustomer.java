@@ -250,7 +250,7 @@ public class TravellingListByCustomer extends RichBaseActivity {
          * that visit's pictures.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Report categories = lstReports.get(position);
+            final Report report = lstReports.get(position);
 
             ViewHolder holder = null;
 
@@ -269,11 +269,11 @@ public class TravellingListByCustomer extends RichBaseActivity {
             }
 
             // Set value
-            holder.tvDate.setText(categories.getDate());
-            holder.tvResult.setText(categories.getResult());
-            holder.tvPurpose.setText(categories.getPurpose());
-            holder.tvComment.setText(categories.getComment());
-            imgageAdapter adapter = new imgageAdapter(categories.getImageList());
+            holder.tvDate.setText(report.getDate());
+            holder.tvResult.setText(report.getResult());
+            holder.tvPurpose.setText(report.getPurpose());
+            holder.tvComment.setText(report.getComment());
+            imgageAdapter adapter = new imgageAdapter(report.getImageList());
             holder.gv.setAdapter(adapter);
             return convertView;
         }
@@ -305,7 +305,7 @@ public class TravellingListByCustomer extends RichBaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            final mImage categories = lstImages.get(position);
+            final mImage image = lstImages.get(position);
 
             imgViewHolder holder = null;
 
@@ -331,15 +331,15 @@ public class TravellingListByCustomer extends RichBaseActivity {
             Bitmap bitmap;
 
             // The cache is keyed by the local path, not the URL.
-            bitmap = cach.get(categories.getPicturePath());
+            bitmap = cach.get(image.getPicturePath());
 
             if (bitmap == null) {
-                holder.img.LoadNTLMWebImage(categories.getPictureUrl(), getInstance());
+                holder.img.LoadNTLMWebImage(image.getPictureUrl(), getInstance());
 
                 // If a bitmap is already present right after the load call, it is cached at once
                 // rather than waiting for the callback.
                 if (holder.img.GetBitmap()!=null) {
-                        cach.put(categories.getPicturePath(), holder.img.GetBitmap());
+                        cach.put(image.getPicturePath(), holder.img.GetBitmap());
                 }
             } else {
                 holder.img.setImageBitmap(bitmap);

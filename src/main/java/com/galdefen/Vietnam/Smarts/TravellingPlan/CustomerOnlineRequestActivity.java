@@ -125,7 +125,7 @@ public class CustomerOnlineRequestActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			Report category = lstReports.get(position);
+			Report report = lstReports.get(position);
 
 			// A holder is created only for a newly inflated row. Recycled rows reuse the holder
 			// stored in their tag.
@@ -137,7 +137,7 @@ public class CustomerOnlineRequestActivity extends BaseActivity {
 				convertView.setTag(holder);				
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			holder.tvReport.setText(category.getReportName());
+			holder.tvReport.setText(report.getReportName());
 			return convertView;
 		}
 	}
