@@ -72,7 +72,7 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 									  int arg3) {
 
 				// A non-empty filter rebuilds newList from lst; clearing the text shows the full
-				// lst again. While lst is still null, typing does nothing.
+				// lst again. While lst is still null, typing or clearing does nothing.
 				if (txtCondtion.getText().length() > 0) {
 					if (lst == null)
 						return;
@@ -93,7 +93,7 @@ public class CustomerVisitCustomerSelect extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					lv.setAdapter(adapter);
 
-				} else {
+				} else if (lst != null) {
 					adapter = new myAdapter(lst,
 							CustomerVisitCustomerSelect.this);
 					lv.setAdapter(adapter);

@@ -18,6 +18,7 @@ import com.galdefen.Vietnam.VnTest;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,6 +150,16 @@ public class VisitPlanTest extends VnTest {
         finished(a);
         String plans = kept();
         assertTrue(plans.contains("Cà Phê Gió Biển") && plans.contains("Follow up order"));
+    }
+
+    @Test
+    public void customerSearchClearedBeforeTheListLoadsKeepsThePicker() {
+        // created only: the customer list has not answered yet when the user types
+        CustomerVisitCustomerSelect s = Robolectric.buildActivity(CustomerVisitCustomerSelect.class,
+                new Intent().putExtra("GetAll", true)).create().get();
+        type(s, R.id.txtCondtion, "Sen");
+        type(s, R.id.txtCondtion, "");
+        assertTrue(rows(s.findViewById(R.id.lv), 4));
     }
 
     /** Picks the purpose on the list screen the form opens, as the user does. */
