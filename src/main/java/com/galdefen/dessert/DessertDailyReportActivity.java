@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class DessertDailyReportActivity extends RichBaseActivity {
 
-    private static final String BASE_URL="http://sp.corp-portal.example/sites/wf/_layouts/15/KM/DessertDaily/newform.aspx";
+    private static final String BASE_URL="https://sp.corp-portal.example/sites/wf/_layouts/15/KM/DessertDaily/newform.aspx";
     private WebView mWebView;
     private View mViewRoot;
     private BasePopupView mLoadingPopup;

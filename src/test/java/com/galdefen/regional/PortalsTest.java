@@ -68,7 +68,7 @@ public class PortalsTest extends OthersTest {
         signIn("demo", "China");
         pref("loginMode", "loginModeAccount");
         assertTrue(loaded(open(BpmActivity.class), R.id.wv_bpm).startsWith("https://cnbpm.corp-portal.example/Portal/mobile/#/login&lang="));
-        assertEquals("http://sp.corp-portal.example/sites/wf/_layouts/15/KM/DessertDaily/newform.aspx",
+        assertEquals("https://sp.corp-portal.example/sites/wf/_layouts/15/KM/DessertDaily/newform.aspx",
                 loaded(open(DessertDailyReportActivity.class), R.id.wv));
     }
 
