@@ -569,7 +569,7 @@ public class SOCreateSOActivity extends RichBaseActivity {
         // The yyyy-MM-dd text gets "T00:00:00" appended to form a midnight timestamp.
         payload.setStrShipDate(tvEndDate.getText().toString() + "T00:00:00");
         payload.setRefPONumber(mEtPONumber.getText().toString());
-        payload.setRefPODate(null);
+        payload.setRefPODate(mTvPODate.getText().toString() + "T00:00:00");
         payload.setSalRepCode(mEmpNo);
         // ShipToParty takes the type of the selected delivery address.
         payload.setShipToParty(mDeliveryType);

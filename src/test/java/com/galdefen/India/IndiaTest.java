@@ -193,11 +193,14 @@ public class IndiaTest extends AppTest {
         assertEquals("6", text(so, R.id.tvQty));
         assertEquals("70.50", text(so, R.id.tvKGQty));
         type(so, R.id.txtPONumber, "PO-5521");
+        shadowOf(so).receiveResult(startedBy(so, R.id.tvPODate), 0,
+                new Intent().putExtra("DateTime", java.time.LocalDate.now().plusDays(5).toString()));
+        String poDate = text(so, R.id.tvPODate);
         so.findViewById(R.id.btnConfirm).performClick();
         confirmPopup();
         assertTrue(sent("indiaSalesOrders", "\"DocType\":\"ZDOM\"", "\"DistributionCh\":\"10\"", "\"Division\":\"10\"",
                 "\"strCustomerID\":\"IN2001\"", "\"SalRepCode\":\"00012345\"", "\"ShipToParty\":\"SH2001\"",
-                "\"RefPONumber\":\"PO-5521\"", "{\"SalesItemNo\":\"10\",\"itemId\":\"FG1001\",\"qty\":\"5\",\"unit\":\"CS\"}",
+                "\"RefPONumber\":\"PO-5521\"", "\"RefPODate\":\"" + poDate + "T00:00:00\"", "{\"SalesItemNo\":\"10\",\"itemId\":\"FG1001\",\"qty\":\"5\",\"unit\":\"CS\"}",
                 "{\"SalesItemNo\":\"20\",\"itemId\":\"FG1002\",\"qty\":\"1\",\"unit\":\"CS\"}"));
         assertTrue(await(() -> popupText(lastDialog()).equals("Sales ID : 0010001001\nStatus : Open")));
         confirmPopup();
