@@ -39,7 +39,7 @@ public class MyImageView extends ImageView {
 
      Runnable RunSetImage=new Runnable(){public void run(){
          // Runs on the handler after a download. It rebuilds the cache file name from strImgUrl
-         // with the same rule as LoadNTLMWebImage, so the two naming rules must stay identical.
+         // with the same rule as the loaders, so the naming rules must stay identical.
          FileUtils appFileHelper = new FileUtils();
          if (!appFileHelper.isFileExist("RichApps/ImageCach/")) {
              appFileHelper.createNoMedia("RichApps/ImageCach/");
@@ -200,9 +200,10 @@ public class MyImageView extends ImageView {
         if(strImageUrl==null||strImageUrl.length()<=0)
             return ;
         strImgUrl=strImageUrl;
-        String strFileEx = Utility.GetFileExtention(strImageUrl);
-        // The file name is the md5 of the whole URL, query included, followed by its extension.
-        String strfileName = Utility.md5(strImageUrl) + strFileEx;
+        // The file is named as RunSetImage looks for it: the md5 of the URL before its query,
+        // followed by that part's extension.
+        String strUrl = strImageUrl.split("\\?")[0];
+        String strfileName = Utility.md5(strUrl) + Utility.GetFileExtention(strUrl);
         FileUtils fp=new FileUtils();
         if (!fp.isFileExist("RichApps/ImageCach/")) {
             fp.createNoMedia("RichApps/ImageCach/");
@@ -233,8 +234,8 @@ public class MyImageView extends ImageView {
         if(strImageUrl==null||strImageUrl.length()<=0)
             return ;
         strImgUrl=strImageUrl;
-        String strFileEx = Utility.GetFileExtention(strImageUrl);
-        String strfileName = Utility.md5(strImageUrl) + strFileEx;
+        String strUrl = strImageUrl.split("\\?")[0];
+        String strfileName = Utility.md5(strUrl) + Utility.GetFileExtention(strUrl);
         FileUtils fp=new FileUtils();
         if (!fp.isFileExist("RichApps/ImageCach/")) {
             fp.createNoMedia("RichApps/ImageCach/");

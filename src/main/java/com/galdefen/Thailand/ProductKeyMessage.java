@@ -248,9 +248,10 @@ public class ProductKeyMessage extends RichBaseActivity
 							
 							// The extension is kept with its dot, for example ".jpg". A URL with
 							// no dot at all makes lastIndexOf return -1, and substring(-1) throws.
-							String ext = PictureUrl.substring(PictureUrl.lastIndexOf("."));
+							String strUrl = PictureUrl.split("\\?")[0];
+							String ext = strUrl.substring(strUrl.lastIndexOf("."));
 				            
-				            String img = Utility.md5(PictureUrl)+ ext;						
+				            String img = Utility.md5(strUrl)+ ext;						
 							
 							// The same URL always gives the same file name. This path is also the
 							// key for the memory cache.
@@ -312,9 +313,10 @@ public class ProductKeyMessage extends RichBaseActivity
 						{
 							PictureUrl = PictureUrl.replaceAll(" ", "%20");
 							
-							String ext = PictureUrl.substring(PictureUrl.lastIndexOf("."));
+							String strUrl = PictureUrl.split("\\?")[0];
+							String ext = strUrl.substring(strUrl.lastIndexOf("."));
 				            
-				            String img = Utility.md5(PictureUrl)+ ext;						
+				            String img = Utility.md5(strUrl)+ ext;						
 							
 							String ImagePath =  getExternalFilesDir(null) + "/RichApps/ImageCach/" + img;
 							

@@ -132,6 +132,10 @@ public class ThailandJobsTest extends TwThTest {
         assertTrue(await(() -> grid.getChildCount() > 0 && ((MyImageView) grid.getChildAt(0).findViewById(R.id.img)).GetBitmap() != null));
         grid.getChildAt(0).findViewById(R.id.img).performClick();
         assertFalse(open(started(a)).isFinishing());
+        // a picture address with a query shows once it is downloaded
+        MyImageView img = new MyImageView(a);
+        img.LoadWebImageWithoutAuth("https://mobile.sales-service.example/ProductImages/product.png?v=2", a);
+        assertTrue(await(() -> img.GetBitmap() != null));
         TextView atv = a.findViewById(R.id.atvItemName);
         atv.setText("Chocolate Compound 5kg(10000456)");
         ((android.widget.AutoCompleteTextView) atv).getOnItemClickListener().onItemClick(null, atv, 0, 0);
