@@ -3,6 +3,7 @@ package com.galdefen.Recipe;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,14 +11,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galdefen.Recipe.data.model.Recipe;
 import com.galdefen.Recipe.ui.main.RecipeMainActivity;
 import com.galdefen.Recipe.ui.recipeDetail.*;
 import com.galdefen.Recipe.ui.recipeDetail.accessLog.*;
 import com.galdefen.Recipe.ui.recipeDetail.implementation.*;
 import com.galdefen.Recipe.ui.recipeList.MyFavouritesActivity;
 import com.galdefen.suzhou.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.*;
 
@@ -137,6 +145,31 @@ public class RecipeDetailJobsTest extends RecipeDemoUserTest {
         row(rv, R.id.tv_comment, "Thanks, will try").findViewById(R.id.rl_comment).performClick();
         dialog().findViewById(R.id.tv_delete).performClick();
         assertTrue(until(() -> rows(rv, R.id.tv_comment).size() == 2) && counter(a, R.id.tv_comment, "2"));
+    }
+
+    @Test
+    public void reloadsThatFailAfterTheRecipeIsClosedOnlyTellSo() throws Exception {
+        // no server at first: each page offers its reload
+        int gone;
+        try (ServerSocket s = new ServerSocket(0)) {
+            gone = s.getLocalPort();
+        }
+        System.setProperty("rich.server", "http://127.0.0.1:" + gone);
+        Recipe r = new Gson().fromJson("{Id:'R101',Owner:'chef.li'}", Recipe.class);
+        ActivityController<RecipeDetailActivity> c = Robolectric.buildActivity(RecipeDetailActivity.class, new Intent().putExtra("recipe", r)).setup();
+        Class<?>[] pages = {OverAllFragment.class, IngredientsFragment.class, StepsFragment.class, TipsFragment.class, CommentFragment.class};
+        for (Class<?> p : pages)
+            assertTrue(until(() -> page(c.get(), p, 0, 0) != null && page(c.get(), p, 0, R.id.ll_load_failed).getVisibility() == View.VISIBLE));
+        ShadowToast.reset();
+        // the reloads reach a server that takes them but never answers, until it goes away with the screen
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("rich.server", "http://127.0.0.1:" + silent.getLocalPort());
+            for (Class<?> p : pages) page(c.get(), p, 0, R.id.btn_reload).performClick();
+            c.pause().stop().destroy();
+        }
+        // the ingredients page asks twice
+        assertTrue(until(() -> ShadowToast.shownToastCount() == 6));
+        assertTrue(lastToast().startsWith("Cannot connect to the server\n"));
     }
 
     @Test

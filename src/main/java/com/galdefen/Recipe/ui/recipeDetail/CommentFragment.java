@@ -30,6 +30,7 @@ import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.MessageEvent;
 import com.galdefen.Recipe.data.model.RecipeComment;
 import com.galdefen.Recipe.data.model.Result;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -205,7 +206,7 @@ public class CommentFragment extends Fragment {
             public void onFailure(Call<List<RecipeComment>> call, Throwable t) {
                 mLlLoadFailed.setVisibility(View.VISIBLE);
                 mSrComment.setRefreshing(false);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });
@@ -230,9 +231,9 @@ public class CommentFragment extends Fragment {
                 Result result = response.body();
                 if (result == null || !result.resultCode.equals("Y")) {
                     if (response.body() == null) {
-                        XToastUtils.show(getString(R.string.send_failed) + "\n" + "result is null");
+                        XToastUtils.show(RichApplication.getContext().getString(R.string.send_failed) + "\n" + "result is null");
                     } else {
-                        XToastUtils.show(getString(R.string.send_failed) + "\n" + response.body().getResultMsg());
+                        XToastUtils.show(RichApplication.getContext().getString(R.string.send_failed) + "\n" + response.body().getResultMsg());
                     }
                 } else {
                     // On success the draft and the reply target are cleared, then the list reloads
@@ -255,7 +256,7 @@ public class CommentFragment extends Fragment {
                     }
                 }, 100);
 
-                XToastUtils.show(getString(R.string.send_failed) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.send_failed) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });

@@ -32,6 +32,7 @@ import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.RecipeIngredient;
 import com.galdefen.Recipe.data.model.RecipeTotalWeight;
 import com.galdefen.Recipe.util.GradientTextView;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -162,7 +163,7 @@ public class IngredientsFragment extends Fragment {
 				// Both requests share this failure panel, and either one failing shows it. Only a
 				// non-null ingredient reply hides it again. Reload refetches both.
 				mLlLoadFailed.setVisibility(View.VISIBLE);
-				XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+				XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
 				CrashReport.postCatchedException(new Throwable(t.getMessage()));
 			}
 		});
@@ -184,7 +185,7 @@ public class IngredientsFragment extends Fragment {
 			@Override
 			public void onFailure(Call<RecipeTotalWeight> call, Throwable t) {
 				mLlLoadFailed.setVisibility(View.VISIBLE);
-				XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+				XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
 				CrashReport.postCatchedException(new Throwable(t.getMessage()));
 			}
 		});

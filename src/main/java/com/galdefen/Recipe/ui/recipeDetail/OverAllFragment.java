@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Recipe.data.model.RecipeOverView;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -137,7 +138,7 @@ public class OverAllFragment extends Fragment {
                 // place.
                 mLlLoadFailed.setVisibility(View.VISIBLE);
 
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });

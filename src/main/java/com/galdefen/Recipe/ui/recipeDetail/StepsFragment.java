@@ -17,6 +17,7 @@ import com.Utils.remote.ApiManager;
 import com.galdefen.Recipe.data.model.RecipeStep;
 import com.galdefen.Recipe.data.model.RecipeStepHeader;
 import com.galdefen.Recipe.data.model.RecipeStepImage;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -110,7 +111,7 @@ public class StepsFragment extends Fragment {
             public void onFailure(Call<List<RecipeStep>> call, Throwable t) {
                 // Shows the reload panel, shows the error message and reports it to Bugly.
                 mLlLoadFailed.setVisibility(View.VISIBLE);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Recipe.data.model.RecipeTip;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -128,7 +129,7 @@ public class TipsFragment extends Fragment {
                 // The old list stays as it was. The reload button in this panel retries the same
                 // request.
                 mLlLoadFailed.setVisibility(View.VISIBLE);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });
