@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.Chef;
 import com.galdefen.entity.RichUser;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -171,7 +172,7 @@ public class ChefRankingFragment extends Fragment {
                 mSr.setRefreshing(false);
                 mLlLoadFailed.setVisibility(View.VISIBLE);
                 // The toast shows the connection message and the error text on two lines.
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + throwable.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + throwable.getMessage());
 
                 CrashReport.postCatchedException(new Throwable(throwable.getMessage()));
             }

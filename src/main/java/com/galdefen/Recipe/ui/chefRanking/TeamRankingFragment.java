@@ -18,6 +18,7 @@ import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.Team;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -121,7 +122,7 @@ public class TeamRankingFragment extends Fragment {
                 // well.
                 mSr.setRefreshing(false);
                 mLlLoadFailed.setVisibility(View.VISIBLE);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });

@@ -13,7 +13,11 @@ import com.galdefen.Recipe.ui.recipeList.RecipeListActivity;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +61,19 @@ public class RankingJobsTest extends RecipeTest {
         assertEquals(Arrays.asList("China", "Malaysia", "India", "Taiwan", "Thailand", "Vietnam"), rows(teams, R.id.tv_team));
         assertEquals(Arrays.asList("3", "1", "0", "0", "0", "0"), rows(teams, R.id.tv_number));
         assertEquals("4", text(a, R.id.tv_total));
+    }
+
+    @Test
+    public void rankingsThatFailAfterTheScreenIsClosedOnlyTellSo() throws Exception {
+        // a server that takes the requests but never answers, until it goes away with the screen
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("rich.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<RankingActivity> c = Robolectric.buildActivity(RankingActivity.class).setup();
+            assertTrue(until(() -> c.get().getSupportFragmentManager().getFragments().size() == 2));
+            c.pause().stop().destroy();
+        }
+        assertTrue(until(() -> ShadowToast.shownToastCount() == 2));
+        assertTrue(lastToast().startsWith("Cannot connect to the server\n"));
     }
 
     @Test
