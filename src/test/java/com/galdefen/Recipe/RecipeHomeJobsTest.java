@@ -30,9 +30,13 @@ import com.google.gson.Gson;
 
 import org.junit.*;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -265,6 +269,20 @@ public class RecipeHomeJobsTest extends RecipeDemoUserTest {
         assertTrue(shows(rv, R.id.recipe_name, "Mango Cheese Tart"));
         click(a, R.id.iv_function);
         assertTrue(rv.getLayoutManager() instanceof StaggeredGridLayoutManager);
+    }
+
+    @Test
+    public void categoriesThatFailAfterTheRecipeSquareIsClosedOnlyTellSo() throws Exception {
+        // a server that takes the requests but never answers, until it goes away with the screen
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("rich.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<RecipeListActivity> c = Robolectric.buildActivity(RecipeListActivity.class,
+                    new Intent().putExtra("typeId", "0").putExtra("typeName", "All").putExtra("showType", "showTypeAll")).setup();
+            assertTrue(until(() -> c.get().getSupportFragmentManager().getFragments().size() == 2));
+            c.pause().stop().destroy();
+        }
+        assertTrue(until(() -> ShadowToast.shownToastCount() == 1));
+        assertTrue(lastToast().startsWith("Cannot connect to the server\n"));
     }
 
     @Test

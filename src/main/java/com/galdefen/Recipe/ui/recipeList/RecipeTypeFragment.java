@@ -21,6 +21,7 @@ import com.galdefen.Recipe.data.RecipeTypeData;
 import com.galdefen.Recipe.data.model.RecipeType;
 import com.galdefen.Recipe.util.GradientTextView;
 import com.galdefen.Recipe.util.RecipeMajorType;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -232,7 +233,7 @@ public class RecipeTypeFragment extends Fragment {
                 // Falls back to data cached for the same language and country. This is null if no
                 // request has ever succeeded.
                 recipeTypes = RecipeTypeData.getInstance().getData(lang, country);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server)+ "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server)+ "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });
