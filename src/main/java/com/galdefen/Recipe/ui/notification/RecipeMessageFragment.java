@@ -18,6 +18,7 @@ import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.RecipeMessage;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -185,7 +186,7 @@ public class RecipeMessageFragment extends Fragment {
                         mHasMoreData = true;
                         mCurrentPage--;
                     }
-                    XToastUtils.show(getString(R.string.can_not_connect_to_server));
+                    XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server));
                 }
             }
 
@@ -202,7 +203,7 @@ public class RecipeMessageFragment extends Fragment {
                 } else {
                     mHasMoreData = true;
                     mCurrentPage--;
-                    XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                    XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 }
                 mSrMessage.setRefreshing(false);
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));

@@ -18,6 +18,7 @@ import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.Notification;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -187,7 +188,7 @@ public class RecipeNotificationFragment extends Fragment {
                                 mHasMoreData = true;
                                 mCurrentPage--;
                             }
-                            XToastUtils.show(getString(R.string.can_not_connect_to_server));
+                            XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server));
                         }
                     }
 
@@ -203,7 +204,7 @@ public class RecipeNotificationFragment extends Fragment {
                         } else {
                             mHasMoreData = true;
                             mCurrentPage--;
-                            XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                            XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                         }
                         mSrNotification.setRefreshing(false);
                         CrashReport.postCatchedException(new Throwable(t.getMessage()));
