@@ -263,13 +263,13 @@ public class AccessLogFragment extends Fragment {
 
     private void getRecipeLikeStatus() {
         // The like status is fetched for the signed-in account. The title is rewritten only when
-        // this fragment lists likes.
+        // this fragment lists likes and its views are still bound.
         ApiManager.getInstance().getRecipeLikeStatus(Utility.GetUser(getActivity()).GetAccountNo(), mRecipeId, new Callback<Recipe>() {
             @Override
             public void onResponse(Call<Recipe> call, Response<Recipe> response) {
                 if (response != null && response.body() != null) {
                     mRecipeLikeNum = response.body().getLikesNum();
-                    if (AccessLogFragment.TYPE_LIKE.equalsIgnoreCase(mType)) {
+                    if (AccessLogFragment.TYPE_LIKE.equalsIgnoreCase(mType) && tvPageTitle != null) {
                         tvPageTitle.setText(String.format(getString(R.string.log_like_recipe)
                                 , String.valueOf(mRecipeLikeNum)));
                     }
