@@ -115,11 +115,14 @@ public class ImplementationFragment extends Fragment {
             @Override
             public void onResponse(Call<List<RecipeImplementation>> call, Response<List<RecipeImplementation>> response) {
                 mSr.setRefreshing(false);
-                mLlLoadFailed.setVisibility(View.GONE);
-                // A success replaces the whole list instead of appending to it.
-                mData.clear();
-                mData.addAll(response.body());
-                mAdapter.notifyDataSetChanged();
+                // A success replaces the whole list instead of appending to it. A null body (an
+                // HTTP error status) leaves the list and the reload panel as they are.
+                if (response.body() != null) {
+                    mLlLoadFailed.setVisibility(View.GONE);
+                    mData.clear();
+                    mData.addAll(response.body());
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
