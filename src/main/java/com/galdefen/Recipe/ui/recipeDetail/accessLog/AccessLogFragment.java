@@ -24,6 +24,7 @@ import com.Utils.remote.ApiManager;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.AccessLog;
 import com.galdefen.Recipe.data.model.Recipe;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -254,7 +255,7 @@ public class AccessLogFragment extends Fragment {
                     mHasMoreData = true;
                     mCurrentPage--;
 
-                    XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                    XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 }
                 CrashReport.postCatchedException(new Throwable((t.getMessage())));
             }
@@ -278,7 +279,7 @@ public class AccessLogFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Recipe> call, Throwable t) {
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable((t.getMessage())));
             }
         });

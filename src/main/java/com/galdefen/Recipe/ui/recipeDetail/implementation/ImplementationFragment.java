@@ -16,6 +16,7 @@ import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Common.RecyclerViewGridLayoutManager;
 import com.galdefen.Recipe.data.model.RecipeImplementation;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -130,7 +131,7 @@ public class ImplementationFragment extends Fragment {
                 // On failure the previous records stay on screen and the reload panel appears.
                 mSr.setRefreshing(false);
                 mLlLoadFailed.setVisibility(View.VISIBLE);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });
