@@ -24,6 +24,7 @@ import com.Utils.remote.ApiManager;
 import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.data.model.AccessLog;
 import com.galdefen.Recipe.data.model.Recipe;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -254,7 +255,7 @@ public class AccessLogFragment extends Fragment {
                     mHasMoreData = true;
                     mCurrentPage--;
 
-                    XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                    XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 }
                 CrashReport.postCatchedException(new Throwable((t.getMessage())));
             }
@@ -263,13 +264,13 @@ public class AccessLogFragment extends Fragment {
 
     private void getRecipeLikeStatus() {
         // The like status is fetched for the signed-in account. The title is rewritten only when
-        // this fragment lists likes.
+        // this fragment lists likes and its views are still bound.
         ApiManager.getInstance().getRecipeLikeStatus(Utility.GetUser(getActivity()).GetAccountNo(), mRecipeId, new Callback<Recipe>() {
             @Override
             public void onResponse(Call<Recipe> call, Response<Recipe> response) {
                 if (response != null && response.body() != null) {
                     mRecipeLikeNum = response.body().getLikesNum();
-                    if (AccessLogFragment.TYPE_LIKE.equalsIgnoreCase(mType)) {
+                    if (AccessLogFragment.TYPE_LIKE.equalsIgnoreCase(mType) && tvPageTitle != null) {
                         tvPageTitle.setText(String.format(getString(R.string.log_like_recipe)
                                 , String.valueOf(mRecipeLikeNum)));
                     }
@@ -278,7 +279,7 @@ public class AccessLogFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Recipe> call, Throwable t) {
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable((t.getMessage())));
             }
         });

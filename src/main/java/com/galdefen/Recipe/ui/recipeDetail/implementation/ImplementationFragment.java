@@ -16,6 +16,7 @@ import com.Utils.XToastUtils;
 import com.Utils.remote.ApiManager;
 import com.galdefen.Common.RecyclerViewGridLayoutManager;
 import com.galdefen.Recipe.data.model.RecipeImplementation;
+import com.galdefen.global.RichApplication;
 import com.galdefen.suzhou.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -115,11 +116,14 @@ public class ImplementationFragment extends Fragment {
             @Override
             public void onResponse(Call<List<RecipeImplementation>> call, Response<List<RecipeImplementation>> response) {
                 mSr.setRefreshing(false);
-                mLlLoadFailed.setVisibility(View.GONE);
-                // A success replaces the whole list instead of appending to it.
-                mData.clear();
-                mData.addAll(response.body());
-                mAdapter.notifyDataSetChanged();
+                // A success replaces the whole list instead of appending to it. A null body (an
+                // HTTP error status) leaves the list and the reload panel as they are.
+                if (response.body() != null) {
+                    mLlLoadFailed.setVisibility(View.GONE);
+                    mData.clear();
+                    mData.addAll(response.body());
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -127,7 +131,7 @@ public class ImplementationFragment extends Fragment {
                 // On failure the previous records stay on screen and the reload panel appears.
                 mSr.setRefreshing(false);
                 mLlLoadFailed.setVisibility(View.VISIBLE);
-                XToastUtils.show(getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
+                XToastUtils.show(RichApplication.getContext().getString(R.string.can_not_connect_to_server) + "\n" + t.getMessage());
                 CrashReport.postCatchedException(new Throwable(t.getMessage()));
             }
         });
