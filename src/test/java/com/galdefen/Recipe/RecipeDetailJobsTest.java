@@ -320,16 +320,16 @@ public class RecipeDetailJobsTest extends RecipeDemoUserTest {
     }
 
     /** Opens the screen for a recipe through its controller, so that the user can leave it while answers are on their way. */
-    private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> leavable(Class<T> cls, String extra, String id) {
-        com.galdefen.Recipe.data.model.Recipe r = new com.google.gson.Gson().fromJson("{Id:'" + id + "',Owner:'chef.li',ViewNum:'1'}", com.galdefen.Recipe.data.model.Recipe.class);
-        return org.robolectric.Robolectric.buildActivity(cls, new android.content.Intent().putExtra(extra, r)).setup();
+    private static <T extends Activity> ActivityController<T> leavable(Class<T> cls, String extra, String id) {
+        Recipe r = new Gson().fromJson("{Id:'" + id + "',Owner:'chef.li',ViewNum:'1'}", Recipe.class);
+        return Robolectric.buildActivity(cls, new Intent().putExtra(extra, r)).setup();
     }
 
     @Test
     public void aReloadAnsweredAfterTheAccessLogIsLeftChangesNothing() {
         // the second time the server can't be reached, so the answers are failures
         for (String server : new String[]{null, "http://127.0.0.1:1"}) {
-            org.robolectric.android.controller.ActivityController<AccessLogActivity> c = leavable(AccessLogActivity.class, AccessLogActivity.RECIPE, "R101");
+            ActivityController<AccessLogActivity> c = leavable(AccessLogActivity.class, AccessLogActivity.RECIPE, "R101");
             View likes = page(c.get(), AccessLogFragment.class, 0, 0);
             assertTrue(until(() -> "2 people liked this recipe".equals(text(likes, R.id.tv_page_title))));
             if (server != null) System.setProperty("rich.server", server);
@@ -342,7 +342,7 @@ public class RecipeDetailJobsTest extends RecipeDemoUserTest {
 
     @Test
     public void theImplementationTabKeepsItsRecordsOnAnErrorAnswerAndAfterItIsLeft() throws Exception {
-        org.robolectric.android.controller.ActivityController<RecipeDetailActivity> c = leavable(RecipeDetailActivity.class, "recipe", "R101");
+        ActivityController<RecipeDetailActivity> c = leavable(RecipeDetailActivity.class, "recipe", "R101");
         RecyclerView rv = implementations(c.get());
         // a saved record reloads the tab (event 1019); a server without the route answers 404
         System.setProperty("stub.data", java.nio.file.Files.createTempDirectory("none").toString());
