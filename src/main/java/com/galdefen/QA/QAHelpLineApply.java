@@ -226,7 +226,7 @@ public class QAHelpLineApply extends BaseActivity {
 									// press.
 									lstSample.remove(position);
 									lv.requestLayout();
-									adapter.notifyDataSetChanged();
+									((QAHelplineSampleAdapter) lv.getAdapter()).notifyDataSetChanged();
 									lv.invalidate();
 									Utility.setListViewHeightBasedOnChildren(lv);
 								}

@@ -101,6 +101,26 @@ public class QAHelplineTest extends HrQaTest {
     }
 
     @Test
+    public void sampleLineIsDeletedWhenTheFormListsDidNotLoad() throws Exception {
+        // the form opens while the service is out of reach, so its factory and temperature lists stay unset
+        System.setProperty("rich.server", "http://127.0.0.1:1");
+        new ChannelDB(RuntimeEnvironment.getApplication()).InsertData("Bakery", "East China");
+        Activity a = open(QAHelpLineApply.class);
+        settle(300);
+        ((android.widget.CheckBox) a.findViewById(R.id.chkShowSample)).setChecked(true);
+        for (String code : new String[] {"100234", "100871"}) {
+            a.findViewById(R.id.imgAddSample).performClick();
+            shadowOf(a).receiveResult(started(a), 400, new Intent().putExtra("ItemCode", code).putExtra("ItemName", "Cream").putExtra("Qty", "2"));
+        }
+        ListView lv = a.findViewById(R.id.lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
+        ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertEquals(1, lv.getChildCount());
+        assertEquals("100871", text(lv.getChildAt(0), R.id.txtItemCode));
+    }
+
+    @Test
     public void salesChannelAndRegionAreSaved() {
         Activity a = open(SalesChannelActivity.class);
         Spinner region = a.findViewById(R.id.SPRegion);
