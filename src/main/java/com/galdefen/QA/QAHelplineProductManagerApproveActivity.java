@@ -333,8 +333,9 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
 
         // Splits the spinner text built in runnableManager as Name + "(" + Title + ")". For
         // "X(Y)", strPM[0] is "X" and strPM[1] is "Y)", which loses its ")" before being sent as
-        // strPMAccount. With no one chosen ("") it is sent empty.
-        String[] strPM = spProductManager.getSelectedItem().toString().split("\\(");
+        // strPMAccount. With no one chosen (""), or no engineer list at all, it is sent empty.
+        Object selectedItem = spProductManager.getSelectedItem();
+        String[] strPM = (selectedItem == null ? "" : selectedItem.toString()).split("\\(");
         hashTable2.put("strPM", strPM[0]);
         hashTable2.put("strPMAccount", strPM.length > 1 ? strPM[1].replace(")", "") : "");
         InvokeService.InvokeHttpsSrv("https://mobile.helpline.example/HelpLineService.asmx?WSDL", "http://service.example/", "QAHelpLineManagerApprove", hashTable2, runApproval, this, "approveresult");

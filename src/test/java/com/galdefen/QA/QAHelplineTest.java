@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galdefen.Common.AppShared;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.DBHelper.ChannelDB;
 import com.galdefen.HR.HrQaTest;
 import com.galdefen.suzhou.R;
@@ -248,6 +249,19 @@ public class QAHelplineTest extends HrQaTest {
         type(b, R.id.txtSolution, "Please check the batch");
         b.findViewById(R.id.btnOK).performClick();
         assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void productManagerFinishesWhenNoEngineerListCame() throws Exception {
+        // the screen opens while the service is out of reach, so no engineer list fills the spinner
+        System.setProperty("rich.server", "http://127.0.0.1:1");
+        Activity a = open(QAHelplineProductManagerApproveActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
+        assertTrue(await(() -> !ProcessDlg.isProgressDialogShowing()));
+        System.setProperty("rich.server", server.url());
+        type(a, R.id.txtSolution, "Replaced 8 CTN");
+        a.findViewById(R.id.btnFinish).performClick();
+        assertTrue(sent("qaApprovals", "\"strAction\":\"Done\"", "\"strTicketNo\":\"QA2405-0008\"", "\"strPMAccount\":\"\""));
+        assertTrue(await(a::isFinishing));
     }
 
     @Test
