@@ -35,6 +35,8 @@ import org.json.JSONObject;
 public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
 
     List<Thread> lstThread = new ArrayList<Thread>();
+    // Answers of the service threads handled so far; the last one closes the progress dialog.
+    int iAnswered = 0;
 
     TextView tvApplyDate;
     TextView tvDepartment;
@@ -144,22 +146,6 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
                 this.RunLoadImanges,
                 QAHelplineMyAppliedTicketInfoActivity.this, "ImageCountResult");
         lstThread.add(netThreadImage);
-
-
-        // Wait until both service threads have finished
-        while (true) {
-            int count=0;
-            for (Thread t : lstThread) {
-
-                if(!t.isAlive()) count++;
-            }
-            if (count == lstThread.size()) {
-                break;
-            }
-        }
-        ProcessDlg.closeProgressDialog();
-
-
     }
 
 
@@ -171,6 +157,7 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
     private Runnable RunMainInfo =new Runnable() {
         @Override
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
 
             String strRtnValue=Utility.GetThreadValue("MainInfoResult");
 
@@ -258,6 +245,7 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
      */
     private Runnable RunLoadImanges=new Runnable() {
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
 
             String strReturnValue =Utility.GetThreadValue("ImageCountResult");
 
@@ -283,8 +271,8 @@ public class QAHelplineMyAppliedTicketInfoActivity extends Activity {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     final String strID=jsonobject.getString("ID");
 
-                    // These threads are not added to lstThread, so the wait in onCreate does not
-                    // cover them.
+                    // These threads are not added to lstThread, so the progress dialog does not
+                    // wait for them.
                     final Thread t=new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -190,6 +190,18 @@ public class QAHelplineTest extends HrQaTest {
     }
 
     @Test
+    public void ticketScreenComesUpBeforeItsServiceAnswers() throws Exception {
+        // a server that has taken the calls and not answered yet
+        java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        System.setProperty("rich.server", "http://127.0.0.1:" + slow.getLocalPort());
+        new Thread(() -> { try { Thread.sleep(10000); slow.close(); } catch (Exception e) { } }).start();
+        open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
+        assertTrue(ProcessDlg.isProgressDialogShowing());
+        slow.close();
+        assertTrue(await(() -> !ProcessDlg.isProgressDialogShowing()));
+    }
+
+    @Test
     public void ticketSamplesAndWorkflow() throws Exception {
         Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
         info.findViewById(R.id.imgViewSample).performClick();
