@@ -119,6 +119,8 @@ public class QAHelpLineApply extends BaseActivity {
 
 	DatePickerDialog dpd = null;
 	List<Thread> threadArrary = new ArrayList<Thread>();
+	// Answers of the lookup threads handled so far; the last one closes the progress dialog.
+	int iAnswered = 0;
 	PopupWindow pop = null;
 
 	ChannelDB cdb;
@@ -561,6 +563,7 @@ public class QAHelpLineApply extends BaseActivity {
 	private Runnable RunFactory = new Runnable() {
 		@Override
 		public void run() {
+			if (++iAnswered == threadArrary.size()) ProcessDlg.closeProgressDialog();
 			SetPlant();
 		}
 	};
@@ -568,6 +571,7 @@ public class QAHelpLineApply extends BaseActivity {
 	private Runnable RunAcceptTemp = new Runnable() {
 		@Override
 		public void run() {
+			if (++iAnswered == threadArrary.size()) ProcessDlg.closeProgressDialog();
 			SetReceiveTemp();
 		}
 	};
@@ -575,6 +579,7 @@ public class QAHelpLineApply extends BaseActivity {
 	private Runnable RunQtyInit = new Runnable() {
 		@Override
 		public void run() {
+			if (++iAnswered == threadArrary.size()) ProcessDlg.closeProgressDialog();
 			try {
 				String result = Utility.GetThreadValue("Unitresult");
 				JSONArray jArray = new JSONArray(result);
@@ -602,6 +607,7 @@ public class QAHelpLineApply extends BaseActivity {
 	private Runnable RunStoreTemp = new Runnable() {
 		@Override
 		public void run() {
+			if (++iAnswered == threadArrary.size()) ProcessDlg.closeProgressDialog();
 			SetStoreTemp();
 		}
 	};
@@ -686,29 +692,6 @@ public class QAHelpLineApply extends BaseActivity {
 					"http://Rich/", "GetHelplineQtyUnit", params2,
 					RunQtyInit, this, "Unitresult");
 			threadArrary.add(thread);
-			// Blocks the calling thread, checking twice a second, until every thread in the list
-			// has ended, then closes the progress dialog. The list is a field and is never
-			// cleared, so threads from earlier loads stay in it. Those are already finished and
-			// count as done.
-			if (threadArrary.size() > 0) {
-				while (true) { 
-					int interval = 0;
-					for (Thread th : threadArrary) {
-						if (!th.isAlive()) {
-							interval++;
-						}
-					}
-					if (interval == threadArrary.size()) {
-						ProcessDlg.closeProgressDialog();
-						break;
-					}
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-			}
 		}
 	}
 

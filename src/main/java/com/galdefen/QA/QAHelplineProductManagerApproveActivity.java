@@ -45,6 +45,8 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
     private int myGeneration;
     Spinner spProductManager;
     List<Thread> lstThread = new ArrayList<>();
+    // Answers of the request threads handled so far; the last one closes the progress dialog.
+    int iAnswered = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,25 +102,6 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
         // requests have been started.
         hashTable2.put("strCountry", this.user.GetCountry());
         lstThread.add(InvokeService.InvokeHttpsSrv("https://mobile.helpline.example/HelpLineService.asmx?WSDL", "http://service.example/", "GetQAHelpLineEngineer", hashTable2, runnableManager, this, "ManagerResult"));
-
-        // 等待所有请求线程结束
-        int iCount = 0;
-        // Busy-waits until all three request threads have stopped, so the progress dialog stays up
-        // until the ticket, picture count and engineer list have come back. iCount is rebuilt on
-        // each pass: with 3 threads and 2 finished it reaches 2, is reset to 0, and the scan
-        // repeats.
-        while (true) {
-            for (Thread t : lstThread) {
-                if (!t.isAlive())
-                    iCount++;
-            }
-
-            if (iCount == lstThread.size())
-                break;
-
-            iCount = 0;
-        }
-        ProcessDlg.closeProgressDialog();
     }
 
     /**
@@ -140,6 +123,7 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
      */
     private Runnable RunMainInfo = new Runnable() {
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
             String strJson = Utility.GetThreadValue("MainInfoResult");
             if (Utility.IsException(strJson)) {
                 MyMessage.AlertMsg(getApplicationContext(), strJson);
@@ -190,6 +174,7 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
      */
     private Runnable RunLoadImanges = new Runnable() {
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
             String strJson = Utility.GetThreadValue("ImageCountResult");
             // Removed before the checks so every return path leaves no stored value behind.
             Utility.RemoveThreadValue("ImageCountResult");
@@ -209,8 +194,8 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
                     final String strID = JsonArray.getJSONObject(iIndex).getString("ID");
                     // Starts one download thread per picture ID, and each appends its result to
                     // AppShared, which onCreate emptied. These threads are not in lstThread, so
-                    // onCreate does not wait for them and pictures can still be arriving when
-                    // ViewImages runs.
+                    // the progress dialog does not wait for them and pictures can still be
+                    // arriving when ViewImages runs.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -239,6 +224,7 @@ public class QAHelplineProductManagerApproveActivity extends Activity {
 
     private Runnable runnableManager = new Runnable() {
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
             String strJson = Utility.GetThreadValue("ManagerResult");
             Utility.RemoveThreadValue("ManagerResult");
 

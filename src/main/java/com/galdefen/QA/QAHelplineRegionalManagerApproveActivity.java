@@ -37,6 +37,9 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
 
     RichUser user;
     List<Thread> lstThread = new ArrayList<Thread>();
+    // Answers of the service threads handled so far; the progress dialog closes when every thread
+    // in lstThread, the product manager query that RunMainInfo adds included, has answered.
+    int iAnswered = 0;
     private static String strTicketNo="";
     private int myGeneration;
 
@@ -55,6 +58,7 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
     private Runnable runnableManager = new Runnable() {
         @Override
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
             String msg = Utility.GetThreadValue("ManagerResult");
             Utility.RemoveThreadValue("ManagerResult");
 
@@ -136,6 +140,7 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
     private Runnable RunMainInfo = new Runnable() {
         @Override
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
 
             String sResult = Utility.GetThreadValue("MainInfoResult");
 
@@ -297,23 +302,6 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
         lstThread.add(InvokeService.InvokeHttpsSrv("https://mobile.helpline.example/HelpLineService.asmx?WSDL","http://service.example/","GetQAHelpLinePictureCount", heData, RunLoadImanges,
                 QAHelplineRegionalManagerApproveActivity.this,
                 "ImageCountResult"));
-
-        //等待所有线程结束
-        while(true){
-
-            int running=0;
-            for(Thread thread:lstThread){
-                if(!thread.isAlive()){
-                    running++;
-                }
-            }
-
-            if(running==lstThread.size()){
-
-                break;
-            }
-        }
-        ProcessDlg.closeProgressDialog();
     }
 
     /**
@@ -324,6 +312,7 @@ public class QAHelplineRegionalManagerApproveActivity extends Activity {
 
         @Override
         public void run() {
+            if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
 
             String sResult= Utility.GetThreadValue("ImageCountResult");
             Utility.RemoveThreadValue("ImageCountResult");

@@ -51,6 +51,8 @@ public class QAHelplineTicktInfoActivity extends Activity {
 	TextView tvUnint, tvTicketNO;
 	Spinner spProductManager;
 	List<Thread> lstThread = new ArrayList<Thread>();
+	// Answers of the service threads handled so far; the last one closes the progress dialog.
+	int iAnswered = 0;
 	RichUser user;
 
 	@Override
@@ -122,28 +124,12 @@ public class QAHelplineTicktInfoActivity extends Activity {
 		lstThread.add(tdMain);
 
 		lstThread.add(tdImage);
-
-		// Wait until every service thread has finished
-		int threadFinish = 0;
-		while (true) {
-			threadFinish = 0;
-			for (Thread x : lstThread) {
-				if (!x.isAlive())
-					threadFinish++;
-			}
-
-			if (threadFinish == lstThread.size())
-				break;
-		}
-
-		// The dialog opened at the start of onCreate closes only after both service threads have
-		// ended.
-		ProcessDlg.closeProgressDialog();
 	}
 
 	private Runnable RunMainInfo = new Runnable() {
 		@Override
 		public void run() {
+			if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
 			String strMsg = Utility.GetThreadValue("MainInfoResult");
 			if (Utility.IsException(strMsg)) {
 				MyMessage.AlertMsg(getApplicationContext(), strMsg);
@@ -198,6 +184,7 @@ public class QAHelplineTicktInfoActivity extends Activity {
 
 		@Override
 		public void run() {
+			if (++iAnswered == lstThread.size()) ProcessDlg.closeProgressDialog();
 			String strResult = Utility.GetThreadValue("ImageCountResult");
 			// The slot is removed right after it is read, so every return below leaves it clear.
 			Utility.RemoveThreadValue("ImageCountResult");
@@ -214,8 +201,8 @@ public class QAHelplineTicktInfoActivity extends Activity {
 				int length = jsIDs.length();
 
 				// One thread is started per ID. These threads are not added to lstThread, so the
-				// wait in onCreate does not cover them. Paths reach AppShared in completion order,
-				// not array order.
+				// progress dialog does not wait for them. Paths reach AppShared in completion
+				// order, not array order.
 				for (int i = 0; i < length; i++) {
 					JSONObject jsSub = jsIDs.getJSONObject(i);
 					// This value is final so the inner Runnable can capture it.
