@@ -146,7 +146,7 @@ public class QAHelpLineApply extends BaseActivity {
 					QAHelplineProductQueryActivity.class);
 			// Product search is scoped by factory, so a factory must be chosen first. The result
 			// comes back as resultCode 110 with code and name in Title and Value.
-			if (spFactroy.getSelectedItem().toString().equals("")) {
+			if (spFactroy.getCount() <= 0 || spFactroy.getSelectedItem().toString().equals("")) {
 				MyMessage.AlertMsg(getApplicationContext(),
 						getString(R.string.FactoryEmpty));
 				return;

@@ -102,12 +102,14 @@ public class QAHelplineTest extends HrQaTest {
     }
 
     @Test
-    public void sampleLineIsDeletedWhenTheFormListsDidNotLoad() throws Exception {
+    public void formWhoseListsDidNotLoadAsksForAFactoryAndDeletesASampleLine() throws Exception {
         // the form opens while the service is out of reach, so its factory and temperature lists stay unset
         System.setProperty("rich.server", "http://127.0.0.1:1");
         new ChannelDB(RuntimeEnvironment.getApplication()).InsertData("Bakery", "East China");
         Activity a = open(QAHelpLineApply.class);
         settle(300);
+        a.findViewById(R.id.btnSearch).performClick();
+        assertEquals(a.getString(R.string.FactoryEmpty), lastToast());
         ((android.widget.CheckBox) a.findViewById(R.id.chkShowSample)).setChecked(true);
         for (String code : new String[] {"100234", "100871"}) {
             a.findViewById(R.id.imgAddSample).performClick();
