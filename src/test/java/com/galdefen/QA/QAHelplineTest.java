@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galdefen.Common.AppShared;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.DBHelper.ChannelDB;
 import com.galdefen.HR.HrQaTest;
 import com.galdefen.suzhou.R;
@@ -101,6 +102,28 @@ public class QAHelplineTest extends HrQaTest {
     }
 
     @Test
+    public void formWhoseListsDidNotLoadAsksForAFactoryAndDeletesASampleLine() throws Exception {
+        // the form opens while the service is out of reach, so its factory and temperature lists stay unset
+        System.setProperty("rich.server", "http://127.0.0.1:1");
+        new ChannelDB(RuntimeEnvironment.getApplication()).InsertData("Bakery", "East China");
+        Activity a = open(QAHelpLineApply.class);
+        settle(300);
+        a.findViewById(R.id.btnSearch).performClick();
+        assertEquals(a.getString(R.string.FactoryEmpty), lastToast());
+        ((android.widget.CheckBox) a.findViewById(R.id.chkShowSample)).setChecked(true);
+        for (String code : new String[] {"100234", "100871"}) {
+            a.findViewById(R.id.imgAddSample).performClick();
+            shadowOf(a).receiveResult(started(a), 400, new Intent().putExtra("ItemCode", code).putExtra("ItemName", "Cream").putExtra("Qty", "2"));
+        }
+        ListView lv = a.findViewById(R.id.lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
+        ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertEquals(1, lv.getChildCount());
+        assertEquals("100871", text(lv.getChildAt(0), R.id.txtItemCode));
+    }
+
+    @Test
     public void salesChannelAndRegionAreSaved() {
         Activity a = open(SalesChannelActivity.class);
         Spinner region = a.findViewById(R.id.SPRegion);
@@ -169,6 +192,18 @@ public class QAHelplineTest extends HrQaTest {
     }
 
     @Test
+    public void ticketScreenComesUpBeforeItsServiceAnswers() throws Exception {
+        // a server that has taken the calls and not answered yet
+        java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        System.setProperty("rich.server", "http://127.0.0.1:" + slow.getLocalPort());
+        new Thread(() -> { try { Thread.sleep(10000); slow.close(); } catch (Exception e) { } }).start();
+        open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
+        assertTrue(ProcessDlg.isProgressDialogShowing());
+        slow.close();
+        assertTrue(await(() -> !ProcessDlg.isProgressDialogShowing()));
+    }
+
+    @Test
     public void ticketSamplesAndWorkflow() throws Exception {
         Activity info = open(QAHelplineMyAppliedTicketInfoActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
         info.findViewById(R.id.imgViewSample).performClick();
@@ -228,6 +263,19 @@ public class QAHelplineTest extends HrQaTest {
         type(b, R.id.txtSolution, "Please check the batch");
         b.findViewById(R.id.btnOK).performClick();
         assertTrue(await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void productManagerFinishesWhenNoEngineerListCame() throws Exception {
+        // the screen opens while the service is out of reach, so no engineer list fills the spinner
+        System.setProperty("rich.server", "http://127.0.0.1:1");
+        Activity a = open(QAHelplineProductManagerApproveActivity.class, new Intent().putExtra("TicketNo", "QA2405-0008"));
+        assertTrue(await(() -> !ProcessDlg.isProgressDialogShowing()));
+        System.setProperty("rich.server", server.url());
+        type(a, R.id.txtSolution, "Replaced 8 CTN");
+        a.findViewById(R.id.btnFinish).performClick();
+        assertTrue(sent("qaApprovals", "\"strAction\":\"Done\"", "\"strTicketNo\":\"QA2405-0008\"", "\"strPMAccount\":\"\""));
+        assertTrue(await(a::isFinishing));
     }
 
     @Test
