@@ -155,8 +155,7 @@ public class RecipeDetailJobsTest extends RecipeDemoUserTest {
             gone = s.getLocalPort();
         }
         System.setProperty("rich.server", "http://127.0.0.1:" + gone);
-        Recipe r = new Gson().fromJson("{Id:'R101',Owner:'chef.li'}", Recipe.class);
-        ActivityController<RecipeDetailActivity> c = Robolectric.buildActivity(RecipeDetailActivity.class, new Intent().putExtra("recipe", r)).setup();
+        ActivityController<RecipeDetailActivity> c = leavable(RecipeDetailActivity.class, "recipe", "R101");
         Class<?>[] pages = {OverAllFragment.class, IngredientsFragment.class, StepsFragment.class, TipsFragment.class, CommentFragment.class};
         for (Class<?> p : pages)
             assertTrue(until(() -> page(c.get(), p, 0, 0) != null && page(c.get(), p, 0, R.id.ll_load_failed).getVisibility() == View.VISIBLE));
