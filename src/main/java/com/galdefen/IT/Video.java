@@ -56,6 +56,7 @@ public class Video extends BaseActivity {
         // Only the "loginModeAccount" mode loads the page, compared ignoring case. Any other mode,
         // including the "" default, gets a popup that cannot be dismissed.
         if (!"loginModeAccount".equalsIgnoreCase(loginMode)) {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(getInstance())
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)

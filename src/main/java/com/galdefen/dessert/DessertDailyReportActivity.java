@@ -143,6 +143,7 @@ public class DessertDailyReportActivity extends RichBaseActivity {
             extraHeaders.put("Authorization", "TlRM");
             mWebView.loadUrl(BASE_URL, extraHeaders);
         } else {
+            mLoadingPopup.dismiss();
             new XPopup.Builder(getInstance())
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)

@@ -75,6 +75,7 @@ public class OmsActivity extends RichBaseActivity {
                 .asLoading(getString(R.string.loading)).show();
         getAESString();
         if (!"loginModeAccount".equalsIgnoreCase((String) SharedPreferenceUtils.get(getInstance(), "loginMode", ""))) {
+            mLoadingPopup.dismiss();
             new XPopup.Builder(getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false)
                     .asCustom(new CommonConfirmPopupView(getInstance()).hideCancelBtn()
                             .setTitleContent(getString(R.string.tips),getString(R.string.login_with_ad),null)

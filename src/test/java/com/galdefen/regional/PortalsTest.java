@@ -1,6 +1,8 @@
 package com.galdefen.regional;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -8,6 +10,7 @@ import android.widget.ListView;
 import com.galdefen.OthersTest;
 import com.galdefen.Common.ProcessDlg;
 import com.galdefen.ERP.MainActvity;
+import com.galdefen.IT.Recognition;
 import com.galdefen.IT.Video;
 import com.galdefen.Korea.KRSalesReportActivity;
 import com.galdefen.bpm.BpmActivity;
@@ -16,6 +19,11 @@ import com.galdefen.suzhou.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +61,14 @@ public class PortalsTest extends OthersTest {
         assertTrue(url, url.endsWith("&callerType=app"));
     }
 
+    /** Whether a "please wait" spinner (ProcessDlg's or a loading popup) among the dialogs shown from the given one on is up. */
+    private static boolean spinnerUp(Activity a, int from) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(from, shown.size()))
+            if (d.isShowing() && (d instanceof ProgressDialog || inDialog(d, a.getString(R.string.loading)) != null)) return true;
+        return false;
+    }
+
     @Test
     public void webSystemsNeedAnAccountSignIn() {
         signIn("SG\\demo", "Singapore");
@@ -61,6 +77,14 @@ public class PortalsTest extends OthersTest {
         assertTrue(await(() -> lastDialog() != null && inDialog(lastDialog(), oms.getString(R.string.login_with_ad)) != null));
         later(2000);
         assertNull(shadowOf((WebView) oms.findViewById(R.id.wv_oms)).getLastLoadedUrl());
+        // the prompt stands in for the page, so no spinner is left up under it
+        List<String> spinning = new ArrayList<>();
+        if (spinnerUp(oms, 0)) spinning.add("OmsActivity");
+        for (Class<? extends Activity> c : Arrays.asList(DessertDailyReportActivity.class, Video.class, Recognition.class)) {
+            int from = ShadowDialog.getShownDialogs().size();
+            if (spinnerUp(open(c), from)) spinning.add(c.getSimpleName());
+        }
+        assertEquals("[]", spinning.toString());
     }
 
     @Test
