@@ -44,6 +44,7 @@ public class HRLeaveAnnualLeaveViewActivity extends RichBaseActivity {
             // The account number is appended to the query exactly as GetAccountNo returns it.
             view.loadUrl("https://www.company.example/sites/CN/hr/_layouts/km/mobileapp/hr/HRAnnualLeaveView.aspx?Account=" + user.GetAccountNo());
         } else {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(this.getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(
                     new CommonConfirmPopupView(this.getInstance())
                             .hideCancelBtn()

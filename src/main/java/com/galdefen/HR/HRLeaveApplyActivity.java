@@ -91,6 +91,7 @@ public class HRLeaveApplyActivity extends RichBaseActivity {
         if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
             view.loadUrl("https://www.company.example/sites/CN/hr/_layouts/km/mobileapp/hr/HRLeaveApplyForAndroid.aspx?account=" + user.GetAccountNo() + "&APILevel=" + apiLevel);
         } else {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(this.getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(
                     new CommonConfirmPopupView(this.getInstance())
                             .hideCancelBtn()

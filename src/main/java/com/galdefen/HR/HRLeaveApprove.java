@@ -80,6 +80,7 @@ public class HRLeaveApprove extends RichBaseActivity {
         if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
             view.loadUrl("https://www.company.example/sites/cn/_layouts/km/mobileapp/hr/HRLeaveApprove.aspx?TicketNo=" + strTicketNo + "&Account=" + Utility.GetUser(this.getInstance()).GetAccountNo() + "&APILevel=" + apiLevel);
         } else {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(this.getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(
                     new CommonConfirmPopupView(this.getInstance())
                             .hideCancelBtn()

@@ -60,6 +60,7 @@ public class HRLeaveView extends RichBaseActivity {
         String loginMode = (String) SharedPreferenceUtils.get(getInstance(), "loginMode", "");
         // The comparison ignores case. An unset loginMode defaults to "", so it gets the popup.
         if (!"loginModeAccount".equalsIgnoreCase(loginMode)) {
+            ProcessDlg.closeProgressDialog();
             // Outside taps and back presses do not dismiss the popup, so Confirm is the only way
             // out, and it finishes the activity.
             new XPopup.Builder(getInstance())

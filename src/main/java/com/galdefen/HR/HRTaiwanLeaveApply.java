@@ -70,6 +70,7 @@ import org.kobjects.base64.Base64;
 		// Only the account login mode may open the form. Any other stored mode, or none, gets a
 		// popup whose confirm finishes the activity, and no page is loaded.
 		if(!"loginModeAccount".equalsIgnoreCase((String) SharedPreferenceUtils.get(getInstance(), "loginMode", ""))){
+			ProcessDlg.closeProgressDialog();
 			new XPopup.Builder(getInstance()).dismissOnTouchOutside(notDismissable)
 					.dismissOnBackPressed(notDismissable)
 					.asCustom(new CommonConfirmPopupView(getInstance())

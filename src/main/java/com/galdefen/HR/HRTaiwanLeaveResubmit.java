@@ -80,6 +80,7 @@ public class HRTaiwanLeaveResubmit extends RichBaseActivity {
         if("loginModeAccount".equalsIgnoreCase(loginMode)){
             webView.loadUrl("https://www.company.example/sites/cn/_layouts/km/mobileapp/hr/TaiwanHRLeaveResubmit.aspx?TicketNo=" + strTicketNo + "&Account=" + Utility.GetUser(getInstance()).GetAccountNo() + "&APILevel=" + APILevel);
         } else {
+            ProcessDlg.closeProgressDialog();
             // The popup cannot be dismissed by touching outside it or pressing back. Its only
             // button closes this activity.
             new XPopup.Builder(getInstance())

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.galdefen.Common.AppShared;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.DBHelper.MyAppDB;
 import com.galdefen.home.MainActivity;
 import com.galdefen.suzhou.R;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,17 @@ public class HRLeaveTest extends HrQaTest {
         assertTrue(a.isFinishing());
         adLogin();
         assertTrue(url(open(HRLeaveAnnualLeaveViewActivity.class)).endsWith("HRAnnualLeaveView.aspx?Account=corp\\zhangmin"));
+    }
+
+    @Test
+    public void leavePagesPromptingForAnAdLoginLeaveNoSpinnerUp() {
+        List<String> spinning = new ArrayList<>();
+        for (Class<? extends Activity> c : Arrays.asList(HRLeaveApplyActivity.class, HRLeaveAnnualLeaveViewActivity.class,
+                HRLeaveView.class, HRLeaveApprove.class, HRTaiwanLeaveApply.class, HRTaiwanLeaveResubmit.class)) {
+            open(c);
+            if (ProcessDlg.isProgressDialogShowing()) spinning.add(c.getSimpleName());
+        }
+        assertEquals("[]", spinning.toString());
     }
 
     @Test
