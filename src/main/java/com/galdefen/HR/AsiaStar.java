@@ -65,6 +65,7 @@ public class AsiaStar extends RichBaseActivity {
         if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
             view.loadUrl("https://mobile.company.example/asiastar");
         } else {
+            ProcessDlg.closeProgressDialog();
             // The prompt ignores outside touches and the back key, so confirming is the only way
             // out.
             new XPopup.Builder(this.getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(

@@ -49,6 +49,7 @@ public class HRRecruitGiftDetailActivity extends BaseActivity {
             //记住账号密码的用户，继续访问该页面
             view.loadUrl("https://www.portal.example/sites/cn/_layouts/richkm/mobileapp/hr/HRRecruitgiftdetail.aspx?Title=" + URLEncoder.encode(strTitle));
         } else {
+            ProcessDlg.closeProgressDialog();
             //提示记住账号密码，然后返回退出
             CommonConfirmPopupView commonConfirmPopupView = new CommonConfirmPopupView(getInstance());
             new XPopup.Builder(getInstance())

@@ -77,6 +77,7 @@ public class HRRecruitMyRecruitHisActivity extends RichBaseActivity {
 		// A missing value defaults to "", which takes the popup path.
 		Object mode = SharedPreferenceUtils.get(getInstance(), "loginMode", "");
 		if (!"loginModeAccount".equalsIgnoreCase((String) mode)) {
+			ProcessDlg.closeProgressDialog();
 			// The popup cannot be closed by tapping outside or by Back, and its cancel button is
 			// hidden. Confirming is the only way out, and it leaves this screen.
 			new XPopup.Builder(getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false)

@@ -49,6 +49,7 @@ public class NewsViewActivity extends BaseActivity
 			// check the login Mode
 			String loginModeCurrent = (String) SharedPreferenceUtils.get(getInstance(), "loginMode", "");
 			if(!"loginModeAccount".equalsIgnoreCase(loginModeCurrent)) {
+				ProcessDlg.closeProgressDialog();
 
 				new XPopup.Builder(getInstance())
 						.dismissOnTouchOutside(false)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Utils.SharedPreferenceUtils;
 import com.galdefen.Common.CalendarView;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.FileHelper.FileUtils;
 import com.galdefen.HR.HRTaiwanApproveActivity;
 import com.galdefen.HR.HRTaiwanLeaveMyTaskList;
@@ -192,6 +193,7 @@ public class ProfileTest extends HomeTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsViewActivity.class).putExtra("imgName", "n1.png");
         open(NewsViewActivity.class, i);
         assertTrue(lastDialog().isShowing());
+        assertFalse(ProcessDlg.isProgressDialogShowing());
     }
 
     @Test

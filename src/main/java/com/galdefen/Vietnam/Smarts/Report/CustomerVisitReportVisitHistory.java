@@ -63,6 +63,7 @@ public class CustomerVisitReportVisitHistory extends RichBaseActivity {
         // case. Other modes get a popup that can't be dismissed, and confirming it closes this
         // screen.
         if (!"loginModeAccount".equalsIgnoreCase((String) SharedPreferenceUtils.get(getInstance(), "loginMode", ""))) {
+            ProcessDlg.closeProgressDialog();
             new XPopup.Builder(getInstance()).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(new CommonConfirmPopupView(getInstance()).hideCancelBtn().setTitleContent(getString(R.string.tips), getString(R.string.login_with_ad), null).setConfirmText(getString(R.string.Confirm)).setListener(new OnConfirmListener() {
                 @Override
                 public void onConfirm() {

@@ -61,6 +61,7 @@ public class QuestionActivity extends BaseActivity {
         if ("loginModeAccount".equalsIgnoreCase(loginMode)) {
             webView.loadUrl("https://support.example/ho-tro-ky-thuat");
         }else{
+            ProcessDlg.closeProgressDialog();
             CommonConfirmPopupView confirmPopupView = new CommonConfirmPopupView(getInstance());
             // The popup has no cancel button and ignores back and outside taps, so confirming,
             // which closes this screen, is the only way out.

@@ -67,6 +67,7 @@ public class VisitTradePromoActivity extends BaseActivity {
         // A missing preference reads as "", so it takes the popup path too. The constant comes
         // first and the match ignores case.
         if (!"loginModeAccount".equalsIgnoreCase(loginMode)) {
+            ProcessDlg.closeProgressDialog();
             CommonConfirmPopupView popupView = new CommonConfirmPopupView(getInstance());
             // Touching outside and pressing back are both disabled, so the confirm button, which
             // leaves the activity, is the only way out.

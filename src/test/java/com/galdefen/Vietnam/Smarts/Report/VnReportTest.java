@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galdefen.Common.AppSystem;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.Vietnam.Smarts.VnAccountTest;
 import com.galdefen.suzhou.R;
 import com.github.mikephil.charting.charts.Chart;
@@ -80,6 +81,7 @@ public class VnReportTest extends VnAccountTest {
         Activity h = open(next);
         settle(300);
         assertNull("no AD login: no report", url(h));
+        assertFalse(ProcessDlg.isProgressDialogShowing());
     }
 
     @Test
