@@ -140,13 +140,14 @@ public class OnHandReportDetail extends BaseActivity {
             viewInflate.tbRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens this same screen again with the delivery date as ItemCode, PO as
-                    // ItemName and the row quantity as Qty. No ItemGroup extra is passed.
+                    // Opens this same screen again for the item it shows, with the extras it was
+                    // opened with: every PO row belongs to that item.
                     Intent intent = new Intent(getInstance(), OnHandReportDetail.class);
                     Utility.SetNonResultIntentFlags(intent);
-                    intent.putExtra("ItemCode", entity.getValue1());
-                    intent.putExtra("ItemName", entity.getValue2());
-                    intent.putExtra("Qty", entity.getVaule3());
+                    intent.putExtra("ItemCode", getStringExtra("ItemCode"));
+                    intent.putExtra("ItemName", getStringExtra("ItemName"));
+                    intent.putExtra("Qty", getStringExtra("Qty"));
+                    intent.putExtra("ItemGroup", getStringExtra("ItemGroup"));
                     startActivity(intent);
                 }
             });

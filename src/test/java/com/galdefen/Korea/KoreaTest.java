@@ -42,6 +42,9 @@ public class KoreaTest extends OthersTest {
         ListView po = detail.findViewById(R.id.lv);
         assertTrue(rows(po, 1));
         assertEquals("PO-240618", text(rowView(po, 0), R.id.tvCol2));
+        // a PO row reopens the list for the same item, not for its delivery date
+        rowView(po, 0).findViewById(R.id.tbRow).performClick();
+        assertTrue(rows(open(OnHandReportDetail.class, next(detail)).findViewById(R.id.lv), 1));
     }
 
     @Test
