@@ -352,7 +352,8 @@ public class CreateSO extends RichBaseActivity {
 		
 	}	
 	
-	String[] Accounts;
+	// The picker offers the one ERP account this screen uses and sends.
+	String[] Accounts = {ERPAccount};
 	
 	/**
 	 * Runs once the service result is stored under "ShippingDate". The value is removed in finally

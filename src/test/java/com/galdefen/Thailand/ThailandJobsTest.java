@@ -43,6 +43,9 @@ public class ThailandJobsTest extends TwThTest {
         Activity menu = open(SalesOrderMain.class);
         menu.findViewById(R.id.tbThailandCreateSO).performClick();
         Activity so = open(CreateSO.class);
+        so.findViewById(R.id.tvERPAccount).performClick();
+        pick(0);
+        assertEquals("RTH", text(so, R.id.tvERPAccount));
         so.findViewById(R.id.tbCust).performClick();
         Intent q = started(so);
         assertEquals("RTH", q.getStringExtra("ERPAccount"));
