@@ -94,6 +94,9 @@ public class VisitPlanTest extends VnTest {
         assertEquals(Arrays.asList("Tiệm Bánh Hoa Mai", "Khách Sạn Bình Minh", "Nhà Hàng Sen Vàng"),
                 plans(open(CustomerVisitPlanMonthlyActivity.class, list)));
         assertEquals(Arrays.asList("Nhà Hàng Sen Vàng"), plans(month("2025-03-12", true)));
+        // the month arrow, like a swipe, loads the next month's plans
+        click(c, R.id.calendarRight);
+        assertTrue(await(() -> cal.lstDate.contains("2025-04-02")));
     }
 
     @Test
