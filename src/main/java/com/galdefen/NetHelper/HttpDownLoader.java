@@ -187,7 +187,7 @@ public class HttpDownLoader {
                                 }
                                 if (file == null) {
                                     status = DownLoadStatus.DownLoadFailed;
-                                    fileUtils.DeleteFile(path);
+                                    fileUtils.DeleteFile(path + fileName);
                                 } else {
                                     status = DownLoadStatus.DownLoadCompleted;
                                 }
