@@ -140,8 +140,8 @@ public class  BaseDocActivity extends BaseActivity {
     };
 
     /**
-     * Receives the download result for a view on the main thread and opens the file. The progress
-     * dialog shown before the download is closed here.
+     * Receives the download result for a view on the main thread and opens the file, or says that
+     * the download failed. The progress dialog shown before the download is closed here.
      */
     MyHandler myHandler = new MyHandler(this) {
         public void handleMessage(Message msg) {
@@ -149,6 +149,10 @@ public class  BaseDocActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     try {
+                        if (msg.obj != HttpDownLoader.DownLoadStatus.DownLoadCompleted) {
+                            XToastUtils.show(getString(R.string.download_failed));
+                            break;
+                        }
                         // strFileUrl was set by the click that started the download, so a second
                         // click before this message arrives changes which file is opened here. A
                         // URL with no "." throws inside this try and ends up as a toast.
@@ -177,13 +181,19 @@ public class  BaseDocActivity extends BaseActivity {
         }
     };
     /**
-     * Receives the download result for a share on the main thread and starts the mail intent.
+     * Receives the download result for a share on the main thread and starts the mail intent, or
+     * says that the download failed.
      */
     MyHandler mySendMailHandler = new MyHandler(this) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (msg.obj != HttpDownLoader.DownLoadStatus.DownLoadCompleted) {
+                        ProcessDlg.closeProgressDialog();
+                        XToastUtils.show(getString(R.string.download_failed));
+                        break;
+                    }
                     Intent intent=CreateSendMailIntent();
                     if (intent != null) {
                         getActivity().startActivity(intent);

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -190,6 +191,27 @@ public class CoreJobsTest extends AppTest {
         denied.onResp(no);
         assertEquals(denied.getString(R.string.login_failed), lastToast());
         assertNull(started(denied).getStringExtra(WXEntryActivity.WECHAT_CODE));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayIsNeitherOpenedNorSharedNorKept() throws Exception {
+        MCloudActivity a = library();
+        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", x -> { x.sendResponseHeaders(200, 1000); x.getResponseBody().write("%PDF-1.4".getBytes()); x.getResponseBody().flush(); x.close(); });
+        cut.start();
+        System.setProperty("rich.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        try {
+            row(a, 0).findViewById(R.id.layFileMain).performClick();
+            assertTrue(await(() -> a.getString(R.string.download_failed).equals(lastToast())));
+            assertNull(started(a));
+            assertFalse(new File(a.getExternalFilesDir(null), "RichApps/Files/Product%20Guide.pdf.pdf").exists());
+            ShadowToast.reset();
+            row(a, 0).findViewById(R.id.imgMail).performClick();
+            assertTrue(await(() -> a.getString(R.string.download_failed).equals(lastToast())));
+            assertNull(started(a));
+        } finally {
+            cut.stop(0);
+        }
     }
 
     @Test
