@@ -17,6 +17,7 @@ import com.galdefen.taiwan.MarketIntelligence.SalesShare;
 import com.galdefen.testing.AppTest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -191,6 +192,19 @@ public class CoreJobsTest extends AppTest {
         denied.onResp(no);
         assertEquals(denied.getString(R.string.login_failed), lastToast());
         assertNull(started(denied).getStringExtra(WXEntryActivity.WECHAT_CODE));
+    }
+
+    @Test
+    public void aWeChatShareAnswerClosesWithoutOpeningTheLoginScreen() {
+        RichApplication.mWxApi = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx-test", true);
+        for (int code : new int[]{BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL}) {
+            WXEntryActivity entry = open(WXEntryActivity.class);
+            SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+            shared.errCode = code;
+            entry.onResp(shared);
+            assertNull(started(entry));
+            assertTrue(entry.isFinishing());
+        }
     }
 
     @Test

@@ -76,7 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
 
-        startActivity(intent);
+        if (RETURN_MSG_TYPE_LOGIN == baseResp.getType()) {
+            startActivity(intent);
+        }
         finish();
     }
 
