@@ -342,7 +342,7 @@ public class KoreaSalesDoc extends BaseActivity {
                             strFileUrl = entity.getFileUrl();
                             ProcessDlg.showProgressDialog(getInstance(),getInstance().getString(R.string.Init));
                             // The download runs on a new thread. Its status is posted to
-                            // myHandler, which opens the file.
+                            // myHandler, which opens the file or says that the download failed.
                             new Thread(new Runnable() {
                                 public void run() {
                                     HttpDownLoader httpDownLoader = new HttpDownLoader(getInstance());
@@ -432,6 +432,10 @@ public class KoreaSalesDoc extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 try {
+                    if (msg.obj != HttpDownLoader.DownLoadStatus.DownLoadCompleted) {
+                        MyMessage.AlertMsg(getInstance(), getString(R.string.download_failed));
+                        return;
+                    }
                     Intent intent = null;
                     // Same name rule as the row click: last URL segment plus the extension again.
                     String extension = strFileUrl.substring(strFileUrl.lastIndexOf("."));
@@ -452,6 +456,11 @@ public class KoreaSalesDoc extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                if (msg.obj != HttpDownLoader.DownLoadStatus.DownLoadCompleted) {
+                    ProcessDlg.closeProgressDialog();
+                    MyMessage.AlertMsg(getInstance(), getString(R.string.download_failed));
+                    return;
+                }
                 Intent mailIntent = CreateSendMailIntent();
                 if (mailIntent != null)
                     getActivity().startActivity(mailIntent);

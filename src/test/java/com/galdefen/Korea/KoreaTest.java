@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galdefen.OthersTest;
+import com.galdefen.Common.ProcessDlg;
 import com.galdefen.suzhou.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,30 @@ public class KoreaTest extends OthersTest {
             assertEquals("application/vnd.ms-excel", view.getType());
             assertTrue(zipPart(() -> folder.getContentResolver().openInputStream(view.getData()), "[Content_Types].xml").contains("spreadsheetml.sheet.main"));
             assertTrue(zipPart(() -> folder.getContentResolver().openInputStream(view.getData()), "xl/worksheets/sheet1.xml").contains("Seoul"));
+        }
+    }
+
+    @Test
+    public void aSalesDocumentWhoseDownloadIsCutOffIsNeitherOpenedNorMailed() throws Exception {
+        KoreaSalesDoc a = open(KoreaSalesDoc.class);
+        ListView lv = a.findViewById(R.id.lv);
+        type(a, R.id.txtCondtion, "promotion");
+        assertTrue(rows(lv, 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", x -> { x.sendResponseHeaders(200, 1000); x.getResponseBody().write("%PDF-1.4".getBytes()); x.getResponseBody().flush(); x.close(); });
+        cut.start();
+        System.setProperty("rich.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        try {
+            for (int id : new int[]{R.id.layFileMain, R.id.imgMail}) {
+                ShadowToast.reset();
+                rowView(lv, 0).findViewById(id).performClick();
+                assertTrue(toast(a.getString(R.string.download_failed)));
+                assertNull(started(a));
+                assertFalse(ProcessDlg.isProgressDialogShowing());
+            }
+        } finally {
+            cut.stop(0);
         }
     }
 }
