@@ -293,6 +293,10 @@ public class MarketingDocListActivity extends BaseActivity {
             super.handleMessage(msg);
             if(msg.what == 0){
                 try {
+                    if (msg.obj != HttpDownLoader.DownLoadStatus.DownLoadCompleted) {
+                        MyMessage.AlertMsg(getApplicationContext(), getString(R.string.download_failed));
+                        return;
+                    }
                     String strImgPath = "";
                     String strExt = strFileUrl.substring(strFileUrl.lastIndexOf("."));
                     String strFileName = Utility.md5(strFileUrl) +strExt;
