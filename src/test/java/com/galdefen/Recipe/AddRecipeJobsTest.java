@@ -269,9 +269,20 @@ public class AddRecipeJobsTest extends RecipeDemoUserTest {
     }
 
     @Test
-    public void aDeletedDraftLeavesMyDrafts() {
+    public void aDeletedDraftLeavesMyDrafts() throws Exception {
         RecyclerView rv = via(open(RecipeMainActivity.class), R.id.rl_my_draft, DraftRecipeListActivity.class).findViewById(R.id.rv);
         assertTrue(shows(rv, R.id.tvTitle, "Coconut Panna Cotta"));
+        // first a server without the route answers the delete with 404, and the draft stays
+        System.setProperty("stub.data", java.nio.file.Files.createTempDirectory("none").toString());
+        com.galdefen.stubserver.StubServer down = com.galdefen.stubserver.StubServer.start(0);
+        System.clearProperty("stub.data");
+        System.setProperty("rich.server", down.url());
+        rowView(rv, R.id.btn_delete, null).performClick();
+        settle(1500);
+        down.stop();
+        System.setProperty("rich.server", server.url());
+        assertTrue(shows(rv, R.id.tvTitle, "Coconut Panna Cotta"));
+        pause();
         rowView(rv, R.id.btn_delete, null).performClick();
         assertTrue(shows(rv, R.id.tvTitle));
         RecyclerView again = open(DraftRecipeListActivity.class).findViewById(R.id.rv);

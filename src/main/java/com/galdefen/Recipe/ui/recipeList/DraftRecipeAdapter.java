@@ -98,16 +98,16 @@ public class DraftRecipeAdapter extends RecyclerView.Adapter<DraftRecipeAdapter.
                 @Override
                 public void onClick(View v) {
                     if (!ClickUtils.isFastDoubleClick(v.getId())) {
-                        // The row stays on screen until the server responds. A failure only shows
-                        // a toast and leaves the list unchanged.
+                        // The row stays on screen until the server answers "Y". An error answer or a
+                        // failed request (which also shows a toast) leaves the list unchanged.
                         ApiManager.getInstance().deleteRecipeDraft(recipe.getId(), Utility.GetUser(mActivity).GetAccountNo(), new Callback<Result>() {
                             @Override
                             public void onResponse(Call<Result> call, Response<Result> response) {
                                 // Earlier deletions may have shifted this item, so look up its current index
                                 int index = mData.indexOf(recipe);
-                                // A negative index means the draft is no longer in the list, so
-                                // nothing is removed.
-                                if (index >= 0) {
+                                // Only result code "Y" counts as deleted. A negative index means
+                                // the draft is no longer in the list, so nothing is removed.
+                                if (index >= 0 && response.body() != null && "Y".equals(response.body().resultCode)) {
                                     mData.remove(index);
                                     notifyItemRemoved(index);
                                 }
