@@ -3,12 +3,18 @@ package com.galdefen.Recipe;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Utils.remote.UploadFileApiManager;
+import com.galdefen.Common.Utility;
 import com.galdefen.Recipe.ui.addRecipe.*;
 import com.galdefen.Recipe.ui.chefRanking.RankingActivity;
 import com.galdefen.Recipe.ui.editableRecipe.EditableRecipeActivity;
@@ -21,6 +27,8 @@ import com.galdefen.suzhou.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
@@ -288,6 +296,36 @@ public class AddRecipeJobsTest extends RecipeDemoUserTest {
         RecyclerView again = open(DraftRecipeListActivity.class).findViewById(R.id.rv);
         settle(1500);
         assertTrue(shows(again, R.id.tvTitle));
+    }
+
+    @Test
+    public void aSidewaysCoverPhotoIsUploadedUpright() throws Exception {
+        // the upload client keeps the server address it was built with (a sign-in drops it)
+        UploadFileApiManager.getInstance().clear();
+        InputCoverImageActivity a = open(InputCoverImageActivity.class, new Intent().putExtra("recipeId", "1001")
+                .putExtra("totalCost", "10").putExtra("totalWeight", "1300").putExtra("accountNo", "demo").putExtra("accountCountry", "China"));
+        // a camera photo 8 wide and 4 high whose metadata says to turn it a quarter
+        File photo = new File(a.getCacheDir(), "side.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        pause();
+        click(a, R.id.image_upload);
+        until(() -> true);
+        Uri picked = Uri.fromFile(photo);
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(picked));
+        ViewGroup images = a.findViewById(R.id.image_container);
+        assertTrue(until(() -> images.getChildCount() == 1 && images.getChildAt(0).getTag() != null));
+        // the file sent is the photo turned upright
+        File sent = new File(a.getExternalFilesDir(null), "Cache/" + Utility.md5(picked.toString()));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sent.getPath(), size);
+        assertEquals(4, size.outWidth);
+        assertEquals(8, size.outHeight);
     }
 
     @Test
