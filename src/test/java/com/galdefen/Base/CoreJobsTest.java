@@ -210,10 +210,7 @@ public class CoreJobsTest extends AppTest {
     @Test
     public void aDownloadCutOffMidwayIsNeitherOpenedNorSharedNorKept() throws Exception {
         MCloudActivity a = library();
-        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        cut.createContext("/", x -> { x.sendResponseHeaders(200, 1000); x.getResponseBody().write("%PDF-1.4".getBytes()); x.getResponseBody().flush(); x.close(); });
-        cut.start();
-        System.setProperty("rich.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        com.sun.net.httpserver.HttpServer cut = cutOffServer("%PDF-1.4");
         try {
             row(a, 0).findViewById(R.id.layFileMain).performClick();
             assertTrue(await(() -> a.getString(R.string.download_failed).equals(lastToast())));

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.galdefen.Common.AppShared;
-import com.galdefen.Common.ProcessDlg;
 import com.galdefen.DBHelper.MyAppDB;
 import com.galdefen.home.MainActivity;
 import com.galdefen.suzhou.R;
@@ -21,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,13 +57,8 @@ public class HRLeaveTest extends HrQaTest {
 
     @Test
     public void leavePagesPromptingForAnAdLoginLeaveNoSpinnerUp() {
-        List<String> spinning = new ArrayList<>();
-        for (Class<? extends Activity> c : Arrays.asList(HRLeaveApplyActivity.class, HRLeaveAnnualLeaveViewActivity.class,
-                HRLeaveView.class, HRLeaveApprove.class, HRTaiwanLeaveApply.class, HRTaiwanLeaveResubmit.class)) {
-            open(c);
-            if (ProcessDlg.isProgressDialogShowing()) spinning.add(c.getSimpleName());
-        }
-        assertEquals("[]", spinning.toString());
+        assertEquals("[]", stillSpinning(HRLeaveApplyActivity.class, HRLeaveAnnualLeaveViewActivity.class,
+                HRLeaveView.class, HRLeaveApprove.class, HRTaiwanLeaveApply.class, HRTaiwanLeaveResubmit.class));
     }
 
     @Test

@@ -6,16 +6,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.galdefen.Common.ProcessDlg;
 import com.galdefen.DBHelper.HRPostDB;
 import com.galdefen.suzhou.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,11 +214,6 @@ public class HRRecruitTest extends HrQaTest {
 
     @Test
     public void pagesPromptingForAnAdLoginLeaveNoSpinnerUp() {
-        List<String> spinning = new ArrayList<>();
-        for (Class<? extends Activity> c : Arrays.asList(AsiaStar.class, HRRecruitGiftDetailActivity.class, HRRecruitMyRecruitHisActivity.class)) {
-            open(c);
-            if (ProcessDlg.isProgressDialogShowing()) spinning.add(c.getSimpleName());
-        }
-        assertEquals("[]", spinning.toString());
+        assertEquals("[]", stillSpinning(AsiaStar.class, HRRecruitGiftDetailActivity.class, HRRecruitMyRecruitHisActivity.class));
     }
 }

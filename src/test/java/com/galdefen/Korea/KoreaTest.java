@@ -101,10 +101,7 @@ public class KoreaTest extends OthersTest {
         type(a, R.id.txtCondtion, "promotion");
         assertTrue(rows(lv, 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        cut.createContext("/", x -> { x.sendResponseHeaders(200, 1000); x.getResponseBody().write("%PDF-1.4".getBytes()); x.getResponseBody().flush(); x.close(); });
-        cut.start();
-        System.setProperty("rich.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        com.sun.net.httpserver.HttpServer cut = cutOffServer("%PDF-1.4");
         try {
             for (int id : new int[]{R.id.layFileMain, R.id.imgMail}) {
                 ShadowToast.reset();

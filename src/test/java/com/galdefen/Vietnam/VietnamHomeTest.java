@@ -1,6 +1,5 @@
 package com.galdefen.Vietnam;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Utils.SharedPreferenceUtils;
-import com.galdefen.Common.ProcessDlg;
 import com.galdefen.Vietnam.Smarts.MarketIntelligent.MICommentsActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerOnlineRequestActivity;
 import com.galdefen.Vietnam.Smarts.TravellingPlan.CustomerVisitCustomerSelect;
@@ -36,10 +34,8 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,12 +161,7 @@ public class VietnamHomeTest extends VnTest {
 
     @Test
     public void pagesPromptingForAnAccountLoginLeaveNoSpinnerUp() {
-        List<String> spinning = new ArrayList<>();
-        for (Class<? extends Activity> c : Arrays.asList(QuestionActivity.class, VisitTradePromoActivity.class)) {
-            open(c);
-            if (ProcessDlg.isProgressDialogShowing()) spinning.add(c.getSimpleName());
-        }
-        assertEquals("[]", spinning.toString());
+        assertEquals("[]", stillSpinning(QuestionActivity.class, VisitTradePromoActivity.class));
     }
 
     @Test

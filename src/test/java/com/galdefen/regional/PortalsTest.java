@@ -145,10 +145,7 @@ public class PortalsTest extends OthersTest {
         ListView lv = a.findViewById(R.id.lv);
         assertTrue(rows(lv, 2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        cut.createContext("/", x -> { x.sendResponseHeaders(200, 1000); x.getResponseBody().write("PK".getBytes()); x.getResponseBody().flush(); x.close(); });
-        cut.start();
-        System.setProperty("rich.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        com.sun.net.httpserver.HttpServer cut = cutOffServer("PK");
         try {
             lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
             assertTrue(toast(a.getString(R.string.download_failed)));

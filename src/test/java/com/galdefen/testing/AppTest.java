@@ -108,6 +108,29 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The names of the given screens that, each opened in turn, leave ProcessDlg's spinner up. */
+    @SafeVarargs
+    protected static String stillSpinning(Class<? extends Activity>... screens) {
+        java.util.List<String> spinning = new java.util.ArrayList<>();
+        for (Class<? extends Activity> c : screens) {
+            open(c);
+            if (com.galdefen.Common.ProcessDlg.isProgressDialogShowing()) spinning.add(c.getSimpleName());
+        }
+        return spinning.toString();
+    }
+
+    /**
+     * A server that every address now points at, which answers each request with the given first
+     * bytes of a promised 1000 and then hangs up: a download cut off midway. The caller stops it.
+     */
+    protected static com.sun.net.httpserver.HttpServer cutOffServer(String head) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", x -> { x.sendResponseHeaders(200, 1000); x.getResponseBody().write(head.getBytes()); x.getResponseBody().flush(); x.close(); });
+        cut.start();
+        System.setProperty("rich.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        return cut;
+    }
+
     /** The bytes of the picture a "Save" stored last in the phone's Pictures folder (none: null). */
     protected static byte[] savedPicture() throws java.io.IOException {
         java.io.File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles();
